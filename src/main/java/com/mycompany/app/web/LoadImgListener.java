@@ -1,0 +1,46 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogLoadImg;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefTts;
+
+import java.util.List;
+
+class LoadImgListener implements DialogLoadImg.LoadImgListener {
+    public final WebViewActivity activity;
+
+    public LoadImgListener(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Always declines the bundle list.
+     */
+    @Override
+    public final boolean onBundleList(String url, List<String> bundleList) {
+        return false;
+    }
+
+    @Override
+    public final void onOpenUrl(String url) {
+        // The Emg load is disposed and its dialog hidden before the URL opens.
+        WebViewActivity.disposeEmgLoad(activity);
+        activity.hideLoadEmgDialog();
+        activity.openUrl(null, url, true, PrefTts.openOption);
+    }
+
+    @Override
+    public final void onLoadDone() {
+        WebViewActivity.disposeEmgLoad(activity);
+        activity.hideLoadEmgDialog();
+        activity.isImageLoaded = true;
+        // isImageLoaded is set either way; a native ad loads only after 50 uses and on pages that
+        // isNoAdPage does not exclude.
+        if (PrefMain.useCount < 50 || MainUtil.isNoAdPage(activity.pageUrl)) {
+            return;
+        }
+        activity.adPending = true;
+        activity.loadNativeAd();
+    }
+}

@@ -1,0 +1,53 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.view.MyFadeListener;
+
+/**
+ * Only onFadeEnd does anything, and only when the fade ends with z false.
+ */
+class WebViewActivity$19 implements MyFadeListener {
+    final WebViewActivity activity;
+
+    @Override
+    public final void onFadeStart() {
+    }
+
+    @Override
+    public final void onFadeChanged(boolean z, boolean z2) {
+    }
+
+    WebViewActivity$19(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void onFadeEnd(boolean z) {
+        if (!z) {
+            this.activity.releaseViews();
+            MainUtil.refreshActivity(this.activity);
+            if (PrefZtri.closeShortcut && this.activity.isShortcutPage) {
+                if (this.activity.brightView == null) {
+                    // Returning here also skips setNewsVisible(true) below.
+                    return;
+                }
+                // Both conditions are checked again because they may change before the posted
+                // runnable runs.
+                this.activity.brightView.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (!PrefZtri.closeShortcut) {
+                            return;
+                        }
+                        if (!WebViewActivity$19.this.activity.isShortcutPage) {
+                            return;
+                        }
+                        WebViewActivity.finishShortcutPage(WebViewActivity$19.this.activity);
+                    }
+                });
+            }
+            this.activity.setNewsVisible(true);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.mycompany.app.web;
+
+import android.webkit.ValueCallback;
+
+import com.mycompany.app.pref.PrefAlbum;
+
+/**
+ * Reads and clears isDialogShown first. The script thread runs for "2", for ignoreConsole, or in
+ * inject mode 1 when no dialog was shown.
+ */
+class WebViewActivity$194 implements ValueCallback {
+    final WebViewActivity activity;
+
+    WebViewActivity$194(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String str = (String) obj;
+        boolean z = this.activity.isDialogShown;
+        this.activity.isDialogShown = false;
+        boolean equals = "2".equals(str);
+        if (PrefAlbum.injectMode != 0) {
+            if (equals) {
+                this.activity.autoFillEnabled = true;
+            }
+            // With a nonzero inject mode and no nestView, the script thread is skipped too.
+            if (this.activity.nestView == null) {
+                return;
+            }
+            this.activity.nestView.post(new WebViewActivity$194$1(this));
+        }
+        if (equals || this.activity.ignoreConsole || (!z && PrefAlbum.injectMode == 1)) {
+            new WebViewActivity$195(this.activity, equals).start();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.mycompany.app.web;
+
+/**
+ * Refreshes the overlays. The open-menu flag is cleared before the message list is shown, so the
+ * list opens once.
+ */
+class WebViewActivity$197 implements Runnable {
+    final WebViewActivity activity;
+
+    WebViewActivity$197(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.updateOverlays(false);
+        if (this.activity.isMenuOpen) {
+            this.activity.isMenuOpen = false;
+            this.activity.releaseFullscreen();
+            this.activity.showMsgListDialog();
+        }
+    }
+}

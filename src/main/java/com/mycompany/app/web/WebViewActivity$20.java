@@ -1,0 +1,27 @@
+package com.mycompany.app.web;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Only d acts: it passes its index to setIntroPage.
+ */
+class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
+    final WebViewActivity activity;
+
+    @Override
+    public final void c(int i) {
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int i2) {
+    }
+
+    WebViewActivity$20(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void d(int i) {
+        this.activity.setIntroPage(i);
+    }
+}

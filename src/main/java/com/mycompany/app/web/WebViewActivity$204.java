@@ -1,0 +1,18 @@
+package com.mycompany.app.web;
+
+class WebViewActivity$204 implements Runnable {
+  public final WebViewActivity activity;
+  public WebViewActivity$204(WebViewActivity activity){this.activity=activity;}
+
+        @Override
+        public void run() {
+            // Pushes mode, auto-hide flag and title before showing, so the control appears with
+            // current state.
+            if (activity.transControl == null) return;
+            if (activity.transControl != null) {
+                activity.transControl.updateState(activity.displayMode,
+                        activity.isAutoHide, activity.pageTitle);
+            }
+            activity.transControl.setShown(true);
+        }
+    }

@@ -1,0 +1,44 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.dialog.DialogSetDesk;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.pref.PrefZtwo;
+
+class WebViewActivity$207 implements DialogSetDesk.SetDeskListener {
+  public final WebViewActivity activity;
+  public WebViewActivity$207(WebViewActivity activity){this.activity=activity;}
+
+        @Override
+        public void onDeskModeChanged(boolean isChanged) {
+            if (activity.nestView == null) return;
+            activity.dismissDesktopDialog();
+
+            activity.nestView.setDeskMode(isChanged);
+
+            // The tab's URL, title and desk flag are updated in memory and in the database,
+            // honouring the sync setting.
+            WebTabAdapter.WebTabItem tabItem = activity.getTabItem2(activity.currentTabIndex);
+            if (tabItem != null) {
+                String urlOrg = activity.nestView.getUrl();
+                tabItem.url = urlOrg;
+                String title = activity.getTabTitle(activity.nestView, urlOrg);
+                tabItem.title = title;
+                tabItem.deskMode = isChanged;
+                DbBookTab.updateTab(activity.context, tabItem.tabId, urlOrg, title, isChanged,
+                        null, PrefSync.syncEnabled);
+            }
+            // Desktop mode sets the desktop agent and reloads, so the page is fetched again with
+            // it. Turning desktop mode off only reapplies the configured agent type, without a
+            // reload here.
+            if (isChanged) {
+                activity.nestView.getSettings().setUserAgentString(
+                        MainUtil.getDeskAgent(activity.context));
+                MainUtil.reloadUrl(activity.nestView, activity.currentUrl);
+            } else {
+                activity.nestView.applyUserAgent(activity.context, PrefZtwo.agentType);
+            }
+            activity.resumeWebView();
+        }
+    }

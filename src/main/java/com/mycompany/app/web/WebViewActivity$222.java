@@ -1,0 +1,17 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogSetAdblock;
+
+class WebViewActivity$222 implements DialogSetAdblock.DialogAdsListener {
+  public final WebViewActivity activity;
+  public WebViewActivity$222(WebViewActivity activity){this.activity=activity;}
+
+        /**
+         * isApply is ignored; the four toggles go straight to handleLoadComplete.
+         */
+        @Override
+        public void onAdsChanged(boolean isApply, boolean popup, boolean image,
+                                 boolean js, boolean cookie) {
+            WebViewActivity.handleLoadComplete(activity, popup, image, js, cookie);
+        }
+    }

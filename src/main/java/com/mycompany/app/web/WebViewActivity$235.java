@@ -1,0 +1,13 @@
+package com.mycompany.app.web;
+
+import android.content.DialogInterface;
+
+class WebViewActivity$235 implements DialogInterface.OnDismissListener {
+  public final WebViewActivity activity;
+  public WebViewActivity$235(WebViewActivity activity){this.activity=activity;}
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.dismissBottomDialog3();
+        }
+    }

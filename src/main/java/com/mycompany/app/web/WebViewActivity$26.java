@@ -1,0 +1,21 @@
+package com.mycompany.app.web;
+
+    /**
+     * Background thread that runs checkUrl on the current and page urls. It does nothing without a
+     * view.
+     */
+    class WebViewActivity$26 extends Thread {
+        public final WebViewActivity activity;
+
+        public WebViewActivity$26(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            WebNestView view = this.activity.nestView;
+            if (view != null) {
+                view.checkUrl(this.activity.currentUrl, this.activity.pageUrl, true);
+            }
+        }
+    }

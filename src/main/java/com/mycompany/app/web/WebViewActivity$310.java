@@ -1,0 +1,23 @@
+package com.mycompany.app.web;
+
+/**
+ * Background thread that checks the current and page URLs against the view. It does nothing if no
+ * web view exists when it runs.
+ */
+class WebViewActivity$310
+extends Thread {
+   public final WebViewActivity activity;
+
+   public WebViewActivity$310(WebViewActivity webViewActivity) {
+      this.activity = webViewActivity;
+   }
+
+   @Override
+   public final void run() {
+      WebViewActivity webViewActivity = this.activity;
+      WebNestView webNestView = webViewActivity.nestView;
+      if (webNestView != null) {
+         webNestView.checkPageUrl(webViewActivity.currentUrl, webViewActivity.pageUrl, true);
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogSeekAudio;
+
+/**
+ * Passes the seek value to updateBarColors together with the current view offset. The value is
+ * ignored while no web view exists.
+ */
+class WebViewActivity$327
+implements DialogSeekAudio.DialogSeekListener {
+   public final WebViewActivity activity;
+
+   public WebViewActivity$327(WebViewActivity webViewActivity) {
+      this.activity = webViewActivity;
+   }
+
+   @Override  // com.mycompany.app.dialog.DialogSeekAudio$DialogSeekListener
+   public final void onSeek(int n) {
+      if (this.activity.nestView == null) {
+         return;
+      }
+      this.activity.updateBarColors(this.activity.getCurrentViewOffset(), n);
+   }
+}

@@ -1,0 +1,37 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.view.MyButtonCheck;
+
+/**
+ * Toggles the check and mirrors its new state on the label: enabled with one color pair when
+ * checked, disabled with another when not.
+ */
+class WebViewActivity$330
+implements View.OnClickListener {
+   public final MyButtonCheck val$check;
+   public final TextView val$label;
+
+   public WebViewActivity$330(MyButtonCheck myButtonCheck, TextView textView) {
+      this.val$check = myButtonCheck;
+      this.val$label = textView;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // The colors depend on MainApp.isNightMode at click time, so a theme change shows on the
+      // next click.
+      if (this.val$check.checked) {
+         this.val$check.setCheck(false, true);
+         this.val$label.setEnabled(false);
+         this.val$label.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+         return;
+      }
+      this.val$check.setCheck(true, true);
+      this.val$label.setEnabled(true);
+      this.val$label.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+   }
+}

@@ -1,0 +1,28 @@
+package com.mycompany.app.web;
+
+/**
+ * Runs readScript once in the web view.
+ */
+class WebViewActivity$346$1
+implements Runnable {
+   public final WebViewActivity$346 this$1;
+
+   public WebViewActivity$346$1(WebViewActivity$346 outer) {
+      this.this$1 = outer;
+   }
+
+   @Override
+   public final void run() {
+      WebViewActivity webViewActivity = this.this$1.this$0;
+      String string2 = webViewActivity.readScript;
+      // The field is cleared before the null check, so the script is never rerun, even when no
+      // view exists.
+      webViewActivity.readScript = null;
+      WebNestView webNestView = webViewActivity.nestView;
+      if (webNestView == null) {
+         return;
+      }
+      webNestView.evaluateJavascript(string2, new WebViewActivity$346$1$1(this));
+   }
+
+}

@@ -1,0 +1,24 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import com.mycompany.app.view.MyBarView;
+
+class WebViewActivity$352 implements MyBarView.BarListener {
+	public final WebViewActivity activity;
+
+	public WebViewActivity$352(WebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onBarClick(View profile, int index, boolean longClick) {
+		if (activity.floatViewLeft != null)
+			activity.floatViewLeft.setExpanded(false);
+		if (activity.floatViewMiddle != null)
+			activity.floatViewMiddle.setExpanded(false);
+		if (activity.floatViewRight != null)
+			activity.floatViewRight.setExpanded(false);
+		activity.runMenuAction(index, profile);
+	}
+}
