@@ -1,0 +1,7 @@
+// Stand-in for the ads SDK's OnInitializationCompleteListener: no ad network here; told when initialising has ended.
+package com.google.android.gms.xxx.initialization;
+
+public interface OnInitializationCompleteListener
+{
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
