@@ -61,7 +61,7 @@ public class CastUtil
 			if (!TextUtils.isEmpty(uri))
 			{
 				WebImage image = new WebImage(Uri.parse(uri));
-				movieMetadata.e.add(image);
+				movieMetadata.addImage(image);
 			}
 			// Negative start positions are clamped to 0.
 			if (position < 0)
@@ -74,7 +74,7 @@ public class CastUtil
 						.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 						.setContentType(mime)
 						.setMetadata(movieMetadata)
-						.b(position)
+						.setStreamDuration(position)
 						.setMediaTracks(tracks)
 						.build();
 			}
@@ -84,7 +84,7 @@ public class CastUtil
 						.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 						.setContentType(mime)
 						.setMetadata(movieMetadata)
-						.b(position)
+						.setStreamDuration(position)
 						.build();
 			}
 		}
@@ -128,7 +128,7 @@ public class CastUtil
 
 			try
 			{
-				MediaQueueItem item = new MediaQueueItem.Builder(info).a();
+				MediaQueueItem item = new MediaQueueItem.Builder(info).build();
 				queueItemList.add(item);
 				listIndex++;
 			}
@@ -167,7 +167,7 @@ public class CastUtil
 		// 퀘리 아이템 추가
 		try
 		{
-			castClient.r(items, startIndex, MediaStatus.REPEAT_MODE_REPEAT_ALL, -1);
+			castClient.queueLoad(items, startIndex, MediaStatus.REPEAT_MODE_REPEAT_ALL, -1, null);
 			return true;
 		}
 		catch (Exception e)
@@ -226,9 +226,9 @@ public class CastUtil
 		{
 			int repeatMode = PrefMain.castRepeat ? MediaStatus.REPEAT_MODE_REPEAT_ALL : MediaStatus.REPEAT_MODE_REPEAT_OFF;
 			MediaQueueItem.Builder builder = new MediaQueueItem.Builder(info);
-			builder.b();
-			MediaQueueItem item = builder.a();
-			castClient.r(new MediaQueueItem[]{item}, 0, repeatMode, duration);
+			builder.clearItemId();
+			MediaQueueItem item = builder.build();
+			castClient.queueLoad(new MediaQueueItem[]{item}, 0, repeatMode, duration, null);
 			return true;
 		}
 		catch (Exception e)

@@ -4,21 +4,12 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.core.view.ActionProvider;
-import androidx.mediarouter.app.MediaRouteActionProvider;
-import androidx.mediarouter.app.MediaRouteButton;
-
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.cast.zzkx;
-import com.google.android.gms.internal.cast.zzr;
-import com.google.android.gms.internal.cast.zzy;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -42,7 +33,6 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity
 		getMenuInflater().inflate(R.menu.expanded_controller, menu);
 
 		// set up the media route button in the menu
-		ArrayList routeItems = CastButtonFactory.a;
 		Preconditions.checkMainThread("Must be called from the main thread.");
 		Preconditions.checkNotNull(menu);
 		Integer itemId = R.id.media_route_menu_item;
@@ -52,31 +42,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity
 			throw new IllegalArgumentException(String.format(Locale.ROOT,
 					"menu doesn't contain a menu item whose ID is %d.", itemId));
 		}
-		// Computed once so the dialog factory and the reported zzkx value always agree.
-		boolean useDeviceDialog = CastButtonFactory.d(this);
 		try
 		{
-			MediaRouteActionProvider provider = CastButtonFactory.b(item);
-			if (provider != null && CastButtonFactory.d(this) && !provider.i)
-			{
-				// keep the route button always visible
-				provider.i = true;
-				ActionProvider.VisibilityListener listener = provider.c;
-				if (listener != null)
-				{
-					provider.b();
-					listener.a();
-				}
-				MediaRouteButton button = provider.h;
-				if (button != null)
-				{
-					button.setAlwaysVisible(provider.i);
-				}
-			}
-			CastButtonFactory.c(this, item, useDeviceDialog ? new zzy() : null);
-			// A WeakReference keeps this list from holding the menu item, and through it the
-			// activity, alive.
-			CastButtonFactory.a.add(new WeakReference(item));
+			CastButtonFactory.setUpMediaRouteButton(this, menu, itemId);
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -84,7 +52,6 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity
 			throw new IllegalArgumentException(String.format(Locale.ROOT,
 					"menu item with ID %d doesn't have a MediaRouteActionProvider.", itemId), e);
 		}
-		zzr.b(useDeviceDialog ? zzkx.CAST_SDK_DEFAULT_DEVICE_DIALOG : zzkx.CAST_DEFAULT_MEDIA_ROUTER_DIALOG);
 		return true;
 	}
 }

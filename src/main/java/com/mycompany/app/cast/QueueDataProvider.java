@@ -13,19 +13,19 @@ public class QueueDataProvider
 	public class MyRemoteMediaClientCallback extends RemoteMediaClient.Callback
 	{
 		@Override
-		public final void c()
+		public final void onStatusUpdated()
 		{
 			throw null;
 		}
 
 		@Override
-		public final void d()
+		public final void onQueueStatusUpdated()
 		{
 			throw null;
 		}
 
 		@Override
-		public final void e()
+		public final void onPreloadStatusUpdated()
 		{
 			throw null;
 		}
@@ -38,29 +38,29 @@ public class QueueDataProvider
 	public class MySessionManagerListener implements SessionManagerListener<CastSession>
 	{
 		@Override
-		public final void d(CastSession session, int code)
+		public final void onSessionSuspended(CastSession session, int code)
 		{
 		}
 
 		@Override
-		public final void e(CastSession session, String sessionId)
+		public final void onSessionResuming(CastSession session, String sessionId)
 		{
 		}
 
 		@Override
-		public final void f(CastSession session, int code)
-		{
-			throw null;
-		}
-
-		@Override
-		public final void h(CastSession session, String sessionId)
+		public final void onSessionEnded(CastSession session, int code)
 		{
 			throw null;
 		}
 
 		@Override
-		public final void j(CastSession session, int code)
+		public final void onSessionStarted(CastSession session, String sessionId)
+		{
+			throw null;
+		}
+
+		@Override
+		public final void onSessionResumeFailed(CastSession session, int code)
 		{
 		}
 
@@ -71,17 +71,17 @@ public class QueueDataProvider
 		}
 
 		@Override
-		public final void m(CastSession session, int code)
+		public final void onSessionStartFailed(CastSession session, int code)
 		{
 		}
 
 		@Override
-		public final void n(CastSession session)
+		public final void onSessionStarting(CastSession session)
 		{
 		}
 
 		@Override
-		public final void o(CastSession session)
+		public final void onSessionEnding(CastSession session)
 		{
 		}
 	}
