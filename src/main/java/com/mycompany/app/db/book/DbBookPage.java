@@ -112,7 +112,7 @@ public class DbBookPage extends SQLiteOpenHelper
             return false;
         }
         MainUri.UriItem uriItem = item.uriItem;
-        if (uriItem == null || TextUtils.isEmpty(uriItem.path))
+        if (uriItem == null || TextUtils.isEmpty(uriItem.filePath))
         {
             return false;
         }
@@ -120,7 +120,7 @@ public class DbBookPage extends SQLiteOpenHelper
         ContentValues values = new ContentValues();
         values.put("_url", uriItem.url);
         values.put("_title", item.title);
-        values.put("_path", uriItem.path);
+        values.put("_path", uriItem.filePath);
         values.put("_icon", DbUtil.getBytes(item.icon));
         values.put("_data", item.data);
         values.put("_time", System.currentTimeMillis());
@@ -130,7 +130,7 @@ public class DbBookPage extends SQLiteOpenHelper
             return false;
         }
         // A page file is named "<name>_<row id>.<ext>", which is how a shown file finds its row.
-        File file = new File(uriItem.path);
+        File file = new File(uriItem.filePath);
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         if (file.isFile() && dot > 0)
@@ -139,9 +139,9 @@ public class DbBookPage extends SQLiteOpenHelper
                     name.substring(0, dot) + "_" + rowId + name.substring(dot));
             if (file.renameTo(named))
             {
-                uriItem.path = named.getPath();
+                uriItem.filePath = named.getPath();
                 ContentValues pathValues = new ContentValues();
-                pathValues.put("_path", uriItem.path);
+                pathValues.put("_path", uriItem.filePath);
                 DbUtil.update(db, TABLE, pathValues, "_id=?", new String[]{Long.toString(rowId)});
             }
         }
