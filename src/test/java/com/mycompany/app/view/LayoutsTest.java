@@ -1,0 +1,50 @@
+package com.mycompany.app.view;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The layouts that name the custom views inflate, with the views the code looks up in them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutsTest
+{
+    private static View inflate(int layoutId)
+    {
+        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        return LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
+    }
+
+    @Test
+    public void layoutsWithCustomViewsInflate()
+    {
+        View view = inflate(R.layout.web_view_layout);
+        assertNotNull((MyBrightRelative) view.findViewById(R.id.body_layout));
+        assertNotNull((MyWebCoord) view.findViewById(R.id.main_layout));
+        assertNotNull((MyBarFrame) view.findViewById(R.id.top_view));
+        assertNotNull((MyBarFrame) view.findViewById(R.id.bot_view));
+
+        view = inflate(R.layout.main_splash_layout);
+        assertNotNull((MyFadeRelative) view);
+        assertNotNull((MyButtonText) view.findViewById(R.id.splash_apply));
+
+        assertNotNull((MyFadeFrame) inflate(R.layout.guide_noti_layout).findViewById(R.id.guide_frame));
+        assertNotNull((MyButtonCheck) inflate(R.layout.dialog_confirm).findViewById(R.id.confirm_check));
+        assertNotNull((MyRoundImage) inflate(R.layout.dialog_delete_book).findViewById(R.id.icon_view));
+        assertNotNull((MyEditText) inflate(R.layout.dialog_prompt).findViewById(R.id.edit_text));
+        assertNotNull((MyLineText) inflate(R.layout.dialog_message).findViewById(R.id.apply_view));
+        assertNotNull(inflate(R.layout.dialog_msg_list).findViewById(R.id.text_view_1));
+        assertNotNull(inflate(R.layout.dialog_permission).findViewById(R.id.message_permission));
+    }
+}
