@@ -39,7 +39,7 @@ public class LayoutsTest
         assertNotNull((MyFadeRelative) view);
         assertNotNull((MyButtonText) view.findViewById(R.id.splash_apply));
 
-        assertNotNull((MyFadeFrame) inflate(R.layout.guide_noti_layout).findViewById(R.id.guide_frame));
+        assertNotNull(((MyFadeFrame) inflate(R.layout.guide_noti_layout)).findViewById(R.id.guide_frame));
         assertNotNull((MyButtonCheck) inflate(R.layout.dialog_confirm).findViewById(R.id.confirm_check));
         assertNotNull((MyRoundImage) inflate(R.layout.dialog_delete_book).findViewById(R.id.icon_view));
         assertNotNull((MyEditText) inflate(R.layout.dialog_prompt).findViewById(R.id.edit_text));
