@@ -16,7 +16,7 @@ class DismissResumeListenerAlt implements DialogInterface.OnDismissListener {
         if (activity.nestView != null) {
             activity.nestView.onResume();
         }
-        activity.dismissEmgDialog();
+        activity.closeEmgDialog();
         activity.clearDataCache();
         if (activity.castButton != null) {
             activity.updateCastMiniControl();

@@ -46,7 +46,7 @@ class NewTabLoader extends Thread {
                 activity.setupWebView(activity.nestFrame, activity.nestView, 0);
                 // The tab item is linked to the new frame only if the current index resolves to
                 // one.
-                WebTabAdapter.WebTabItem tabItem = activity.getTabItem2(activity.currentTabIndex);
+                WebTabAdapter.WebTabItem tabItem = activity.getTabItem(activity.currentTabIndex);
                 if (tabItem != null) {
                     tabItem.nestFrame = activity.nestFrame;
                 }
@@ -80,7 +80,7 @@ class NewTabLoader extends Thread {
                 // bookKey is cleared on both paths, so it applies to this one load only.
                 activity.bookKey = null;
                 activity.updateBarInfo(activity.getPageUrl());
-                activity.updateTabCountIcons();
+                activity.updateTabCount();
                 activity.updateTabBar(2, true);
 
                 activity.isBotVisible = false;

@@ -30,7 +30,7 @@ class PreviewActionListener implements DialogPreview.PreviewListener {
         // Cast takes priority; without it, images open in image preview and everything else opens
         // in the video player with viewSize.
         if (session != null && session.c()) {
-            WebViewActivity.startCastMedia(this.activity, url, size, viewSize);
+            WebViewActivity.castDownloadList(this.activity, url, size, viewSize);
         } else if (isImage) {
             this.activity.openImagePreview(url, false);
         } else {
@@ -50,7 +50,7 @@ class PreviewActionListener implements DialogPreview.PreviewListener {
         // After an ad was shown, back reopens the media instead of returning to the download
         // dialog.
         if (this.activity.isAdShown) {
-            this.activity.openMedia(url);
+            this.activity.downMediaUrl(url);
             return;
         }
         this.activity.dismissPreviewDialog();

@@ -43,7 +43,7 @@ class VideoListActionListener implements DialogVideoList.VideoListListener {
         }
         Session session = activity.castSession;
         if (session != null && session.c()) {
-            WebViewActivity.startCastMedia(activity, url, 0L, 0L);
+            WebViewActivity.castDownloadList(activity, url, 0L, 0L);
             return;
         }
         WebViewActivity.showPreviewDialog(activity, url, null, true);
@@ -57,6 +57,6 @@ class VideoListActionListener implements DialogVideoList.VideoListListener {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        activity.openMedia(url);
+        activity.downMediaUrl(url);
     }
 }

@@ -14,7 +14,7 @@ class VideoListDismissListener implements DialogInterface.OnDismissListener {
         // Dismiss also refreshes downloads and releases the ad view that was handed to the list
         // dialog.
         activity.dismissVideoList();
-        activity.refreshDownload(false);
-        activity.releaseAdView();
+        activity.updateDownView(false);
+        activity.releaseAdNative();
     }
 }

@@ -16,13 +16,13 @@ class VideoListLoader extends Thread {
     @Override
     public final void run() {
         try {
-            // contentLength is retried once after an exception; if it fails again, that is logged
+            // The list is built again once after an exception; if it fails again, that is logged
             // and the list is still shown.
-            WebViewActivity.contentLength(activity);
+            WebViewActivity.buildDownList(activity);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                WebViewActivity.contentLength(activity);
+                WebViewActivity.buildDownList(activity);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -45,10 +45,10 @@ class VideoListLoader extends Thread {
                 activity.dismissVideoList();
                 // Items and index are taken, then reset, so each gathered list is shown at most
                 // once.
-                ArrayList list = activity.videoItems;
-                int i = activity.videoIndex;
-                activity.videoItems = null;
-                activity.videoIndex = 0;
+                ArrayList list = activity.downItems;
+                int i = activity.downType;
+                activity.downItems = null;
+                activity.downType = 0;
                 // An empty or missing list shows a toast instead of the dialog.
                 if (list == null || list.isEmpty()) {
                     activity.videoListBusy = false;

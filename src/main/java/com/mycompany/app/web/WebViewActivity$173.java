@@ -22,16 +22,16 @@ class WebViewActivity$173 implements SettingListAdapter.SettingListener {
     @Override
     public final void onItemClick(SettingListAdapter.ViewHolder viewHolder, int i, boolean z, int i2) {
         if (i == 0) {
-            this.activity.dismissListDialog();
+            this.activity.dismissSettingDialog();
             WebViewActivity.showCaptureDialog(this.activity, false);
         } else if (this.activity.isShortcutPage) {
             // Shortcut pages are refused before any dialog is dismissed or any cover is built.
             MainUtil.showToast(this.activity.context, R.string.not_supported_page);
         } else if (this.activity.handler != null) {
-            this.activity.dismissListDialog();
+            this.activity.dismissSettingDialog();
             // The cover is built only once. A second click reuses coverView2 and only restarts the
             // capture.
-            if (this.activity.coverView2 == null) {
+            if (this.activity.coverView == null) {
                 Bitmap bitmap = null;
                 View view = this.activity.brightView;
                 if (view != null) {
@@ -75,17 +75,17 @@ class WebViewActivity$173 implements SettingListAdapter.SettingListener {
                         e2.printStackTrace();
                     }
                 }
-                this.activity.coverView2 = new MyCoverView(this.activity.context, MainApp.coverWidth, MainApp.coverHeight);
+                this.activity.coverView = new MyCoverView(this.activity.context, MainApp.coverWidth, MainApp.coverHeight);
                 if (MainUtil.isValidBitmap(bitmap)) {
-                    this.activity.coverView2.setBackground(new BitmapDrawable(this.activity.getResources(), bitmap));
+                    this.activity.coverView.setBackground(new BitmapDrawable(this.activity.getResources(), bitmap));
                 } else {
-                    this.activity.coverView2.setBackgroundColor(-1593835520);
+                    this.activity.coverView.setBackgroundColor(-1593835520);
                 }
                 // The empty listener makes the cover clickable, so taps are consumed instead of
                 // reaching the page underneath.
-                this.activity.coverView2.setOnClickListener(new WebViewActivity$175());
+                this.activity.coverView.setOnClickListener(new WebViewActivity$175());
                 // -1, -1 is MATCH_PARENT for both width and height.
-                this.activity.brightView.addView(this.activity.coverView2, -1, -1);
+                this.activity.brightView.addView(this.activity.coverView, -1, -1);
             }
             // Runs as a later handler message. savedScrollY keeps the position nestView had before
             // the capture started.

@@ -14,6 +14,6 @@ class WebViewActivity$174 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.dismissListDialog();
+        this.activity.dismissSettingDialog();
     }
 }

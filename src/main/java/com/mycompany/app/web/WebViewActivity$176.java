@@ -14,8 +14,8 @@ class WebViewActivity$176 implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.coverView2 == null || this.activity.nestView == null) {
-            this.activity.clearCoverView();
+        if (this.activity.coverView == null || this.activity.nestView == null) {
+            this.activity.removeCoverView();
         } else if (this.activity.overlayState != this.activity.nestView.computeVerticalScrollRange()) {
             WebViewActivity.prepareCoverScroll(this.activity);
         } else {

@@ -12,6 +12,6 @@ class WebViewActivity$194$1 implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.activity.updateOverlays(false);
+        this.parent.activity.updateTransView(false);
     }
 }

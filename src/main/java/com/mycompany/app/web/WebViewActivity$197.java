@@ -13,7 +13,7 @@ class WebViewActivity$197 implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.updateOverlays(false);
+        this.activity.updateTransView(false);
         if (this.activity.isMenuOpen) {
             this.activity.isMenuOpen = false;
             this.activity.releaseFullscreen();

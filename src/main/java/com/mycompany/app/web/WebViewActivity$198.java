@@ -14,6 +14,6 @@ class WebViewActivity$198 implements WebTtsView.TtsListener {
 
     @Override
     public final void onTtsDone() {
-        WebViewActivity.tabOffsets(this.activity, this.activity.transView);
+        this.activity.updateTransView(false);
     }
 }

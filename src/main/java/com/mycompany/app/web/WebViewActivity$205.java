@@ -21,8 +21,8 @@ class WebViewActivity$205 implements PopupMenu.OnMenuItemClickListener {
             if (id == 0) {
                 // The control is hidden and popups are blocked before the translate dialog opens.
                 activity.hideTransControl();
-                activity.isBlockingPopup = true;
-                activity.showTranslateDialog();
+                activity.allowOverDialog = true;
+                activity.showTransDialog();
             } else if (id == 1) {
                 // Fullscreen is left first. Nothing opens while busy or while another dialog is
                 // open.

@@ -19,7 +19,7 @@ class WebViewActivity$207 implements DialogSetDesk.SetDeskListener {
 
             // The tab's URL, title and desk flag are updated in memory and in the database,
             // honouring the sync setting.
-            WebTabAdapter.WebTabItem tabItem = activity.getTabItem2(activity.currentTabIndex);
+            WebTabAdapter.WebTabItem tabItem = activity.getTabItem(activity.currentTabIndex);
             if (tabItem != null) {
                 String urlOrg = activity.nestView.getUrl();
                 tabItem.url = urlOrg;
@@ -39,6 +39,6 @@ class WebViewActivity$207 implements DialogSetDesk.SetDeskListener {
             } else {
                 activity.nestView.applyUserAgent(activity.context, PrefZtwo.agentType);
             }
-            activity.resumeWebView();
+            activity.reloadCurrentPage();
         }
     }

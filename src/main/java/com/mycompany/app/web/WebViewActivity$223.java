@@ -12,6 +12,6 @@ class WebViewActivity$223 implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
             activity.dismissAllowPopup();
-            activity.releaseAdView();
+            activity.releaseAdNative();
         }
     }

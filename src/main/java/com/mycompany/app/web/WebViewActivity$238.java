@@ -12,13 +12,13 @@ class WebViewActivity$238 implements QuickSubView.QuickSubListener {
 
         @Override
         public void onQuickSubToggle(boolean isQsub) {
-            WebViewActivity.applySslMode(activity, isQsub);
+            activity.mQuickMode = isQsub;
             activity.setNewsVisible(!isQsub);
         }
 
         @Override
         public void onQuickItemSelected(QuickAdapter.QuickItem item) {
-            WebViewActivity.showQuickEditDialog(activity, item);
+            WebViewActivity.showQuickEdit(activity, item);
         }
 
         @Override
@@ -33,7 +33,7 @@ class WebViewActivity$238 implements QuickSubView.QuickSubListener {
             activity.releaseQuickSubView();
             if (activity.nestView == null) return;
 
-            activity.setSearchMode(false);
+            activity.setAddrEditMode(false);
             // An empty query stops after leaving search mode.
             if (TextUtils.isEmpty(query)) return;
             // When the 8 bit of quickFlags is set, the query goes through openUrl; otherwise it

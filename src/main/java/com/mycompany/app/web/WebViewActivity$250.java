@@ -17,6 +17,6 @@ import android.content.DialogInterface;
         public final void onDismiss(DialogInterface dialog) {
             WebViewActivity webViewActivity = this.activity;
             int i = WebViewActivity.appVersion;
-            webViewActivity.dismissEditAuthDialog();
+            webViewActivity.closeEditAuthDialog();
         }
     }

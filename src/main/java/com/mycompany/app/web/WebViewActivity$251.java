@@ -144,7 +144,7 @@ import com.mycompany.app.view.MyLineText;
                     }
                     // Only one permission dialog at a time. A request arriving while one is open
                     // gets no new dialog.
-                    if (activity.nestView != null && activity.permissionDialog == null) {
+                    if (activity.nestView != null && activity.bottomDialog6 == null) {
                         activity.dismissBottomDialog2();
                         View dialogView = View.inflate(activity, R.layout.dialog_permission, null);
                         TextView urlView = (TextView) dialogView.findViewById(R.id.message_url);
@@ -208,11 +208,11 @@ import com.mycompany.app.view.MyLineText;
                         // page.
                         applyView.setOnClickListener(new WebViewActivity$252(activity, request, origin, callback));
                         cancelView.setOnClickListener(new WebViewActivity$253(activity, request, callback, origin));
-                        activity.permissionDialog = new MyDialogBottom(activity);
-                        activity.permissionDialog.setContentView(dialogView);
+                        activity.bottomDialog6 = new MyDialogBottom(activity);
+                        activity.bottomDialog6.setContentView(dialogView);
                         // Closing the dialog by any other means goes through dismissBottomDialog2.
-                        activity.permissionDialog.setOnDismissListener(new WebViewActivity$254(activity));
-                        activity.permissionDialog.show();
+                        activity.bottomDialog6.setOnDismissListener(new WebViewActivity$254(activity));
+                        activity.bottomDialog6.show();
                     }
                 }
             });

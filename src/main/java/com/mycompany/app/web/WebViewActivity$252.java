@@ -64,7 +64,7 @@ import com.mycompany.app.db.book.DbBookPms;
             // on the activity, and this click grants and saves nothing yet.
             if (webViewActivity2.albumSaved) {
                 webViewActivity2.permissionRequest = this.request;
-                webViewActivity2.roomTitle = this.origin;
+                webViewActivity2.geoOrigin = this.origin;
                 webViewActivity2.geoCallback = this.callback;
                 webViewActivity2.introPageIndex = posState;
                 webViewActivity2.lastOrientation = negState;

@@ -18,7 +18,7 @@ import com.mycompany.app.main.MainUtil;
         public final void onCancel() {
             WebViewActivity activity = this.activity;
             int i = WebViewActivity.appVersion;
-            activity.clearFileChooser();
+            activity.clearFileCallback();
         }
 
         @Override
@@ -53,7 +53,7 @@ import com.mycompany.app.main.MainUtil;
             if (!result) {
                 WebViewActivity activity = this.activity;
                 int i = WebViewActivity.appVersion;
-                activity.clearFileChooser();
+                activity.clearFileCallback();
             }
         }
     }

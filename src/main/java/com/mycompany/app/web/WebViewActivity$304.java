@@ -42,7 +42,7 @@ implements DialogSetFull.DialogApplyListener {
          if (PrefWeb.webMode == 1) {
             MainUtil.applyWebMode(this.activity.currentTabIndex, this.activity.nestView, this.activity.currentUrl);
          } else {
-            this.activity.setPageIndexIfChanged(n4, n5);
+            this.activity.setPageColor(n4, n5);
          }
       } else {
          WebViewActivity webViewActivity = this.activity;
@@ -50,7 +50,7 @@ implements DialogSetFull.DialogApplyListener {
          // last stored.
          if (webViewActivity.lastNavPosition != n4) {
             webViewActivity.lastNavPosition = n4;
-            webViewActivity.setPageIndexIfChanged(n4, n5);
+            webViewActivity.setPageColor(n4, n5);
          }
       }
    }

@@ -25,7 +25,7 @@ implements DialogSetAdblock.DialogAdsListener {
          webNestView.setEnableJs(bl2);
       }
       if (bl5) {
-         this.activity.resumeWebView();
+         this.activity.reloadCurrentPage();
       }
    }
 }

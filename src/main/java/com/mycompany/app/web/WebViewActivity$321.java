@@ -3,7 +3,7 @@ package com.mycompany.app.web;
 import com.mycompany.app.dialog.DialogSetPrivacy;
 
 /**
- * When privacy settings delete a tab, the tab list is rebuilt through refreshTabList(false).
+ * When privacy settings delete a tab, the tab list is rebuilt through restoreTabs(false).
  */
 class WebViewActivity$321
 implements DialogSetPrivacy.TabDeletedListener {
@@ -13,7 +13,7 @@ implements DialogSetPrivacy.TabDeletedListener {
    public final void onTabDeleted() {
       WebViewActivity webViewActivity = this.activity;
       int n = WebViewActivity.appVersion;
-      webViewActivity.refreshTabList(false);
+      webViewActivity.restoreTabs(false);
    }
 
    public WebViewActivity$321(WebViewActivity webViewActivity) {

@@ -17,6 +17,6 @@ implements DialogInterface.OnDismissListener {
    public final void onDismiss(DialogInterface dialogInterface) {
       WebViewActivity webViewActivity = this.activity;
       int n = WebViewActivity.appVersion;
-      webViewActivity.dismissCertiDialog();
+      webViewActivity.closeWebCertiDialog();
    }
 }

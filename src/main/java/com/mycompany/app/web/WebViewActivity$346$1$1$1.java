@@ -44,7 +44,7 @@ extends Thread {
          activity.pendingScript = null;
          activity.needsTtsLanguage = true;
       }
-      if (!activity.shouldBlockAds(true)) {
+      if (!activity.isAdsAllowed()) {
          return;
       }
       // without a detected language, pages on naver.com are taken as Korean

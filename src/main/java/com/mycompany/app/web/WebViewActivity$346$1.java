@@ -1,7 +1,7 @@
 package com.mycompany.app.web;
 
 /**
- * Runs readScript once in the web view.
+ * Runs ttsScript once in the web view.
  */
 class WebViewActivity$346$1
 implements Runnable {
@@ -14,10 +14,10 @@ implements Runnable {
    @Override
    public final void run() {
       WebViewActivity webViewActivity = this.this$1.this$0;
-      String string2 = webViewActivity.readScript;
+      String string2 = webViewActivity.ttsScript;
       // The field is cleared before the null check, so the script is never rerun, even when no
       // view exists.
-      webViewActivity.readScript = null;
+      webViewActivity.ttsScript = null;
       WebNestView webNestView = webViewActivity.nestView;
       if (webNestView == null) {
          return;

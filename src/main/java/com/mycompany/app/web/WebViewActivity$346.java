@@ -16,7 +16,7 @@ class WebViewActivity$346 extends Thread {
 	public void run() {
 		// On a shortcut page, or with neither tap-to-speak nor ad blocking on, no script is built:
 		// the pending script is cleared and the TTS language is flagged as still needed.
-		if (activity.isShortcutPage || (!PrefTts.tapSpeak && !activity.shouldBlockAds(true))) {
+		if (activity.isShortcutPage || (!PrefTts.tapSpeak && !activity.isAdsAllowed())) {
 			activity.pendingScript = null;
 			activity.needsTtsLanguage = true;
 			return;

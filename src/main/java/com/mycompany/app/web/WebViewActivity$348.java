@@ -25,7 +25,7 @@ class WebViewActivity$348 implements Runnable {
 			activity.ttsView.setTtsListener(new WebTtsView.TtsListener() {
 				@Override
 				public void onAction() {
-					activity.stopTtsSpeech();
+					activity.stopTts();
 				}
 			});
 			activity.brightView.addView(activity.ttsView, MainApp.matchParent, MainApp.matchParent);

@@ -223,7 +223,7 @@ class WebViewActivity$356 implements Runnable {
 					activity.albumSaved = true;
 				}
 				else if (!activity.isBusy && !activity.hasOpenDialog()) {
-					activity.dismissOpenTypeDialog();
+					activity.dismissOpenType();
 					activity.openTypeDialog = new DialogOpenType(activity, url, false);
 					activity.openTypeDialog.setOnDismissListener(new WebViewActivity$211(activity));
 					activity.openTypeDialog.show();

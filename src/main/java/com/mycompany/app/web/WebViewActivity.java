@@ -21,6 +21,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -584,7 +585,6 @@ public class WebViewActivity extends MainActivity {
     public String text21;
     public View view5;
     public boolean flag23;
-    public MyDialogBottom bottomDialog4;
     public int number15;
     public DialogWebBookList bookListDialog;
     public MyDialogBottom bottomDialog5;
@@ -716,7 +716,6 @@ public class WebViewActivity extends MainActivity {
     public WebNestFrame nestFrame2;
     public MyGesNoti gestureView;
     public int number34;
-    public MyCoverView coverView2;
     public DialogMenuMain mainMenuDialog;
     public boolean flag51;
     public boolean flag52;
@@ -1120,6 +1119,10 @@ public class WebViewActivity extends MainActivity {
     // OnPause
     public boolean isPaused;
 	public String pendingScript;
+	// Scripts and page source handed from a worker to the view thread, cleared when read.
+	public String ttsScript;
+	public String htmlSource;
+	public String metaScript;
 	public boolean needsTtsLanguage;
 	public int pendingIndex;
 	public int currentTabIndex; // 当前标签索引。
@@ -1156,8 +1159,8 @@ public class WebViewActivity extends MainActivity {
 		activity.dismissCaptureDialog();
 		Bitmap bitmap = null;
 		if (isCapture && !activity.isNightMode) {
-			if (activity.coverView2 == null) {
-				activity.clearCoverView();
+			if (activity.coverView == null) {
+				activity.removeCoverView();
 				return;
 			}
 			nestView = activity.nestView;
@@ -1198,7 +1201,7 @@ public class WebViewActivity extends MainActivity {
 					e.printStackTrace();
 				}
 			}
-			activity.clearCoverView();
+			activity.removeCoverView();
 		} else {
 			if (activity.nestFrame != null) {
 				try {
@@ -1274,8 +1277,8 @@ public class WebViewActivity extends MainActivity {
 	}
 
 	public static void prepareCoverScroll(WebViewActivity activity) {
-		if (activity.coverView2 == null || activity.nestView == null) {
-			activity.clearCoverView();
+		if (activity.coverView == null || activity.nestView == null) {
+			activity.removeCoverView();
 			return;
 		}
 		// The scroll range is saved before the cover is cleared 200 ms later.
@@ -1283,7 +1286,7 @@ public class WebViewActivity extends MainActivity {
 		activity.nestView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				activity.clearCoverView();
+				activity.removeCoverView();
 			}
 		}, 200L);
 	}
@@ -1296,7 +1299,7 @@ public class WebViewActivity extends MainActivity {
 			return;
 		}
 		if (activity.displayMode == 2) {
-			activity.dismissSetTransDialog();
+			activity.dismissTransDialog();
 			activity.releaseFullscreen();
 			activity.showMsgListDialog();
 			return;
@@ -1317,7 +1320,7 @@ public class WebViewActivity extends MainActivity {
 			if (PrefAlbum.autoMode == 0) {
 				activity.autoFillEnabled = false;
 			}
-			activity.updateOverlays(false);
+			activity.updateTransView(false);
 			String js = MainUtil.getEvalScript();
 			if (!TextUtils.isEmpty(js) && activity.nestView != null) {
 				activity.nestView.evaluateJavascript(js, new ValueCallback<String>() {
@@ -1333,7 +1336,7 @@ public class WebViewActivity extends MainActivity {
 				});
 			}
 		}
-		activity.dismissSetTransDialog();
+		activity.dismissTransDialog();
 	}
 
 	public static void showAllowPopupDialog(WebViewActivity activity) {
@@ -1374,7 +1377,7 @@ public class WebViewActivity extends MainActivity {
 			}.start();
 		}
 		if (resume) {
-			activity.resumeWebView();
+			activity.reloadCurrentPage();
 		}
 		if (updateTitle) {
 			new Thread() {
@@ -1437,7 +1440,7 @@ public class WebViewActivity extends MainActivity {
 	}
 
 	public static void applySpeechSettings(WebViewActivity activity) {
-		boolean click = activity.initTtsCheck();
+		boolean click = activity.initTts();
 		if (activity.tts == null) {
 			return;
 		}
@@ -1687,7 +1690,6 @@ public class WebViewActivity extends MainActivity {
 	public Uri shareUri;
 	public int blockedSite;
 	public int barState;
-	public boolean isSecretMode;
 	public int viewState;
 	public boolean isDestroyed;
 	public boolean isLandscape;
@@ -1962,7 +1964,7 @@ public class WebViewActivity extends MainActivity {
 			}.start();
 			viewActivity.bookKey = null;
 			if (viewActivity.isAddrShown) {viewActivity.openUrl(null, getStartUrl(loadUrl), false, false);}
-			if (viewActivity.isKeypadMode) {viewActivity.scheduleTtsStart();}
+			if (viewActivity.isKeypadMode) {viewActivity.scheduleTtsShow();}
 			viewActivity.isAddrShown = false;
 			viewActivity.isKeypadMode = false;
 			viewActivity.isDestroyed = false;
@@ -1970,7 +1972,7 @@ public class WebViewActivity extends MainActivity {
 	}
 
 	public static void showGuideView(final WebViewActivity viewActivity) {
-		if (PrefZtri.guideQuick && !viewActivity.hasPendingUi()) {
+		if (PrefZtri.guideQuick && !viewActivity.isViewBusy()) {
 			viewActivity.fadeFrame = (MyFadeFrame) LayoutInflater.from(viewActivity.context).inflate(R.layout.guide_noti_layout, viewActivity.brightView, false);
 			View guideFrame = viewActivity.fadeFrame.findViewById(R.id.guide_frame);
 			TextView textText1 = viewActivity.fadeFrame.findViewById(R.id.guide_1_text);
@@ -2006,7 +2008,7 @@ public class WebViewActivity extends MainActivity {
 	}
 
 	public static void finishTask(WebViewActivity activity) {
-		activity.superFinishAndRemoveTask();
+		activity.finishAndRemoveTask();
 	}
 
 	public static void showTransControl(final WebViewActivity viewActivity, View itemView) {
@@ -2248,9 +2250,9 @@ public class WebViewActivity extends MainActivity {
 		// blob urls are checked first because URLUtil.isNetworkUrl accepts only http and https, so
 		// they would otherwise get the invalid toast.
 		if (url.startsWith("blob:")) {
-			viewActivity.handleDownload(url, contentDisposition, mimeType, contentLength, 35, null, false);
+			viewActivity.showDownDialog(url, contentDisposition, mimeType, contentLength, 35, null, false);
 		} else if (URLUtil.isNetworkUrl(url)) {
-			viewActivity.handleDownload(url, contentDisposition, mimeType, contentLength, 0, null, false);
+			viewActivity.showDownDialog(url, contentDisposition, mimeType, contentLength, 0, null, false);
 		} else {
 			MainUtil.showToast(viewActivity.context, R.string.invalid_url);
 		}
@@ -2326,7 +2328,6 @@ public class WebViewActivity extends MainActivity {
 	public MyFadeFrame mNotiFrame;
 	public boolean mVideoOpened;
 	public MyDialogBottom mDeleteDialog;
-	public String pageHost;
 	public int mWebBottom;
 	public String mDetectedVideoUrl;
 	public boolean mVideoDetected;
@@ -2351,7 +2352,7 @@ public class WebViewActivity extends MainActivity {
 
 	public static void showTabGuide(WebViewActivity activity) {
 		// The tab guide is shown only when its preference is set and no other view is open.
-		if (PrefZtri.mGuideTab && !activity.hasOpenView()) {
+		if (PrefZtri.mGuideTab && !activity.isViewBusy()) {
 			View view = (activity.mGuideFrame = (MyFadeFrame) LayoutInflater.from(activity.context)
 					.inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.brightView, false))
 					.findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
@@ -2397,7 +2398,7 @@ public class WebViewActivity extends MainActivity {
 			index = 0;
 		}
 		Context context = activity.context;
-		String host = activity.pageHost;
+		String host = activity.pageUrl;
 		RemoteMediaClient client = activity.castSession.getRemoteMediaClient();
 		boolean played = false;
 		if (client != null && downList != null) {
@@ -2460,7 +2461,7 @@ public class WebViewActivity extends MainActivity {
 		}
 		// played is true only when at least one item was queued and the queue call did not throw.
 		if (played) {
-			activity.dismissDialogs();
+			activity.refreshAllViews();
 			activity.pauseWebVideo();
 			activity.mVideoOpened = true;
 			Intent intent = new Intent(activity.context, ExpandedControlsActivity.class);
@@ -2473,9 +2474,9 @@ public class WebViewActivity extends MainActivity {
 				activity.startActivity(intent);
 			} else {
 				activity.resetAdsCount();
-				if (!MainUtil.isExcludedHost(activity.pageHost)) {
+				if (!MainUtil.isExcludedHost(activity.pageUrl)) {
 					activity.mShowInterAd = true;
-					activity.loadInterAd();
+					activity.loadNativeAd();
 				}
 				activity.startActivityWithPref(intent, 17);
 			}
@@ -2512,9 +2513,9 @@ public class WebViewActivity extends MainActivity {
 			// This is false when the URL is empty or the start failed. The interstitial is
 			// requested only after a successful start.
 			activity.mExternalPlay = started;
-			if (started && !MainUtil.isExcludedHost(activity.pageHost)) {
+			if (started && !MainUtil.isExcludedHost(activity.pageUrl)) {
 				activity.mShowInterAd = true;
-				activity.loadInterAd();
+				activity.loadNativeAd();
 			}
 		} else {
 			WebNestView nestView = activity.nestView;
@@ -2562,7 +2563,7 @@ public class WebViewActivity extends MainActivity {
 			intent.setData(Uri.parse(url));
 			intent.putExtra("EXTRA_POPUP", true);
 			intent.putExtra("EXTRA_URL", pageUrl);
-			intent.putExtra("EXTRA_HOST", activity.pageHost);
+			intent.putExtra("EXTRA_HOST", activity.pageUrl);
 			intent.putExtra("EXTRA_THUMB", thumb);
 			// The index is narrowed to int for the extra.
 			intent.putExtra("EXTRA_INDEX", (int) index);
@@ -2578,7 +2579,7 @@ public class WebViewActivity extends MainActivity {
 		// Must be computed before mDetectedVideoUrl is cleared below. It is true when the last
 		// page that got a detector script differs from the current page.
 		boolean isNewPage = !MainUtil.isSameText(activity.mDetectedVideoUrl, activity.pageUrl);
-		String host = activity.pageHost;
+		String host = activity.pageUrl;
 		activity.mDetectedVideoUrl = null;
 		activity.mVideoDetected = false;
 		// A host change drops the cached host script and the watch list, so a script is never
@@ -2593,7 +2594,7 @@ public class WebViewActivity extends MainActivity {
 		}
 		// These checks run after the detection state is reset, so skipped pages also leave no
 		// stale detection behind.
-		if (activity.isSecretMode || TextUtils.isEmpty(activity.pageUrl) || "about:blank".equals(activity.pageUrl)
+		if (PrefSync.secretMode || TextUtils.isEmpty(activity.pageUrl) || "about:blank".equals(activity.pageUrl)
 				|| TextUtils.isEmpty(host) || MainUtil.isExcludedHost(host)) {
 			return;
 		}
@@ -2706,9 +2707,9 @@ public class WebViewActivity extends MainActivity {
 			return;
 		}
 		// Removes any earlier sub view so only one is attached at a time.
-		activity.dismissQuickSub();
+		activity.releaseQuickSubView();
 		(activity.quickSubView = (QuickSubView) View.inflate(activity, com.mycompany.app.soulbrowses.R.layout.quick_sub, null))
-				.initView(left, top, right, bottom, title, isFolder, activity.isSecretMode, new WebViewActivity$238(activity));
+				.initView(left, top, right, bottom, title, isFolder, PrefSync.secretMode, new WebViewActivity$238(activity));
 		activity.brightView.addView(activity.quickSubView, -1, -1);
 		activity.quickSubView.showView();
 	}
@@ -2794,6 +2795,14 @@ public class WebViewActivity extends MainActivity {
 		activity.mDeleteDialog.show();
 	}
 
+	// The quick item delete dialog; the field is cleared even when it was not showing.
+	public final void dismissDeleteDialog() {
+		if (mDeleteDialog != null && mDeleteDialog.isShowing()) {
+			mDeleteDialog.dismiss();
+		}
+		mDeleteDialog = null;
+	}
+
 	public static void showQuickEdit(WebViewActivity activity, QuickAdapter.QuickItem item) {
 		if (activity.isBusy || (activity.quickSubView == null && activity.hasOpenDialog())) {
 			return;
@@ -2820,7 +2829,7 @@ public class WebViewActivity extends MainActivity {
 			if (TextUtils.isEmpty(url)) {
 				return;
 			}
-			title = activity.getPageTitle(activity.nestView, url);
+			title = activity.getTabTitle(activity.nestView, url);
 			icon = activity.nestView.getFavicon();
 			subList = null;
 			color = 0;
@@ -2829,6 +2838,15 @@ public class WebViewActivity extends MainActivity {
 		(activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, icon, color, isEdit, subList, new WebViewActivity$236(activity)))
 				.setOnDismissListener(new WebViewActivity$237(activity));
 		activity.quickEditDialog.show();
+	}
+
+	// Redraws the quick page of the current view, for example after its background changed.
+	public static void updateQuickPage(WebViewActivity activity) {
+		WebNestView view = activity.nestView;
+		if (view == null || view.quickView == null) {
+			return;
+		}
+		view.quickView.refresh(true);
 	}
 
     public PopupMenu tabPopupMenu;
@@ -3051,7 +3069,7 @@ public class WebViewActivity extends MainActivity {
         // The zoom buttons are touched only when the zoom-button preference is on and both views
         // exist. The flag affects only showing.
         if (!PrefZtri.zoomButton || activity.zoomView == null || activity.nestView == null) return;
-        if (activity.isZoomHidden()) {
+        if (activity.isBusy()) {
             activity.zoomView.hideZoom(false);
         } else {
             activity.zoomView.showZoom(z);
@@ -3064,6 +3082,14 @@ public class WebViewActivity extends MainActivity {
         }
         // The field is cleared even when the dialog was not showing.
         activity.bottomDialog2 = null;
+    }
+
+    // The bottom dialog opened from the download notice; the field is cleared either way.
+    public final void dismissBottomDialog() {
+        if (bottomDialog != null && bottomDialog.isShowing()) {
+            bottomDialog.dismiss();
+        }
+        bottomDialog = null;
     }
 
     public static void refreshWebView(final WebViewActivity activity, boolean z) {
@@ -3090,7 +3116,7 @@ public class WebViewActivity extends MainActivity {
         // Links to this page, and links that handleFilterUrl claims, skip every branch. The method
         // still returns true for them, so they are never loaded.
         if (activity.nestView != null && (TextUtils.isEmpty(str) || !str.endsWith("aionet.meb.gov.tr/sahte.aspx"))
-                && !activity.handleFilterUrl(str)) {
+                && !activity.openTextLink(str)) {
             WebNestView view = activity.nestView;
             String curUrl = activity.currentUrl;
             // 2 is the fallback result. Any path that leaves the block without setting loadCheck
@@ -3280,7 +3306,7 @@ public class WebViewActivity extends MainActivity {
             } else if (loadCheck == 4) {
                 activity.showPopupDialog(str, true, false);
             } else if (loadCheck == 5) {
-                activity.handleDownload(str, null, "application/pdf", 0L, 2, null, false);
+                activity.showDownDialog(str, null, "application/pdf", 0L, 2, null, false);
             } else if (loadCheck == 6) {
                 if (!activity.isBusy) {
                     int indexOf = str.indexOf("&mime=");
@@ -3295,7 +3321,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         str2 = "video/*";
                     }
-                    activity.handleDownload(str, null, str2, 0L, 0, null, false);
+                    activity.showDownDialog(str, null, str2, 0L, 0, null, false);
                 }
             } else if (loadCheck == 7) {
                 Context context = activity.context;
@@ -3400,7 +3426,7 @@ public class WebViewActivity extends MainActivity {
                 activity.isMarketOpened = true;
                 // The WebView is destroyed before the store link is handed to the snackbar or to
                 // another app.
-                activity.destroyWebView();
+                activity.destroyFullNestView();
                 if (PrefPdf.appLinkMode != 0) {
                     activity.showAppSnackbar(url, null, false);
                     return;
@@ -3412,7 +3438,7 @@ public class WebViewActivity extends MainActivity {
             // snackbar. Mode 0 tries the store app and falls back to the web page.
             if (url.startsWith("https://play.google.com/store/apps/details")) {
                 activity.isMarketOpened = true;
-                activity.destroyWebView();
+                activity.destroyFullNestView();
                 int mode = PrefPdf.appLinkMode;
                 if (mode == 1) {
                     activity.openUrl(null, url, true, PrefTts.openBackground);
@@ -3665,7 +3691,7 @@ public class WebViewActivity extends MainActivity {
         }
         webViewActivity.setTransVisible(false, false);
         webViewActivity.updateFloatViews(false, false);
-        webViewActivity.stopTtsSpeech();
+        webViewActivity.stopTts();
         webViewActivity.hideAddrView();
 
         // While the video is shown, scripts cannot open windows on their own and multiple windows
@@ -3692,7 +3718,7 @@ public class WebViewActivity extends MainActivity {
         } else {
             webViewActivity.videoFrame = (WebVideoFrame) View.inflate(webViewActivity, R.layout.web_video_full, null);
         }
-        webViewActivity.updateFullScreen(false, false, true);
+        webViewActivity.updateSystemBars(false, false, true);
         // setDecorFitsSystemWindows exists only from API 30, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             webViewActivity.getWindow().setDecorFitsSystemWindows(false);
@@ -3744,7 +3770,7 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
         webViewActivity.dismissBottomDialog2();
-        webViewActivity.resolvePermission(0, false);
+        webViewActivity.onPermissionResult(0, false);
 
         // Every flag is reset first, so nothing from an earlier request carries over.
         webViewActivity.hasVideoCapture = false;
@@ -3849,7 +3875,7 @@ public class WebViewActivity extends MainActivity {
                     // The clip text is visible in pendingUrl5 only during the setSearchMode call,
                     // and is cleared right after.
                     webViewActivity.pendingUrl5 = query;
-                    webViewActivity.setSearchMode(true);
+                    webViewActivity.setAddrEditMode(true);
                     webViewActivity.pendingUrl5 = null;
                 }
                 return;
@@ -3879,7 +3905,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // At most one certificate dialog exists, and its field is cleared when it is
                 // dismissed.
-                webViewActivity.dismissCertiDialog();
+                webViewActivity.closeWebCertiDialog();
                 webViewActivity.certiDialog = new DialogWebCerti(webViewActivity, webViewActivity.nestView);
                 webViewActivity.certiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -3945,7 +3971,7 @@ public class WebViewActivity extends MainActivity {
         tabRecycler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollTabBar(0, true);
+                updateTabBar(2, true);
                 tabBarBusy = false;
             }
         }, 300);
@@ -3991,7 +4017,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             case 4:
                 dismissUrlLink();
-                addTabWithUrl(targetUrl);
+                openNewTab(targetUrl);
                 return;
             case 5:
                 dismissUrlLink();
@@ -4046,7 +4072,7 @@ public class WebViewActivity extends MainActivity {
                         item2.tabId = DbBookTab.newTabId(tabItems);
                         item2.tabIndex = tabCount;
                         item2.url = pendingAddtab;
-                        item2.title = getItemTitle(WebViewActivity.this.context, item2);
+                        item2.title = resolveTabTitle(WebViewActivity.this.context, item2);
                         item2.tabType = PrefWeb.tabType;
                         DbBookTab.addTab(WebViewActivity.this.context, item2, isPrivate);
 
@@ -4081,7 +4107,7 @@ public class WebViewActivity extends MainActivity {
                         boolean useSecret = PrefSecret.secretLockType != 0 && PrefSecret.secretLockUse;
                         if (useSecret) {
                             PrefSync.setUnlocked(WebViewActivity.this.context, false);
-                            launchFileSelect();
+                            openSecretLock();
                         } else {
                             PrefSync.secretMode = isPrivate;
                             PrefSync.saveSecret(WebViewActivity.this.context, PrefSync.secretSync);
@@ -4191,7 +4217,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             boolean isPortrait = isPortraitLayout();
 
-                            updateThemeMargin(isPortrait);
+                            setThemeMargin(isPortrait);
                             if (brightLayout != null) {
                                 brightLayout.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
                             }
@@ -4208,13 +4234,11 @@ public class WebViewActivity extends MainActivity {
     public TextView mTopText;
     public int mTopSize;
     public int mBottomSize;
-    public ValueAnimator mShowAnimator;
     public int mEditColor;
     public int mIconColor;
     public PopupMenu mSubPopupMenu;
     public String mPopupUrl;
     public int mLoadType;
-    public ValueAnimator mHideAnimator;
     public int mTextColor;
     public boolean mEditFocus;
     public boolean mImgLoaded;
@@ -4232,7 +4256,6 @@ public class WebViewActivity extends MainActivity {
     public boolean readMode;
     public MyDialogBottom mInfoBottomDialog;
     public boolean mWebPaused;
-    public MyButtonImage mTopButton;
     public boolean mTopDisabled;
     public MyCoverView coverView;
     public boolean mQuickMode;
@@ -4242,18 +4265,14 @@ public class WebViewActivity extends MainActivity {
     public boolean pageLoaded;
     public boolean mFaceShown;
     public boolean mIsNewTab;
-    public boolean mFullMode;
     public boolean mAdShown;
     public boolean tabShown;
     public boolean mDownBlocked;
     public boolean mThemeEnabled;
     public boolean mDownPaused;
     public boolean mVideoShown;
-    public MySnackbar mTabSnackbar;
     public int videoState;
-    public MySnackbar mDownSnackbar;
     public boolean mDownPending;
-    public MySnackbar mInfoSnackbar;
     public MyIconView menuIcon;
     public View mTopArrow;
 
@@ -4268,10 +4287,10 @@ public class WebViewActivity extends MainActivity {
         if (isStopped) {
             return;
         }
-        if (isDialogBusy()) {
+        if (isViewBusy()) {
             return;
         }
-        closeListBookDialog();
+        dismissListBookDialog();
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
         config.listType = 18;
         config.titleId = com.mycompany.app.soulbrowses.R.string.history;
@@ -4287,13 +4306,13 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity activity = WebViewActivity.this;
                     String url = item.url;
                     int value = WebViewActivity.INIT_VALUE;
-                    activity.openNewTab(null, url, true, false);
-                    WebViewActivity.this.closeListBookDialog();
+                    activity.openUrl(null, url, true, false);
+                    WebViewActivity.this.dismissListBookDialog();
                 } else if (action == 4) {
                     WebViewActivity activity = WebViewActivity.this;
                     String url = item.url;
                     int value = WebViewActivity.INIT_VALUE;
-                    activity.openBackTab(url);
+                    activity.openNewTab(url);
                 } else {
                     // Any other action follows the 0x20 bit of openFlags. When the bit is set the
                     // item opens in a new tab, and when it is clear the url loads in the current
@@ -4302,14 +4321,14 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity activity = WebViewActivity.this;
                         String url = item.url;
                         int value = WebViewActivity.INIT_VALUE;
-                        activity.openNewTab(null, url, true, false);
+                        activity.openUrl(null, url, true, false);
                     } else {
                         WebViewActivity activity = WebViewActivity.this;
                         String url = item.url;
                         int value = WebViewActivity.INIT_VALUE;
-                        activity.openUrl(url, null);
+                        activity.loadUrlWithTitle(url, null);
                     }
-                    WebViewActivity.this.closeListBookDialog();
+                    WebViewActivity.this.dismissListBookDialog();
                 }
             }
 
@@ -4323,18 +4342,18 @@ public class WebViewActivity extends MainActivity {
                 if (view != null) {
                     view.onResume();
                 }
-                WebViewActivity.this.closeListBookDialog();
+                WebViewActivity.this.dismissListBookDialog();
                 WebViewActivity activity = WebViewActivity.this;
                 if (activity.castButton != null) {
-                    activity.updateRouteButton();
+                    activity.setupCastButton();
                 }
             }
         });
         // The route button is refreshed before the list appears and again when it is dismissed.
         if (castButton != null) {
-            updateRouteButton();
+            setupCastButton();
         }
-        closePopups();
+        dismissAllMenus();
         mWebPaused = true;
         nestView.onPause();
         listBookDialog.show();
@@ -4345,7 +4364,7 @@ public class WebViewActivity extends MainActivity {
         // The pending flag is cleared on every call, even when nothing below is updated.
         mDownPending = false;
         if (PrefZone.downShow && downView != null) {
-            if (isDownHidden()) {
+            if (isBusy()) {
                 return;
             }
             // While downloads are blocked or paused, neither the down view nor its button is
@@ -4363,6 +4382,17 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             }
+        }
+    }
+
+    public final void showDownViews(boolean show, boolean force) {
+        if (downView == null) {
+            return;
+        }
+        if (show) {
+            updateDownView(force);
+        } else {
+            downView.hide();
         }
     }
 
@@ -4428,17 +4458,23 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
+    // Starts the count towards the next ad again.
+    public final void resetAdsCount() {
+        PrefMain.mShowAdsCnt = 0;
+        PrefSet.setInt(context, 5, "mShowAdsCnt", 0);
+    }
+
     public final void setThemeMargin(boolean enable) {
         if (webCoord == null) {
             return;
         }
         // Running show and hide animators are cancelled first so they cannot overwrite the margin
         // set here.
-        ValueAnimator animator = mShowAnimator;
+        ValueAnimator animator = handOnAnimator;
         if (animator != null) {
             animator.cancel();
         }
-        ValueAnimator animator1 = mHideAnimator;
+        ValueAnimator animator1 = bottomAnimator;
         if (animator1 != null) {
             animator1.cancel();
         }
@@ -4446,9 +4482,9 @@ public class WebViewActivity extends MainActivity {
         // The theme margin applies only in normal browsing. That excludes full screen, read mode,
         // a video frame and picture-in-picture, and the theme must also sit at the top. Otherwise
         // the margin is 0 and the theme color is cleared.
-        if (enable && !mFullMode && !readMode && videoFrame == null && pipBuilder == null && isThemeTop()) {
-            margin = getThemeHeight();
-            brightView.setThemeColor(getThemeColor());
+        if (enable && !isFullscreen && !readMode && videoFrame == null && pipBuilder == null && isPortraitLayout()) {
+            margin = getBrightness();
+            brightView.setThemeColor(getCurrentViewOffset());
         } else {
             brightView.setThemeColor(0);
         }
@@ -4471,10 +4507,10 @@ public class WebViewActivity extends MainActivity {
         if (isStopped) {
             return;
         }
-        if (isDialogBusy()) {
+        if (isViewBusy()) {
             return;
         }
-        closeLoadBmgDialog();
+        hideLoadBmgDialog();
         if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url) && !"about:blank".equals(url)) {
             // mLoadType acts as a single slot shared by all image loaders. 0 means idle, and any
             // other value makes this call do nothing until the current loader dialog is dismissed.
@@ -4525,15 +4561,15 @@ public class WebViewActivity extends MainActivity {
             (loadBmgDialog = new DialogLoadBmg(this, view, loadUrl, fromFile, direct, new DialogLoadImg.LoadImgListener() {
                 @Override
                 public final void onLoadUrl(String url) {
-                    WebViewActivity.releaseImageLoad(WebViewActivity.this);
-                    WebViewActivity.this.closeLoadBmgDialog();
-                    WebViewActivity.this.openNewTab(null, url, true, PrefTts.openBack);
+                    WebViewActivity.disposeBmgLoad(WebViewActivity.this);
+                    WebViewActivity.this.hideLoadBmgDialog();
+                    WebViewActivity.this.openUrl(null, url, true, PrefTts.openBack);
                 }
 
                 @Override
                 public final void onLoadEnd() {
-                    WebViewActivity.releaseImageLoad(WebViewActivity.this);
-                    WebViewActivity.this.closeLoadBmgDialog();
+                    WebViewActivity.disposeBmgLoad(WebViewActivity.this);
+                    WebViewActivity.this.hideLoadBmgDialog();
                     WebViewActivity activity = WebViewActivity.this;
                     activity.mImgLoaded = true;
                     // The ad appears only after an image load finishes, once adLoadCount reaches
@@ -4542,7 +4578,7 @@ public class WebViewActivity extends MainActivity {
                     if (PrefMain.adLoadCount >= 50 && !MainUtil.isNoAdUrl(activity.currentUrl)) {
                         WebViewActivity activity1 = WebViewActivity.this;
                         activity1.mAdShown = true;
-                        activity1.showAdNative();
+                        activity1.showAdNative(false, true);
                     }
                 }
 
@@ -4557,8 +4593,8 @@ public class WebViewActivity extends MainActivity {
                     // above. Here the slot goes back to 0 and the loader is released.
                     WebViewActivity activity = WebViewActivity.this;
                     activity.mLoadType = 0;
-                    WebViewActivity.releaseImageLoad(activity);
-                    WebViewActivity.this.closeLoadBmgDialog();
+                    WebViewActivity.disposeBmgLoad(activity);
+                    WebViewActivity.this.hideLoadBmgDialog();
                 }
             });
             loadBmgDialog.show();
@@ -4571,13 +4607,13 @@ public class WebViewActivity extends MainActivity {
     public final void updateTopButton(boolean anim) {
         // Mode 0 leaves the button untouched, and so does a missing button or web view.
         if (PrefZone.topBtnMode != 0) {
-            MyButtonImage image = mTopButton;
+            MyButtonImage image = floatButton;
             if (image != null) {
                 WebNestView view = nestView;
                 if (view != null) {
                     // Any of these states hides the button outright below instead of animating it
                     // away. Any visible snackbar counts.
-                    if (!mTopDisabled && !mFullMode && !readMode && mTabSnackbar == null && mDownSnackbar == null && mInfoSnackbar == null) {
+                    if (!mTopDisabled && !isFullscreen && !readMode && snackbar == null && snackbar2 == null && snackbar3 == null) {
                         boolean quickMode = this.mQuickMode;
                         int show = 1;
                         // In quick mode the button shows only in list mode with quickTopBtn on.
@@ -4603,9 +4639,9 @@ public class WebViewActivity extends MainActivity {
                             show = 0;
                         }
                         if (show != 0) {
-                            showTopButton(anim);
+                            floatButton.show(anim);
                         } else {
-                            mTopButton.hideButton(anim);
+                            floatButton.hideButton(anim);
                         }
                         return;
                     }
@@ -4709,8 +4745,8 @@ public class WebViewActivity extends MainActivity {
             String loadUrl = MainUtil.getEmgUrl(url);
             // When the web view is missing, the activity is stopped or a dialog is busy, nothing
             // happens and no toast is shown.
-            if (nestView != null && !isStopped && !isDialogBusy()) {
-                closeLoadEmgDialog();
+            if (nestView != null && !isStopped && !isViewBusy()) {
+                hideLoadEmgDialog();
                 if (!TextUtils.isEmpty(loadUrl) && !"file:///android_asset/shortcut.html".equals(loadUrl)
                         && !"about:blank".equals(loadUrl)) {
                     // A load already in progress makes this call a silent no-op.
@@ -4749,21 +4785,21 @@ public class WebViewActivity extends MainActivity {
                             (loadEmgDialog = new DialogLoadEmg(this, view, loadUrl, fromFile, direct, new DialogLoadImg.LoadImgListener() {
                                 @Override
                                 public final void onLoadUrl(String url) {
-                                    WebViewActivity.releaseImageLoad(WebViewActivity.this);
-                                    WebViewActivity.this.closeLoadEmgDialog();
-                                    WebViewActivity.this.openNewTab(null, url, true, PrefTts.openBack);
+                                    WebViewActivity.disposeEmgLoad(WebViewActivity.this);
+                                    WebViewActivity.this.hideLoadEmgDialog();
+                                    WebViewActivity.this.openUrl(null, url, true, PrefTts.openBack);
                                 }
 
                                 @Override
                                 public final void onLoadEnd() {
-                                    WebViewActivity.releaseImageLoad(WebViewActivity.this);
-                                    WebViewActivity.this.closeLoadEmgDialog();
+                                    WebViewActivity.disposeEmgLoad(WebViewActivity.this);
+                                    WebViewActivity.this.hideLoadEmgDialog();
                                     WebViewActivity activity = WebViewActivity.this;
                                     activity.mImgLoaded = true;
                                     if (PrefMain.adLoadCount >= 50 && !MainUtil.isNoAdUrl(activity.currentUrl)) {
                                         WebViewActivity activity1 = WebViewActivity.this;
                                         activity1.mAdShown = true;
-                                        activity1.showAdNative();
+                                        activity1.showAdNative(false, true);
                                     }
                                 }
 
@@ -4776,8 +4812,8 @@ public class WebViewActivity extends MainActivity {
                                 public final void onDismiss(DialogInterface di) {
                                     WebViewActivity activity = WebViewActivity.this;
                                     activity.mLoadType = 0;
-                                    WebViewActivity.releaseImageLoad(activity);
-                                    WebViewActivity.this.closeLoadEmgDialog();
+                                    WebViewActivity.disposeEmgLoad(activity);
+                                    WebViewActivity.this.hideLoadEmgDialog();
                                 }
                             });
                             loadEmgDialog.show();
@@ -4788,8 +4824,8 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         } else if (MainUtil.isHmgUrl(url, MainUtil.getUrlMime(url, true))) {
-            if (nestView != null && !isStopped && !isDialogBusy()) {
-                closeLoadHmgDialog();
+            if (nestView != null && !isStopped && !isViewBusy()) {
+                dismissLoadDialog();
                 if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)
                         && !"about:blank".equals(url)) {
                     // This uses the same slot rule as the Emg branch, with 5 as this loader's
@@ -4830,21 +4866,21 @@ public class WebViewActivity extends MainActivity {
                             (loadHmgDialog = new DialogLoadHmg(this, view, loadUrl, fromFile, direct, new DialogLoadImg.LoadImgListener() {
                                 @Override
                                 public final void onLoadUrl(String url) {
-                                    WebViewActivity.releaseImageLoad(WebViewActivity.this);
-                                    WebViewActivity.this.closeLoadHmgDialog();
-                                    WebViewActivity.this.openNewTab(null, url, true, PrefTts.openBack);
+                                    WebViewActivity.disposeHmgLoad(WebViewActivity.this);
+                                    WebViewActivity.this.dismissLoadDialog();
+                                    WebViewActivity.this.openUrl(null, url, true, PrefTts.openBack);
                                 }
 
                                 @Override
                                 public final void onLoadEnd() {
-                                    WebViewActivity.releaseImageLoad(WebViewActivity.this);
-                                    WebViewActivity.this.closeLoadHmgDialog();
+                                    WebViewActivity.disposeHmgLoad(WebViewActivity.this);
+                                    WebViewActivity.this.dismissLoadDialog();
                                     WebViewActivity activity = WebViewActivity.this;
                                     activity.mImgLoaded = true;
                                     if (PrefMain.adLoadCount >= 50 && !MainUtil.isNoAdUrl(activity.currentUrl)) {
                                         WebViewActivity activity1 = WebViewActivity.this;
                                         activity1.mAdShown = true;
-                                        activity1.showAdNative();
+                                        activity1.showAdNative(false, true);
                                     }
                                 }
 
@@ -4857,8 +4893,8 @@ public class WebViewActivity extends MainActivity {
                                 public final void onDismiss(DialogInterface di) {
                                     WebViewActivity activity = WebViewActivity.this;
                                     activity.mLoadType = 0;
-                                    WebViewActivity.releaseImageLoad(activity);
-                                    WebViewActivity.this.closeLoadHmgDialog();
+                                    WebViewActivity.disposeHmgLoad(activity);
+                                    WebViewActivity.this.dismissLoadDialog();
                                 }
                             });
                             loadHmgDialog.show();
@@ -4883,9 +4919,9 @@ public class WebViewActivity extends MainActivity {
         // The stored preference is turned off before the layout is reapplied. The theme margin is
         // then removed, and the bars are laid out again.
         PrefSet.setBoolean(context, 12, "mHandMode", false);
-        applyHandMode();
+        setBodyListener();
         setThemeMargin(false);
-        updateBarLayout();
+        updateWebLayout();
     }
 
     public final void closeEditShortDialog() {
@@ -4908,6 +4944,108 @@ public class WebViewActivity extends MainActivity {
         this.emgDialog = null;
     }
 
+    /**
+     * Opens the find bar in the bar frame on the address bar's side, in place of that side's
+     * bar: back, the text to find, the match count, previous, next and clear. The page is
+     * searched as the text changes; closeFindView takes the bar away again.
+     */
+    public final void showFindBar() {
+        if (findView != null || nestView == null || barFrame == null || barFrame2 == null) {
+            return;
+        }
+        mFindTop = isBarTop();
+        findColored = MainUtil.isBarColor();
+        findView = new MyAddrView(this);
+        findView.setGravity(Gravity.CENTER_VERTICAL);
+        findBackIcon = new MyIconView(this);
+        findEdit = new EditText(this);
+        findCountText = new MyTextFast(this);
+        findUpIcon = new MyIconView(this);
+        findDownIcon = new MyIconView(this);
+        findClearIcon = new MyIconView(this);
+        int size = MainApp.barIconSize;
+        findView.addView(findBackIcon, size, ViewGroup.LayoutParams.MATCH_PARENT);
+        findView.addView(findEdit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        findView.addView(findCountText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        findView.addView(findUpIcon, size, ViewGroup.LayoutParams.MATCH_PARENT);
+        findView.addView(findDownIcon, size, ViewGroup.LayoutParams.MATCH_PARENT);
+        findView.addView(findClearIcon, size, ViewGroup.LayoutParams.MATCH_PARENT);
+        findEdit.setSingleLine(true);
+        findEdit.setBackground(null);
+        findCountText.setGravity(Gravity.CENTER);
+        findBackIcon.setOnClickListener(v -> closeFindView());
+        findUpIcon.setOnClickListener(v -> {
+            if (nestView != null) {
+                nestView.findNext(false);
+            }
+        });
+        findDownIcon.setOnClickListener(v -> {
+            if (nestView != null) {
+                nestView.findNext(true);
+            }
+        });
+        findClearIcon.setOnClickListener(v -> {
+            if (findEdit != null) {
+                findEdit.setText(null);
+            }
+        });
+        findEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                if (nestView == null || findCountText == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(text)) {
+                    nestView.clearMatches();
+                    findCountText.setText(null);
+                    return;
+                }
+                nestView.findAllAsync(text.toString());
+            }
+        });
+        nestView.setFindListener((activeIndex, count, isDone) -> {
+            if (findCountText != null) {
+                findCountText.setText(count == 0 ? "0/0" : (activeIndex + 1) + "/" + count);
+            }
+        });
+        // The bar of the same side and an extra frame on that side make room for the find bar.
+        if (mFindTop) {
+            if (barView != null) {
+                barView.setVisibility(View.GONE);
+            }
+            if (MainUtil.isTopExtra() && extraFrame != null) {
+                extraFrame.setVisibility(View.GONE);
+            }
+            barFrame.addView(findView, ViewGroup.LayoutParams.MATCH_PARENT, PrefPdf.barHeight);
+        } else {
+            if (barView2 != null) {
+                barView2.setVisibility(View.GONE);
+            }
+            if (MainUtil.isBottomExtra() && extraFrame != null) {
+                extraFrame.setVisibility(View.GONE);
+            }
+            barFrame2.addView(findView, ViewGroup.LayoutParams.MATCH_PARENT, PrefPdf.barHeight);
+        }
+        // No bar colour equals 1, so the new views are styled on this first call.
+        findColor = 1;
+        setFindBarColor(tabColor, frameColor);
+        if (appBar != null) {
+            appBar.setExpanded(true);
+        }
+        findEdit.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(findEdit, 0);
+        }
+    }
     public final void closeFindView() {
         if (findView == null) {
             return;
@@ -4939,7 +5077,7 @@ public class WebViewActivity extends MainActivity {
             barFrame.setVisibility(0);
             barFrame2.setVisibility(0);
             // Only the top placement also marks the bars as shown.
-            setBarShown(true);
+            barShown = true;
         } else {
             barFrame2.removeView(findView);
             findView.release();
@@ -4992,7 +5130,6 @@ public class WebViewActivity extends MainActivity {
     public int loadState; // Current load state
     public boolean isLayoutReady;
     public boolean isImageLoaded;
-    public MyAddrView addrView;
     public boolean isEditing;
     public MyIconView homeIcon;
     public boolean isLoadStopped;
@@ -5113,21 +5250,21 @@ public class WebViewActivity extends MainActivity {
             loadImgDialog = new DialogLoadImg(this, loadUrl, useFile, fromUrl, loadType, new DialogLoadImg.LoadImgListener() {
                 @Override
                 public void onOpenUrl(String openUrl) {
-                    releaseLoadView(WebViewActivity.this);
+                    disposeLoadView(WebViewActivity.this);
                     WebViewActivity.this.dismissLoadImgDialog();
                     WebViewActivity.this.openUrl(null, openUrl, true, PrefTts.openBackground);
                 }
 
                 @Override
                 public void onAlbumOpen() {
-                    releaseLoadView(WebViewActivity.this);
+                    disposeLoadView(WebViewActivity.this);
                     WebViewActivity.this.dismissLoadImgDialog();
                     isImageLoaded = true;
                     // The interstitial is shown only once the shared counter has reached 50 and
                     // the page is not excluded.
                     if (PrefMain.showAdsCnt >= 50 && !MainUtil.isExcludedUrl(pageUrl)) {
                         adPending = true;
-                        WebViewActivity.this.showInterstitialAd();
+                        WebViewActivity.this.loadNativeAd();
                     }
                 }
 
@@ -5149,10 +5286,10 @@ public class WebViewActivity extends MainActivity {
                                     PrefSet.putInt(context, 5, "mShowAdsCnt", next);
                                     WebViewActivity.this.startActivity(intent);
                                 } else {
-                                    WebViewActivity.this.dismissAllDialogs();
+                                    WebViewActivity.this.refreshAllViews();
                                     if (!MainUtil.isExcludedUrl(pageUrl)) {
                                         adPending = true;
-                                        WebViewActivity.this.showInterstitialAd();
+                                        WebViewActivity.this.loadNativeAd();
                                     }
                                     WebViewActivity.this.startActivityWithPref(intent, 17);
                                 }
@@ -5160,7 +5297,7 @@ public class WebViewActivity extends MainActivity {
                                 MainUtil.showToast(context, com.mycompany.app.soulbrowses.R.string.play_error);
                             }
                         }
-                        releaseLoadView(WebViewActivity.this);
+                        disposeLoadView(WebViewActivity.this);
                         WebViewActivity.this.dismissLoadImgDialog();
                         isImageLoaded = true;
                         return true;
@@ -5173,7 +5310,7 @@ public class WebViewActivity extends MainActivity {
                 public void onDismiss(DialogInterface dialog) {
                     // Dismissal is the one exit that always frees loadState for the next request.
                     loadState = 0;
-                    releaseLoadView(WebViewActivity.this);
+                    disposeLoadView(WebViewActivity.this);
                     dismissLoadImgDialog();
                 }
             });
@@ -5203,9 +5340,9 @@ public class WebViewActivity extends MainActivity {
         pipBuilder = null;
         fullScreenUrl = null;
         removeCoverView();
-        setPipView(webCoord, false);
+        setViewFixed(webCoord, false);
         updateWebLayout(false, topMargin, bottomMargin, hasBottomBar);
-        applyHeaderHideScript(false, false);
+        setHeaderHidden(false, false);
         appBar.setVisibility(View.VISIBLE);
         barFrame.setVisibility(View.VISIBLE);
         barFrame2.setVisibility(View.VISIBLE);
@@ -5224,6 +5361,15 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.applySiteScript(nestView, "youtube.com", "youtube.com", false);
             }
         }
+    }
+
+    // A fixed view, as in picture-in-picture, stops the coordinator's scroll and locks the bars.
+    public final void setViewFixed(MyWebCoord coord, boolean fixed) {
+        if (coord == null) {
+            return;
+        }
+        coord.stopScroll();
+        setAppBarScrollFlags(fixed);
     }
 
     public final void dismissEditTextDialog() {
@@ -5246,11 +5392,11 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void hideAddrView() {
-        if (addrView == null) {
+        if (addrView3 == null) {
             return;
         }
-        closePopupMenu();
-        showAddrEdit(false);
+        dismissPopupMenu();
+        setAddrEditMode(false);
     }
 
     /**
@@ -5369,7 +5515,7 @@ public class WebViewActivity extends MainActivity {
                 if (fullscreen) {
                     showDownMenu(contentView2);
                 } else {
-                    releaseAdView();
+                    releaseAdNative();
                 }
             }
 
@@ -5427,7 +5573,7 @@ public class WebViewActivity extends MainActivity {
                     if (fullscreen) {
                         showDownMenu(contentView2);
                     } else {
-                        releaseAdView();
+                        releaseAdNative();
                     }
                 }
             });
@@ -5514,7 +5660,7 @@ public class WebViewActivity extends MainActivity {
         } else {
             nestView.setWebViewClient(new LocalWebViewClient());
             nestView.setWebChromeClient(new LocalChromeClient());
-            nestView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> handleDownload(WebViewActivity.this, url, contentDisposition, mimetype, contentLength, true));
+            nestView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> handleDownloadUrl(WebViewActivity.this, url, contentDisposition, mimetype, contentLength, true));
         }
         nestView.onResume();
         nestView.setVisibility(View.VISIBLE);
@@ -5537,12 +5683,12 @@ public class WebViewActivity extends MainActivity {
         // An empty URL means the page has not loaded yet, so the tab's stored URL is used.
         // Otherwise the tab item and its stored row are updated to match.
         if (TextUtils.isEmpty(url)) {
-            WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+            WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
             if (tabItem != null) {
                 url = tabItem.url;
             }
         } else {
-            WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+            WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
             if (tabItem != null) {
                 tabItem.url = url;
                 String title = tabItem.title = getTabTitle(nestView, url);
@@ -5660,7 +5806,6 @@ public class WebViewActivity extends MainActivity {
     public int navHeight;
     public boolean isZoomEnabled;
     public View overlayView;
-    public int lastViewOffset;
     public MyPopupMenu customPopupMenu;
 
     /**
@@ -5710,7 +5855,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 case 3:
                     dismissMenuDialog();
-                    loadUrlByType(pendingUrl, true);
+                    handleUrlLoad(WebViewActivity.this, pendingUrl);
                     break;
                 case 4:
                     dismissMenuDialog();
@@ -5732,7 +5877,7 @@ public class WebViewActivity extends MainActivity {
             dismissMenuDialog();
             // The ad view is kept while the allow-popup dialog exists and released otherwise.
             if (allowPopupDialog == null) {
-                releaseAdView();
+                releaseAdNative();
             }
         });
         popupMenuDialog.show();
@@ -5766,20 +5911,20 @@ public class WebViewActivity extends MainActivity {
                 isShortcutPage = "file:///android_asset/shortcut.html".equals(null);
                 if (nestView != null) {
                     int offset = getCurrentViewOffset();
-                    if (offset != lastViewOffset) {
-                        setPageIndexIfChanged(offset, getWebThemeType());
+                    if (offset != tabColor) {
+                        setPageColor(offset, getWebThemeType());
                     }
                 }
                 View view = addressEdit;
                 if (view != null) {
                     // Search mode is entered after a 200 ms delay rather than at once.
-                    view.postDelayed(() -> setSearchMode(true), 200L);
+                    view.postDelayed(() -> setAddrEditMode(true), 200L);
                 }
             }
         } else if (action == 2) {
             // close the current tab
             if (nestView != null) {
-                WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
+                WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
                 if (item != null) {
                     hideAddrView();
                     nestView.onPause();
@@ -5814,7 +5959,7 @@ public class WebViewActivity extends MainActivity {
                     // Closing the last tab leaves the list empty, so a start page is opened in a
                     // fresh tab instead of showing a current tab.
                     if (list != null && list.size() != 0) {
-                        showCurrentTab();
+                        selectTab();
                         updateTabBar(1, true);
                         if (backFrame != null) {
                             showUndeleteSnackbar(backFrame);
@@ -6070,7 +6215,7 @@ public class WebViewActivity extends MainActivity {
             return list.size();
         }
         // place the new tab after the last tab of the current group
-        WebTabAdapter.WebTabItem item = getTabItem2(index);
+        WebTabAdapter.WebTabItem item = getTabItem(index);
         // A groupId of 0 means no group, so the result stays current + 1. The same happens when
         // next is already past the end of the list.
         if (item != null && item.groupId != 0L) {
@@ -6166,7 +6311,7 @@ public class WebViewActivity extends MainActivity {
         if (!allowOverDialog && hasOpenDialog()) {
             return;
         }
-        dismissSetTransDialog();
+        dismissTransDialog();
 
         transDialog = new DialogSetTrans(this, getCurrentUrl(false), () -> {
             WebView view = nestView;
@@ -6174,7 +6319,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             String url = view.getUrl();
-            if (PrefAlbum.transType != 0 && !TextUtils.isEmpty(url) && url.startsWith("file:///")
+            if (PrefAlbum.mTransType != 0 && !TextUtils.isEmpty(url) && url.startsWith("file:///")
                     && !TextUtils.isEmpty(nestView.getFileUrl())) {
                 url = nestView.getFileUrl();
             }
@@ -6188,12 +6333,12 @@ public class WebViewActivity extends MainActivity {
             }
             // Type 0 and type 4 do not build an address: 0 goes to processPendingState and 4 opens
             // the external translation app.
-            if (PrefAlbum.transType == 0) {
+            if (PrefAlbum.mTransType == 0) {
                 processPendingState(WebViewActivity.this);
                 return;
             }
-            dismissSetTransDialog();
-            if (PrefAlbum.transType == 4) {
+            dismissTransDialog();
+            if (PrefAlbum.mTransType == 4) {
                 albumSaved = MainUtil.openTransApp(WebViewActivity.this, url);
                 return;
             }
@@ -6214,7 +6359,7 @@ public class WebViewActivity extends MainActivity {
             }
             // With no language, type 3 gets an empty target and the other types get "auto".
             if (TextUtils.isEmpty(language)) {
-                if (PrefAlbum.transType == 3) {
+                if (PrefAlbum.mTransType == 3) {
                     language = "";
                 } else {
                     language = "auto";
@@ -6222,7 +6367,7 @@ public class WebViewActivity extends MainActivity {
             }
             // build the address of the selected translation service
             StringBuilder builder = new StringBuilder();
-            int type = PrefAlbum.transType;
+            int type = PrefAlbum.mTransType;
             if (type == 1) {
                 if (MainUtil.isChinaLocale(locale)) {
                     builder.append("https://translate.google.cn/translate?&sl=auto&tl=");
@@ -6248,7 +6393,7 @@ public class WebViewActivity extends MainActivity {
         });
 
         transDialog.setOnDismissListener(dialog -> {
-            dismissSetTransDialog();
+            dismissTransDialog();
             // With autoTrans off, the pending flag is cleared. Otherwise startTts runs unless
             // autoTransDone is already set.
             if (PrefAlbum.autoTrans == 0) {
@@ -6256,7 +6401,7 @@ public class WebViewActivity extends MainActivity {
             } else if (!autoTransDone) {
                 startTts();
             }
-            updateOverlays(false);
+            updateTransView(false);
             WebTrnsView view = transView;
             if (view != null) {
                 view.update();
@@ -6323,7 +6468,6 @@ public class WebViewActivity extends MainActivity {
     public boolean isDarkTheme;
     public boolean isHomeUrl;
     public String currentTitle;
-    public String currentHost;
     public boolean isUiVisible;
     public boolean isInternal;
 
@@ -6415,10 +6559,10 @@ public class WebViewActivity extends MainActivity {
         if (isDestroying) {
             return;
         }
-        if (isBlocked()) {
+        if (isViewBusy()) {
             return;
         }
-        hideUrlDialog();
+        dismissUrlDialog();
         boolean isMenu = false;
         // The extra menu is offered only on Android 10 and later, only outside bookmark editing,
         // and only for https pages.
@@ -6427,7 +6571,7 @@ public class WebViewActivity extends MainActivity {
             isMenu = !TextUtils.isEmpty(url) && url.startsWith("https://");
         }
         urlDialog = new DialogSetUrl(this, bookEdit, isMenu, position -> {
-            hideUrlDialog();
+            dismissUrlDialog();
             if (!bookEdit) {
                 WebViewActivity.handleContextMenuItem(WebViewActivity.this, position);
                 return;
@@ -6437,7 +6581,7 @@ public class WebViewActivity extends MainActivity {
             if (position == 0) {
                 showBookEdit();
             } else if (position == 1) {
-                WebViewActivity.showQuickEditDialog(WebViewActivity.this, null);
+                WebViewActivity.showQuickEdit(WebViewActivity.this, null);
             } else if (position == 2) {
                 showEditShortDialog();
             } else if (position == 3) {
@@ -6453,7 +6597,7 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.showToast(context, R.string.setted);
             }
         });
-        urlDialog.setOnDismissListener(dialog -> hideUrlDialog());
+        urlDialog.setOnDismissListener(dialog -> dismissUrlDialog());
         urlDialog.show();
     }
 
@@ -6553,11 +6697,11 @@ public class WebViewActivity extends MainActivity {
         if (isDestroying) {
             return;
         }
-        if (isBlocked()) {
+        if (isViewBusy()) {
             return;
         }
-        hideDeleteDialog();
-        WebTabAdapter.WebTabItem item = getTabItem2(index);
+        dismissPendingDialog();
+        WebTabAdapter.WebTabItem item = getTabItem(index);
         if (item == null) {
             return;
         }
@@ -6608,11 +6752,11 @@ public class WebViewActivity extends MainActivity {
                     saveTabIndex(true);
                     saveTabOrder(tabItems);
                 }
-                hideDeleteDialog();
+                dismissPendingDialog();
                 // Deleting the last group that held every tab leaves no tabs, so the web screen is
                 // closed instead of selecting one.
                 if (tabItems.isEmpty()) {
-                    closeWeb(false);
+                    closeWebView(null, false, false);
                     return;
                 }
                 selectTab();
@@ -6621,7 +6765,7 @@ public class WebViewActivity extends MainActivity {
         });
         bookmarkBottomDialog = new MyDialogBottom(this);
         bookmarkBottomDialog.setContentView(view);
-        bookmarkBottomDialog.setOnDismissListener(dialog -> hideDeleteDialog());
+        bookmarkBottomDialog.setOnDismissListener(dialog -> dismissPendingDialog());
         bookmarkBottomDialog.show();
     }
 
@@ -6778,7 +6922,7 @@ public class WebViewActivity extends MainActivity {
         if (isDestroying) {
             return;
         }
-        if (isBlocked()) {
+        if (isViewBusy()) {
             return;
         }
         dismissTabMainDialog();
@@ -6803,7 +6947,7 @@ public class WebViewActivity extends MainActivity {
                 // index is stored for the target mode, the mode is saved and the tab list is
                 // reloaded.
                 if (PrefSync.isSecret == sync) {
-                    selectTabAt(index, false);
+                    selectTab(index, false);
                     return;
                 }
                 if (sync) {
@@ -6834,7 +6978,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onTabsChanged(List<WebTabAdapter.WebTabItem> tabs, int index) {
                 if (tabs == null || tabs.isEmpty()) {
-                    closeWeb(false);
+                    closeWebView(null, false, false);
                     return;
                 }
                 tabItems = tabs;
@@ -7057,7 +7201,7 @@ public class WebViewActivity extends MainActivity {
             coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onCoverClick(WebViewActivity.this, view);
+                    removeCoverView();
                 }
             });
             coverView.setListener(new MyCoverView.CoverListener() {
@@ -7083,6 +7227,12 @@ public class WebViewActivity extends MainActivity {
             if (progressRunnable != null) {
                 progressBar.post(progressRunnable);
             }
+        }
+    }
+
+    public final void setProgressVisible(boolean show) {
+        if (progressBar != null) {
+            progressBar.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -7162,12 +7312,12 @@ public class WebViewActivity extends MainActivity {
                 // An empty or missing list goes to handleEmptyTabs and is never stored in
                 // tabItems.
                 if (items == null || items.isEmpty()) {
-                    handleEmptyTabs(false);
+                    closeWebView(null, false, false);
                     return;
                 }
                 tabItems = items;
                 currentTabIndex = currentIndex;
-                applyTabList();
+                selectTab();
                 updateTabBar(2, true);
             }
 
@@ -7325,7 +7475,7 @@ public class WebViewActivity extends MainActivity {
         }
         loadStopped = false;
         nestView.reloadPage();
-        stopTtsSpeech();
+        stopTts();
     }
 
     /**
@@ -7411,7 +7561,7 @@ public class WebViewActivity extends MainActivity {
                 if (cleanMode != 0) {
                     resetState();
                     nestView.reloadPage();
-                    stopTtsSpeech();
+                    stopTts();
                     return;
                 }
                 MainUtil.evaluateScript(nestView, "android.onDocHtml(document.documentElement.innerHTML);", false);
@@ -7644,7 +7794,7 @@ public class WebViewActivity extends MainActivity {
         if (isBusy) return;
         if (hasOpenDialog()) return;
         dismissViewReadDialog();
-        stopTtsSpeech();
+        stopTts();
         MyAdNative nativeAd = null;
         int showCount = PrefMain.mShowAdsCnt;
         // Counts read-dialog opens up to 50 and saves the count. From then on the count stays at
@@ -7698,7 +7848,7 @@ public class WebViewActivity extends MainActivity {
                 if (castButton != null) {
                     updateCastMiniControl();
                 }
-                releaseAdView();
+                releaseAdNative();
             }
         });
         if (castButton != null) {
@@ -7816,6 +7966,17 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
+    // The overlay behind the address suggestions.
+    public final void showSearchList(boolean show) {
+        if (show) {
+            initOverlayView();
+            updateSearchBackground();
+        }
+        if (searchView != null) {
+            searchView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public final void showBookEdit() {
         if (nestView == null) return;
         if (isBusy) return;
@@ -7913,31 +8074,31 @@ public class WebViewActivity extends MainActivity {
         // Only one web dialog exists at a time. A second request is ignored until the current
         // dialog is dismissed.
         if (webDialog != null) return;
-        dismissWebViewDialog();
+        dismissWebDialog();
         // pendingUrl2 keeps the url for the load callbacks and is set back to null when the dialog
         // is dismissed.
         pendingUrl2 = url;
         webDialog = new DialogWebView(WebViewActivity.this, url, currentUrl, type, new DialogWebView.DialogWebListener() {
             @Override
             public void onMenuAction(int menuKey, String url2, String title) {
-                dismissWebViewDialog();
+                dismissWebDialog();
                 runMenuAction(menuKey, url2, title);
             }
 
             @Override
             public void onAllowPopup() {
-                dismissWebViewDialog();
+                dismissWebDialog();
                 showAllowPopupDialog(WebViewActivity.this);
             }
 
             @Override
             public void onDownload(String title, String url2, String str3, long j) {
-                startDownload(WebViewActivity.this, title, url2, str3, j, false);
+                handleDownloadUrl(WebViewActivity.this, title, url2, str3, j, false);
             }
 
             @Override
             public void onNewPage(WebNestView view, String shortcutUrl) {
-                dismissWebViewDialog();
+                dismissWebDialog();
                 WebNestFrame newFrame = new WebNestFrame(WebViewActivity.this.context);
                 // The new frame is flagged as a shortcut only when it opens the bundled shortcut
                 // page.
@@ -7948,13 +8109,13 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onLoadType() {
-                dismissWebViewDialog();
-                loadUrlByType(pendingUrl2, true);
+                dismissWebDialog();
+                handleUrlLoad(WebViewActivity.this, pendingUrl2);
             }
 
             @Override
             public void onShowLoad() {
-                dismissWebViewDialog();
+                dismissWebDialog();
                 showLoadDialog(pendingUrl2, true);
             }
         });
@@ -7962,7 +8123,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 pendingUrl2 = null;
-                dismissWebViewDialog();
+                dismissWebDialog();
             }
         });
         webDialog.show();
@@ -8535,10 +8696,10 @@ public class WebViewActivity extends MainActivity {
 					if (!PrefWeb.sQuickBack) {
 						PrefWeb.sQuickBack = true;
 						PrefSet.putBoolean(context, 14, "mQuickBack", true);
-						updateQuickBack(true);
+						updateQuickPage(this);
 						return;
 					}
-					updateQuickBack(false);
+					updateQuickPage(this);
 					return;
 				}
 				MainUtil.showToast(context, R.string.invalid_path);
@@ -8548,7 +8709,7 @@ public class WebViewActivity extends MainActivity {
 				if (resultCode != Activity.RESULT_OK || data == null) {
 					return;
 				}
-				openFileItem(0L, 3, data.getStringExtra("EXTRA_PATH"), "image/*", 1);
+				openImagePreview(data.getStringExtra("EXTRA_PATH"), false);
 				return;
 			case 12: {
 				if (context == null) {
@@ -8590,7 +8751,7 @@ public class WebViewActivity extends MainActivity {
 					MainUtil.showToast(context, R.string.invalid_url);
 					return;
 				}
-				openEditedPath(path);
+				loadSearchQuery(path);
 				return;
 			}
 			case 16: {
@@ -8620,7 +8781,7 @@ public class WebViewActivity extends MainActivity {
 				// is released.
 				adPending = false;
 				if (MainUtil.isLocalPage(pageUrl)) {
-					releaseAdView();
+					releaseAdNative();
 					return;
 				}
 				showAdNative(false, true);
@@ -8730,7 +8891,7 @@ public class WebViewActivity extends MainActivity {
 				// dropped on cancel.
 				WebViewActivity.this.pendingQuery = null;
 				if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(pendingQuery)) {
-					runPendingQuery(pendingQuery);
+					loadSearchQuery(pendingQuery);
 				}
 				return;
 			}
@@ -8775,7 +8936,7 @@ public class WebViewActivity extends MainActivity {
 					}.start();
 				}
 				if (data.getBooleanExtra("EXTRA_STATUS", false)) {
-					applyStatus(false);
+					updateWebLayout();
 				}
 				return;
 			}
@@ -9168,7 +9329,7 @@ public class WebViewActivity extends MainActivity {
                     if (WebViewActivity.this.barView2 == null) return;
                     // Item 1001 opens the bar menu and skips the normal menu action.
                     if (menuId == 1001) {
-                        WebViewActivity.showBarMenu(WebViewActivity.this, view);
+                        WebViewActivity.this.showDownMenu(view);
                         return;
                     }
                     if (menuId == 35) {
@@ -9254,6 +9415,19 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
+    /**
+     * Stores the current tab as the current tab of the mode shown, normal or secret. now writes
+     * at once instead of in the background.
+     */
+    public final void saveTabIndex(boolean now) {
+        if (PrefSync.secretMode) {
+            PrefSync.secretIndex = currentTabIndex;
+        } else {
+            PrefSync.normalIndex = currentTabIndex;
+        }
+        PrefSync.saveTabIndex(context, now);
+    }
+
     // 튜토리얼 페이지 설정
     public final void setIntroPage(int position) {
         if (this.contentView == null) return;
@@ -9314,7 +9488,7 @@ public class WebViewActivity extends MainActivity {
         // Turning cast off removes the listeners as well as releasing the session, so no further
         // callbacks arrive.
         if (!PrefMain.castEnabled) {
-            removeCastListeners();
+            unregisterCastListeners();
             releaseCast();
             return;
         }
@@ -9363,7 +9537,7 @@ public class WebViewActivity extends MainActivity {
             updateCastMiniControl();
         }
         if (this.isCastRestore) {
-            restoreCastSession();
+            updateCastMiniControl();
         }
     }
 
@@ -9658,9 +9832,9 @@ public class WebViewActivity extends MainActivity {
 				}
 				updateCastIcon(getCurrentViewOffset());
 				setupCastButton();
-				dismissDownUrlDialog();
+				closeDownUrlDialog();
 				dismissVideoList();
-				updateCastLayout();
+				updateWebLayout();
 				dismissViewTransDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -9685,7 +9859,7 @@ public class WebViewActivity extends MainActivity {
 	public final void closeVideoFrame(boolean keepPlay) {
 		if (videoFrame != null) {
 			dismissFullscreenDialog();
-			dismissDownUrlDialog();
+			closeDownUrlDialog();
 			dismissDownloadDialog();
 			dismissVideoList();
 		}
@@ -9937,7 +10111,7 @@ public class WebViewActivity extends MainActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(addressEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				applyWindowFlags(false);
+				setSystemBars(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -9967,7 +10141,7 @@ public class WebViewActivity extends MainActivity {
 					if (PrefRead.downGuide) {
 						showCopyrightGuide();
 					} else {
-						openDownVideo();
+						downVideo();
 					}
 				}
 
@@ -10080,11 +10254,11 @@ public class WebViewActivity extends MainActivity {
 
 			@Override
 			public void onClosed() {
-				dismissAdNativeDialog();
-				dismissDownUrlDialog();
+				dismissAdDialog();
+				closeDownUrlDialog();
 				dismissMenuDialog();
 				dismissVideoList();
-				dismissAllowPopupDialog();
+				dismissAllowPopup();
 			}
 		});
 	}
@@ -10250,7 +10424,7 @@ public class WebViewActivity extends MainActivity {
             if (moveList != null && !moveList.isEmpty()) {
                 DbBookTab.saveTabList(context, moveList);
             }
-            WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+            WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
             if (tabItem == null) {
                 return;
             }
@@ -10281,7 +10455,7 @@ public class WebViewActivity extends MainActivity {
         nestView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                startDownload(WebViewActivity.this, downloadUrl, contentDisposition, mimeType, contentLength,  true);
+                handleDownloadUrl(WebViewActivity.this, downloadUrl, contentDisposition, mimeType, contentLength,  true);
             }
         });
         nestFrame.setActiveTab(true);
@@ -10290,17 +10464,26 @@ public class WebViewActivity extends MainActivity {
         // A view that has not loaded anything yet reports no URL, so the tab's stored URL is used
         // instead.
         if (TextUtils.isEmpty(curUrl)) {
-            WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+            WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
             if (tabItem != null) {
                 curUrl = tabItem.url;
             }
         }
         applyNewUrl(curUrl, false, true);
         startTts();
-        updateTabCountIcons();
+        updateTabCount();
         mTabSwitched = false;
     }
 
+    // The comic site helper; updateManaView decides when it shows.
+    public final void showManaView() {
+        if (managerView != null || brightView == null) {
+            return;
+        }
+        managerView = new WebManaView(context);
+        managerView.setShown(false);
+        brightView.addView(managerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
     public final void updateManaView() {
         if (managerView == null || nestView == null || brightView == null) {
             return;
@@ -10386,7 +10569,6 @@ public class WebViewActivity extends MainActivity {
     public boolean isVisibilityListenerSet;
     public boolean isUiInitDone;
     public String lastFindText2;
-    public EditText urlEdit;
     public String lastPageTitle;
     public int floatFlagL;
     public boolean isLandscapeMode;
@@ -10402,7 +10584,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (!isUiInitDone) {
             isUiInitDone = true;
-            setBarMode(2, true);
+            updateTabBar(2, true);
         }
 
         // The system UI visibility listener is only used below API 30 (R). The flag makes sure it
@@ -10430,7 +10612,7 @@ public class WebViewActivity extends MainActivity {
                                                     View.SYSTEM_UI_FLAG_FULLSCREEN) {
                                         return;
                                     }
-                                    applyWindowFlags(true);
+                                    setSystemBars(true);
                                 }
                             });
                 }
@@ -10464,25 +10646,25 @@ public class WebViewActivity extends MainActivity {
                                     if (!hasPendingLoad && barFrame2 != null) {
                                         barFrame2.setVisibility(View.VISIBLE);
                                     }
-                                    applyWindowFlags(true);
+                                    setSystemBars(true);
                                     // The find bar is closed on keyboard hide only when the
                                     // address text is empty. If text is still typed, it stays
                                     // open.
-                                    if (addrView != null &&
-                                            TextUtils.isEmpty(MainUtil.getEditText(urlEdit, false))) {
-                                        closeFindBar();
+                                    if (findView != null &&
+                                            TextUtils.isEmpty(MainUtil.getEditText(findEdit, false))) {
+                                        closeFindView();
                                     }
                                     setTransVisible(true, false);
                                     updateTabBarVisibility();
-                                    updateQuickButton(false);
-                                    refreshDownload(false);
+                                    setBotButtonVisible(false);
+                                    updateDownView(false);
                                     updateFloatViews(true, false);
                                     setNewsVisible(true);
                                     if (managerView != null) {
                                         updateManaView();
                                     }
                                     if (PrefTts.oneHand) {
-                                        updateThemeMargin(true);
+                                        setThemeMargin(true);
                                     }
 
                                     if (webCoord == null) {
@@ -10497,7 +10679,7 @@ public class WebViewActivity extends MainActivity {
                                             if (busyFlag) {
                                                 return;
                                             }
-                                            setSearchMode(false);
+                                            setAddrEditMode(false);
                                         }
                                     }, 200L);
 
@@ -10539,7 +10721,7 @@ public class WebViewActivity extends MainActivity {
                             webCoord.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    applyWindowFlags(true);
+                                    setSystemBars(true);
                                 }
                             });
                         }
@@ -10569,7 +10751,7 @@ public class WebViewActivity extends MainActivity {
                                         // With a dialog or the address view up, the bar frame is
                                         // hidden only in minimal mode. Otherwise it is always
                                         // hidden while typing.
-                                        if (dialogShown || addrView != null) {
+                                        if (addrEditing || findView != null) {
                                             if (isMinimalMode()) {
                                                 barFrame2.setVisibility(View.GONE);
                                             }
@@ -10599,11 +10781,11 @@ public class WebViewActivity extends MainActivity {
                                     updateFloatViews(false, false);
                                     setNewsVisible(false);
                                     if (PrefTts.oneHand) {
-                                        updateThemeMargin(false);
+                                        setThemeMargin(false);
                                     }
                                     // The autofill check runs at most once while hasPageInfo stays
                                     // true, and never while a dialog is shown.
-                                    if (!dialogShown && !hasPageInfo) {
+                                    if (!addrEditing && !hasPageInfo) {
                                         hasPageInfo = true;
                                         checkPasswordAutoFill();
                                     }
@@ -11002,6 +11184,14 @@ public class WebViewActivity extends MainActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, getBrightness()));
     }
 
+    // The one-hand notice's text takes the colour that reads on the bar colour.
+    public final void applyBrightTheme(int color) {
+        if (labelView == null) {
+            return;
+        }
+        labelView.setTextColor(MainUtil.getTextColor(isShortcutPage, color));
+    }
+
     /**
      * Returns null when there is no page or the URL is empty, and shows a toast only when hasMsg
      * is true. File URLs are replaced by the page's file URL, except the bundled shortcut page,
@@ -11154,7 +11344,7 @@ public class WebViewActivity extends MainActivity {
 					}
 				} else if (act == 2) {
 					if (nestView == null) return;
-					setSearchMode(false);
+					setAddrEditMode(false);
 					startActivityWithPref(
 							new Intent(context, BarcodeActivity.class), 15);
 				} else if (act == 3) {
@@ -11210,7 +11400,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onBackPressed() {
 						if (nestView == null) return;
-						setSearchMode(false);
+						setAddrEditMode(false);
 					}
 				});
 
@@ -11229,9 +11419,9 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void afterTextChanged(Editable text) {
 						if (addrIcon == null) return;
-						// Autocomplete and the clear-icon state update only while dialogShown is
+						// Autocomplete and the clear-icon state update only while addrEditing is
 						// true.
-						if (!dialogShown) return;
+						if (!addrEditing) return;
 						if (PrefZtwo.autoComp) {
 								addressEdit.setAutoComp(text);
 
@@ -11272,16 +11462,16 @@ public class WebViewActivity extends MainActivity {
 							// Type 2 only closes search mode. Type 1 opens the find bar filled
 							// with the item text.
 							if (item.type == 2) {
-								setSearchMode(false);
+								setAddrEditMode(false);
 								return;
 							}
 							if (item.type == 1) {
-								setSearchMode(false);
+								setAddrEditMode(false);
 								showFindBar();
-								if (addrView != null &&
+								if (findView != null &&
 										!TextUtils.isEmpty(item.text)) {
-									urlEdit.setText(item.text);
-									urlEdit.setSelection(item.text.length());
+									findEdit.setText(item.text);
+									findEdit.setSelection(item.text.length());
 								}
 								return;
 							}
@@ -11297,18 +11487,18 @@ public class WebViewActivity extends MainActivity {
 								} else {
 									loadUrlWithTitle(orl, null);
 								}
-								setSearchMode(false);
+								setAddrEditMode(false);
 							}
 							return;
 						}
 						// A null item just closes search mode.
-						setSearchMode(false);
+						setAddrEditMode(false);
 					}
 				});
 
 		// 添加地址视图
-		addAddrView();
-		updateTabCountIcons();
+		setAddrLayout();
+		updateTabCount();
 		// The layout is refreshed here only when the address bar was not already shown.
 		if (!isAddrShown) {
 			if (isDesktopMode) {
@@ -11488,7 +11678,7 @@ public class WebViewActivity extends MainActivity {
 								if (!hidden) {
 									destroyTempWebView();
 								}
-								releaseAdView();
+								releaseAdNative();
 							}
 							pendingTitle2 = null;
 							hidden = false;
@@ -11542,6 +11732,16 @@ public class WebViewActivity extends MainActivity {
 		return 0;
 	}
 
+	// The page view's height, or brightView's before the page is laid out.
+	public final int computeWebHeight() {
+		View view = nestView;
+		if (view != null && view.getHeight() != 0)
+			return view.getHeight();
+		if (brightView != null)
+			return brightView.getHeight();
+		return 0;
+	}
+
 	//隐藏亮度对话框
 	public final void dismissBrightDialog() {
 		Dialog dialog = brightDialog;
@@ -11551,6 +11751,13 @@ public class WebViewActivity extends MainActivity {
 		}
 		// The field is cleared even when the dialog was not showing.
 		brightDialog = null;
+	}
+
+	public final void dismissSeekDialog() {
+		if (seekTextDialog != null && seekTextDialog.isShowing()) {
+			seekTextDialog.dismiss();
+		}
+		seekTextDialog = null;
 	}
 
     public PopupMenu optionPopup;
@@ -11578,7 +11785,6 @@ public class WebViewActivity extends MainActivity {
     public int rightWidth;
     public int tabBarHeight;
     public WebNestFrame prevFrame;
-    public int pageColor;
     public View maskView;
     public int addrWidth;
     public MyIconView addrIconView;
@@ -11595,14 +11801,14 @@ public class WebViewActivity extends MainActivity {
         if (videoFrame != null) {
             closeVideoFrame(false);
         }
-        if (!toData && handleFilterUrl(path)) {
+        if (!toData && openTextLink(path)) {
             return false;
         }
 
         hideAddrView();
         // Any pending tab action and page switch are run before the current view is replaced.
         if (loadState2 != 0) {
-            runTabAction(loadState2, frameAnimating);
+            doTabAction(loadState2, frameAnimating);
         }
         if (scrollOffset != 0) {
             switchNestPage(scrollOffset, frameVisible);
@@ -11915,7 +12121,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+        WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
         if (tabItem == null) {
             return;
         }
@@ -12203,7 +12409,7 @@ public class WebViewActivity extends MainActivity {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSearchMode(false);
+                setAddrEditMode(false);
             }
         });
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
@@ -12226,7 +12432,15 @@ public class WebViewActivity extends MainActivity {
             }
         }
         // Search mode is closed even when the query is empty or null.
-        setSearchMode(false);
+        setAddrEditMode(false);
+    }
+
+    // A start page that did open takes the address bar into edit mode when new tabs take focus.
+    public final void setQuickSearchEnabled(boolean opened) {
+        if (!opened || !PrefWeb.focusNewTab || addressEdit == null) {
+            return;
+        }
+        addressEdit.postDelayed(() -> setAddrEditMode(true), 200L);
     }
 
     public final void applyTextZoom() {
@@ -12260,7 +12474,7 @@ public class WebViewActivity extends MainActivity {
             addressEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setSearchMode(true);
+                    setAddrEditMode(true);
                 }
             }, 200L);
         }
@@ -12300,7 +12514,7 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		// The URL filter applies only to new pages, not to a frame being restored.
-		if (nestFrame == null && handleFilterUrl(url))
+		if (nestFrame == null && openTextLink(url))
 		{
 			return false;
 		}
@@ -12313,7 +12527,7 @@ public class WebViewActivity extends MainActivity {
 
 		if (loadState2 != 0)
 		{
-			runTabAction(loadState2,
+			doTabAction(loadState2,
 					frameAnimating);
 		}
 
@@ -12463,7 +12677,7 @@ public class WebViewActivity extends MainActivity {
 		WebTabAdapter.WebTabItem item = this.nestFrame.getBackItem();
 		// A restored frame goes back to its saved tab position. Otherwise the next index for a
 		// home or normal tab is used.
-		int newIndex = item != null ? item.position : getNextTabIndex(finalIsHome);
+		int newIndex = item != null ? item.position : getNewTabIndex(finalIsHome);
 		currentTabIndex = addTabItem(newIndex, url, this.nestFrame, finalIsHome);
 
 		// Trimming runs after the add, so the new tab counts toward the limit.
@@ -12504,7 +12718,7 @@ public class WebViewActivity extends MainActivity {
 			this.nestFrame.setFadeAnim(isShortcutPage);
 		}
 
-		updateTabCountIcons();
+		updateTabCount();
 		updateTabBar(1, true);
 
 		isBotVisible = false;
@@ -12642,7 +12856,7 @@ public class WebViewActivity extends MainActivity {
 				}
 				backDisabled = false;
 				destroyQuickSearch(false);
-				WebViewActivity.showQuickSubView(WebViewActivity.this, titleRes, messageRes, url, reuse, title, true);
+				WebViewActivity.showQuickSub(WebViewActivity.this, titleRes, messageRes, url, reuse, title, true);
 			}
 
 			@Override
@@ -12723,6 +12937,37 @@ public class WebViewActivity extends MainActivity {
 		});
 	}
 
+	/**
+	 * Takes the quick search off the coordinator and releases its list. With showOverlay the
+	 * plain search overlay takes its place.
+	 */
+	public final void destroyQuickSearch(boolean showOverlay)
+	{
+		if (quickSearch != null && webCoord != null)
+		{
+			webCoord.removeView(quickSearch);
+			QuickSearch search = quickSearch;
+			MyRecyclerView listView = search.mListView;
+			if (listView != null)
+			{
+				listView.releaseView();
+				search.mListView = null;
+			}
+			QuickAdapter adapter = search.mAdapter;
+			if (adapter != null)
+			{
+				adapter.release();
+				search.mAdapter = null;
+			}
+			search.mListener = null;
+			quickSearch = null;
+		}
+		if (showOverlay)
+		{
+			initOverlayView();
+		}
+	}
+
 	public final void selectTab(int index, boolean animate)
 	{
 		// An index outside the tab list, or a missing frame or view, leaves the selection
@@ -12763,8 +13008,8 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		currentTabIndex = index;
-		resetTabIndex(true);
-		loadTabState();
+		saveTabIndex(true);
+		selectTab();
 
 		if (animate)
 		{
@@ -13126,7 +13371,7 @@ public class WebViewActivity extends MainActivity {
                 touchDownY = 0;
                 isLongPress = false;
                 hasTabNav = false;
-                if (dialogShown) {
+                if (addrEditing) {
                     break;
                 }
                 if (nestView != null && !nestView.isTouchLocked()
@@ -13558,7 +13803,7 @@ public class WebViewActivity extends MainActivity {
                             public void run() {
                                 setTransVisible(true, true);
                                 if (showingMenu) {
-                                    refreshDownload(true);
+                                    updateDownView(true);
                                 }
                                 if (PrefZtri.handMode) {
                                     updateHandView(true);
@@ -13977,7 +14222,7 @@ public class WebViewActivity extends MainActivity {
                                 // reached its ready state; short of that the arrows are just
                                 // hidden.
                                 if (handled) {
-                                    handleSwipeEdge(gestureStartY);
+                                    onTabDragRelease(gestureStartY);
                                 } else if (scrollNavi != null && scrollNavi.isReady()) {
                                     if (isAutoPlay) {
                                         goForwardPage();
@@ -14003,7 +14248,7 @@ public class WebViewActivity extends MainActivity {
                                     }
                                 }
                                 if (handled) {
-                                    handleSwipeEdge(gestureStartY);
+                                    onTabDragRelease(gestureStartY);
                                 } else if (rightNavi != null && rightNavi.isReady()) {
                                     if (isAutoPlay) {
                                         handleBackPress();
@@ -14052,7 +14297,7 @@ public class WebViewActivity extends MainActivity {
                             @Override
                             public void run() {
                                 if (showingMenu) {
-                                    refreshDownload(true);
+                                    updateDownView(true);
                                 }
                                 if (managerView != null) {
                                     updateManaView();
@@ -14108,7 +14353,7 @@ public class WebViewActivity extends MainActivity {
                 if (PrefZone.pullRefresh && swipeLayout != null) {
                     swipeLayout.setPullOffset(0.0F);
                 }
-                if (PrefWeb.pinchTabSwipe && !bookGestureFlag && gestureStartY == 0 && !dialogShown) {
+                if (PrefWeb.pinchTabSwipe && !bookGestureFlag && gestureStartY == 0 && !addrEditing) {
                     if (nestView != null && !nestView.isTouchLocked() && quickSchEdit == null) {
                         // One tab is enough to arm this: a downward pinch works with one tab,
                         // while a sideways one later needs two.
@@ -14250,7 +14495,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 } else {
-                    handleTabPress(WebViewActivity.this, view, -1, pos);
+                    showTabPopup(WebViewActivity.this, view, -1, pos);
                 }
 
                 // Both fields start as the drag's starting position. onDragOver moves
@@ -14270,7 +14515,7 @@ public class WebViewActivity extends MainActivity {
                 // A null or empty list means every tab is gone, so the tabs are cleared instead of
                 // selecting an index.
                 if (items == null || items.isEmpty()) {
-                    clearTabs(false);
+                    closeWebView(null, false, false);
                 } else {
                     tabItems = items;
                     currentTabIndex = index;
@@ -14523,7 +14768,7 @@ public class WebViewActivity extends MainActivity {
                         pos2 = tabItem.tabIndex;
                     }
                 }
-                dropTab(WebViewActivity.this, pos2, pos);
+                handleTabMenuClick(WebViewActivity.this, pos2, pos);
             }
 
             @Override
@@ -14534,7 +14779,7 @@ public class WebViewActivity extends MainActivity {
         itemTouchHelper = new ItemTouchHelper(tabDragHelper);
         itemTouchHelper.attachToRecyclerView(tabRecycler);
 
-        refreshTabBar(type, fromClear, false);
+        updateTabBar(type, fromClear, false);
 
         // The scroll is posted so it runs after the adapter set above has been laid out. It is
         // only needed past the third tab. The tip is shown after the scroll, and not at all when
@@ -14552,7 +14797,7 @@ public class WebViewActivity extends MainActivity {
                 tabRecycler.scrollToPosition(currentPosition);
 
                 if (PrefZtri.tabTip) {
-                    showTabTip(WebViewActivity.this);
+                    showTabGuide(WebViewActivity.this);
                 }
             });
         } else if (PrefZtri.tabTip) {
@@ -14561,7 +14806,7 @@ public class WebViewActivity extends MainActivity {
                 if (!PrefZtri.tabTip) {
                     return;
                 }
-                showTabTip(WebViewActivity.this);
+                showTabGuide(WebViewActivity.this);
             });
         }
     }
@@ -14654,16 +14899,23 @@ public class WebViewActivity extends MainActivity {
         }
         // Any open dialog, busy state, picture-in-picture or snackbar always hides the frame,
         // whatever the display settings.
-        if (dialogShown || busyFlag || pipBuilder != null
+        if (addrEditing || busyFlag || pipBuilder != null
                 || snackbar != null || snackbar2 != null
                 || snackbar3 != null) {
             frameLayout.setVisibility(View.GONE);
-        } else if (isBlockingOn()
+        } else if (isTransEnabled()
                 && displayMode == 3
                 && isAutoHide) {
             frameLayout.setVisibility(View.VISIBLE);
         } else {
             frameLayout.setVisibility(View.GONE);
+        }
+    }
+
+    // The tab bar goes while the address is edited and comes back after.
+    public final void showTabBar(boolean show) {
+        if (frameContainer != null) {
+            frameContainer.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -14814,7 +15066,7 @@ public class WebViewActivity extends MainActivity {
             long j = 0L;
             String url = null;
 
-            WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
+            WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
             if (item != null) {
                 j = item.id;
                 url = item.url;
@@ -14873,14 +15125,14 @@ public class WebViewActivity extends MainActivity {
                 // With no matching tab, the URL loads into the current tab unless a neighbour,
                 // before or after, has the same groupId.
                 int index = currentTabIndex;
-                WebTabAdapter.WebTabItem item = getTabItem2(index);
+                WebTabAdapter.WebTabItem item = getTabItem(index);
                 if (item != null) {
 
-                    WebTabAdapter.WebTabItem nextItem = getTabItem2(index - 1);
+                    WebTabAdapter.WebTabItem nextItem = getTabItem(index - 1);
                     if (nextItem != null && nextItem.groupId == item.groupId) {
                         b2 = true;
                     } else {
-                        nextItem = getTabItem2(index + 1);
+                        nextItem = getTabItem(index + 1);
                         if (nextItem != null && nextItem.groupId == item.groupId) {
                             b2 = true;
                         }
@@ -14888,14 +15140,14 @@ public class WebViewActivity extends MainActivity {
                 }
                 if (b2) {
 
-                    currentTabIndex = addTabItem(getNextTabIndex(false), currentUrl, null, false);
+                    currentTabIndex = addTabItem(getNewTabIndex(false), currentUrl, null, false);
 
 
                 }
             }
         } else if (!TextUtils.isEmpty(currentUrl)) {
 
-            currentTabIndex = addTabItem(getNextTabIndex(false), currentUrl, null, false);
+            currentTabIndex = addTabItem(getNewTabIndex(false), currentUrl, null, false);
 
         }
 
@@ -14943,7 +15195,7 @@ public class WebViewActivity extends MainActivity {
         }
         // The icon may show only while blocking is on, the preference allows it and nothing is
         // busy. In every other case it is hidden at once, whatever isVisible says.
-        if (isBlockingOn() && PrefAlbum.showTransIcon && !isBusy()) {
+        if (isTransEnabled() && PrefAlbum.showTransIcon && !isBusy()) {
             if (isVisible) {
                 transView.show(setInstant);
             } else {
@@ -14964,7 +15216,7 @@ public class WebViewActivity extends MainActivity {
             // kept, and only while the web view is open.
             if (!PrefSync.secretMode || PrefSecret.keepSecretTabs) {
                 if (this.nestView != null && !this.nestView.isClosed) {
-                    tabItem = getTabItem2(this.currentTabIndex);
+                    tabItem = getTabItem(this.currentTabIndex);
                 }
             }
             if (tabItem == null) {
@@ -14993,7 +15245,7 @@ public class WebViewActivity extends MainActivity {
                                 intent.putExtra("EXTRA_START", 3);
                                 WebViewActivity.this.startActivity(intent);
                                 WebViewActivity.this.overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
-                                WebViewActivity.superFinish(WebViewActivity.this);
+                                WebViewActivity.this.finishActivity();
                             }
                         });
                     }
@@ -15025,11 +15277,11 @@ public class WebViewActivity extends MainActivity {
             // position, then the tab now at that position. This lets it rejoin its group after
             // other tabs have shifted.
             if (isContinue && backItem != null && backItem.groupId != 0) {
-                WebTabAdapter.WebTabItem findItem = getTabItem2(backItem.position - 1);
+                WebTabAdapter.WebTabItem findItem = getTabItem(backItem.position - 1);
                 if (findItem != null && findItem.groupId == backItem.groupId) {
                     itemIndex = backItem.position - 1;
                 } else {
-                    findItem = getTabItem2(backItem.position);
+                    findItem = getTabItem(backItem.position);
                     if (findItem != null && findItem.groupId == backItem.groupId) {
                         itemIndex = backItem.position;
                     }
@@ -15041,7 +15293,7 @@ public class WebViewActivity extends MainActivity {
             if (itemIndex == -1) {
                 itemIndex = position - 1;
             }
-            WebTabAdapter.WebTabItem findItem = getTabItem2(itemIndex);
+            WebTabAdapter.WebTabItem findItem = getTabItem(itemIndex);
             if (findItem != null) {
                 boolean updated = false;
                 if (isContinue && backItem != null && backItem.groupId != 0 && findItem.groupId == 0) {
@@ -15201,7 +15453,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefAlbum.autoMode == 0) {
             autoFillEnabled = false;
         }
-        updateOverlays(false);
+        updateTransView(false);
     }
 
     public final void updateBarHeight(boolean animate) {
@@ -15224,6 +15476,12 @@ public class WebViewActivity extends MainActivity {
         } else {
             nestFrame.setTranslationY(MainUtil.getTopOffset());
         }
+    }
+
+    // The main screen settings are applied once the layout is set; onResume applies later changes.
+    public final void setupScreen() {
+        loadProgress = PrefMain.screenMode;
+        MainUtil.applyMainPref(this);
     }
 
     public final void updateTransGravity() {
@@ -15293,7 +15551,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 if (i5 == 1001) {
-                    WebViewActivity.showBarPopup(WebViewActivity.this, view);
+                    WebViewActivity.this.showDownMenu(view);
                     return;
                 }
                 // Item 35 stops a load that is in progress and returns. Otherwise it shows loading
@@ -15329,7 +15587,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(this.context, R.string.not_supported_page);
             return false;
         } else if (!MainUtil.isOpenableUrl(this, url)) {
-            showDownDialog(url, null, null);
+            showDownloadDialog(url, null, null);
             return false;
         }
         return true;
@@ -15395,7 +15653,7 @@ public class WebViewActivity extends MainActivity {
                     if (isSpeechReady && !isPaused && videoFrame == null && pipBuilder == null) {
                         setTtsPlaying(true, false);
                     } else {
-                        stopTtsSpeech();
+                        stopTts();
                     }
                 }
             });
@@ -15415,7 +15673,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void updateBarInfo(String title) {
         String pathFromUrl = getUrlPath();
-        int scheme = getUrlScheme(title);
+        int scheme = getUrlType(title);
         boolean isAdsAllowed = isAdsAllowed();
         if (this.barView != null) {
             this.barView.updateUrl(this, title, pathFromUrl, scheme, isAdsAllowed, MainUtil.getBarTheme(this.isShortcutPage, getCurrentViewOffset()), getWebThemeType());
@@ -15425,6 +15683,14 @@ public class WebViewActivity extends MainActivity {
             // offset.
             this.barView2.updateUrl(this, title, pathFromUrl, scheme, isAdsAllowed, MainUtil.getBarTheme(this.isShortcutPage, 0), 0);
         }
+    }
+
+    // Ad blocking applies to the page shown: it is switched on and the page is not whitelisted.
+    public final boolean isAdsAllowed() {
+        if (!PrefWeb.blockAds || isShortcutPage) {
+            return false;
+        }
+        return !DataBookAds.getInstance().isWhiteList(currentUrl, pageUrl);
     }
 
     public boolean fullscreen2;
@@ -15448,7 +15714,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        if (isBlockingOn() && PrefAlbum.mTransShow) {
+        if (isTransEnabled() && PrefAlbum.mTransShow) {
             // Created only once, and only when brightView exists. It starts GONE, and
             // setTransVisible decides whether it shows. If construction throws, the error is only
             // printed.
@@ -15518,7 +15784,7 @@ public class WebViewActivity extends MainActivity {
             transView.hide(false);
         }
 
-        if (isBlockingOn() && displayMode == 3 && fullscreen) {
+        if (isTransEnabled() && displayMode == 3 && fullscreen) {
             if (frameLayout == null && webCoord != null) {
                 // The inner view is 122dp by mGapSize. The outer frame adds mMarginSize in each
                 // direction.
@@ -15678,7 +15944,7 @@ public class WebViewActivity extends MainActivity {
                 floatButton.setBgNorRadius(MainApp.mIconSize / 2.0f);
                 floatButton.setVisibility(View.GONE);
                 updateButtonTheme();
-                floatButton.setOnClickListener(v -> scrollWebPage(true, true));
+                floatButton.setOnClickListener(v -> scrollPage(true, true));
                 floatButton.setOnLongClickListener(v -> {
                     if (webCoord != null && floatButton != null) {
                         // The real button hides while the coordinator draws the drag icon in its
@@ -15896,7 +16162,7 @@ public class WebViewActivity extends MainActivity {
         nestFrame.setLayoutParams(createFrameParams(nestFrame));
         setupWebView(nestFrame, nestView, 0);
 
-        WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+        WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
         // The current tab's item is pointed at the new frame. A missing item is skipped.
         if (tabItem != null) tabItem.mFrame = nestFrame;
         updateTabFrames();
@@ -15963,7 +16229,7 @@ public class WebViewActivity extends MainActivity {
         updateWebLayout();
 
         // 이벤트 설정
-        swipeLayout.setListener(() -> resumeWebView());
+        swipeLayout.setListener(() -> reloadCurrentPage());
         scrollBar.setListener(new MyScrollBar.ScrollBarListener() {
             @Override
             public void onScrollEnd() {
@@ -16126,7 +16392,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // Clearing the field here lets enterHandMode and exitHandMode run again.
                 handOnAnimator = null;
-                updateThemeMargin(PrefTts.handMode);
+                setThemeMargin(PrefTts.handMode);
             }
 
             @Override
@@ -16135,7 +16401,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 handOnAnimator = null;
-                updateThemeMargin(PrefTts.handMode);
+                setThemeMargin(PrefTts.handMode);
                 if (PrefZtri.handIcon) {
                     updateHandView(false);
                 }
@@ -16195,6 +16461,18 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
+    /**
+     * Puts a new page into its frame and the frame into the coordinator at index, so it lies
+     * under the views added after it.
+     */
+    public final void attachWebView(WebNestFrame frame, WebNestView view, int index) {
+        addPageToFrame(frame, view, 0);
+        if (webCoord == null) {
+            return;
+        }
+        webCoord.addView(frame, Math.min(index, webCoord.getChildCount()));
+    }
+
     public final void openSettingPage(int index) {
         Intent intent = new Intent(context, SettingMain.class);
         intent.putExtra("EXTRA_NOTI", true);
@@ -16226,7 +16504,7 @@ public class WebViewActivity extends MainActivity {
         if (!isShortcutPage || nestView.isPageLocked()) {
             return false;
         }
-        if (newsSearchDialog != null || downUrlDialog != null || dialogShown) {
+        if (newsSearchDialog != null || downUrlDialog != null || addrEditing) {
             return false;
         }
         if (busyFlag || quickSchEdit != null) {
@@ -16322,7 +16600,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 bottomAnimator = null;
-                updateThemeMargin(PrefTts.handMode);
+                setThemeMargin(PrefTts.handMode);
             }
 
             @Override
@@ -16331,7 +16609,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 bottomAnimator = null;
-                updateThemeMargin(PrefTts.handMode);
+                setThemeMargin(PrefTts.handMode);
                 // Brightness is reset only when the animation ends, not when it is cancelled.
                 resetBrightness();
                 if (PrefZtri.handIcon) {
@@ -16386,7 +16664,7 @@ public class WebViewActivity extends MainActivity {
             if (nestView == null || isBusy || hasOpenDialog()) {
                 return;
             }
-            dismissEmgDialog();
+            closeEmgDialog();
             if (TextUtils.isEmpty(nestUrl) || "file:///android_asset/shortcut.html".equals(nestUrl) || "about:blank".equals(nestUrl)) {
                 MainUtil.showToast(context, R.string.not_supported_page);
                 return;
@@ -16520,19 +16798,14 @@ public class WebViewActivity extends MainActivity {
     }
 
     public MyIconView editIconLeft;
-    public MyFadeFrame fadeFrameFirst;
     public MyIconView editIconCenter;
-    public MyFadeFrame fadeFrameSecond;
     public MyIconView editIconRight;
-    public MyFadeFrame fadeFrameThird;
     public MyTextFast fastTextView;
     public boolean editing;
     public boolean ttsStopping;
     public boolean ttsSpeaking;
     public MyDialogBottom tabDialog;
-    public int pendingTabValue;
     public boolean barTinted;
-    public boolean pendingTabFlag;
     public boolean tabOpening;
     public boolean colorLocked;
     public boolean pageLoading;
@@ -16545,8 +16818,6 @@ public class WebViewActivity extends MainActivity {
     public boolean pageError;
     public boolean transShowing;
     public boolean imageMode;
-    public int pendingPageValue;
-    public boolean pendingPageFlag;
     public View customView;
     public int tabColor;
     public int frameColor;
@@ -16557,7 +16828,7 @@ public class WebViewActivity extends MainActivity {
      */
     public final boolean hasOpenDialog()
     {
-        if (bottomDialog4 != null) return true;
+        if (mDeleteDialog != null) return true;
         if (quickEditDialog != null) return true;
         if (quickSubView != null) return true;
         if (bookmarkBottomDialog != null) return true;
@@ -16664,7 +16935,7 @@ public class WebViewActivity extends MainActivity {
 
         String url = getPageUrl();
         String host = getUrlPath();
-        int scheme = getUrlScheme(url);
+        int scheme = getUrlType(url);
         boolean adBlockOn = isAdsAllowed();
         // A null tab list counts as zero tabs.
         int tabCount = (tabItems != null) ? tabItems.size() : 0;
@@ -16672,7 +16943,7 @@ public class WebViewActivity extends MainActivity {
         if (barView != null)
         {
             barView.setPageInfo(this, url, host, scheme, adBlockOn, tabIndex, tabCount,
-                    MainUtil.getBarOffset(barTinted, getCurrentViewOffset()), getBottomInset());
+                    MainUtil.getBarOffset(barTinted, getCurrentViewOffset()), bottomMargin);
         }
         // The second bar always gets a zero view offset and no bottom inset. Only the first bar
         // follows the current view's offset.
@@ -16684,7 +16955,7 @@ public class WebViewActivity extends MainActivity {
 
         updateCastIcon(tabColor);
         updateTabBar(tabColor, frameColor, true);
-        applyTheme(tabColor, frameColor);
+        setFindBarColor(tabColor, frameColor);
         updateProgressColor(tabColor);
         updateButtonTheme();
 
@@ -16721,6 +16992,16 @@ public class WebViewActivity extends MainActivity {
         }, 200L);
     }
 
+    // The speech bar is built on first use and then shown or hidden.
+    public final void showTtsView(boolean show)
+    {
+        if (ttsView == null)
+        {
+            new WebViewActivity$348(this).run();
+        }
+        setTtsPlaying(show, isSpeaking);
+    }
+
     /**
      * Opens url in a new tab. It builds a hidden frame and web view, registers the tab, and starts
      * loading. Meanwhile the current frame plays the loading animation. Does nothing before
@@ -16731,15 +17012,15 @@ public class WebViewActivity extends MainActivity {
         if (webCoord == null) return;
 
         // Run the tab and page actions that are still waiting
-        int tabValue = pendingTabValue;
+        int tabValue = loadState2;
         if (tabValue != 0)
         {
-            runPendingTab(tabValue, pendingTabFlag);
+            doTabAction(tabValue, frameAnimating);
         }
-        int pageValue = pendingPageValue;
+        int pageValue = scrollOffset;
         if (pageValue != 0)
         {
-            runPendingPage(pageValue, pendingPageFlag);
+            switchNestPage(pageValue, frameVisible);
         }
 
         WebNestView view = new WebNestView(this);
@@ -16748,16 +17029,16 @@ public class WebViewActivity extends MainActivity {
         // Only the bundled shortcut page marks the frame as a shortcut frame.
         frame.setShortcut("file:///android_asset/shortcut.html".equals(url));
         setupWebView(frame, view, 0);
-        frame.setLayoutParams(getFrameParams(frame));
+        frame.setLayoutParams(createFrameParams(frame));
         view.setScrollPos(PrefZone.scrollPos);
         attachWebView(frame, view, 1);
         String host = MainUtil.getUrlHost(url, true);
         // PrefTts.insertNext picks both the insert position and how addTabItem places the tab. The
         // returned id ties the new clients to this tab.
-        int tabId = addTabItem(getNewTabPosition(PrefTts.insertNext), url, frame, PrefTts.insertNext);
+        int tabId = addTabItem(getNewTabIndex(PrefTts.insertNext), url, frame, PrefTts.insertNext);
         // The new frame stays laid out but invisible while its page loads behind the current one.
         frame.setVisibility(View.INVISIBLE);
-        refreshLayout();
+        refreshViewLayout();
         view.setWebViewClient(new NewTabWebViewClient(this, tabId, view, host, frame, url));
         view.setWebChromeClient(new NewTabChromeClient(this, tabId, view));
         view.loadPageUrl(url, currentUrl);
@@ -16795,10 +17076,10 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        updateFullState();
-        refreshLayout();
+        updateBehaviorState();
+        refreshViewLayout();
         updateTabCount();
-        setBarPosition(0, true);
+        updateTabBar(0, true);
         // Cleared only at the end, so the flag stays set through every step above.
         tabOpening = false;
     }
@@ -16812,7 +17093,7 @@ public class WebViewActivity extends MainActivity {
 
         Intent intent = MainUtil.getSecretIntent(context, PrefSecret.lockPass);
         intent.putExtra("EXTRA_TYPE", 2);
-        launchForResult(intent, 3);
+        launchActivity(intent, 3);
     }
 
     /**
@@ -16837,9 +17118,9 @@ public class WebViewActivity extends MainActivity {
     public final boolean isViewBusy()
     {
         if (PrefSync.syncRunning) return true;
-        if (fadeFrameFirst != null) return true;
-        if (fadeFrameSecond != null) return true;
-        if (fadeFrameThird != null) return true;
+        if (fadeFrame != null) return true;
+        if (mGuideFrame != null) return true;
+        if (fadeFrame3 != null) return true;
         if (hasOpenDialog()) return true;
         if (videoFrame != null) return true;
         return brightView == null;
@@ -16915,7 +17196,7 @@ public class WebViewActivity extends MainActivity {
     {
         if (!colorLocked && tabColor != color)
         {
-            applyPageState(color, frame, getCurrentBarColor());
+            applyPageState(color, frame, getViewTopOffset());
         }
     }
 
@@ -17114,17 +17395,17 @@ public class WebViewActivity extends MainActivity {
                 continue;
             }
             WebNestFrame childFrame = (WebNestFrame) childView;
-            WebTabAdapter.WebTabItem tabItem = getTabItem2(prevTabIndex);
+            WebTabAdapter.WebTabItem tabItem = getTabItem(prevTabIndex);
             if (tabItem != null && tabItem.frame != null && tabItem.frame.equals(childView)) {
                 prevFrame = childFrame;
                 continue;
             }
-            tabItem = getTabItem2(currentTabIndexLocal);
+            tabItem = getTabItem(currentTabIndexLocal);
             if (tabItem != null && tabItem.frame != null && tabItem.frame.equals(childView)) {
                 currentFrame = childFrame;
                 continue;
             }
-            tabItem = getTabItem2(nextTabIndex);
+            tabItem = getTabItem(nextTabIndex);
             if (tabItem != null && tabItem.frame != null && tabItem.frame.equals(childView)) {
                 nextFrame = childFrame;
                 continue;
@@ -17299,12 +17580,12 @@ public class WebViewActivity extends MainActivity {
 
         final String url3 = url;
         // This client goes on the old view before it is detached. Every navigation is passed to
-        // checkPipUrl and then refused by returning true, so the old view never navigates by
+        // injectJsToView and then refused by returning true, so the old view never navigates by
         // itself.
         nestView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                WebViewActivity.checkPipUrl(WebViewActivity.this, view, url);
+                WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                 MainUtil.onPipChanged();
                 return true;
             }
@@ -17316,20 +17597,20 @@ public class WebViewActivity extends MainActivity {
                     return true;
                 }
                 final String url = request.getUrl().toString();
-                WebViewActivity.checkPipUrl(WebViewActivity.this, view, url);
+                WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                 MainUtil.onPipChanged();
                 return true;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                WebViewActivity.checkPipUrl(WebViewActivity.this, view, url);
+                WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                 MainUtil.onPipChanged();
             }
 
             @Override
             public void onPageFinished(final WebView view, String url) {
-                WebViewActivity.checkPipUrl(WebViewActivity.this, view, url);
+                WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                 MainUtil.onPipChanged();
                 View coord = webCoord;
                 if (coord == null) {
@@ -17353,7 +17634,7 @@ public class WebViewActivity extends MainActivity {
                     return null;
                 }
                 String url = request.getUrl().toString();
-                WebViewActivity.checkPipUrl(WebViewActivity.this, view, url);
+                WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
 
                 if (PrefZone.useLocalRes) {
                     WebResourceResponse localRes = MainUtil.getLocalResponse(context, url);
@@ -17363,7 +17644,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 if (PrefWeb.blockAds) {
-                    int blockLevel = WebViewActivity.getBlockLevel(WebViewActivity.this, url2);
+                    int blockLevel = WebViewActivity.getSiteType(WebViewActivity.this, url2);
                     // Pages not on the whitelist go through filterRequest. Whitelisted pages are
                     // still blocked by blockRequest when their block level is not 0.
                     final boolean isDbAds = DataBookAds.getInstance().isWhiteList(url3, url2);
@@ -17444,7 +17725,7 @@ public class WebViewActivity extends MainActivity {
         nestFrame.removeView(nestView);
 
         if (pipMode) {
-            applyHeaderHideScript(true, true);
+            setHeaderHidden(true, true);
         }
 
         boolean deskMode = nestView.isDeskMode;
@@ -17528,7 +17809,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefSync.saveTabs || PrefSecret.keepTabs) {
             // A destroyed view is not saved, and the tab is closed straight away.
             if (nestView != null && !nestView.isDestroyed) {
-                tabItem = getTabItem2(currentTabIndex);
+                tabItem = getTabItem(currentTabIndex);
             }
         } else {
             // When tabs are not kept, the stored tab table is cleared and the saved index reset to
@@ -17621,7 +17902,7 @@ public class WebViewActivity extends MainActivity {
 
     public PopupMenu popupMenu, mainPopupMenu;
     public boolean isDarkTheme2, isNightMode, isBarShown, isKeypadMode;
-    public boolean backDisabled, dialogShown, autoFillEnabled;
+    public boolean backDisabled, autoFillEnabled;
     public boolean hasTabOpen, isMenuShown2, lockEnabled;
     public boolean busyFlag, backPressed, finishRequested;
     public boolean newsLoad, backPlayEnabled, backPlayReloaded;
@@ -17705,7 +17986,7 @@ public class WebViewActivity extends MainActivity {
             webView.setWebChromeClient(new LocalChromeClient());
         }
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
-                startDownload(WebViewActivity.this, url, contentDisposition, mimetype, contentLength, true));
+                handleDownloadUrl(WebViewActivity.this, url, contentDisposition, mimetype, contentLength, true));
         webView.setListener(new WebNestView.WebViewListener() {
             @Override
             public boolean onPullRefresh(int type, float distance, float percent) {
@@ -17755,7 +18036,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 updateTabBarVisibility();
-                updateQuickButton(true);
+                setBotButtonVisible(true);
                 if (managerView != null) {
                     updateManaView();
                 }
@@ -17798,7 +18079,7 @@ public class WebViewActivity extends MainActivity {
             public void onItemMenu(QuickAdapter.QuickItem item) {
                 int openType = PrefZtwo.quickOpenType;
                 if (openType == 0) {
-                    openQuickItem(null, item, false);
+                    handleLinkClick(WebViewActivity.this, null, item.url, item.title, false);
                     return;
                 }
                 int runType;
@@ -17821,7 +18102,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onQuickModeChanged(boolean z) {
-                applySslMode(WebViewActivity.this, z);
+                mQuickMode = z;
                 if (webCoord != null) {
                     if (z) {
                         if (quickControl == null) {
@@ -17854,7 +18135,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onItemEdit(QuickAdapter.QuickItem item) {
-                showQuickEditDialog(WebViewActivity.this, item);
+                showQuickEdit(WebViewActivity.this, item);
             }
 
             @Override
@@ -17865,8 +18146,8 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onSubViewShow(int type, int position, int subType, int itemCnt, String title) {
                 if (nestView == null) return;
-                setSearchMode(false);
-                showQuickSubView(WebViewActivity.this, type, position, subType, itemCnt, title, false);
+                setAddrEditMode(false);
+                showQuickSub(WebViewActivity.this, type, position, subType, itemCnt, title, false);
             }
 
             @Override
@@ -17934,7 +18215,7 @@ public class WebViewActivity extends MainActivity {
             public void onAddClick(int type, String url) {
                 if (nestView == null) return;
                 backDisabled = false;
-                setSearchMode(false);
+                setAddrEditMode(false);
 
                 if (type == 0) {
                     if (TextUtils.isEmpty(url)) return;
@@ -17952,7 +18233,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onTouchEnd() {
                 if (!isShortcutPage) return;
-                updateQuickButton(true);
+                setBotButtonVisible(true);
             }
 
             @Override
@@ -17978,7 +18259,7 @@ public class WebViewActivity extends MainActivity {
                         updateTabFrames();
                         showDelayedOverlay();
                     } else {
-                        runTabAction(action, skipAnim);
+                        doTabAction(action, skipAnim);
                     }
                 }
             });
@@ -18068,7 +18349,7 @@ public class WebViewActivity extends MainActivity {
         if (webCoord != null) {
             hideAddrView();
             if (loadState2 != 0) {
-                runTabAction(loadState2, frameAnimating);
+                doTabAction(loadState2, frameAnimating);
             }
             if (scrollOffset != 0) {
                 switchNestPage(scrollOffset, frameVisible);
@@ -18111,7 +18392,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(context, PrefSync.secretMode ? R.string.secret_mode : R.string.normal_mode);
         }
         MainUtil.releaseEdit(addressEdit);
-        MainUtil.releaseEdit(urlEdit);
+        MainUtil.releaseEdit(findEdit);
         setSecureWindow(false);
     }
 
@@ -18120,7 +18401,7 @@ public class WebViewActivity extends MainActivity {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, MainUtil.getLanguageModel(count));
             startActivityWithPref(intent, 16);
-            setSearchMode(false);
+            setAddrEditMode(false);
         } catch (ActivityNotFoundException e) {
             MainUtil.showToast(context, R.string.apps_none);
         } catch (Exception e) {
@@ -18137,7 +18418,7 @@ public class WebViewActivity extends MainActivity {
 
     public final boolean isBusy() {
         if (nestView == null) return false;
-        return dialogShown || busyFlag || nestView.isWorking() || quickSchEdit != null
+        return addrEditing || busyFlag || nestView.isWorking() || quickSchEdit != null
                 || videoFrame != null || pipBuilder != null;
     }
 
@@ -18194,12 +18475,12 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (coverView != null) {
-            clearCoverView();
+            removeCoverView();
             return;
         }
 
         if (fullNestView != null) {
-            destroyWebView();
+            destroyFullNestView();
             return;
         }
 
@@ -18245,7 +18526,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        if (addrView != null) {
+        if (addrEditing) {
             hideAddrView();
             return;
         }
@@ -18280,7 +18561,7 @@ public class WebViewActivity extends MainActivity {
         // handleBackPress.
         if (pending && nestFrame != null) {
             // 현재 페이지 탭 닫기
-            WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
+            WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
             if (item != null) {
                 isClosing = true;
                 nestFrame.setExternal(false);
@@ -18296,7 +18577,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 String nextUrl = null;
-                WebTabAdapter.WebTabItem afterItem = getTabItem2(currentTabIndex);
+                WebTabAdapter.WebTabItem afterItem = getTabItem(currentTabIndex);
                 if (afterItem != null) {
                     nextUrl = afterItem.url;
                 }
@@ -18355,8 +18636,8 @@ public class WebViewActivity extends MainActivity {
 
         // 다이얼로그
         if (quickSubView != null) {
-            dismissQuickSubDialog();
-            dismissQuickSubMenu();
+            dismissQuickEdit();
+            dismissDeleteDialog();
             releaseQuickSubView();
         } else if (captureDialog != null) {
             captureDialog.updateOrientation(isLandscape);
@@ -18518,7 +18799,7 @@ public class WebViewActivity extends MainActivity {
                                                         @Override
                                                         public void onReceiveValue(String str) {
                                                             // 웹뷰 종료 상태이면 무시
-                                                            if (WebViewActivity.this.nestView != null && !isBusy && !isMenuShown2()) {
+                                                            if (WebViewActivity.this.nestView != null && !isBusy && !hasOpenDialog()) {
                                                                 // Any earlier translate dialog is closed before a
                                                                 // new one replaces the field.
                                                                 dismissViewTransDialog();
@@ -18675,7 +18956,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsContentFile;
     public boolean mImageStopHandled;
     public int mLanguage;
-    public MyAddrView mAddrViewAlt;
     public boolean isDesktopMode2;
     public boolean isDesktopMode3;
     public boolean isDesktopMode4;
@@ -18998,7 +19278,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 Handler handler = WebViewActivity.this.handler;
-                // With no handler, the first readiness flag is never set, and onAllReady cannot
+                // With no handler, the first readiness flag is never set, and releaseAddrView cannot
                 // run.
                 if (handler == null)
                 {
@@ -19014,7 +19294,7 @@ public class WebViewActivity extends MainActivity {
                         // This is one of three arrivals, alongside the mWebCoord post and the
                         // address-view inflate. Each sets its own flag under mTabLock and checks
                         // the other two, so only the last to arrive sees all three set and calls
-                        // onAllReady, exactly once.
+                        // releaseAddrView, exactly once.
                         synchronized (tabLock)
                         {
                             isLoadPending = true;
@@ -19023,7 +19303,7 @@ public class WebViewActivity extends MainActivity {
                                 return;
                             }
                         }
-                        onAllReady(WebViewActivity.this);
+                        releaseAddrView(WebViewActivity.this);
                     }
                 });
             }
@@ -19152,7 +19432,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                 }
-                onAllReady(WebViewActivity.this);
+                releaseAddrView(WebViewActivity.this);
             }
         });
 
@@ -19165,10 +19445,10 @@ public class WebViewActivity extends MainActivity {
             {
                 if (view != null)
                 {
-                    mAddrViewAlt = (MyAddrView) view;
+                    addrView2 = (MyAddrView) view;
                 }
                 // The third readiness arrival. The flag is set even when the inflated view is
-                // null, so a failed inflate still lets onAllReady run, with mAddrViewAlt left
+                // null, so a failed inflate still lets releaseAddrView run, with addrView2 left
                 // unchanged.
                 synchronized (tabLock)
                 {
@@ -19178,7 +19458,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                 }
-                onAllReady(WebViewActivity.this);
+                releaseAddrView(WebViewActivity.this);
             }
         });
 
@@ -19397,14 +19677,14 @@ public class WebViewActivity extends MainActivity {
         if (!isBusy) {
             isBusy = true;
             refreshAllViews();
-            resetViews();
+            dismissAllMenus();
 
             stopSpeech();
         }
         // The video frame is closed before the base class tears the activity down.
         closeVideoFrame(false);
         super.onDestroy();
-        clearSearchState(false);
+        cancelSearch(false);
         if (loadView != null) {
             loadView.release();
             loadView = null;
@@ -19423,7 +19703,7 @@ public class WebViewActivity extends MainActivity {
         }
         releaseViews();
         hideAddrView();
-        resolvePermission(0, false);
+        onPermissionResult(0, false);
         if (glView != null) {
             glView.listener = null;
             glView = null;
@@ -19639,13 +19919,13 @@ public class WebViewActivity extends MainActivity {
                 // blocked, and the page actually scrolled; otherwise it falls through and changes
                 // the volume as usual.
                 if (PrefZone.volumeScroll && !isKeyBlocked
-                        && scrollWebPage(true, false)) {
+                        && scrollPage(true, false)) {
                     return true;
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (PrefZone.volumeScroll && !isKeyBlocked
-                        && scrollWebPage(false, false)) {
+                        && scrollPage(false, false)) {
                     return true;
                 }
                 break;
@@ -19694,7 +19974,7 @@ public class WebViewActivity extends MainActivity {
         // With no URL, only TTS is scheduled and the state flags are reset; no page loads, and
         // isExtLaunch keeps its value.
         if (TextUtils.isEmpty(inputUrl)) {
-            scheduleTtsStart();
+            scheduleTtsShow();
             isAddrShown = false;
             isKeypadMode = false;
             isDestroyed = false;
@@ -19708,7 +19988,7 @@ public class WebViewActivity extends MainActivity {
             closeVideoFrame(false);
         }
         refreshAllViews();
-        resetViews();
+        dismissAllMenus();
         MainUtil.onNewUrl();
         // The layout is reset only on the first intent that carries a URL.
         if (!isInitDone) {
@@ -19960,7 +20240,7 @@ public class WebViewActivity extends MainActivity {
 
             // 현재 탭 웹뷰 실행 상태 저장
             if (!isBusy && !nestView.stateLocked) {
-                WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+                WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
                 if (tabItem != null) {
                     nestView.saveTabState(nestFrame, tabItem.tabKey, tabItem.tabState, null);
                 }
@@ -20017,16 +20297,16 @@ public class WebViewActivity extends MainActivity {
             // On finish the views are reset and speech stops. On a plain pause, the cover and the
             // fullscreen web view are cleared instead, TTS stops and the window is made secure.
             refreshAllViews();
-            resetViews();
+            dismissAllMenus();
             stopSpeech();
         } else {
-            if (coverView2 != null) {
-                clearCoverView();
+            if (coverView != null) {
+                removeCoverView();
             }
             if (fullNestView != null) {
-                destroyWebView();
+                destroyFullNestView();
             }
-            stopTtsSpeech();
+            stopTts();
             setSecureWindow(true);
         }
 
@@ -20172,11 +20452,11 @@ public class WebViewActivity extends MainActivity {
                 if (grantResults == null || grantResults.length < 2
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED
                         || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
-                    resolvePermission(requestCode, false);
+                    onPermissionResult(requestCode, false);
                     MainUtil.showToast(context, R.string.permission_denied);
                     break;
                 }
-                resolvePermission(requestCode, true);
+                onPermissionResult(requestCode, true);
                 MainUtil.showToast(context, R.string.permission_granted);
                 break;
             // Requests 21 to 23 need only the first result to be granted.
@@ -20186,11 +20466,11 @@ public class WebViewActivity extends MainActivity {
                 // 권한 확인
                 if (grantResults == null || grantResults.length < 1
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    resolvePermission(requestCode, false);
+                    onPermissionResult(requestCode, false);
                     MainUtil.showToast(context, R.string.permission_denied);
                     break;
                 }
-                resolvePermission(requestCode, true);
+                onPermissionResult(requestCode, true);
                 MainUtil.showToast(context, R.string.permission_granted);
                 break;
             // Requests 27 and 28 differ only in the boolean passed to requestFileUri, true for 28.
@@ -20199,12 +20479,12 @@ public class WebViewActivity extends MainActivity {
             case 28:
                 if (grantResults == null || grantResults.length < 1
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    clearFileChooser();
+                    clearFileCallback();
                     break;
                 }
                 fileUri = MainUtil.requestFileUri(this, true, 9);
                 if (fileUri == null) {
-                    clearFileChooser();
+                    clearFileCallback();
                     break;
                 }
                 fileChooserOpen = true;
@@ -20212,12 +20492,12 @@ public class WebViewActivity extends MainActivity {
             case 27:
                 if (grantResults == null || grantResults.length < 1
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    clearFileChooser();
+                    clearFileCallback();
                     break;
                 }
                 fileUri = MainUtil.requestFileUri(this, false, 9);
                 if (fileUri == null) {
-                    clearFileChooser();
+                    clearFileCallback();
                     break;
                 }
                 fileChooserOpen = true;
@@ -20346,7 +20626,7 @@ public class WebViewActivity extends MainActivity {
         isPendingDialogShown = false;
         // Skipped for the one resume that follows opening the file chooser, so its pending result
         // survives. The flag is then reset so the next ordinary resume clears it.
-        if (!fileChooserOpen) clearFileChooser();
+        if (!fileChooserOpen) clearFileCallback();
         fileChooserOpen = false;
         // Computed once and reused by every step below, so all of them see the same tab and theme
         // for this resume.
@@ -20446,7 +20726,7 @@ public class WebViewActivity extends MainActivity {
                 // any other mode refreshes the bottom and quick buttons.
                 if (loadCount != PrefZone.floatMode) {
                     loadCount = PrefZone.floatMode;
-                    if (loadCount != 0) { updateBotButton(); updateQuickButton(false); }
+                    if (loadCount != 0) { updateBotButton(); setBotButtonVisible(false); }
                     else { if (floatButton != null) floatButton.setVisibility(View.GONE); }
                     updateTransGravity();
                 }
@@ -20496,7 +20776,7 @@ public class WebViewActivity extends MainActivity {
                         if (button != null) button.setAlphas(PrefEditor.downAlpha, PrefEditor.downAlpha);
                         downView.updateAlpha();
                     }
-                    refreshDownload(false);
+                    updateDownView(false);
                 }
                 if (addPageEnabled != PrefZtwo.addPage) {
                     addPageEnabled = PrefZtwo.addPage;
@@ -20549,7 +20829,7 @@ public class WebViewActivity extends MainActivity {
                     menuIndex = PrefTts.barHeight;
                     // The bar height is applied only in portrait, and only when the bar is in use.
                     if (PrefTts.useBar && !MainUtil.isLandscape(context)) {
-                        updateThemeMargin(true);
+                        setThemeMargin(true);
                         if (PrefTts.useBar && PrefTts.fixBar
                                 && brightLayout != null && brightView != null) {
                             int height2 = getBrightness();
@@ -20581,7 +20861,7 @@ public class WebViewActivity extends MainActivity {
                     lastSplitType = PrefAlbum.splitType;
                     lastSplitMode = PrefAlbum.splitMode;
                     lastSplitSwap = PrefAlbum.splitSwap;
-                    updateOverlays(false);
+                    updateTransView(false);
                 }
                 if (lastTransColor != PrefEditor.transColor) {
                     lastTransColor = PrefEditor.transColor;
@@ -20638,11 +20918,11 @@ public class WebViewActivity extends MainActivity {
                     loadCount2 = PrefWeb.pageMode;
                     lastNavPosition = tabIndex;
                     if (loadCount2 == 1) MainUtil.applyPageMode(currentTabIndex, nestView, currentUrl);
-                    else setPageIndexIfChanged(tabIndex, bottomIndex);
+                    else setPageColor(tabIndex, bottomIndex);
                 } else {
                     if (lastNavPosition != tabIndex) {
                         lastNavPosition = tabIndex;
-                        setPageIndexIfChanged(tabIndex, bottomIndex);
+                        setPageColor(tabIndex, bottomIndex);
                     }
                 }
                 if (isBookmarked != PrefZtwo.showNews || lastNewsOn != PrefZtri.newsOn || !MainUtil.isSame(lastUrl2, PrefZtwo.newsRegion)) {
@@ -20734,10 +21014,10 @@ public class WebViewActivity extends MainActivity {
                     QuickView quickView = nestView.quickView;
                     if (quickView != null) quickView.refresh(true);
                 }
-                if (isMenuShown2 != PrefZtwo.tabCount) { isMenuShown2 = PrefZtwo.tabCount; updateTabCountIcons(); }
+                if (isMenuShown2 != PrefZtwo.tabCount) { isMenuShown2 = PrefZtwo.tabCount; updateTabCount(); }
 
                 boolean enabledY6 = MainUtil.getEditMode();
-                if (guideShown != enabledY6) { guideShown = enabledY6; MainUtil.applyEditMode(addressEdit); MainUtil.applyEditMode(urlEdit); }
+                if (guideShown != enabledY6) { guideShown = enabledY6; MainUtil.applyEditMode(addressEdit); MainUtil.applyEditMode(findEdit); }
                 // The URL is read here, before the thread starts, so the background thread never
                 // touches the view. A null URL is passed on as an empty string.
                 if (!skipPageCheck && PrefWeb.checkPage && nestView != null) {
@@ -20826,7 +21106,7 @@ public class WebViewActivity extends MainActivity {
                 PrefRead.readState = viewReadDialog.adapter.saveState(PrefRead.readState);
             if (videoFrame != null) { videoFrame.updateLayout(); }
             else if (appBar != null) appBar.setExpanded(true);
-            refreshDownload(false);
+            updateDownView(false);
         }
         // Runs on every resume, including the light path taken right after creation.
         updateBarColors(tabIndex, getViewTopOffset());
@@ -21046,10 +21326,10 @@ public class WebViewActivity extends MainActivity {
                             }
 
                             disableHandMode();
-                            stopTtsSpeech();
+                            stopTts();
 
                             refreshAllViews();
-                            resetViews();
+                            dismissAllMenus();
                             hideAddrView();
                             toggleQuickSchEdit(false, -1);
                             // The chrome is stripped and the page is pinned at scroll 0,0 before
@@ -21058,7 +21338,7 @@ public class WebViewActivity extends MainActivity {
                             nestView.scrollTo(0, 0);
 
                             updateWebLayout(true, 0, 0, false);
-                            applyHeaderHideScript(true, false);
+                            setHeaderHidden(true, false);
                             appBar.setVisibility(View.GONE);
                             barFrame.setVisibility(View.GONE);
                             barFrame2.setVisibility(View.GONE);
@@ -21114,9 +21394,9 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             MainUtil.setSystemBars(getWindow(), hasStartFlag, hideNavBar, false, true);
-            refreshWindowBars(getCurrentViewOffset());
+            refreshBarColors(getCurrentViewOffset());
         } else {
-            applyWindowFlags(false);
+            setSystemBars(false);
         }
     }
 
@@ -21149,6 +21429,33 @@ public class WebViewActivity extends MainActivity {
         // The result is true as soon as any one of the five zone values is 0.
         return PrefZone.mZone1 == 0 || PrefZone.mZone2 == 0 || PrefZone.mZone3 == 0
                 || PrefZone.mZone4 == 0 || PrefZone.mZone5 == 0;
+    }
+
+    // The arrows shown while swiping from the left and the right screen edge.
+    public final void addScrollNavis() {
+        if (brightView == null) {
+            return;
+        }
+        if (scrollNavi == null) {
+            scrollNavi = new MyScrollNavi(context);
+            scrollNavi.setVisibility(View.GONE);
+            brightView.addView(scrollNavi, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+        if (rightNavi == null) {
+            rightNavi = new MyScrollNavi(context);
+            rightNavi.setVisibility(View.GONE);
+            brightView.addView(rightNavi, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    // Both edge arrows go away when a swipe ends short of a move and when a page move starts.
+    public final void updateNaviVisibility(boolean moved, boolean back) {
+        if (scrollNavi != null) {
+            scrollNavi.hide();
+        }
+        if (rightNavi != null) {
+            rightNavi.hide();
+        }
     }
 
     public final void dismissPendingDialog() {
@@ -21262,7 +21569,7 @@ public class WebViewActivity extends MainActivity {
         }
         hideAddrView();
         if (pipBuilder != null) {
-            applyHeaderHideScript(true, false);
+            setHeaderHidden(true, false);
         }
         // An empty pageUrl forces the change path even when the URL itself is unchanged.
         if (!MainUtil.isEqual(currentUrl, url)
@@ -21333,7 +21640,7 @@ public class WebViewActivity extends MainActivity {
                 if (PrefAlbum.mSaveMode == 0) {
                     autoFillEnabled = false;
                 }
-                updateOverlays(pageReady);
+                updateTransView(pageReady);
             }
         }
         View view = nestView;
@@ -21394,7 +21701,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         int viewOffset = getCurrentViewOffset();
                         final int themeType = getWebThemeType();
-                        setPageIndexIfChanged(viewOffset, themeType);
+                        setPageColor(viewOffset, themeType);
                         updateNavButtons();
 
                         nestView.post(new Runnable() {
@@ -21425,7 +21732,7 @@ public class WebViewActivity extends MainActivity {
                                                 if (nestView == null) {
                                                     return;
                                                 }
-                                                updateQuickButton(false);
+                                                setBotButtonVisible(false);
                                                 if (nestView != null) {
                                                     String url = nestView.getUrl();
 
@@ -21541,7 +21848,6 @@ public class WebViewActivity extends MainActivity {
 	public boolean needTts;
 	public int savedMode;
 	public boolean holdState;
-	public boolean zeroPage;
 	public boolean showState;
 	public int savedCount;
 	public boolean openState;
@@ -21575,7 +21881,7 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		if (!this.fadeState && this.nestFrame != null) {
-			this.nestFrame.setDarkMode(this.zeroPage);
+			this.nestFrame.setDarkMode(this.isShortcutPage);
 		}
 
 		this.nestView.setDarkWeb(MainApp.darkWeb);
@@ -21824,15 +22130,15 @@ public class WebViewActivity extends MainActivity {
 		updateTransLogo();
 
 		if (this.quickSearch != null) {
-			this.quickSearch.updateColor(this.zeroPage, true);
+			this.quickSearch.updateColor(this.isShortcutPage, true);
 		}
 
 		if (this.searchView != null) {
-			updateSearchView();
+			updateSearchBackground();
 		}
 
 		if (this.quickControl != null) {
-			this.quickControl.setColor(this.zeroPage);
+			this.quickControl.setColor(this.isShortcutPage);
 		}
 
 		if (this.searchAdapter != null) {
@@ -21876,7 +22182,7 @@ public class WebViewActivity extends MainActivity {
 		// and applied in the delayed task.
 		if (!this.hasStartFlag || !this.hideNavBar) {
 			MainUtil.setWindowFlags(getWindow(), this.hasStartFlag, this.hideNavBar, false, true);
-			updateWindowBars(getCurrentViewOffset());
+			refreshBarColors(getCurrentViewOffset());
 		}
 
 		this.hasStartFlag = hasStartFlag;
@@ -21906,7 +22212,7 @@ public class WebViewActivity extends MainActivity {
 				}
 
 				MainUtil.setWindowFlags(WebViewActivity.this.getWindow(), WebViewActivity.this.hasStartFlag, WebViewActivity.this.hideNavBar, false, true);
-				WebViewActivity.this.updateWindowBars(WebViewActivity.this.getCurrentViewOffset());
+				WebViewActivity.this.refreshBarColors(WebViewActivity.this.getCurrentViewOffset());
 				WebViewActivity.this.updateWebLayout();
 
 				WebViewActivity.this.appBar.post(new Runnable() {
@@ -21927,7 +22233,7 @@ public class WebViewActivity extends MainActivity {
 	 * set and pendingTts dropped.
 	 */
 	public final void startTts() {
-		if (!this.zeroPage && (PrefTts.ttsMode || shouldBlockAds(false))) {
+		if (!this.isShortcutPage && (PrefTts.ttsMode || isAdsAllowed())) {
 			new TtsLoadThread(this).start();
 			return;
 		}
@@ -22005,7 +22311,7 @@ public class WebViewActivity extends MainActivity {
 		boolean darkUi = MainApp.darkUi;
 		// Bar icon mode follows dark UI, the background image on the zero page, or a color mode
 		// with a nonzero page color.
-		boolean colorState = darkUi || (PrefWeb.useBgImage && this.zeroPage) || (PrefWeb.colorMode != 0 && color1 != 0);
+		boolean colorState = darkUi || (PrefWeb.useBgImage && this.isShortcutPage) || (PrefWeb.colorMode != 0 && color1 != 0);
 		MainUtil.setNaviBarMode(window, colorState, darkUi);
 
 		int navColor = Color.BLACK;
@@ -22035,7 +22341,7 @@ public class WebViewActivity extends MainActivity {
 
 		// 1234 marks the background image mode
 		int bgColor;
-		if (PrefWeb.useBgImage && this.zeroPage) {
+		if (PrefWeb.useBgImage && this.isShortcutPage) {
 			bgColor = 1234;
 		} else if (MainApp.darkUi) {
 			bgColor = Color.BLACK;
@@ -22067,16 +22373,16 @@ public class WebViewActivity extends MainActivity {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				MainUtil.setWindowFlags(getWindow(), this.hasStartFlag, this.hideNavBar, false, true);
-				updateWindowBars(color1);
+				refreshBarColors(color1);
 			}
 
 			updateBarColor(color1);
-			applyBarColors(color1, color2, true);
+			updateTabBar(color1, color2, true);
 		}
 
 		// Runs on every call, even when the background is unchanged.
 		if (!this.fadeState && this.nestFrame != null) {
-			this.nestFrame.setDarkMode(this.zeroPage);
+			this.nestFrame.setDarkMode(this.isShortcutPage);
 		}
 	}
 
@@ -22112,7 +22418,6 @@ public class WebViewActivity extends MainActivity {
     public String downloadUrl;
     public String refererUrl;
     public int retryCount;
-    public boolean isSecret;
     public boolean brightShown;
     public boolean isCasting;
     public int zoomLevel;
@@ -22138,7 +22443,7 @@ public class WebViewActivity extends MainActivity {
             lastRequest = PrefZtwo.tabLimit;
             tabsTrimmed = trimWebTabs();
             if (tabsTrimmed) {
-                updateTabCountIcons();
+                updateTabCount();
                 updateTabFrames();
             }
         }
@@ -22178,7 +22483,7 @@ public class WebViewActivity extends MainActivity {
             }
             String pageUrl = getPageUrl();
             String urlPath = getUrlPath();
-            int urlType = getUrlScheme(pageUrl);
+            int urlType = getUrlType(pageUrl);
             // A null tab list counts as zero tabs.
             int tabCount = tabItems != null ? tabItems.size() : 0;
             int maxWidth = getContentWidth();
@@ -22252,7 +22557,7 @@ public class WebViewActivity extends MainActivity {
                 updateTabBar(2, true);
             }
             if (barsChanged) {
-                addAddrView();
+                setAddrLayout();
                 relayoutFloatViews();
             }
             return;
@@ -22312,7 +22617,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (barsChanged) {
-            addAddrView();
+            setAddrLayout();
             relayoutFloatViews();
         }
         updateWebLayout();
@@ -22359,73 +22664,73 @@ public class WebViewActivity extends MainActivity {
      */
     public final void refreshAllViews() {
         dismissMenuDialog();
-        dismissMainDialog();
+        dismissMenuList();
         dismissPopupMenu();
-        dismissSetUrlDialog();
+        dismissUrlDialog();
         dismissTabMainDialog();
-        dismissQuickEditDialog();
-        dismissDownUrlDialog();
+        dismissQuickEdit();
+        closeDownUrlDialog();
         dismissViewReadDialog();
         dismissViewSrcDialog();
         dismissDownPageDialog();
         dismissDesktopDialog();
-        dismissSetTransDialog();
-        dismissDownListDialog();
-        dismissListUrlDialog();
+        dismissTransDialog();
+        dismissDownloadDialog();
+        dismissUrlLink();
         dismissCookieDialog();
         dismissPrivacyDialog();
-        dismissAllowPopDialog();
-        dismissBlockImageDialog();
-        dismissBlockLinkDialog();
-        dismissJsAlertDialog();
+        dismissAllowPopup();
+        dismissBlockImage();
+        dismissBlockLink();
+        dismissJsDialog();
         dismissPreviewDialog();
         dismissScrFilDialog();
         dismissFileBottomDialog();
         dismissViewTransDialog();
-        dismissImageAuthDialog();
-        dismissQuickSubView();
-        dismissJsConfirmDialog();
-        dismissJsPromptDialog();
-        dismissVpnInfoDialog();
-        dismissAddPageDialog();
-        dismissAuthDialog();
-        dismissAuthEditDialog();
-        dismissBookmarkDialog();
-        dismissLoginDialog();
+        dismissLoadImgDialog();
+        releaseQuickSubView();
+        dismissBottomDialog3();
+        dismissJsDialogs();
+        dismissVpnDialog();
+        dismissEditTextDialog();
+        closeEditAuthDialog();
+        dismissBottomDialog2();
+        dismissBookEditDialog();
+        dismissPassInfo();
         dismissBrightDialog();
-        dismissLinkDialog();
-        dismissImageDialog();
-        dismissVideoListDialog();
-        dismissLoadEmgDialog();
+        dismissPendingDialog();
+        dismissPreImageDialog();
+        dismissVideoList();
+        hideLoadEmgDialog();
         dismissAdDialog();
-        dismissSearchDialog();
+        dismissNewsSearch();
         dismissTabMiniDialog();
-        dismissLoadBmgDialog();
-        dismissHistoryDialog();
-        dismissSaveDialog();
-        dismissEmgDialog();
-        dismissTextSizeDialog();
+        hideLoadBmgDialog();
+        dismissListBookDialog();
+        closeWebBookListDialog();
+        closeEmgDialog();
+        dismissSeekDialog();
         dismissTabEditDialog();
-        dismissTransLangDialog();
+        dismissTransLang();
         dismissSetJavaDialog();
         dismissCaptureDialog();
-        dismissColorDialog();
-        dismissNightDialog();
-        dismissResolutionDialog();
-        dismissSelectDialog();
+        dismissAdblockDialog();
+        dismissDarkDialog();
+        dismissHmgDialog();
+        dismissWebSelectDialog();
         dismissPrintDialog();
-        dismissQrDialog();
-        dismissRegionDialog();
-        dismissConfigDialog();
-        dismissShareDialog();
-        dismissUserAgentDialog();
-        dismissWebViewDialog();
-        dismissSourceDialog();
-        dismissReaderDialog();
-        dismissZoomDialog();
-        dismissExitDialog();
+        dismissGridDialog();
+        dismissTtsDialog();
+        dismissSettingDialog();
+        dismissOptionSheet();
+        dismissMenuSheet();
+        dismissWebDialog();
+        closeEditShortDialog();
+        closeWebCertiDialog();
+        dismissPrimaryBottomDialog();
+        dismissAllMenus();
         dismissFullDialog();
-        dismissCastDialog();
+        dismissOpenType();
     }
 
     /**
@@ -22450,7 +22755,7 @@ public class WebViewActivity extends MainActivity {
             replaceCurrentView(url, title, false);
             return;
         }
-        if (handleFilterUrl(url)) {
+        if (openTextLink(url)) {
             return;
         }
         url = nestView.checkUrl(url, false);
@@ -22472,6 +22777,12 @@ public class WebViewActivity extends MainActivity {
         if (captureDialog != null && captureDialog.isRecording) {
             MainUtil.setKeepScreen(this, b);
         }
+    }
+
+    // The page's own player stops while the media plays on the cast device.
+    public final void pauseWebVideo() {
+        videoPaused = true;
+        MainUtil.holdVideo(this, true);
     }
 
     /**
@@ -22498,7 +22809,7 @@ public class WebViewActivity extends MainActivity {
 
                             @Override
                             public void onSubAction() {
-                                openNewTab(null, currentTitle3, true, PrefTts.tabBackground);
+                                openUrl(null, currentTitle3, true, PrefTts.tabBackground);
                             }
 
                             @Override
@@ -22527,7 +22838,7 @@ public class WebViewActivity extends MainActivity {
 
                             @Override
                             public void onSubAction() {
-                                openNewTab(null, url, true, PrefTts.tabBackground);
+                                openUrl(null, url, true, PrefTts.tabBackground);
                             }
 
                             @Override
@@ -22722,15 +23033,12 @@ public class WebViewActivity extends MainActivity {
                 || PrefZone.offsetRight != 0 || PrefZone.offsetBottom != 0;
     }
 
-    public MyIconView clearIcon;
     public PopupMenu linkPopup;
     public int addrLayoutType;
-    public MyAddrView searchAddrView;
     public boolean pageFinished;
     public boolean videoListBusy;
     public String geoOrigin;
     public int pmsType;
-    public String addrEditText;
     public int pmsValue;
     public int pageProgress;
     public boolean screenOn;
@@ -22749,7 +23057,6 @@ public class WebViewActivity extends MainActivity {
     public boolean urlChanged;
     public boolean videoPlaying;
     public View dimView;
-    public MyBarView subBarView;
     public int toolColor;
     public PopupMenu morePopup;
     public String tabTitle;
@@ -22799,10 +23106,10 @@ public class WebViewActivity extends MainActivity {
         // More than one candidate opens a chooser built on a separate thread. videoListBusy is set
         // before the thread starts, so further calls do nothing while it is pending.
         if (downList != null && downList.size() > 1) {
-            if (nestView != null && !isBusy && !isDialogShowing() && !videoListBusy) {
+            if (nestView != null && !isBusy && !hasOpenDialog() && !videoListBusy) {
                 videoListBusy = true;
                 dismissVideoList();
-                closePopups();
+                dismissAllMenus();
                 new VideoListThread(this).start();
             }
             return;
@@ -22868,7 +23175,7 @@ public class WebViewActivity extends MainActivity {
                     request.grant(request.getResources());
                 }
             }
-            DbBookPms.savePermission(context, currentHost, pmsType, pmsValue);
+            DbBookPms.savePermission(context, pageUrl, pmsType, pmsValue);
         }
         // Pending requests are cleared whether or not permission was granted, so a later result
         // can never answer a stale request.
@@ -22922,15 +23229,15 @@ public class WebViewActivity extends MainActivity {
         }
         addrEditing = editing;
         editLocked = editing;
-        int barColor = getBarColor();
-        int addrColor = getAddrColor();
+        int barColor = getCurrentViewOffset();
+        int addrColor = getViewTopOffset();
         if (quickSchEdit == null) {
-            setQuickShown(editing);
+            quickShown = editing;
         }
         if (editing) {
             appBar.setExpanded(true);
             if (barFrame != null && isBarTop()) {
-                if (PrefWeb.keepSecretBar && isSecret) {
+                if (PrefWeb.keepSecretBar && PrefSync.secretMode) {
                     barFrame.setInvisible(true);
                 } else {
                     barFrame.setVisibility(View.GONE);
@@ -22939,20 +23246,20 @@ public class WebViewActivity extends MainActivity {
             if (barFrame2 != null) {
                 barFrame2.setVisibility(View.GONE);
             }
-            // A pending addrEditText takes priority. Otherwise the field is prefilled with the
+            // A pending pendingUrl5 takes priority. Otherwise the field is prefilled with the
             // current URL, except in secret mode, where it starts empty.
-            String text = addrEditText;
+            String text = pendingUrl5;
             if (text == null) {
-                text = !isSecret ? currentUrl : null;
+                text = !PrefSync.secretMode ? currentUrl : null;
             }
             voiceSearch = MainUtil.isVoiceSearch(context);
             addressEdit.setAutoText(text);
             setAddrEmpty(TextUtils.isEmpty(text));
-            if (addrView != null) {
+            if (addrView3 != null) {
                 boolean barTop = isBarTop();
                 // The bar color feeds the color mode only when the bar is on top. With the bar at
                 // the bottom, mode 2 is lowered to 1.
-                int colorMode = MainUtil.getColorMode(isSecret, barTop ? barColor : 0);
+                int colorMode = MainUtil.getColorMode(PrefSync.secretMode, barTop ? barColor : 0);
                 if (colorMode == 2 && !barTop) {
                     colorMode = 1;
                 }
@@ -22961,24 +23268,24 @@ public class WebViewActivity extends MainActivity {
                 if (addrColorMode != colorMode) {
                     addrColorMode = colorMode;
                     int bgColor = MainUtil.getAddrBgColor(colorMode, addrColor);
-                    addrView.setColor(colorMode, bgColor);
-                    addrView.setStyle(colorMode, addrColor, true, barTop);
+                    addrView3.setColor(colorMode, bgColor);
+                    addrView3.setStyle(colorMode, addrColor, true, barTop);
                     addressEdit.setTextColor(MyIconView.getTextColor(colorMode, false));
                     addressEdit.setHintTextColor(MyIconView.getTextColor(colorMode, true));
                     if (colorMode == 0) {
-                        clearIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_black_18);
+                        addrIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_black_18);
                     } else {
-                        clearIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_dark_18);
+                        addrIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_dark_18);
                     }
-                    clearIcon.setMaxAlpha(MyIconView.getMaxAlpha(colorMode));
+                    addrIcon.setMaxAlpha(MyIconView.getMaxAlpha(colorMode));
                     addrIcon.setBgPreColor(bgColor);
-                    clearIcon.setBgPreColor(bgColor);
-                } else if (barTop != addrView.isTop) {
-                    addrView.setStyle(colorMode, addrColor, true, barTop);
+                    addrIcon.setBgPreColor(bgColor);
+                } else if (barTop != addrView3.isTop) {
+                    addrView3.setStyle(colorMode, addrColor, true, barTop);
                 }
                 addrIcon.refresh();
             }
-            addrView.setVisibility(View.VISIBLE);
+            addrView3.setVisibility(View.VISIBLE);
             if (floatFrame != null) {
                 floatFrame.setVisibility(View.GONE);
             }
@@ -23001,23 +23308,23 @@ public class WebViewActivity extends MainActivity {
                 passView.setVisibility(View.GONE);
             }
             showDownViews(false, false);
-            showFloatButtons(false, false);
+            updateFloatViews(false, false);
             showTabBar(false);
             setEditState(true);
         } else {
             addrPopupMenu = null;
             endAddrEdit();
-            updateAddrTitle();
+            updateBarInfo(getPageUrl());
             if (barFrame != null) {
                 barFrame.setVisibility(View.VISIBLE);
             }
             if (passView != null) {
                 passView.setVisibility(View.VISIBLE);
             }
-            addrView.setVisibility(View.GONE);
-            updateBarColor(barColor, addrColor);
+            addrView3.setVisibility(View.GONE);
+            updateBarColors(barColor, addrColor);
             showDownViews(true, false);
-            showFloatButtons(true, false);
+            updateFloatViews(true, false);
             showTabBar(true);
             setEditState(false);
             showSearchList(false);
@@ -23027,7 +23334,7 @@ public class WebViewActivity extends MainActivity {
                 webCoord.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!addrEditing && searchAddrView == null && !quickShown && barFrame2 != null) {
+                        if (!addrEditing && findView == null && !quickShown && barFrame2 != null) {
                             barFrame2.setVisibility(View.VISIBLE);
                         }
                     }
@@ -23036,7 +23343,7 @@ public class WebViewActivity extends MainActivity {
         }
         // When editing starts with preset text, the keyboard opens 200 ms later. Every other case
         // shows or hides it at once.
-        if (addrEditText != null && editing) {
+        if (pendingUrl5 != null && editing) {
             addressEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -23049,6 +23356,41 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
+     * Ends a switch of the address bar's edit mode: the lock taken at its start is released so the
+     * next switch can run, and the page takes the focus back once editing ends.
+     */
+    public final void setEditState(boolean editing) {
+        editLocked = false;
+        if (!editing && nestView != null) {
+            nestView.requestFocus();
+        }
+    }
+
+    // Leaving edit mode stops the pending suggestions and takes the focus off the field.
+    public final void endAddrEdit() {
+        cancelSearch(false);
+        if (addressEdit != null) {
+            addressEdit.clearFocus();
+        }
+    }
+
+    public final void showKeyboard(boolean show) {
+        if (addressEdit == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        if (show) {
+            addressEdit.requestFocus();
+            imm.showSoftInput(addressEdit, 0);
+        } else {
+            imm.hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
+        }
+    }
+
+    /**
      * An automatic call without a loaded ad skips straight to afterAdNative, so the follow-up step
      * still runs. A user request without any ad object shows a retry toast instead.
      */
@@ -23056,11 +23398,11 @@ public class WebViewActivity extends MainActivity {
         if (isBusy) {
             return;
         }
-        if (isDialogShowing()) {
+        if (hasOpenDialog()) {
             return;
         }
-        dismissAdNative();
-        closePopups();
+        dismissAdDialog();
+        dismissAllMenus();
         if (userRequest) {
             if (adView == null) {
                 MainUtil.showToast(context, com.mycompany.app.soulbrowses.R.string.ads_retry);
@@ -23076,11 +23418,17 @@ public class WebViewActivity extends MainActivity {
         adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissAdNative();
+                dismissAdDialog();
                 afterAdNative();
             }
         });
         adDialog.show();
+    }
+
+    // After the ad dialog, or when no ad was ready, the ad view is dropped unless a dialog holds it.
+    public final void afterAdNative() {
+        mAdShown = false;
+        releaseAdNative();
     }
 
     /**
@@ -23101,7 +23449,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (!delayed) {
             MainUtil.setSystemUi(getWindow(), hideStatus, hideNavi, false, true);
-            updateSystemColor(getBarColor());
+            updateBarColors(getCurrentViewOffset(), getViewTopOffset());
             return;
         }
         if (handler == null) {
@@ -23116,7 +23464,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 MainUtil.setSystemUi(getWindow(), hideStatus, hideNavi, false, true);
-                updateSystemColor(getBarColor());
+                updateBarColors(getCurrentViewOffset(), getViewTopOffset());
             }
         }, 300L);
     }
@@ -23142,20 +23490,20 @@ public class WebViewActivity extends MainActivity {
         if (!transLoaded && !transRequested) {
             return false;
         }
-        if (isSecret) {
+        if (PrefSync.secretMode) {
             return false;
         }
         return PrefAlbum.transMode == 0;
     }
 
     public final void setAddrLayout() {
-        if (addrView == null || webCoord == null) {
+        if (addrView3 == null || webCoord == null) {
             return;
         }
         int prevType = addrLayoutType;
         // A shown sub bar wins over a shown main bar. If neither is shown, the type follows
         // whether a sub bar exists at all.
-        if (subBarView != null && subBarView.barShown) {
+        if (barView2 != null && barView2.barShown) {
             addrLayoutType = 2;
         } else if (barView != null && barView.barShown) {
             addrLayoutType = 1;
@@ -23183,10 +23531,10 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, height);
             params.height = height;
             params.gravity = gravity;
-            webCoord.addView(addrView, params);
+            webCoord.addView(addrView3, params);
             return;
         }
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) addrView.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) addrView3.getLayoutParams();
         if (params == null) {
             return;
         }
@@ -23194,8 +23542,19 @@ public class WebViewActivity extends MainActivity {
         if (params.height != height || params.gravity != gravity) {
             params.height = height;
             params.gravity = gravity;
-            addrView.requestLayout();
+            addrView3.requestLayout();
         }
+    }
+
+    // The address bar sits at the top unless the bar-bottom setting moves it down.
+    public final boolean isBarTop() {
+        return !PrefAlbum.barBottom;
+    }
+
+    // A top bar counts only while it is shown with items on it.
+    public final boolean hasTopBar() {
+        return barView != null && barView.getVisibility() == View.VISIBLE
+                && MainUtil.getCount(barView.barItems) != 0;
     }
 
     public final void showBlockLink(String url) {
@@ -23205,7 +23564,7 @@ public class WebViewActivity extends MainActivity {
         if (isBusy) {
             return;
         }
-        if (isDialogShowing()) {
+        if (hasOpenDialog()) {
             return;
         }
         dismissBlockLink();
@@ -23217,7 +23576,7 @@ public class WebViewActivity extends MainActivity {
         blockLinkDialog = new DialogBlockLink(this, currentUrl, url, new DialogSetAdblock.DialogAdsListener() {
             @Override
             public void onChanged(boolean changed, boolean adsBlock, boolean popupBlock, boolean imageBlock, boolean linkBlock) {
-                WebViewActivity.applyAdblock(WebViewActivity.this, adsBlock, popupBlock, imageBlock, linkBlock);
+                WebViewActivity.handleLoadComplete(WebViewActivity.this, adsBlock, popupBlock, imageBlock, linkBlock);
             }
         });
         blockLinkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -23264,7 +23623,7 @@ public class WebViewActivity extends MainActivity {
                         .append(url.substring(index)).toString();
             }
         }
-        downTextFile(url, getUserAgent(nestView, url));
+        openTextFile(url, MainUtil.getFileName(url, false));
         return true;
     }
 
@@ -23293,7 +23652,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefAlbum.transAuto == 0 && !transForced) {
             return false;
         }
-        if (isSecret) {
+        if (PrefSync.secretMode) {
             return false;
         }
         if (PrefAlbum.transMode != 0) {
@@ -23310,7 +23669,7 @@ public class WebViewActivity extends MainActivity {
             if (PrefAlbum.transAuto == 1 && !transForced) {
                 DataBookTrans trans = DataBookTrans.getInstance();
                 String url = currentUrl;
-                String host = currentHost;
+                String host = pageUrl;
                 List<String> list = trans.hostList;
                 boolean listed;
                 try {
@@ -23346,11 +23705,11 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void setAddrEmpty(boolean empty) {
-        if (addrView == null) {
+        if (addrView3 == null) {
             return;
         }
-        addrView.setEmpty(empty, voiceSearch);
-        clearIcon.setVisibility(empty ? View.GONE : View.VISIBLE);
+        addrView3.setEmpty(empty, voiceSearch);
+        addrIcon.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -23396,7 +23755,6 @@ public class WebViewActivity extends MainActivity {
     public String userAgent;
     public boolean isViewMode;
     public String downSubUrl;
-    public MyDialogBottom settingDialog;
     public boolean videoPaused;
     public MyDialogBottom actionDialog;
     public boolean faceListMode;
@@ -23414,6 +23772,15 @@ public class WebViewActivity extends MainActivity {
     public int layoutWidth;
     public int layoutHeight;
 
+    // Before several tabs close, the address edit and any pending tab or page move are ended.
+    public final void prepareTabClose()
+    {
+        hideAddrView();
+        if (loadState2 != 0)
+            doTabAction(loadState2, frameAnimating);
+        if (scrollOffset != 0)
+            switchNestPage(scrollOffset, frameVisible);
+    }
     public final void closeAllTabs(boolean home)
     {
         if (nestView != null)
@@ -23423,7 +23790,7 @@ public class WebViewActivity extends MainActivity {
             {
                 prepareTabClose();
                 if (!progressBar.isDone)
-                    setProgressValue(100);
+                    updateProgress(100);
                 // The loop runs under tabLock so it does not interleave with other code that locks
                 // tabList.
                 synchronized (tabLock)
@@ -23448,13 +23815,13 @@ public class WebViewActivity extends MainActivity {
                 DbBookTab.deleteAll(appContext, PrefSync.secretMode);
                 tabItems = null;
                 tabIndex = 0;
-                updateTabBar(true);
+                updateTabCount();
                 // With home set, the new tab opens the home page; otherwise it reopens the current
                 // page's URL.
                 if (home)
-                    addNewTab(null, MainUtil.getHomeUrl(PrefWeb.homePage), false, false);
+                    openUrl(null, MainUtil.getHomeUrl(PrefWeb.homePage), false, false);
                 else
-                    addNewTab(null, getTabUrl(pageUrl), false, false);
+                    openUrl(null, getStartUrl(pageUrl), false, false);
             }
         }
     }
@@ -23469,11 +23836,11 @@ public class WebViewActivity extends MainActivity {
             adapter.release();
             settingAdapter = null;
         }
-        Dialog dialog = settingDialog;
+        Dialog dialog = tabDialog;
         if (dialog != null && dialog.isShowing())
-            settingDialog.dismiss();
+            tabDialog.dismiss();
         // Always nulled, so a later call creates a fresh dialog.
-        settingDialog = null;
+        tabDialog = null;
     }
 
     public final void dismissViewReadDialog()
@@ -23484,6 +23851,14 @@ public class WebViewActivity extends MainActivity {
         if (dialog != null && dialog.isShowing())
             viewReadDialog.dismiss();
         viewReadDialog = null;
+    }
+
+    // Reader mode: the page is read by readTask for the read dialog, so editing and speech end.
+    public final void startReadMode()
+    {
+        isViewMode = true;
+        hideAddrView();
+        stopTts();
     }
 
     public final void clearFileCallback()
@@ -23578,7 +23953,7 @@ public class WebViewActivity extends MainActivity {
                     pageUrl, null, mimeType);
             // An ad reload is requested only if the app actually launched and the host is not a
             // no-ad site.
-            if (appLaunched && !MainUtil.isNoAdSite(pageHost))
+            if (appLaunched && !MainUtil.isNoAdSite(pageUrl))
             {
                 adReload = true;
                 loadNativeAd();
@@ -23593,9 +23968,9 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public final void run()
                 {
-                    dismissMediaDialog();
-                    dismissMenuListDialog();
-                    dismissEditDialog();
+                    dismissVideoList();
+                    dismissMenuList();
+                    dismissEditTextDialog();
                 }
             });
             return;
@@ -23607,7 +23982,7 @@ public class WebViewActivity extends MainActivity {
             return;
         if (downUrlDialog != null)
             return;
-        dismissDownUrlDialog();
+        closeDownUrlDialog();
 
         // Guess the media type from the mime type when it is not given
         if (type == 0 && !TextUtils.isEmpty(mimeType))
@@ -23640,7 +24015,7 @@ public class WebViewActivity extends MainActivity {
             if (type == 5)
             {
                 // An .mp3 on a soundcloud.com page is handled as audio, not video.
-                if (!TextUtils.isEmpty(pageHost) && pageHost.endsWith("soundcloud.com") &&
+                if (!TextUtils.isEmpty(pageUrl) && pageUrl.endsWith("soundcloud.com") &&
                         !TextUtils.isEmpty(downUrl) && downUrl.contains(".mp3"))
                 {
                     mime = "audio/*";
@@ -23680,7 +24055,7 @@ public class WebViewActivity extends MainActivity {
                         if (TextUtils.isEmpty(name))
                             break nameCheck;
                     }
-                    String host = pageHost;
+                    String host = pageUrl;
                     // Names on this one host are shortened.
                     if (!TextUtils.isEmpty(host) && host.endsWith("pornhub.com"))
                         name = MainUtil.shortenName(name);
@@ -23734,7 +24109,7 @@ public class WebViewActivity extends MainActivity {
                     String agent)
             {
                 // The dialog closes before any work. A null item means nothing is downloaded.
-                dismissDownUrlDialog();
+                closeDownUrlDialog();
                 if (item == null)
                     return;
                 MainApp app = MainApp.getInstance(getApplicationContext());
@@ -23818,10 +24193,10 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onDownApp(String url, String mime)
             {
-                dismissDownUrlDialog();
+                closeDownUrlDialog();
                 appLaunched = MainUtil.startDownApp(WebViewActivity.this, PrefAlbum.downPackage,
                         PrefAlbum.downClass, url, pageUrl, null, mime);
-                if (appLaunched && !MainUtil.isNoAdSite(pageHost))
+                if (appLaunched && !MainUtil.isNoAdSite(pageUrl))
                 {
                     adReload = true;
                     loadNativeAd();
@@ -23831,15 +24206,15 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onShare(String url, String mime)
             {
-                dismissDownUrlDialog();
+                closeDownUrlDialog();
                 appLaunched = MainUtil.shareUrl(WebViewActivity.this, url, mime);
             }
 
             @Override
             public final void onLink(String url, String name, String mime)
             {
-                dismissDownUrlDialog();
-                showDownLink(url, name, mime);
+                closeDownUrlDialog();
+                showDownloadDialog(url, name, mime);
             }
 
             @Override
@@ -23850,22 +24225,22 @@ public class WebViewActivity extends MainActivity {
                 {
                     appLaunched = MainUtil.openExternal(WebViewActivity.this, url);
                     if (appLaunched)
-                        dismissDownUrlDialog();
+                        closeDownUrlDialog();
                     return;
                 }
                 // Text mime types open in the text viewer instead of a player.
                 if (!TextUtils.isEmpty(mime) && mime.startsWith("text"))
                 {
-                    showTextView(url, title);
+                    openTextFile(url, title);
                     return;
                 }
                 Session session = castSession;
                 // With a cast session that passes c(), the URL is cast from position 0; otherwise
                 // it plays locally.
                 if (session != null && session.c())
-                    WebViewActivity.castVideo(WebViewActivity.this, url, 0L, 0L);
+                    WebViewActivity.castDownloadList(WebViewActivity.this, url, 0L, 0L);
                 else
-                    WebViewActivity.playVideo(WebViewActivity.this, url, mime, false);
+                    WebViewActivity.openVideoPlayer(WebViewActivity.this, url, 0L);
             }
         });
         // The list view is shown for face lists and Instagram videos. The web view is passed only
@@ -23882,7 +24257,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onDismiss(DialogInterface di)
             {
-                dismissDownUrlDialog();
+                closeDownUrlDialog();
                 setDialogShown(false);
                 downSubUrl = null;
                 // The ad moves to whichever dialog is still open, in this order; with neither
@@ -23898,7 +24273,7 @@ public class WebViewActivity extends MainActivity {
                     if (popup != null)
                         popup.setAdNative(adView);
                     else
-                        attachAdView();
+                        releaseAdNative();
                 }
                 setWebActive(true);
             }
@@ -23912,11 +24287,33 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void run()
             {
-                dismissMediaDialog();
-                dismissMenuListDialog();
-                dismissEditDialog();
+                dismissVideoList();
+                dismissMenuList();
+                dismissEditTextDialog();
             }
         });
+    }
+
+    // While the download dialog is up the page is paused; it resumes when the dialog closes.
+    public final void setWebActive(boolean active) {
+        WebNestView view = nestView;
+        if (view == null) {
+            return;
+        }
+        if (active) {
+            view.onResume();
+        } else {
+            view.onPause();
+        }
+    }
+
+    // A video held while the download dialog was up plays on once it is gone.
+    public final void setDialogShown(boolean shown) {
+        if (videoFrame == null) {
+            return;
+        }
+        videoPaused = shown;
+        MainUtil.holdVideo(this, shown);
     }
 
     public final void closeOtherTabs(int index)
@@ -23932,7 +24329,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 prepareTabClose();
                 if (!progressBar.isDone)
-                    setProgressValue(100);
+                    updateProgress(100);
                 synchronized (tabLock)
                 {
                     for (WebTabAdapter.WebTabItem other : tabItems)
@@ -23964,9 +24361,9 @@ public class WebViewActivity extends MainActivity {
                 tabItems = new ArrayList<>();
                 tabItems.add(item);
                 tabIndex = 0;
-                updateTabBar(true);
-                updateTabView();
-                refreshTab(2, true);
+                updateTabCount();
+                updateTabFrames();
+                updateTabBar(2, true);
             }
         }
     }
@@ -24032,7 +24429,7 @@ public class WebViewActivity extends MainActivity {
 					isSwipeLocked2 = false;
 					break;
 				}
-				setSearchMode(true);
+				setAddrEditMode(true);
 				break;
 			case 2:
 				showDownMenu(v);
@@ -24061,7 +24458,7 @@ public class WebViewActivity extends MainActivity {
 				PrefSet.setBoolean(context, 15, "mShowImage", PrefZone.mShowImage);
 				updateBarColor2(index);
 				nestView.setShowImage(PrefZone.mShowImage);
-				resumeWebView();
+				reloadCurrentPage();
 				break;
 			case 7:
 			case 8:
@@ -24085,7 +24482,7 @@ public class WebViewActivity extends MainActivity {
 				}
 				// Index 7 loads the URL directly, while 8 shows a load dialog for the same URL.
 				if (index == 7) {
-					loadUrlByType(url, false);
+					handleUrlLoad(this, url);
 				} else {
 					showLoadDialog(url, false);
 				}
@@ -24097,7 +24494,7 @@ public class WebViewActivity extends MainActivity {
 				if (isBusy || hasOpenDialog()) {
 					break;
 				}
-				dismissListDialog();
+				dismissSettingDialog();
 				@SuppressLint("InflateParams") View listFrame =
 						View.inflate(this, R.layout.dialog_set_list, null);
 				ArrayList<SettingListAdapter.SettingItem> settingList = new ArrayList<>();
@@ -24139,7 +24536,7 @@ public class WebViewActivity extends MainActivity {
 				break;
 			case 11:
 				dismissMenuList();
-				showTranslateDialog();
+				showTransDialog();
 				break;
 			case 12:
 				if (nestView == null) {
@@ -24252,7 +24649,7 @@ public class WebViewActivity extends MainActivity {
 									return;
 								}
 								nestView.deskMode = post;
-								resumeWebView();
+								reloadCurrentPage();
 							}
 						});
 				deskDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24292,7 +24689,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSeekWebText.SeekTextListener() {
 					@Override
 					public void onApplySeek(int progress) {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				seekTextDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24318,7 +24715,7 @@ public class WebViewActivity extends MainActivity {
 				fullDialog = new DialogSetFull(this, new DialogSetFull.FullDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				fullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24346,10 +24743,10 @@ public class WebViewActivity extends MainActivity {
 					return;
 				}
 				// With a lock type set and lockSecret on, entering secret mode goes through
-				// launchFileSelect() and the mode is not flipped here. The DbBookTab busy check
+				// openSecretLock() and the mode is not flipped here. The DbBookTab busy check
 				// comes after this, so the locked path does not depend on it.
 				if (PrefSecret.lockType != 0 && PrefSecret.lockSecret) {
-					launchFileSelect();
+					openSecretLock();
 					return;
 				}
 				if (DbBookTab.isWorking()) {
@@ -24441,7 +24838,7 @@ public class WebViewActivity extends MainActivity {
 			case 28:
 				dismissMenuList();
 				if (PrefZone.homeFull) {
-					setFullscreenMode(true);
+					setFullScreen(this, true);
 				} else {
 					loadUrlWithTitle(MainUtil.formatUrl(PrefWeb.homePage), null);
 				}
@@ -24451,7 +24848,7 @@ public class WebViewActivity extends MainActivity {
 				if (nestView == null || isBusy || hasOpenDialog()) {
 					break;
 				}
-				dismissBookListDialog();
+				closeWebBookListDialog();
 				// Secret mode reads bookmarks from a separate path.
 				String savePath = PrefSync.secretMode ? PrefAlbum.secretBookPath : PrefAlbum.bookPath;
 				final DialogWebBookList tempBook = new DialogWebBookList(this,
@@ -24459,7 +24856,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onWebGo(String path) {
 						if (!TextUtils.isEmpty(path)) {
-							loadUrlByType(path, false);
+							handleUrlLoad(WebViewActivity.this, path);
 						}
 					}
 				});
@@ -24619,7 +25016,7 @@ public class WebViewActivity extends MainActivity {
 				break;
 			case 35:
 				dismissMenuList();
-				resumeWebView();
+				reloadCurrentPage();
 				break;
 			case 36:
 				if (loadState2 != 0 || webCoord == null) {
@@ -24666,7 +25063,7 @@ public class WebViewActivity extends MainActivity {
 				break;
 			case 39:
 				dismissMenuList();
-				setFullscreenMode(false);
+				setFullScreen(this, false);
 				break;
 			case 40:
 				dismissMenuList();
@@ -24678,7 +25075,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetPrivacy.PrivacyDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				privacyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24712,7 +25109,7 @@ public class WebViewActivity extends MainActivity {
 				vpnDialog = new DialogSetVpn(this, new DialogSetVpn.VpnDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				vpnDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24753,7 +25150,7 @@ public class WebViewActivity extends MainActivity {
 					break;
 				}
 				dismissMenuList();
-				setSearchMode(true);
+				setAddrEditMode(true);
 				break;
 			case 45:
 				dismissMenuList();
@@ -24791,7 +25188,7 @@ public class WebViewActivity extends MainActivity {
 				cookieDialog = new DialogSetCookie(this, new DialogSetCookie.CookieDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				cookieDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24812,7 +25209,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetJava.JavaDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				javaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24928,7 +25325,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetScrFil.ScrFilDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				scrollFilterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24941,23 +25338,23 @@ public class WebViewActivity extends MainActivity {
 				break;
 			case 55:
 				dismissMenuList();
-				scrollWebPage(true, true);
+				scrollPage(true, true);
 				break;
 			case 56:
 				dismissMenuList();
-				scrollWebPage(false, true);
+				scrollPage(false, true);
 				break;
 			case 57:
 				dismissMenuList();
-				scrollWebPage(true, false);
+				scrollPage(true, false);
 				break;
 			case 58:
 				dismissMenuList();
-				scrollWebPage(false, false);
+				scrollPage(false, false);
 				break;
 			case 59:
 				dismissMenuList();
-				keepOnlyTab(currentTabIndex);
+				closeOtherTabs(currentTabIndex);
 				break;
 			case 60:
 				dismissMenuList();
@@ -24968,7 +25365,7 @@ public class WebViewActivity extends MainActivity {
 				setUseTtsDialog = new DialogSetUseTts(this, new DialogSetUseTts.UseTtsListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				setUseTtsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24989,7 +25386,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetGesture.GestureDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				gestureDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -25013,7 +25410,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetAdblock.AdblockDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				adblockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -25062,7 +25459,7 @@ public class WebViewActivity extends MainActivity {
 				if (PrefRead.showGuide) {
 					showCopyrightGuide();
 				} else {
-					openDownVideo();
+					downVideo();
 				}
 				break;
 			case 65:
@@ -25085,7 +25482,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetDark.DarkDialogListener() {
 					@Override
 					public void onDismiss() {
-						resumeWebView();
+						reloadCurrentPage();
 					}
 				});
 				darkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -25130,6 +25527,11 @@ public class WebViewActivity extends MainActivity {
     public MyIconView moreIcon;
     public long saveTabId;
     public String saveTabUrl;
+    // The page being saved as a web archive, and the saved file.
+    public String saveTitle;
+    public String saveUrl;
+    public String savePath;
+    public MainUri.UriItem saveItem;
     public Bundle saveWebBundle;
     public List<View> savePageList;
     public int menuType;
@@ -25214,7 +25616,7 @@ public class WebViewActivity extends MainActivity {
             if (PrefWeb.clearOption != 62
                     && !(PrefSync.bookmark ? (PrefWeb.clearOption & 32) == 32
                     : (PrefWeb.clearOption & 16) == 16)) {
-                WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+                WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
                 if (tabItem != null) {
                     Bundle webBundle = nestView.getWebBundle();
                     // With recoverBack on, the tab id and URL are saved even when the page gives
@@ -25306,7 +25708,7 @@ public class WebViewActivity extends MainActivity {
                 if (appData == null || !appData.hasActivity) {
                     isDarkTheme2 = true;
                 }
-                onSessionClosed(WebViewActivity.this);
+                finishTask(WebViewActivity.this);
             }
         }.start();
     }
@@ -25325,7 +25727,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         // Drops any earlier dialog before the new one replaces the field.
-        dismissEditShortDialog();
+        closeEditShortDialog();
         String shortUrl = getCurrentUrl(true);
         if (TextUtils.isEmpty(shortUrl)) {
             return;
@@ -25350,14 +25752,14 @@ public class WebViewActivity extends MainActivity {
         editShortDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissEditShortDialog();
+                closeEditShortDialog();
             }
         });
         editShortDialog.show();
     }
 
     public final void removeTab(int tabIndex) {
-        WebTabAdapter.WebTabItem tabItem = getTabItem2(tabIndex);
+        WebTabAdapter.WebTabItem tabItem = getTabItem(tabIndex);
 
         // An index with no tab item changes nothing except clearing castReady.
         if (tabItem == null) {
@@ -25423,7 +25825,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         castReady = true;
-        onTabRemoved(tabIndex);
+        updateTabCount();
     }
 
     /**
@@ -25481,7 +25883,7 @@ public class WebViewActivity extends MainActivity {
                 openUrl(null, value1, true, PrefTts.newTab);
                 break;
             case 4:
-                handleDownload(value1, null, value3, 0L, 4, null, false);
+                showDownDialog(value1, null, value3, 0L, 4, null, false);
                 break;
             case 6:
                 if (isShortcutPage) {
@@ -25603,6 +26005,20 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
+     * Closes the download guide. A guide shown over a video frame turned full screen on, which
+     * is turned off again with it.
+     */
+    public final void dismissFullscreenDialog() {
+        if (bottomDialog8 != null && bottomDialog8.isShowing()) {
+            bottomDialog8.dismiss();
+        }
+        if (videoFrame != null && bottomDialog8 != null) {
+            fullscreenVideo = false;
+            MainUtil.setFullScreen(this, false);
+        }
+        bottomDialog8 = null;
+    }
+    /**
      * read8 stays true until the user confirms with the box checked. Until then the guide is shown
      * on each call that passes the guards.
      */
@@ -25681,7 +26097,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dismissFullscreenDialog();
-                openDownVideo();
+                downVideo();
             }
         });
         bottomDialog8.show();
@@ -25833,7 +26249,7 @@ public class WebViewActivity extends MainActivity {
                 activity.anchorTitle = FINAL_TITLE;
 
                 Handler handler = activity.handler;
-                // Without the activity handler the anchor is only stored, and handleAnchor is
+                // Without the activity handler the anchor is only stored, and handleLinkClick is
                 // never called for this message.
                 if (handler == null) return;
                 // The runnable reads this handler's linkUrl, sourceUrl and title when it runs, not
@@ -25846,7 +26262,7 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity activity = mWeakActivity.get();
                         if (activity == null) return;
                         if (!TextUtils.isEmpty(linkUrl) || !TextUtils.isEmpty(sourceUrl)) {
-                            handleAnchor(activity, linkUrl, sourceUrl, title, true);
+                            handleLinkClick(activity, sourceUrl, linkUrl, title, true);
                         }
                     }
                 }, 400L);
@@ -25854,7 +26270,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             if (!TextUtils.isEmpty(linkUrl) || !TextUtils.isEmpty(sourceUrl)) {
-                handleAnchor(activity, linkUrl, sourceUrl, title, true);
+                handleLinkClick(activity, sourceUrl, linkUrl, title, true);
                 return;
             }
         }
@@ -26123,10 +26539,10 @@ public class WebViewActivity extends MainActivity {
             if (mWeakActivity == null) return;
             final WebViewActivity activity = mWeakActivity.get();
             if (activity == null) return;
-            // Clearing mListTask before afterListTask marks the activity as having no task
+            // Clearing mListTask before the views are updated marks the activity as having no task
             // running.
             activity.listTask = null;
-            afterListTask(activity);
+            activity.updateTransView(true);
         }
 
         @Override
@@ -26136,9 +26552,9 @@ public class WebViewActivity extends MainActivity {
             final WebViewActivity activity = mWeakActivity.get();
             if (activity == null) return;
             // The same two steps as after a normal finish, so a cancelled load still clears the
-            // task and runs afterListTask.
+            // task and updates the views.
             activity.listTask = null;
-            afterListTask(activity);
+            activity.updateTransView(true);
         }
     }
 
@@ -26160,7 +26576,7 @@ public class WebViewActivity extends MainActivity {
             // offsets only when tabs exist and nestFrame2 is null.
             if (view != null && view.equals(WebViewActivity.this.fullNestView))
             {
-                WebViewActivity.this.destroyWebView();
+                WebViewActivity.this.destroyFullNestView();
             }
             else if (WebViewActivity.this.nestView != null && WebViewActivity.this.nestFrame2 == null && WebViewActivity.this.tabItems != null && WebViewActivity.this.tabItems.size() != 0)
             {
@@ -26182,7 +26598,7 @@ public class WebViewActivity extends MainActivity {
         {
             // Console scanning runs only while blocking is on, displayMode is neither 1 nor 3, and
             // ignoreConsole is false. Otherwise the message just goes to the default handler.
-            if (WebViewActivity.this.isBlockingOn() && WebViewActivity.this.displayMode != 1 && WebViewActivity.this.displayMode != 3 && !WebViewActivity.this.ignoreConsole)
+            if (WebViewActivity.this.isTransEnabled() && WebViewActivity.this.displayMode != 1 && WebViewActivity.this.displayMode != 3 && !WebViewActivity.this.ignoreConsole)
             {
                 // Looks for a content policy refusal of a script or stylesheet from the translate service
                 boolean refused = false;
@@ -26252,7 +26668,7 @@ public class WebViewActivity extends MainActivity {
                 // the new one replaces it.
                 if (WebViewActivity.this.fullNestView != null)
                 {
-                    WebViewActivity.this.destroyWebView();
+                    WebViewActivity.this.destroyFullNestView();
                 }
 
                 // The current progress bar is finished at 100 before the popup starts reporting
@@ -26291,7 +26707,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onPageFinished(WebView view, String url)
                     {
-                        WebViewActivity.checkPopupUrl(WebViewActivity.this, view, url);
+                        WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                         MainUtil.notePopupEvent();
                         WebViewActivity.handleIntentUrl(WebViewActivity.this, url, false);
                     }
@@ -26299,7 +26715,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onPageStarted(WebView view, String url, Bitmap favicon)
                     {
-                        WebViewActivity.checkPopupUrl(WebViewActivity.this, view, url);
+                        WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                         MainUtil.notePopupEvent();
                         WebViewActivity.handleIntentUrl(WebViewActivity.this, url, false);
                     }
@@ -26310,7 +26726,7 @@ public class WebViewActivity extends MainActivity {
                         if (request != null && request.getUrl() != null)
                         {
                             String url = request.getUrl().toString();
-                            WebViewActivity.checkPopupUrl(WebViewActivity.this, view, url);
+                            WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                         }
 
                         // Null lets every request load normally. The popup's requests are only
@@ -26335,7 +26751,7 @@ public class WebViewActivity extends MainActivity {
 
                             if (!TextUtils.isEmpty(url))
                             {
-                                WebViewActivity.checkPopupUrl(WebViewActivity.this, view, url);
+                                WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                                 MainUtil.notePopupEvent();
                                 WebViewActivity.handleIntentUrl(WebViewActivity.this, url, true);
                                 // Returning true means the popup itself never navigates. Every URL
@@ -26366,7 +26782,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         else
                         {
-                            WebViewActivity.checkPopupUrl(WebViewActivity.this, view, url);
+                            WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
                             MainUtil.notePopupEvent();
                             WebViewActivity.handleIntentUrl(WebViewActivity.this, url, true);
                             return true;
@@ -26380,7 +26796,7 @@ public class WebViewActivity extends MainActivity {
                     {
                         if (view != null && view.equals(WebViewActivity.this.fullNestView))
                         {
-                            WebViewActivity.this.destroyWebView();
+                            WebViewActivity.this.destroyFullNestView();
                         }
                     }
 
@@ -26402,7 +26818,7 @@ public class WebViewActivity extends MainActivity {
                     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
                     {
                         // userAgent is not forwarded to startDownload.
-                        WebViewActivity.startDownload(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
+                        WebViewActivity.handleDownloadUrl(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
                     }
                 });
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(WebViewActivity.this.fullNestView);
@@ -26419,7 +26835,7 @@ public class WebViewActivity extends MainActivity {
         {
             // A pending location request is resolved with 0 and false, and its bottom dialog is
             // dismissed, when WebView withdraws the prompt.
-            WebViewActivity.this.resolvePermission(0, false);
+            WebViewActivity.this.onPermissionResult(0, false);
             WebViewActivity.this.dismissBottomDialog2();
             super.onGeolocationPermissionsHidePrompt();
         }
@@ -26640,7 +27056,7 @@ public class WebViewActivity extends MainActivity {
         public void onPermissionRequestCanceled (PermissionRequest request) {
             // A cancelled page request resolves any pending permission as denied and closes its
             // dialog.
-            resolvePermission(0, false);
+            onPermissionResult(0, false);
             dismissBottomDialog2();
             super.onPermissionRequestCanceled(request);
         }
@@ -26669,7 +27085,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 String title = getTabTitle(nestView, url);
-                WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+                WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
                 if (tabItem != null) {
                     tabItem.url = url;
                     tabItem.title = title;
@@ -26756,7 +27172,7 @@ public class WebViewActivity extends MainActivity {
             if (!isShortcutPage && PrefPdf.titleMode == 2) {
                 updateBarInfo(title);
             }
-            WebTabAdapter.WebTabItem tabItem = getTabItem2(currentTabIndex);
+            WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
             if (tabItem != null) {
                 tabItem.url = url;
                 tabItem.title = title;
@@ -26807,7 +27223,7 @@ public class WebViewActivity extends MainActivity {
                                 deepDetect = true;
                                 MainUtil.detectHost = pageUrl;
                                 MainUtil.detectDomain = MainUtil.getDomain(MainUtil.detectHost);
-                                injectVideoScript(WebViewActivity.this);
+                                checkVideo(WebViewActivity.this);
                                 requested = true;
                             }
                         }
@@ -26845,7 +27261,7 @@ public class WebViewActivity extends MainActivity {
                 WebChromeClient.FileChooserParams fileChooserParams) {
             // Any earlier callback is cleared before the new one is stored, so only one chooser
             // callback is pending.
-            clearFileChooser();
+            clearFileCallback();
             fileCallback = filePathCallback;
             // acceptType is a bit set: 2 for image, 4 for video, 8 for audio or ogg, and 16 for
             // any other type or an unknown extension. For example, "image/png" with "audio/mpeg"
@@ -26889,7 +27305,7 @@ public class WebViewActivity extends MainActivity {
             webSelectDialog = new DialogWebSelect(WebViewActivity.this, acceptType, new DialogWebSelect.WebSelectListener() {
                 @Override
                 public void onCancel() {
-                    resolvePermission(0, false);
+                    onPermissionResult(0, false);
                 }
             });
             webSelectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -26897,7 +27313,7 @@ public class WebViewActivity extends MainActivity {
                 public void onDismiss(DialogInterface dialog) {
                     webSelectDialog = null;
                     if (!fileChooserOpen) {
-                        clearFileChooser();
+                        clearFileCallback();
                     }
                 }
             });
@@ -27275,7 +27691,7 @@ public class WebViewActivity extends MainActivity {
             if (nestView == null) {
                 return;
             }
-            updateUrl(url, true, false);
+            applyNewUrl(url, true, false);
             // The checks below read currentUrl and pageUrl after updateUrl has run.
             boolean videoHost = MainUtil.isVideoHost(pageUrl);
             boolean needReload;
@@ -27314,7 +27730,7 @@ public class WebViewActivity extends MainActivity {
                 reloadedUrl = null;
             }
             // While a fullscreen video frame is showing, the method returns here. This skips the
-            // PiP guide and onFirstVisit, so isInitialized stays false until a later update
+            // PiP guide and the first-visit guide, so isInitialized stays false until a later update
             // without a frame.
             if (videoFrame != null) {
                 if (videoHost) {
@@ -27337,7 +27753,7 @@ public class WebViewActivity extends MainActivity {
                             MainUtil.checkVideo(nestView);
                         }
                     } else {
-                        updateVideoState(WebViewActivity.this, false);
+                        checkVideo(WebViewActivity.this);
                     }
                 }
             }.start();
@@ -27393,10 +27809,10 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             }
-            // onFirstVisit runs at most once per activity instance.
+            // The first-visit guide is offered at most once per activity instance.
             if (!isInitialized) {
                 isInitialized = true;
-                onFirstVisit();
+                showGuideView(WebViewActivity.this);
             }
         }
 
@@ -27416,7 +27832,7 @@ public class WebViewActivity extends MainActivity {
             if (nestView == null) return true;
             if (request == null || request.getUrl() == null) return true;
             String url = request.getUrl().toString();
-            WebViewActivity.noteRequestUrl(WebViewActivity.this, view, url);
+            WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
             MainUtil.onUrlLoading();
             // While loading is blocked or loadState is nonzero, every navigation is swallowed,
             // because returning true stops the WebView from loading.
@@ -27441,7 +27857,7 @@ public class WebViewActivity extends MainActivity {
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
             if (nestView == null) return true;
-            WebViewActivity.noteRequestUrl(WebViewActivity.this, view, urlStr);
+            WebViewActivity.injectJsToView(WebViewActivity.this, view, urlStr);
             MainUtil.onUrlLoading();
             if (loadBlocked || loadState != 0) return true;
             if (videoFrame != null) {
@@ -27464,7 +27880,7 @@ public class WebViewActivity extends MainActivity {
             if (nestView == null) return null;
             if (request == null || request.getUrl() == null) return null;
             String url = request.getUrl().toString();
-            WebViewActivity.noteRequestUrl(WebViewActivity.this, view, url);
+            WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
             // This runs on the WebView's background request thread, so the fields written below
             // change off the UI thread.
             nestView.setPageUrl(currentUrl);
@@ -27487,7 +27903,7 @@ public class WebViewActivity extends MainActivity {
                         isAdPage = DataBookAds.getInstance().isExcluded(currentUrl, pageUrl);
                     }
                     isAdsPaused = MainUtil.isSameUrl(lastPageTitle, currentUrl);
-                    cleanMode = WebViewActivity.resolveCleanMode(WebViewActivity.this, pageUrl);
+                    cleanMode = WebViewActivity.getSiteType(WebViewActivity.this, pageUrl);
                 }
                 if (!isAdPage) {
                     WebResourceResponse filtered = WebClean.filterRequest(view, request, currentUrl, pageUrl, url, isAdsPaused, cleanMode);
@@ -28277,7 +28693,7 @@ public class WebViewActivity extends MainActivity {
             if (activity == null) return;
 
             activity.searchTask = null;
-            if (!activity.dialogShown) return;
+            if (!activity.addrEditing) return;
             ArrayList items = rawItems;
             ArrayList autos = autoList;
 
@@ -28336,10 +28752,10 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 else
                                 {
-                                    activity.searchWithTitle(searchTerm, titleUrl);
+                                    activity.loadUrlWithTitle(MainUtil.getSearchUrl(searchTerm), titleUrl);
                                 }
 
-                                activity.hideSearchView(false, false);
+                                activity.setAddrEditMode(false);
                                 removeSearch(pos);
                             }
 
@@ -28383,7 +28799,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 else
                                 {
-                                    activity.hideSearchView(false, true);
+                                    activity.setAddrEditMode(false);
                                 }
                             }
                         });
@@ -28400,7 +28816,7 @@ public class WebViewActivity extends MainActivity {
                     {
                         titleUrl = activity.pageUrl;
                     }
-                    activity.hideSearchView(false, false);
+                    activity.setAddrEditMode(false);
 
                     String url = activity.searchAdapter.getUrl(pos);
                     if (!TextUtils.isEmpty(url))
@@ -28415,16 +28831,16 @@ public class WebViewActivity extends MainActivity {
                         switch (icon)
                         {
                             case 1:
-                                activity.dialogShowHistory();
+                                activity.showHistoryDialog();
                                 break;
                             case 2:
-                                activity.dialogShowBookHistory();
+                                activity.runMenuAction(29, view);
                                 break;
                             case 3:
-                                activity.dialogShowBookmark();
+                                activity.showBookEdit();
                                 break;
                             case 4:
-                                activity.dialogShowWebOption();
+                                activity.showDownMenu(view);
                                 break;
                         }
                     }
@@ -28753,7 +29169,7 @@ public class WebViewActivity extends MainActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					updateOverlays(false);
+					updateTransView(false);
 					if (displayMode == 1) {
 						return;
 					}
@@ -28938,7 +29354,7 @@ public class WebViewActivity extends MainActivity {
 						if (!URLUtil.isNetworkUrl(contentUrl)) {
 							contentUrl = currentUrl;
 						}
-						handleDownload(contentUrl, null, "video/*", 0, 5, null, true);
+						showDownDialog(contentUrl, null, "video/*", 0, 5, null, true);
 					}
 				});
 			} else if (type == 2) {
@@ -28954,7 +29370,7 @@ public class WebViewActivity extends MainActivity {
 								String dir = MainUtil.getDownloadBase();
 								String name = url.substring(index + 1);
 								faceListLoaded = true;
-								handleDownload(dir + name, null, "video/*", 0, 5, null, true);
+								showDownDialog(dir + name, null, "video/*", 0, 5, null, true);
 								return;
 							}
 						}
@@ -29083,14 +29499,14 @@ public class WebViewActivity extends MainActivity {
 									return;
 								}
 								if (!TextUtils.isEmpty(webNew)) {
-									handleDownload(webNew, null, "image/*", 0, 4, null, true);
+									showDownDialog(webNew, null, "image/*", 0, 4, null, true);
 									return;
 								}
 								if (webOld.contains("youtube.com")) {
 									MainUtil.showToast(context, R.string.video_down_guide_4);
 									return;
 								}
-								handleDownload(webOld, null, "video/*", 0, 5, null, true);
+								showDownDialog(webOld, null, "video/*", 0, 5, null, true);
 							}
 						});
 					}
@@ -29285,7 +29701,7 @@ public class WebViewActivity extends MainActivity {
 								if (TextUtils.isEmpty(downUrl)) {
 									downUrl = itemUrl;
 								}
-								handleDownload(downUrl, null, "video/*", 0, 5, null, true);
+								showDownDialog(downUrl, null, "video/*", 0, 5, null, true);
 							}
 						});
 					}
@@ -29329,7 +29745,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 int themeColor = MainUtil.parseColor(color);
                 // A colour equal to mPageColor leaves the current theme unchanged.
-                if (themeColor != activity.pageColor) {
+                if (themeColor != activity.themeColor) {
                     activity.themeColor = themeColor;
                     int iconColor = activity.mThemeIconColor = MainUtil.getIconColor(themeColor);
                     activity.nestView.setThemeColor(activity.themeColor, iconColor);
@@ -29340,7 +29756,7 @@ public class WebViewActivity extends MainActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                activity.updateThemeColor();
+                                activity.setPageColor(activity.getCurrentViewOffset(), activity.getWebThemeType());
                             }
                         });
                     }
@@ -29475,7 +29891,7 @@ public class WebViewActivity extends MainActivity {
                                         if (view != null) {
                                             view.setFaceList(faceList);
                                         }
-                                        webActivity.showVideoDetect(null, null, thumb, urls);
+                                        webActivity.findInWebPage(null, null, thumb, urls);
                                     }
                                 }
                             }
@@ -29536,7 +29952,7 @@ public class WebViewActivity extends MainActivity {
                                         // an earlier detection is cleared.
                                         view.setFaceList(null);
                                     }
-                                    webActivity.showVideoDetect(null, null, thumb, urls);
+                                    webActivity.findInWebPage(null, null, thumb, urls);
                                 }
                             }
                         }
@@ -29584,7 +30000,7 @@ public class WebViewActivity extends MainActivity {
                                 // Videos are ordered by file name without its extension. URLs with
                                 // no usable name go last.
                                 MainUtil.sortList(urls, new SortName());
-                                webActivity.showVideoDetect(null, null, thumb, urls);
+                                webActivity.findInWebPage(null, null, thumb, urls);
                             }
                         }
                     } else {
@@ -29688,7 +30104,7 @@ public class WebViewActivity extends MainActivity {
                                     }
                                 }
                                 MainUtil.sortList(urls, new SortName());
-                                webActivity.showVideoDetect(null, null, thumb, urls);
+                                webActivity.findInWebPage(null, null, thumb, urls);
                             }
                         }
                     }
@@ -29724,7 +30140,7 @@ public class WebViewActivity extends MainActivity {
                         // While a PiP builder exists, only the PiP params are refreshed, and the
                         // background-play path is not taken.
                         if (activity.pipBuilder != null) {
-                            activity.updatePipParams(false);
+                            activity.enterPipMode(false);
                         } else if (activity.mBackPlaying) {
                             activity.mBackHasMedia = hasMedia;
                             // While background playing, a page that reports media keeps the
@@ -29734,9 +30150,9 @@ public class WebViewActivity extends MainActivity {
                                 return;
                             }
                             // 오디오 사이트는 미디어가 없어도 백그라운드 재생 유지
-                            if (!TextUtils.isEmpty(activity.pageHost) && (activity.pageHost.endsWith("soundcloud.com")
-                                    || activity.pageHost.endsWith("promodj.com")
-                                    || activity.pageHost.endsWith("radiorecord.ru"))) {
+                            if (!TextUtils.isEmpty(activity.pageUrl) && (activity.pageUrl.endsWith("soundcloud.com")
+                                    || activity.pageUrl.endsWith("promodj.com")
+                                    || activity.pageUrl.endsWith("radiorecord.ru"))) {
                                 MainUtil.setMediaNoti(activity.appContext, activity.nestView, activity.videoPaused, hasMedia);
                                 return;
                             }
@@ -29782,7 +30198,7 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity activity = WebViewActivity.this;
                         boolean isPaused = activity.videoPaused = paused;
                         if (activity.pipBuilder != null) {
-                            activity.updatePipParams(false);
+                            activity.enterPipMode(false);
                         } else if (activity.mBackPlaying) {
                             // hasMedia is passed as true here, unlike onVideoAddListener, which
                             // forwards the page's value.
@@ -29932,6 +30348,11 @@ public class WebViewActivity extends MainActivity {
 	public String passUserName;
 	public String passUserPass;
 	public String passCurrentUrl;
+	// A login found on a worker thread, offered for saving on the view thread.
+	public String pendingPassPath;
+	public String pendingPassUser;
+	public String pendingPassPass;
+	public String pendingPassExtra;
 	public String pendingTtsText;
 	public FrameLayout mainFrame;
 	public boolean faceListLoaded;
