@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.wview.WebCastView;
+import com.mycompany.app.wview.WebDownView;
+import com.mycompany.app.wview.WebNewsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The layouts that name the custom views inflate, with the views the code looks up in them.
+ * The layouts that name the custom views and panels inflate, with the views the code looks up in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest
@@ -46,5 +49,9 @@ public class LayoutsTest
         assertNotNull((MyLineText) inflate(R.layout.dialog_message).findViewById(R.id.apply_view));
         assertNotNull(inflate(R.layout.dialog_msg_list).findViewById(R.id.text_view_1));
         assertNotNull(inflate(R.layout.dialog_permission).findViewById(R.id.message_permission));
+
+        assertNotNull(((WebCastView) inflate(R.layout.cast_icon_layout)).findViewById(R.id.media_route_button));
+        assertNotNull((WebDownView) inflate(R.layout.web_down_view));
+        assertNotNull((WebNewsView) inflate(R.layout.web_news_view));
     }
 }
