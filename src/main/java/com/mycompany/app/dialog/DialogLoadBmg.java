@@ -1,0 +1,16 @@
+package com.mycompany.app.dialog;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+/**
+ * Gathers the images of a page that MainUtil.isBmgUrl picks, from the web view that loads it.
+ */
+public class DialogLoadBmg extends DialogLoadImg
+{
+    public DialogLoadBmg(Activity activity, WebView view, String url, boolean fromFile, boolean direct,
+                         LoadImgListener listener)
+    {
+        super(activity, view, url, fromFile, direct, listener);
+    }
+}
