@@ -1,0 +1,137 @@
+package com.mycompany.app.dialog;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyDialogBottom;
+
+/**
+ * Bottom dialog for the text size of web pages, 50% to 300% in steps of 10. The page shows each
+ * size while the bar moves; OK keeps it as the size of every page, and closing without OK puts
+ * the page back to the size it had.
+ */
+public class DialogSeekWebText extends MyDialogBottom
+{
+    public interface SeekTextListener
+    {
+        void onApplySeek(int progress);
+    }
+
+    private static final int MIN_ZOOM = 50;
+    private static final int MAX_ZOOM = 300;
+
+    public Context mContext;
+    public WebView mWebView;
+    public SeekTextListener mListener;
+    public TextView mValueView;
+    public int mOrgZoom;
+    public int mZoom;
+    public boolean mApplied;
+
+    public DialogSeekWebText(Context context, WebView webView, SeekTextListener listener)
+    {
+        super(context);
+        mContext = getContext();
+        mWebView = webView;
+        mListener = listener;
+        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
+        View mainView = View.inflate(themed, R.layout.dialog_seek_value, null);
+        TextView titleView = mainView.findViewById(R.id.title_view);
+        SeekBar seekBar = mainView.findViewById(R.id.seek_bar);
+        mValueView = mainView.findViewById(R.id.value_view);
+        titleView.setText(R.string.dlg2_text_size);
+        mOrgZoom = mWebView != null ? mWebView.getSettings().getTextZoom() : PrefZone.textZoom;
+        mZoom = Math.min(MAX_ZOOM, Math.max(MIN_ZOOM, mOrgZoom));
+        seekBar.setMax((MAX_ZOOM - MIN_ZOOM) / 10);
+        seekBar.setProgress((mZoom - MIN_ZOOM) / 10);
+        mValueView.setText(mZoom + "%");
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+            {
+                if (!fromUser) {
+                    return;
+                }
+                mZoom = MIN_ZOOM + progress * 10;
+                mValueView.setText(mZoom + "%");
+                if (mWebView != null) {
+                    mWebView.getSettings().setTextZoom(mZoom);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar)
+            {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar)
+            {
+            }
+        });
+        mainView.findViewById(R.id.apply_view).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                mApplied = true;
+                if (PrefZone.textZoom != mZoom) {
+                    PrefZone.textZoom = mZoom;
+                    PrefSet.setInt(mContext, 15, "mTextZoom", mZoom);
+                }
+                if (mListener != null) {
+                    mListener.onApplySeek(mZoom);
+                }
+                dismiss();
+            }
+        });
+        setContentView(mainView);
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        updateOrientation(mContext.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE);
+    }
+
+    // In landscape the dialog keeps a readable width instead of spanning the whole screen.
+    public void updateOrientation(boolean landscape)
+    {
+        Window window = getWindow();
+        if (window == null || mContext == null) {
+            return;
+        }
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (landscape) {
+            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+            width = Math.min(metrics.widthPixels, Math.round(560 * metrics.density));
+        }
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void dismiss()
+    {
+        if (!mApplied && mWebView != null && mWebView.getSettings().getTextZoom() != mOrgZoom) {
+            mWebView.getSettings().setTextZoom(mOrgZoom);
+        }
+        mWebView = null;
+        mListener = null;
+        super.dismiss();
+    }
+}

@@ -1,0 +1,171 @@
+package com.mycompany.app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.setting.SettingListAdapter;
+import com.mycompany.app.setting.SettingPrivacy;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyDialogBottom;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom dialog for privacy: keeping history (PrefWeb.historyMode), saving passwords
+ * (PrefSecret.savePassword), clearing data on exit (PrefWeb.autoClear), deleting the history of
+ * the current mode when canDelete is set, and, when not opened from the settings, the privacy
+ * screen (request 36, EXTRA_TYPE 40). The browser sets mStatusChanged when that screen reports
+ * EXTRA_STATUS. Each row keeps what it does in its value, as rows are left out by the flags.
+ * The listener hears on dismiss when something was changed.
+ */
+public class DialogSetPrivacy extends MyDialogBottom
+{
+    public interface PrivacyDialogListener
+    {
+        void onDismiss();
+    }
+
+    /**
+     * Told that tabs were deleted, so the browser builds its tab list again.
+     */
+    public interface TabDeletedListener
+    {
+        void onTabDeleted();
+    }
+
+    private static final int ROW_HISTORY = 1;
+    private static final int ROW_PASSWORD = 2;
+    private static final int ROW_CLEAR = 3;
+    private static final int ROW_DELETE = 4;
+    private static final int ROW_SCREEN = 5;
+
+    public MainActivity mActivity;
+    public Context mContext;
+    public boolean mIsSetting;
+    public boolean mCanDelete;
+    public PrivacyDialogListener mListener;
+    public SettingListAdapter mListAdapter;
+    public boolean mChanged;
+    public boolean mStatusChanged;
+
+    public DialogSetPrivacy(MainActivity activity, boolean isSetting, boolean canDelete, PrivacyDialogListener listener)
+    {
+        super(activity);
+        mActivity = activity;
+        mContext = getContext();
+        mIsSetting = isSetting;
+        mCanDelete = canDelete;
+        mListener = listener;
+        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
+        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
+        RecyclerView listView = mainView.findViewById(R.id.list_view);
+        LinearLayoutManager manager = new LinearLayoutManager(themed);
+        listView.setLayoutManager(manager);
+        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        {
+            @Override
+            public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
+            {
+                onRowClick(value, checked);
+            }
+        });
+        listView.setAdapter(mListAdapter);
+        setContentView(mainView);
+    }
+
+    public List<SettingListAdapter.SettingItem> getItemList()
+    {
+        List<SettingListAdapter.SettingItem> items = new ArrayList<>();
+        addRow(items, ROW_HISTORY, new SettingListAdapter.SettingItem(0, R.string.dlg2_save_history, 0,
+                PrefWeb.historyMode != 0, true, 0));
+        addRow(items, ROW_PASSWORD, new SettingListAdapter.SettingItem(0, R.string.dlg2_save_password, 0,
+                PrefSecret.savePassword, true, 0));
+        addRow(items, ROW_CLEAR, new SettingListAdapter.SettingItem(0, R.string.dlg2_clear_exit, 0,
+                PrefWeb.autoClear, true, 0));
+        if (mCanDelete) {
+            addRow(items, ROW_DELETE, new SettingListAdapter.SettingItem(0, R.string.dlg2_delete_history, 0, 0, 0));
+        }
+        if (!mIsSetting) {
+            addRow(items, ROW_SCREEN, new SettingListAdapter.SettingItem(0, R.string.dlg2_privacy_more, 0, 0, 0));
+        }
+        return items;
+    }
+
+    // Row ids are their positions.
+    private static void addRow(List<SettingListAdapter.SettingItem> items, int row, SettingListAdapter.SettingItem item)
+    {
+        item.mId = items.size();
+        item.mValue = row;
+        items.add(item);
+    }
+
+    private void onRowClick(int row, boolean checked)
+    {
+        if (mContext == null) {
+            return;
+        }
+        switch (row) {
+            case ROW_HISTORY:
+                PrefWeb.historyMode = checked ? 1 : 0;
+                PrefSet.setInt(mContext, 14, "mHistoryMode", PrefWeb.historyMode);
+                mChanged = true;
+                break;
+            case ROW_PASSWORD:
+                PrefSecret.savePassword = checked;
+                PrefSet.setBoolean(mContext, 9, "mSavePassword", checked);
+                mChanged = true;
+                break;
+            case ROW_CLEAR:
+                PrefWeb.autoClear = checked;
+                PrefSet.setBoolean(mContext, 14, "mAutoClear", checked);
+                mChanged = true;
+                break;
+            case ROW_DELETE:
+                DbBookHistory.deleteAll(mContext, PrefSync.secretMode);
+                MainUtil.showToast(mContext, R.string.deleted);
+                break;
+            case ROW_SCREEN:
+                if (mActivity != null) {
+                    Intent intent = new Intent(mContext, SettingPrivacy.class);
+                    intent.putExtra("EXTRA_TYPE", 40);
+                    mActivity.startActivityWithPref(intent, 36);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void dismiss()
+    {
+        if (mContext == null) {
+            return;
+        }
+        if (mListAdapter != null) {
+            mListAdapter.release();
+            mListAdapter = null;
+        }
+        if ((mChanged || mStatusChanged) && mListener != null) {
+            mListener.onDismiss();
+        }
+        mListener = null;
+        mActivity = null;
+        mContext = null;
+        super.dismiss();
+    }
+}

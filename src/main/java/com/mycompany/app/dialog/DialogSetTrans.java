@@ -1,0 +1,213 @@
+package com.mycompany.app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainListView;
+import com.mycompany.app.pref.PrefAlbum;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.setting.SettingListAdapter;
+import com.mycompany.app.setting.SettingTrans;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyDialogBottom;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom dialog for translating the current page: the translator (PrefAlbum.transType), when
+ * pages are translated by themselves (PrefAlbum.transMode), the sites left out of that, and a row
+ * that translates the page now through the listener. Types and modes are those of SettingTrans.
+ */
+public class DialogSetTrans extends MyDialogBottom
+{
+    public interface TransSetListener
+    {
+        void onTranslate();
+    }
+
+    public MainActivity mActivity;
+    public Context mContext;
+    public String mUrl;
+    public TransSetListener mListener;
+    public SettingListAdapter mListAdapter;
+    public DialogListBook listBookDialog;
+    public PopupMenu mPopupMenu;
+
+    public DialogSetTrans(MainActivity activity, String url, TransSetListener listener)
+    {
+        super(activity);
+        mActivity = activity;
+        mContext = getContext();
+        mUrl = url;
+        mListener = listener;
+        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
+        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
+        RecyclerView listView = mainView.findViewById(R.id.list_view);
+        LinearLayoutManager manager = new LinearLayoutManager(themed);
+        listView.setLayoutManager(manager);
+        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        {
+            @Override
+            public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
+            {
+                if (position == 0) {
+                    if (mListener != null) {
+                        mListener.onTranslate();
+                    }
+                } else if (position == 1 || position == 2) {
+                    showMenu(holder, position);
+                } else if (position == 3) {
+                    showListBook();
+                }
+            }
+        });
+        listView.setAdapter(mListAdapter);
+        setContentView(mainView);
+    }
+
+    public List<SettingListAdapter.SettingItem> getItemList()
+    {
+        boolean enabled = PrefAlbum.transType != 0;
+        int mode = getMode();
+        List<SettingListAdapter.SettingItem> items = new ArrayList<>();
+        items.add(new SettingListAdapter.SettingItem(0, R.string.dlg2_trans_page, 0, 0, 0));
+        items.add(new SettingListAdapter.SettingItem(1, R.string.translator,
+                SettingTrans.getTypeLabel(mContext, PrefAlbum.transType), 0, 0));
+        items.add(new SettingListAdapter.SettingItem(2, R.string.trans_detect, SettingTrans.modeLabelIds[mode],
+                SettingTrans.modeInfoIds[mode], 0, enabled, 0));
+        items.add(new SettingListAdapter.SettingItem(3, R.string.trans_except, 0, R.string.trans_except_info, 0));
+        return items;
+    }
+
+    // The mode labels hold modes 0 to 2; any other stored value shows as 0.
+    private static int getMode()
+    {
+        return PrefAlbum.transMode >= 0 && PrefAlbum.transMode < SettingTrans.modeLabelIds.length
+                ? PrefAlbum.transMode : 0;
+    }
+
+    // Row 1 picks the translator type, row 2 the detection mode.
+    private void showMenu(SettingListAdapter.ViewHolder holder, final int position)
+    {
+        if (mPopupMenu != null || holder == null || holder.mValueView == null) {
+            return;
+        }
+        if (MainApp.darkMode) {
+            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), holder.mValueView);
+        } else {
+            mPopupMenu = new PopupMenu(mContext, holder.mValueView);
+        }
+        Menu menu = mPopupMenu.getMenu();
+        final int[] values = position == 1 ? SettingTrans.typeValues : SettingTrans.modeValues;
+        for (int i = 0; i < values.length; i++) {
+            if (position == 1) {
+                menu.add(Menu.NONE, i, Menu.NONE, SettingTrans.getTypeLabel(mContext, values[i]))
+                        .setCheckable(true).setChecked(PrefAlbum.transType == values[i]);
+            } else {
+                menu.add(Menu.NONE, i, Menu.NONE, SettingTrans.modeLabelIds[values[i]])
+                        .setCheckable(true).setChecked(getMode() == values[i]);
+            }
+        }
+        mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+        {
+            @Override
+            public boolean onMenuItemClick(MenuItem item)
+            {
+                int value = values[item.getItemId() % values.length];
+                if (mContext == null) {
+                    return true;
+                }
+                if (position == 1 && PrefAlbum.transType != value) {
+                    PrefAlbum.transType = value;
+                    PrefSet.setInt(mContext, 0, "mTransType3", value);
+                } else if (position == 2 && PrefAlbum.transMode != value) {
+                    PrefAlbum.transMode = value;
+                    PrefSet.setInt(mContext, 0, "mTransMode", value);
+                } else {
+                    return true;
+                }
+                if (mListAdapter != null) {
+                    mListAdapter.setListItems(getItemList());
+                }
+                return true;
+            }
+        });
+        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(PopupMenu menu)
+            {
+                mPopupMenu = null;
+            }
+        });
+        mPopupMenu.show();
+    }
+
+    private void showListBook()
+    {
+        if (listBookDialog != null || mActivity == null) {
+            return;
+        }
+        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
+        config.mListType = DialogListBook.TYPE_TRANS;
+        config.mTitleId = R.string.trans_except;
+        listBookDialog = new DialogListBook(mActivity, config, mUrl, null);
+        listBookDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                listBookDialog = null;
+            }
+        });
+        listBookDialog.show();
+    }
+
+    /**
+     * Back from another screen: the rows and an open site list are read again when reload is set.
+     */
+    public void resume(boolean reload)
+    {
+        if (listBookDialog != null) {
+            listBookDialog.resume(reload);
+        }
+        if (reload && mListAdapter != null) {
+            mListAdapter.setListItems(getItemList());
+        }
+    }
+
+    @Override
+    public void dismiss()
+    {
+        if (mContext == null) {
+            return;
+        }
+        if (mPopupMenu != null) {
+            mPopupMenu.dismiss();
+            mPopupMenu = null;
+        }
+        if (listBookDialog != null) {
+            listBookDialog.dismiss();
+            listBookDialog = null;
+        }
+        if (mListAdapter != null) {
+            mListAdapter.release();
+            mListAdapter = null;
+        }
+        mListener = null;
+        mActivity = null;
+        mContext = null;
+        super.dismiss();
+    }
+}

@@ -1,0 +1,134 @@
+package com.mycompany.app.dialog;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefTts;
+import com.mycompany.app.setting.SettingListAdapter;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyDialogBottom;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom dialog for read aloud: on or off (PrefTts.sTtsOn, row 0, which the browser also rebuilds
+ * after request 36 with EXTRA_TYPE 60), the speech settings dialog, and the system's
+ * text-to-speech settings. The listener hears on dismiss when something was changed.
+ */
+public class DialogSetUseTts extends MyDialogBottom
+{
+    public interface UseTtsListener
+    {
+        void onDismiss();
+    }
+
+    public MainActivity mActivity;
+    public Context mContext;
+    public UseTtsListener mListener;
+    public SettingListAdapter mListAdapter;
+    public DialogSetTts setTtsDialog;
+    public boolean mChanged;
+
+    public DialogSetUseTts(MainActivity activity, UseTtsListener listener)
+    {
+        super(activity);
+        mActivity = activity;
+        mContext = getContext();
+        mListener = listener;
+        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
+        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
+        RecyclerView listView = mainView.findViewById(R.id.list_view);
+        LinearLayoutManager manager = new LinearLayoutManager(themed);
+        listView.setLayoutManager(manager);
+        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        {
+            @Override
+            public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
+            {
+                if (position == 0) {
+                    PrefTts.sTtsOn = checked;
+                    PrefSet.setBoolean(mContext, 12, "mTtsOn", checked);
+                    mChanged = true;
+                } else if (position == 1) {
+                    showTtsDialog();
+                } else if (position == 2 && mActivity != null) {
+                    try {
+                        mActivity.startActivity(new Intent("com.android.settings.TTS_SETTINGS"));
+                    } catch (ActivityNotFoundException e) {
+                        MainUtil.showToast(mContext, R.string.apps_none);
+                    }
+                }
+            }
+        });
+        listView.setAdapter(mListAdapter);
+        setContentView(mainView);
+    }
+
+    public List<SettingListAdapter.SettingItem> getItemList()
+    {
+        List<SettingListAdapter.SettingItem> items = new ArrayList<>();
+        items.add(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.sTtsOn, true, 0));
+        items.add(new SettingListAdapter.SettingItem(1, R.string.dlg2_tts_setting, 0, 0, 0));
+        items.add(new SettingListAdapter.SettingItem(2, R.string.dlg2_tts_engine, 0, 0, 0));
+        return items;
+    }
+
+    private void showTtsDialog()
+    {
+        if (setTtsDialog != null || mActivity == null) {
+            return;
+        }
+        setTtsDialog = new DialogSetTts(mActivity, new DialogSetFull.DialogApplyListener()
+        {
+            @Override
+            public void onApply()
+            {
+                mChanged = true;
+            }
+        });
+        setTtsDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                setTtsDialog = null;
+            }
+        });
+        setTtsDialog.show();
+    }
+
+    @Override
+    public void dismiss()
+    {
+        if (mContext == null) {
+            return;
+        }
+        if (setTtsDialog != null) {
+            setTtsDialog.dismiss();
+            setTtsDialog = null;
+        }
+        if (mListAdapter != null) {
+            mListAdapter.release();
+            mListAdapter = null;
+        }
+        if (mChanged && mListener != null) {
+            mListener.onDismiss();
+        }
+        mListener = null;
+        mActivity = null;
+        mContext = null;
+        super.dismiss();
+    }
+}
