@@ -75,7 +75,7 @@ public class DialogViewTrans extends MyDialogBottom {
         webView = mainView.findViewById(R.id.web_view);
         logoView = mainView.findViewById(R.id.logo_view);
         transFrame = mainView.findViewById(R.id.trans_frame);
-        if (MainApp.nightMode) {
+        if (MainApp.darkMode) {
             webView.setBackgroundColor(0xFF212121);
             logoView.setBackgroundResource(R.drawable.trans_logo_white_short);
         } else {
@@ -220,7 +220,7 @@ public class DialogViewTrans extends MyDialogBottom {
     public static void loadPendingScript(DialogViewTrans dialog) {
         if (dialog.pendingEval && !TextUtils.isEmpty(dialog.pendingScript)) {
             dialog.pendingEval = false;
-            MainUtil.runScript(dialog.webView, dialog.pendingScript, true);
+            MainUtil.evaluateScript(dialog.webView, dialog.pendingScript, true);
             dialog.pendingScript = null;
         }
     }
@@ -314,7 +314,7 @@ public class DialogViewTrans extends MyDialogBottom {
                 sb.append("</head><body style=\"padding:0 16px;\">");
                 sb.append("<p style=\"min-height:200px;font-size:18px;line-height:1.6;");
                 sb.append("word-wrap:break-word;color:");
-                if (MainApp.nightMode) {
+                if (MainApp.darkMode) {
                     sb.append("white;\">");
                 } else {
                     sb.append("black;\">");
@@ -456,7 +456,7 @@ public class DialogViewTrans extends MyDialogBottom {
                     lastScale = scale;
                     // Pins the html width to the visible viewport width so text reflows at the new
                     // zoom instead of needing sideways scrolling.
-                    MainUtil.runScript(webView,
+                    MainUtil.evaluateScript(webView,
                             "document.getElementsByTagName('html')[0].style.width=(" +
                             "window.visualViewport!=undefined?window.visualViewport" +
                             ".width:window.innerWidth)+'px';", false);

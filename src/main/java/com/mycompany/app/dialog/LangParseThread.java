@@ -31,7 +31,7 @@ class LangParseThread extends Thread {
         Document doc = null;
         try {
             // The value is decoded from its JSON string form before HTML parsing.
-            doc = Jsoup.parse(MainUtil.decodeJsResult(text));
+            doc = Jsoup.parse(MainUtil.unescapeJs(text));
         } catch (Exception e) {
             e.printStackTrace();
         }

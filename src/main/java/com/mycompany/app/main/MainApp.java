@@ -147,7 +147,7 @@ public class MainApp extends Application
         } catch (Exception e) {
             e.printStackTrace();
         }
-        isSecret = PrefSync.mSecretMode;
+        isSecret = PrefSync.secretMode;
         downCheck = true;
         appState = isSecret ? 0 : (useAds() ? 1 : 2);
         initAppRes(this, getResources());

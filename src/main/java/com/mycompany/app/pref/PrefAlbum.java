@@ -25,7 +25,6 @@ public class PrefAlbum
     public static boolean fadeAnim = true;
     public static boolean gestureAll;
     public static int injectMode;
-    public static boolean mGestureAll;
     public static int mSaveMode;
     public static int mTransAnim;
     public static int mTransMode;
@@ -63,7 +62,6 @@ public class PrefAlbum
         fadeAnim = pref.getBoolean("mFadeAnim", fadeAnim);
         gestureAll = pref.getBoolean("mGestureAll", gestureAll);
         injectMode = pref.getInt("mInjectMode", injectMode);
-        mGestureAll = pref.getBoolean("mGestureAll", mGestureAll);
         mSaveMode = pref.getInt("mSaveMode", mSaveMode);
         mTransAnim = pref.getInt("mTransAnim", mTransAnim);
         mTransMode = pref.getInt("mTransMode", mTransMode);

@@ -26,7 +26,6 @@ public class PrefEditor
     public static int editorWidth;
     public static float handAlpha = 1.0f;
     public static int handPos;
-    public static float mButtonAlpha = 1.0f;
     public static float mIconAlpha = 1.0f;
     public static int mIconColor;
     public static float newsAlpha = 1.0f;
@@ -58,7 +57,6 @@ public class PrefEditor
         editorWidth = pref.getInt("mEditorWidth", editorWidth);
         handAlpha = pref.getFloat("mHandAlpha", handAlpha);
         handPos = pref.getInt("mHandPos", handPos);
-        mButtonAlpha = pref.getFloat("mButtonAlpha", mButtonAlpha);
         mIconAlpha = pref.getFloat("mIconAlpha", mIconAlpha);
         mIconColor = pref.getInt("mIconColor", mIconColor);
         newsAlpha = pref.getFloat("mNewsAlpha", newsAlpha);

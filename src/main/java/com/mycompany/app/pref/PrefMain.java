@@ -11,7 +11,6 @@ public class PrefMain
 {
     private static final int FILE = 5;
 
-    public static int adLoadCount;
     public static String addrFont;
     public static int addrMode;
     public static String barFont;
@@ -27,7 +26,6 @@ public class PrefMain
     public static boolean lastNoti;
     public static boolean lastNotiTab;
     public static int loadState;
-    public static boolean mCastRepeat;
     public static int mShowAdsCnt;
     public static boolean mUseCast;
     public static String menuList;
@@ -39,18 +37,15 @@ public class PrefMain
     public static boolean pressTwiceExit;
     public static String queryText;
     public static int screenMode;
-    public static int showAdsCnt;
     public static boolean showCast;
     public static String statusColors;
     public static int statusMode;
     public static String subText;
     public static String titleText;
-    public static int useCount;
 
     public static void load(Context context)
     {
         SharedPreferences pref = PrefSet.getPref(context, FILE);
-        adLoadCount = pref.getInt("mShowAdsCnt", adLoadCount);
         addrFont = pref.getString("mAddrFont", addrFont);
         addrMode = pref.getInt("mAddrMode", addrMode);
         barFont = pref.getString("mBarFont", barFont);
@@ -66,7 +61,6 @@ public class PrefMain
         lastNoti = pref.getBoolean("mLastNoti", lastNoti);
         lastNotiTab = pref.getBoolean("mLastNotiTab", lastNotiTab);
         loadState = pref.getInt("mLoadState", loadState);
-        mCastRepeat = pref.getBoolean("mCastRepeat", mCastRepeat);
         mShowAdsCnt = pref.getInt("mShowAdsCnt", mShowAdsCnt);
         mUseCast = pref.getBoolean("mUseCast", mUseCast);
         menuList = pref.getString("mMenuList", menuList);
@@ -78,12 +72,10 @@ public class PrefMain
         pressTwiceExit = pref.getBoolean("mPressTwiceExit", pressTwiceExit);
         queryText = pref.getString("mQueryText", queryText);
         screenMode = pref.getInt("mScreenMode", screenMode);
-        showAdsCnt = pref.getInt("mShowAdsCnt", showAdsCnt);
         showCast = pref.getBoolean("mShowCast", showCast);
         statusColors = pref.getString("mStatusColors", statusColors);
         statusMode = pref.getInt("mStatusMode", statusMode);
         subText = pref.getString("mSubText", subText);
         titleText = pref.getString("mTitleText", titleText);
-        useCount = pref.getInt("mShowAdsCnt", useCount);
     }
 }

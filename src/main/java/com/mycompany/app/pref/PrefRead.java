@@ -11,23 +11,19 @@ public class PrefRead
 {
     private static final int FILE = 8;
 
-    public static boolean downGuide = true;
     public static boolean mOpenConfirm = true;
     public static boolean read8 = true;
     public static int readState;
     public static String sFontPath;
     public static boolean sUseFont;
-    public static boolean showGuide = true;
 
     public static void load(Context context)
     {
         SharedPreferences pref = PrefSet.getPref(context, FILE);
-        downGuide = pref.getBoolean("mGuideDown", downGuide);
         mOpenConfirm = pref.getBoolean("mOpenConfirm", mOpenConfirm);
         read8 = pref.getBoolean("mGuideDown", read8);
         readState = pref.getInt("mReadState", readState);
         sFontPath = pref.getString("mFontPath", sFontPath);
         sUseFont = pref.getBoolean("mUseFont", sUseFont);
-        showGuide = pref.getBoolean("mGuideDown", showGuide);
     }
 }

@@ -16,7 +16,6 @@ public class PrefSecret
     public static boolean keepData;
     public static boolean keepSecretTabs;
     public static boolean keepTabs;
-    public static boolean lastWeb;
     public static int linkLockType;
     public static String lockPass;
     public static boolean lockSecret;
@@ -43,7 +42,6 @@ public class PrefSecret
         keepData = pref.getBoolean("mKeepData", keepData);
         keepSecretTabs = pref.getBoolean("mKeepSecretTabs", keepSecretTabs);
         keepTabs = pref.getBoolean("mKeepTabs", keepTabs);
-        lastWeb = pref.getBoolean("mLastQuick", lastWeb);
         linkLockType = pref.getInt("mLinkLockType", linkLockType);
         lockPass = pref.getString("mLockPass", lockPass);
         lockSecret = pref.getBoolean("mLockSecret", lockSecret);

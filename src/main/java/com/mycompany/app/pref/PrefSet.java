@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Writes single settings. The file index picks the preference file "pref_" + index: 0 PrefAlbum,
  * 1 PrefEditor, 2 PrefFloat, 3 PrefList, 5 PrefMain, 6 PrefPath, 7 PrefPdf, 8 PrefRead,
  * 9 PrefSecret, 11 PrefSync, 12 PrefTts, 14 PrefWeb, 15 PrefZone, 16 PrefZtwo, 17 PrefZtri.
- * The set, put and save forms write in the background; putBooleanNow writes at once.
+ * The set forms (and putString) write in the background; putBooleanNow writes at once.
  */
 public class PrefSet
 {
@@ -43,38 +43,13 @@ public class PrefSet
         getPref(context, file).edit().putString(key, value).apply();
     }
 
-    public static void setValue(Context context, int file, String key, String value)
-    {
-        setString(context, file, key, value);
-    }
-
-    public static void putBoolean(Context context, int file, String key, boolean value)
-    {
-        setBoolean(context, file, key, value);
-    }
-
     public static void putBooleanNow(Context context, int file, String key, boolean value)
     {
         getPref(context, file).edit().putBoolean(key, value).commit();
     }
 
-    public static void putInt(Context context, int file, String key, int value)
-    {
-        setInt(context, file, key, value);
-    }
-
     public static void putString(Context context, int file, String key, String value)
     {
         setString(context, file, key, value);
-    }
-
-    public static void saveBoolean(Context context, int file, String key, boolean value)
-    {
-        setBoolean(context, file, key, value);
-    }
-
-    public static void saveInt(Context context, int file, String key, int value)
-    {
-        setInt(context, file, key, value);
     }
 }

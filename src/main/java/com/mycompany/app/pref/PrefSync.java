@@ -16,12 +16,8 @@ public class PrefSync
     public static boolean fullSync;
     public static boolean isLocked;
     public static boolean isSecret;
-    public static boolean lockSkip;
     public static int mIconMode;
     public static boolean mLockSkip;
-    public static int mNormalTab;
-    public static boolean mSecretMode;
-    public static int mSecretTab;
     public static boolean mShowSplash;
     public static boolean mSyncSecret;
     public static int normalIndex;
@@ -31,20 +27,17 @@ public class PrefSync
     public static boolean prefMode;
     public static boolean psync;
     public static boolean sIsDark;
-    public static boolean sSyncOn;
     public static boolean saveTabs = true;
     public static int secretIndex;
     public static boolean secretMode;
     public static boolean secretSaved;
     public static boolean secretSync;
-    public static int secretTabIndex;
     public static boolean syncEnabled;
     public static boolean syncFlag;
     public static boolean syncOn;
     public static boolean syncRunning;
     public static boolean syncTab;
     public static boolean syncTarget;
-    public static int tabIndex;
     public static boolean useLock;
     public static boolean useSync;
     public static int version;
@@ -57,12 +50,8 @@ public class PrefSync
         fullSync = pref.getBoolean("mFullSync", fullSync);
         isLocked = pref.getBoolean("mIsLocked", isLocked);
         isSecret = pref.getBoolean("mIsSecret", isSecret);
-        lockSkip = pref.getBoolean("mLockSkip", lockSkip);
         mIconMode = pref.getInt("mIconMode", mIconMode);
         mLockSkip = pref.getBoolean("mLockSkip", mLockSkip);
-        mNormalTab = pref.getInt("mNormalTab", mNormalTab);
-        mSecretMode = pref.getBoolean("mSecretMode", mSecretMode);
-        mSecretTab = pref.getInt("mSecretTab", mSecretTab);
         mShowSplash = pref.getBoolean("mShowSplash", mShowSplash);
         mSyncSecret = pref.getBoolean("mSyncSecret", mSyncSecret);
         normalIndex = pref.getInt("mNormalIndex", normalIndex);
@@ -72,20 +61,17 @@ public class PrefSync
         prefMode = pref.getBoolean("mPrefMode", prefMode);
         psync = pref.getBoolean("mPsync", psync);
         sIsDark = pref.getBoolean("mIsDark", sIsDark);
-        sSyncOn = pref.getBoolean("mSyncOn", sSyncOn);
         saveTabs = pref.getBoolean("mSaveTabs", saveTabs);
         secretIndex = pref.getInt("mSecretIndex", secretIndex);
         secretMode = pref.getBoolean("mSecretMode", secretMode);
         secretSaved = pref.getBoolean("mSecretSaved", secretSaved);
         secretSync = pref.getBoolean("mSecretSync", secretSync);
-        secretTabIndex = pref.getInt("mSecretTabIndex", secretTabIndex);
         syncEnabled = pref.getBoolean("mSyncEnabled", syncEnabled);
         syncFlag = pref.getBoolean("mSyncFlag", syncFlag);
         syncOn = pref.getBoolean("mSyncOn", syncOn);
         syncRunning = pref.getBoolean("mSyncRunning", syncRunning);
         syncTab = pref.getBoolean("mSyncTab", syncTab);
         syncTarget = pref.getBoolean("mSyncTarget", syncTarget);
-        tabIndex = pref.getInt("mTabIndex", tabIndex);
         useLock = pref.getBoolean("mUseLock", useLock);
         useSync = pref.getBoolean("mUseSync", useSync);
         version = pref.getInt("mVersion", version);
@@ -98,19 +84,18 @@ public class PrefSync
     public static void save(Context context, boolean now)
     {
         SharedPreferences.Editor editor = PrefSet.getPref(context, FILE).edit();
-        editor.putBoolean("mIsSecret", isSecret);
+        editor.putBoolean("mSecretMode", secretMode);
         editor.putInt("mNormalIndex", normalIndex);
         editor.putInt("mSecretIndex", secretIndex);
-        editor.putInt("mTabIndex", tabIndex);
         PrefSet.finish(editor, now);
     }
 
     public static void savePref(Context context, boolean now)
     {
         SharedPreferences.Editor editor = PrefSet.getPref(context, FILE).edit();
-        editor.putBoolean("mSecretMode", mSecretMode);
-        editor.putInt("mNormalTab", mNormalTab);
-        editor.putInt("mSecretTab", mSecretTab);
+        editor.putBoolean("mSecretMode", secretMode);
+        editor.putInt("mNormalIndex", normalIndex);
+        editor.putInt("mSecretIndex", secretIndex);
         PrefSet.finish(editor, now);
     }
 
@@ -119,8 +104,6 @@ public class PrefSync
         SharedPreferences.Editor editor = PrefSet.getPref(context, FILE).edit();
         editor.putInt("mNormalIndex", normalIndex);
         editor.putInt("mSecretIndex", secretIndex);
-        editor.putInt("mTabIndex", tabIndex);
-        editor.putInt("mSecretTabIndex", secretTabIndex);
         PrefSet.finish(editor, now);
     }
 
@@ -135,7 +118,7 @@ public class PrefSync
     public static void saveTabState(Context context, boolean now)
     {
         SharedPreferences.Editor editor = PrefSet.getPref(context, FILE).edit();
-        editor.putBoolean("mSyncOn", sSyncOn);
+        editor.putBoolean("mSyncOn", syncOn);
         editor.putBoolean("mIsDark", sIsDark);
         PrefSet.finish(editor, now);
     }
@@ -143,7 +126,7 @@ public class PrefSync
     public static void saveMode(Context context, boolean now)
     {
         SharedPreferences.Editor editor = PrefSet.getPref(context, FILE).edit();
-        editor.putBoolean("mSyncOn", sSyncOn);
+        editor.putBoolean("mSyncOn", syncOn);
         editor.putBoolean("mSecretMode", secretMode);
         PrefSet.finish(editor, now);
     }

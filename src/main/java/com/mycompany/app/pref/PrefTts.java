@@ -22,11 +22,8 @@ public class PrefTts
     public static boolean insertAfterGroup;
     public static boolean insertNext;
     public static int leftInset;
-    public static boolean mOneHand;
     public static int mPlayBg;
     public static boolean mShowKeypad;
-    public static int mSideLeft;
-    public static int mSideRight;
     public static boolean mTtsPreload;
     public static int mVolumeControl;
     public static int marginLeft;
@@ -42,7 +39,6 @@ public class PrefTts
     public static boolean readAloud;
     public static boolean resetPlay;
     public static int rightInset;
-    public static boolean sOpenBack;
     public static boolean sTtsOn;
     public static boolean showTtsBar;
     public static boolean showTtsView;
@@ -74,11 +70,8 @@ public class PrefTts
         insertAfterGroup = pref.getBoolean("mInsertAfterGroup", insertAfterGroup);
         insertNext = pref.getBoolean("mInsertNext", insertNext);
         leftInset = pref.getInt("mLeftInset", leftInset);
-        mOneHand = pref.getBoolean("mOneHand", mOneHand);
         mPlayBg = pref.getInt("mPlayBg", mPlayBg);
         mShowKeypad = pref.getBoolean("mShowKeypad", mShowKeypad);
-        mSideLeft = pref.getInt("mSideLeft", mSideLeft);
-        mSideRight = pref.getInt("mSideRight", mSideRight);
         mTtsPreload = pref.getBoolean("mTtsPreload", mTtsPreload);
         mVolumeControl = pref.getInt("mVolumeControl", mVolumeControl);
         marginLeft = pref.getInt("mMarginLeft", marginLeft);
@@ -94,7 +87,6 @@ public class PrefTts
         readAloud = pref.getBoolean("mReadAloud", readAloud);
         resetPlay = pref.getBoolean("mResetPlay", resetPlay);
         rightInset = pref.getInt("mRightInset", rightInset);
-        sOpenBack = pref.getBoolean("mOpenBack", sOpenBack);
         sTtsOn = pref.getBoolean("mTtsOn", sTtsOn);
         showTtsBar = pref.getBoolean("mShowTtsBar", showTtsBar);
         showTtsView = pref.getBoolean("mShowTtsView", showTtsView);

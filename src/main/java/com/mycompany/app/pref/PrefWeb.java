@@ -56,12 +56,8 @@ public class PrefWeb
     public static int keyOption;
     public static int mBarType;
     public static int mDeskFlags;
-    public static boolean mHideNavi;
-    public static boolean mHideStatus;
-    public static String mHomePage;
     public static boolean mPip2;
     public static boolean mSaveTab;
-    public static int mStartPage;
     public static int mSugEng = -1;
     public static int mTabBar;
     public static int mThemeUi;
@@ -157,12 +153,8 @@ public class PrefWeb
         keyOption = pref.getInt("mKeyOption", keyOption);
         mBarType = pref.getInt("mBarType", mBarType);
         mDeskFlags = pref.getInt("mDeskFlags", mDeskFlags);
-        mHideNavi = pref.getBoolean("mHideNavi", mHideNavi);
-        mHideStatus = pref.getBoolean("mHideStatus", mHideStatus);
-        mHomePage = pref.getString("mHomePage3", mHomePage);
         mPip2 = pref.getBoolean("mPip2", mPip2);
         mSaveTab = pref.getBoolean("mSaveTab", mSaveTab);
-        mStartPage = pref.getInt("mStartPage", mStartPage);
         mSugEng = pref.getInt("mSugEng", mSugEng);
         mTabBar = pref.getInt("mTabBar", mTabBar);
         mThemeUi = pref.getInt("mThemeUi", mThemeUi);

@@ -40,11 +40,8 @@ public class PrefZone
     public static boolean loadImage = true;
     public static boolean mGuideYoutube = true;
     public static boolean mPopNoti = true;
-    public static int mScrollPos;
-    public static boolean mShowDown;
     public static boolean mShowImage = true;
     public static int mShowUpPos;
-    public static int mTextZoom = 100;
     public static int mZone1;
     public static int mZone2;
     public static int mZone3;
@@ -118,11 +115,8 @@ public class PrefZone
         loadImage = pref.getBoolean("mLoadImage", loadImage);
         mGuideYoutube = pref.getBoolean("mGuideYoutube", mGuideYoutube);
         mPopNoti = pref.getBoolean("mPopNoti", mPopNoti);
-        mScrollPos = pref.getInt("mScrollPos", mScrollPos);
-        mShowDown = pref.getBoolean("mShowDown", mShowDown);
         mShowImage = pref.getBoolean("mShowImage", mShowImage);
         mShowUpPos = pref.getInt("mShowUpPos", mShowUpPos);
-        mTextZoom = pref.getInt("mTextZoom", mTextZoom);
         mZone1 = pref.getInt("mZone1", mZone1);
         mZone2 = pref.getInt("mZone2", mZone2);
         mZone3 = pref.getInt("mZone3", mZone3);

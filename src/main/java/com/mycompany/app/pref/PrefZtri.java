@@ -18,9 +18,7 @@ public class PrefZtri
     public static boolean guideQuick = true;
     public static boolean handEnabled;
     public static boolean handIcon;
-    public static boolean handMode;
     public static boolean mGuideTab = true;
-    public static boolean mHandMode;
     public static boolean mQuickPage;
     public static boolean mZoomCtrl;
     public static boolean newsOn;
@@ -44,8 +42,6 @@ public class PrefZtri
     public static void load(Context context)
     {
         SharedPreferences pref = PrefSet.getPref(context, FILE);
-        // Hand mode is saved by the callers in file 12.
-        SharedPreferences pref12 = PrefSet.getPref(context, 12);
         autoFillPassword = pref.getBoolean("mAutoFillPassword", autoFillPassword);
         backToTab = pref.getBoolean("mBackToTab", backToTab);
         closeShortcut = pref.getBoolean("mCloseShortcut", closeShortcut);
@@ -53,9 +49,7 @@ public class PrefZtri
         guideQuick = pref.getBoolean("mGuideQuick", guideQuick);
         handEnabled = pref.getBoolean("mHandEnabled", handEnabled);
         handIcon = pref.getBoolean("mHandIcon", handIcon);
-        handMode = pref12.getBoolean("mHandMode", handMode);
         mGuideTab = pref.getBoolean("mGuideTab", mGuideTab);
-        mHandMode = pref12.getBoolean("mHandMode", mHandMode);
         mQuickPage = pref.getBoolean("mQuickPage", mQuickPage);
         mZoomCtrl = pref.getBoolean("mZoomCtrl", mZoomCtrl);
         newsOn = pref.getBoolean("mNewsOn", newsOn);

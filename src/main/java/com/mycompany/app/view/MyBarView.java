@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.web.WebCastView;
+import com.mycompany.app.wview.WebCastView;
 
 /**
  * A bar of menu icons, one per menu action id, spread evenly over its width. Back, forward and

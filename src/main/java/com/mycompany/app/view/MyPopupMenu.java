@@ -45,7 +45,7 @@ public class MyPopupMenu
                 if (PrefWeb.searchEngine != engine)
                 {
                     PrefWeb.searchEngine = engine;
-                    PrefSet.saveInt(context, 14, "mSearchEngine", engine);
+                    PrefSet.setInt(context, 14, "mSearchEngine", engine);
                 }
                 if (anchor instanceof MyIconView)
                 {

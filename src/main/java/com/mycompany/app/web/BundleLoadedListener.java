@@ -10,7 +10,7 @@ class BundleLoadedListener implements WebNestView.WebBundleListener {
     }
 
     @Override
-    public final void onBundleLoaded() {
+    public final void onBundleSaved() {
         View webCoord = activity.webCoord;
         // No webCoord means there is nothing to post to, so the start screen is not launched.
         if (webCoord == null) {

@@ -37,7 +37,7 @@ class LoadImgListenerAlt implements DialogLoadImg.LoadImgListener {
         activity.isImageLoaded = true;
         // isImageLoaded is set either way; a native ad loads only after 50 uses and on pages that
         // isNoAdPage does not exclude.
-        if (PrefMain.useCount < 50 || MainUtil.isNoAdPage(activity.pageUrl)) {
+        if (PrefMain.mShowAdsCnt < 50 || MainUtil.isExcludedHost(activity.pageUrl)) {
             return;
         }
         activity.adPending = true;

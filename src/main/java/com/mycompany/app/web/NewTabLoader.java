@@ -36,7 +36,7 @@ class NewTabLoader extends Thread {
                 activity.nestView = new WebNestView(activity);
                 activity.nestView.setDeskMode(activity.isCurrentTabDesktop);
                 activity.nestFrame = new WebNestFrame(activity.context);
-                activity.nestFrame.setShortcutPage("file:///android_asset/shortcut.html".equals(activity.currentUrl));
+                activity.nestFrame.setShortcut("file:///android_asset/shortcut.html".equals(activity.currentUrl));
                 // The frame is added to the page before its layout params and web view setup are
                 // applied.
                 activity.addPageToFrame(activity.nestFrame, activity.nestView, 0);
@@ -48,7 +48,7 @@ class NewTabLoader extends Thread {
                 // one.
                 WebTabAdapter.WebTabItem tabItem = activity.getTabItem(activity.currentTabIndex);
                 if (tabItem != null) {
-                    tabItem.nestFrame = activity.nestFrame;
+                    tabItem.frame = activity.nestFrame;
                 }
                 activity.updateTabFrames();
 
@@ -68,7 +68,7 @@ class NewTabLoader extends Thread {
                 // the view before BookLoadThread starts.
                 if (TextUtils.isEmpty(activity.bookKey)) {
                     activity.lastUrl = pendingUrl;
-                    activity.nestView.startLoad(url, pendingUrl);
+                    activity.nestView.loadWithReferer(url, pendingUrl);
                 } else {
                     WebNestView view = activity.nestView;
                     String key = activity.bookKey;

@@ -62,8 +62,8 @@ class PreviewActionListener implements DialogPreview.PreviewListener {
             WebViewActivity.FaceItem faceItem = this.activity.downUrlDialog.pendingFaceItem;
             if (downListItem != null) {
                 this.activity.downUrlDialog.pendingDownItem = null;
-                this.activity.downUrlDialog.fileName = downListItem.fileName;
-                this.activity.downUrlDialog.setDownUrl(downListItem.downUrl);
+                this.activity.downUrlDialog.fileName = downListItem.title;
+                this.activity.downUrlDialog.setDownUrl(downListItem.url);
                 this.activity.downUrlDialog.updateView(false);
             } else if (m3u8Item != null) {
                 this.activity.downUrlDialog.pendingM3u8Item = null;

@@ -42,7 +42,7 @@ class WebViewActivity$173 implements SettingListAdapter.SettingListener {
                         // so the cover falls back to a plain color.
                         if (width != 0 && height != 0) {
                             // Limit the captured height to what the available memory allows
-                            long limit = MainUtil.getMemoryLimit(view.getContext());
+                            long limit = MainUtil.getMaxMemory(view.getContext());
                             if (limit > 0) {
                                 // Example: limit 268435456 and width 1080 give 268435456 / 34560 =
                                 // 7767 rows at most. A limit below width * 32 makes maxHeight 0,
@@ -75,7 +75,7 @@ class WebViewActivity$173 implements SettingListAdapter.SettingListener {
                         e2.printStackTrace();
                     }
                 }
-                this.activity.coverView = new MyCoverView(this.activity.context, MainApp.coverWidth, MainApp.coverHeight);
+                this.activity.coverView = new MyCoverView(this.activity.context, Math.round(MainApp.baseSize / 8f), MainApp.baseSize * 2);
                 if (MainUtil.isValidBitmap(bitmap)) {
                     this.activity.coverView.setBackground(new BitmapDrawable(this.activity.getResources(), bitmap));
                 } else {

@@ -49,7 +49,7 @@ class WebViewActivity$181$1 extends Thread {
             if (item != null) {
                 // A failed copy also yields null. On success the item records the source file's
                 // length in bytes.
-                if (!MainUri.copyFile(this.parent.activity.context, str2, item.path, false, true)) {
+                if (!MainUri.copyFile(this.parent.activity.context, str2, item.filePath, false, true)) {
                     item = null;
                 } else {
                     item.size = length;
@@ -78,17 +78,21 @@ class WebViewActivity$181$1 extends Thread {
                             }
 
                             @Override
-                            public final void onDismiss() {
+                            public final void onClose() {
                             }
 
                             @Override
-                            public final void onAction() {
+                            public final void onSecondAction() {
+                            }
+
+                            @Override
+                            public final void onFirstAction() {
                                 // Taken and cleared so the list opens at most once per save.
                                 MainUri.UriItem uriItem = WebViewActivity$181$1.this.parent.activity.saveItem;
                                 WebViewActivity$181$1.this.parent.activity.saveItem = null;
                                 if (uriItem != null && WebViewActivity$181$1.this.parent.activity.context != null) {
                                     Intent intent = MainUtil.getListIntent(WebViewActivity$181$1.this.parent.activity.context);
-                                    intent.putExtra("EXTRA_PATH", uriItem.path);
+                                    intent.putExtra("EXTRA_PATH", uriItem.filePath);
                                     WebViewActivity$181$1.this.parent.activity.startActivityWithPref(intent, 8);
                                 }
                             }

@@ -28,7 +28,7 @@ class WebViewActivity$186 implements DialogTransLang.TransLangListener {
         }
         // The page is translated only in display mode 3.
         if (this.activity.displayMode == 3) {
-            MainUtil.translatePage(this.activity.nestView, str);
+            MainUtil.setTransLang(this.activity.nestView, str);
         }
     }
 }

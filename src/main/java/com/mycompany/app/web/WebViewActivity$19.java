@@ -11,11 +11,11 @@ class WebViewActivity$19 implements MyFadeListener {
     final WebViewActivity activity;
 
     @Override
-    public final void onFadeStart() {
+    public final void onFadeStart(boolean z, boolean z2) {
     }
 
     @Override
-    public final void onFadeChanged(boolean z, boolean z2) {
+    public final void onFadeCancel() {
     }
 
     WebViewActivity$19(WebViewActivity webViewActivity) {

@@ -29,6 +29,6 @@ class WebViewActivity$195 extends Thread {
             }
         }
         // Called even when str is null, for example when getScriptBuilder returned null.
-        MainUtil.runScript(this.activity.nestView, str, true);
+        MainUtil.evaluateScript(this.activity.nestView, str, true);
     }
 }

@@ -17,12 +17,12 @@ class WebViewActivity$202 implements WebTransControl.TransCtrlListener {
   public WebViewActivity$202(WebViewActivity activity){this.activity=activity;}
 
         @Override
-        public void onTransStop() {
+        public void onTransDismissed() {
             activity.releaseFullscreen();
         }
 
         @Override
-        public void onTransMenu(View anchor) {
+        public void onLangClick(View anchor) {
             // Only one menu at a time, so a tap while it is open does nothing.
             if (activity.tabPopupMenu2 != null) return;
             activity.dismissTabPopup2();
@@ -50,7 +50,7 @@ class WebViewActivity$202 implements WebTransControl.TransCtrlListener {
         }
 
         @Override
-        public void onTransRestore() {
+        public void onRestoreClick() {
             // In display mode 1 the control stays and the user is asked to retry.
             if (activity.displayMode == 1) {
                 MainUtil.showToast(activity.context, R.string.wait_retry);
@@ -59,12 +59,12 @@ class WebViewActivity$202 implements WebTransControl.TransCtrlListener {
             activity.hideTransControl();
             // Only mode 3 also sends "restore" to the page after hiding.
             if (activity.displayMode == 3) {
-                MainUtil.runWebCommand(activity.nestView, "restore");
+                MainUtil.runTransAction(activity.nestView, "restore");
             }
         }
 
         @Override
-        public void onTransFinish() {
+        public void onConfirmClick() {
             WebViewActivity.processPendingState(activity);
         }
     }

@@ -13,6 +13,6 @@ class WebViewActivity$204 implements Runnable {
                 activity.transControl.updateState(activity.displayMode,
                         activity.isAutoHide, activity.pageTitle);
             }
-            activity.transControl.setShown(true);
+            activity.transControl.showControl(true);
         }
     }

@@ -25,19 +25,19 @@ class WebViewActivity$207 implements DialogSetDesk.SetDeskListener {
                 tabItem.url = urlOrg;
                 String title = activity.getTabTitle(activity.nestView, urlOrg);
                 tabItem.title = title;
-                tabItem.deskMode = isChanged;
-                DbBookTab.updateTab(activity.context, tabItem.tabId, urlOrg, title, isChanged,
-                        null, PrefSync.syncEnabled);
+                tabItem.isDesktop = isChanged;
+                DbBookTab.updateTab(activity.context, tabItem.id, urlOrg, title, isChanged,
+                        null, PrefSync.secretMode);
             }
             // Desktop mode sets the desktop agent and reloads, so the page is fetched again with
             // it. Turning desktop mode off only reapplies the configured agent type, without a
             // reload here.
             if (isChanged) {
                 activity.nestView.getSettings().setUserAgentString(
-                        MainUtil.getDeskAgent(activity.context));
+                        MainUtil.getDesktopAgent(activity.context));
                 MainUtil.reloadUrl(activity.nestView, activity.currentUrl);
             } else {
-                activity.nestView.applyUserAgent(activity.context, PrefZtwo.agentType);
+                activity.nestView.setUserAgent(activity.context, PrefZtwo.agentType);
             }
             activity.reloadCurrentPage();
         }

@@ -34,8 +34,8 @@ class WebViewActivity$236 implements DialogQuickEdit.QuickEditListener {
             }
 
             QuickSearch quickSearch = activity.quickSearch;
-            if (quickSearch != null && quickSearch.adapter != null) {
-                quickSearch.adapter.addItem(title, url, id, order);
+            if (quickSearch != null && quickSearch.mAdapter != null) {
+                quickSearch.mAdapter.addItem(title, url, id, order);
             }
         }
 
@@ -74,8 +74,8 @@ class WebViewActivity$236 implements DialogQuickEdit.QuickEditListener {
             }
 
             QuickSearch quickSearch = activity.quickSearch;
-            if (quickSearch != null && quickSearch.adapter != null) {
-                quickSearch.adapter.changeItem(title, url, name, id, items);
+            if (quickSearch != null && quickSearch.mAdapter != null) {
+                quickSearch.mAdapter.changeItem(title, url, name, id, items);
             }
         }
     }

@@ -38,9 +38,9 @@ class WebViewActivity$239$1 implements Runnable {
                 if (tabItem.groupId != group) break;
                 // Each frame is removed from the coordinator and its child detached before the tab
                 // is dropped.
-                if (tabItem.nestFrame != null) {
-                  activity.webCoord.removeView(tabItem.nestFrame);
-                  tabItem.nestFrame.setChild(null);
+                if (tabItem.frame != null) {
+                  activity.webCoord.removeView(tabItem.frame);
+                  tabItem.frame.destroy(null);
                 }
                 deleteList.add(tabItem);
               }
@@ -54,7 +54,7 @@ class WebViewActivity$239$1 implements Runnable {
                   activity.tabItems.remove(item);
                   // Every deleted tab at or before the current index shifts it down by one, e.g.
                   // current 5 with positions 3, 4 and 5 deleted gives 2.
-                  if (item.position <= activity.currentTabIndex) {
+                  if (item.index <= activity.currentTabIndex) {
                     minus++;
                   }
                 }

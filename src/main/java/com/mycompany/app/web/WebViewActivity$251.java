@@ -93,11 +93,11 @@ import com.mycompany.app.view.MyLineText;
             // Each of these is set when a kind is requested, not blocked for the site, and still
             // lacks the app's own runtime permission.
             activity.hasProtectedMedia = activity.hasVideoCapture && !cameraBlocked
-                    && MainUtil.isPermissionNeeded(activity.context, 2);
+                    && !MainUtil.isAllowed(activity.context, 2);
             activity.hasMidiPermission = activity.hasAudioCapture && !audioBlocked
-                    && MainUtil.isPermissionNeeded(activity.context, 3);
+                    && !MainUtil.isAllowed(activity.context, 3);
             activity.hasDownload = activity.hasGeoLocation && !locationBlocked
-                    && MainUtil.isPermissionNeeded(activity.context, 4);
+                    && !MainUtil.isAllowed(activity.context, 4);
             // A kind needs the dialog if the app permission is missing or if no choice has been
             // saved for the site.
             activity.hasPermissionRequest = activity.hasProtectedMedia || activity.hasVideoCapture && !cameraSaved;

@@ -15,7 +15,7 @@ package com.mycompany.app.web;
         public final void run() {
             WebNestView view = this.activity.nestView;
             if (view != null) {
-                view.checkUrl(this.activity.currentUrl, this.activity.pageUrl, true);
+                view.checkAds(this.activity.currentUrl, this.activity.pageUrl, true);
             }
         }
     }

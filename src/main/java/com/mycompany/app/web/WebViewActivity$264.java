@@ -32,7 +32,7 @@ import com.mycompany.app.main.MainUtil;
                 if (MainUtil.requestPermissionIfNeeded(this.activity, 27)) {
                     return;
                 }
-                this.activity.fileUri = MainUtil.startCapture(this.activity, false, 9);
+                this.activity.fileUri = MainUtil.requestFileUri(this.activity, false, 9);
                 if (this.activity.fileUri != null) {
                     result = true;
                 }
@@ -40,7 +40,7 @@ import com.mycompany.app.main.MainUtil;
                 if (MainUtil.requestPermissionIfNeeded(this.activity, 28)) {
                     return;
                 }
-                this.activity.fileUri = MainUtil.startCapture(this.activity, true, 9);
+                this.activity.fileUri = MainUtil.requestFileUri(this.activity, true, 9);
                 if (this.activity.fileUri != null) {
                     result = true;
                 }

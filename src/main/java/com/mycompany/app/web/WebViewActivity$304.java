@@ -19,17 +19,17 @@ implements DialogSetFull.DialogApplyListener {
    public final void onApply() {
       // The old night flags are captured before checkNight overwrites them, so updateDarkTheme
       // gets both the old and the new values.
-      boolean bl = MainApp.isNightMode;
-      boolean bl2 = MainApp.isNightBase;
+      boolean bl = MainApp.darkMode;
+      boolean bl2 = MainApp.darkWeb;
       int n = WebViewActivity.appVersion;
       int n3 = this.activity.getViewTopOffset();
       Resources resources = this.activity.getResources();
-      MainApp.isNightMode = MainUtil.checkNight(resources, true);
-      MainApp.isNightBase = MainUtil.checkNight(resources, false);
+      MainApp.darkMode = MainUtil.isNightConfig(resources.getConfiguration(), true);
+      MainApp.darkWeb = MainUtil.isNightConfig(resources.getConfiguration(), false);
       this.activity.updateDarkTheme(bl, bl2, n3);
       // If night mode changed, this returns right after the theme update. Mode and position
       // syncing runs only when night mode stayed the same.
-      if (bl != MainApp.isNightMode) {
+      if (bl != MainApp.darkMode) {
          return;
       }
       int n4 = this.activity.getCurrentViewOffset();
@@ -40,7 +40,7 @@ implements DialogSetFull.DialogApplyListener {
          this.activity.loadCount2 = PrefWeb.webMode;
          this.activity.lastNavPosition = n4;
          if (PrefWeb.webMode == 1) {
-            MainUtil.applyWebMode(this.activity.currentTabIndex, this.activity.nestView, this.activity.currentUrl);
+            MainUtil.applyPageMode(this.activity.currentTabIndex, this.activity.nestView, this.activity.currentUrl);
          } else {
             this.activity.setPageColor(n4, n5);
          }

@@ -17,7 +17,7 @@ extends Thread {
       WebViewActivity webViewActivity = this.activity;
       WebNestView webNestView = webViewActivity.nestView;
       if (webNestView != null) {
-         webNestView.checkPageUrl(webViewActivity.currentUrl, webViewActivity.pageUrl, true);
+         webNestView.checkAds(webViewActivity.currentUrl, webViewActivity.pageUrl, true);
       }
    }
 }

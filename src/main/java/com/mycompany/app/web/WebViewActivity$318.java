@@ -1,7 +1,9 @@
 package com.mycompany.app.web;
 
 import com.mycompany.app.main.MainReadAdapter;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowses.R;
 
 import java.util.List;
 
@@ -37,6 +39,7 @@ implements WebReadTask.WebReadListener {
 
    @Override  // com.mycompany.app.web.WebReadTask$WebReadListener
    public final void onReadFail() {
+      MainUtil.showToast(this.activity.context, R.string.not_supported_page);
       if (this.activity.readTask != null) {
          this.activity.readTask.cancelTask();
          this.activity.readTask = null;

@@ -7,8 +7,8 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.view.MyButtonCheck;
 
 /**
- * Toggles the check and mirrors its new state on the label: enabled with one color pair when
- * checked, disabled with another when not.
+ * Mirrors the check's new state (the check toggles itself on click) on the label: enabled with one
+ * color pair when checked, disabled with another when not.
  */
 class WebViewActivity$330
 implements View.OnClickListener {
@@ -22,16 +22,14 @@ implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // The colors depend on MainApp.isNightMode at click time, so a theme change shows on the
+      // The colors depend on MainApp.darkMode at click time, so a theme change shows on the
       // next click.
-      if (this.val$check.checked) {
-         this.val$check.setCheck(false, true);
+      if (!this.val$check.checked) {
          this.val$label.setEnabled(false);
-         this.val$label.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+         this.val$label.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
          return;
       }
-      this.val$check.setCheck(true, true);
       this.val$label.setEnabled(true);
-      this.val$label.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+      this.val$label.setTextColor(MainApp.darkMode ? -328966 : -14784824);
    }
 }

@@ -27,7 +27,7 @@ implements DialogInterface.OnDismissListener {
 
          @Override
          public final void run() {
-            MainApp mainApp = MainApp.getApp(activity.context);
+            MainApp mainApp = MainApp.getInstance(activity.context);
             if (mainApp != null) {
                mainApp.removeItem(val$itemId, false);
             }

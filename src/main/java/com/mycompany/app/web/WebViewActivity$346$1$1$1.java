@@ -32,11 +32,11 @@ extends Thread {
       if ("0".equals(string2)) {
          return;
       }
-      string2 = MainUtil.stripJsValue(string2);
+      string2 = MainUtil.unescapeJs(string2);
       // With TTS on, pendingScript changes only when the text differs. With TTS off, it is cleared
       // and needsTtsLanguage is still set.
       if (PrefTts.ttsEnabled) {
-         if (!MainUtil.isSameText(activity.pendingScript, string2)) {
+         if (!MainUtil.equalsString(activity.pendingScript, string2)) {
             activity.pendingScript = string2;
             activity.needsTtsLanguage = true;
          }
@@ -75,7 +75,7 @@ extends Thread {
       }
       activity.isDialogShown = bl2;
       // autoFillEnabled requires a nonzero transMode and no language match above.
-      activity.autoFillEnabled = PrefAlbum.transMode != 0 && !activity.isDialogShown;
+      activity.autoFillEnabled = PrefAlbum.mTransMode != 0 && !activity.isDialogShown;
       activity.metaScript = MainUtil.getMetaScript();
       WebNestView webNestView = activity.nestView;
       if (webNestView == null) {

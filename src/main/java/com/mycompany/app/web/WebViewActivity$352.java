@@ -12,7 +12,7 @@ class WebViewActivity$352 implements MyBarView.BarListener {
 	}
 
 	@Override
-	public void onBarClick(View profile, int index, boolean longClick) {
+	public void onItemClick(View profile, int index, boolean longClick) {
 		if (activity.floatViewLeft != null)
 			activity.floatViewLeft.setExpanded(false);
 		if (activity.floatViewMiddle != null)

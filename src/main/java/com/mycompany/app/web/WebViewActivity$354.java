@@ -57,7 +57,7 @@ class WebViewActivity$354 implements Runnable {
 						return;
 
 					activity.dismissTabPopup();
-					if (MainApp.isDark)
+					if (MainApp.darkMode)
 						activity.popupMenu2 = new PopupMenu(new ContextThemeWrapper(activity, R.style.MenuThemeDark), activity.newsView);
 					else
 						activity.popupMenu2 = new PopupMenu(activity, activity.newsView);

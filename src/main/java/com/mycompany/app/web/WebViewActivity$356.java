@@ -41,7 +41,7 @@ class WebViewActivity$356 implements Runnable {
 	public void run() {
 		if (activity.webCoord == null)
 			return;
-		MainUtil.hideSnackbar();
+		MainUtil.clearSnackbar();
 		// The empty-URL check comes before the code checks, so an empty url always gives the plain
 		// error message, whatever the code.
 		if (TextUtils.isEmpty(url)) {
@@ -83,6 +83,9 @@ class WebViewActivity$356 implements Runnable {
 				, R.string.restart, new MySnackbar.SnackbarListener()
 			{
 				@Override
+				public void onShow() {
+				}
+				@Override
 				public void onClose() {
 				}
 				@Override
@@ -96,7 +99,7 @@ class WebViewActivity$356 implements Runnable {
 						public void run() {
 							// This runs off the main thread. Nothing happens if the app instance
 							// is unavailable. true asks for a restart.
-							MainApp app = MainApp.getApp(activity.context);
+							MainApp app = MainApp.getInstance(activity.context);
 							if (app == null)
 								return;
 							app.resumeDownload(id, true);
@@ -132,7 +135,7 @@ class WebViewActivity$356 implements Runnable {
 						iconFrame.setVisibility(View.VISIBLE);
 						roundView1.setVisibility(View.VISIBLE);
 						roundView2.setVisibility(View.VISIBLE);
-						if (MainApp.isDark) {
+						if (MainApp.darkMode) {
 							iconFrame.setBackgroundColor(0xff181818);
 							iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
 							nameView.setTextColor(0xfffafafa);
@@ -162,7 +165,7 @@ class WebViewActivity$356 implements Runnable {
 						confirmCheck.setOnClickListener(new WebViewActivity$330(confirmCheck, applyView));
 						// Apply starts disabled with greyed text.
 						applyView.setEnabled(false);
-						applyView.setTextColor(MainApp.isDark ? 0xff808080 : 0xffdadada);
+						applyView.setTextColor(MainApp.darkMode ? 0xff808080 : 0xffdadada);
 						applyView.setOnClickListener(new WebViewActivity$331(activity, confirmCheck));
 
 						activity.bottomDialog = new MyDialogBottom(activity);
@@ -178,7 +181,7 @@ class WebViewActivity$356 implements Runnable {
 					new Thread() {
 						@Override
 						public void run() {
-							MainApp app = MainApp.getApp(activity.context);
+							MainApp app = MainApp.getInstance(activity.context);
 							if (app == null)
 								return;
 							app.resumeDownload(id, false);
@@ -201,6 +204,9 @@ class WebViewActivity$356 implements Runnable {
 		MainUtil.showSnackbar(activity.context, activity.brightView, resId, R.string.open
 			, R.string.share, new MySnackbar.SnackbarListener()
 		{
+			@Override
+			public void onShow() {
+			}
 			@Override
 			public void onClose() {
 			}

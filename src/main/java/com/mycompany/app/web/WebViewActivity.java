@@ -117,6 +117,7 @@ import com.mycompany.app.view.MyCoverView;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyEditAuto;
 import com.mycompany.app.view.MyFadeFrame;
+import com.mycompany.app.view.MyFadeListener;
 import com.mycompany.app.view.MyFadeRelative;
 import com.mycompany.app.view.MyGLView;
 import com.mycompany.app.view.MyGesNoti;
@@ -1077,7 +1078,7 @@ public class WebViewActivity extends MainActivity {
             }
             // Passes the progress value read at this moment together with both the current url and
             // the page url.
-            nestView.reloadPage(currentUrl, pageUrl, progressBar.progress);
+            nestView.reloadPage();
         }
 
         @Override
@@ -1085,7 +1086,7 @@ public class WebViewActivity extends MainActivity {
             // The result is used only if the checked url equals the key derived from the page url
             // now showing. A check that finishes after the user has moved to another page is
             // dropped, so its script never runs on the wrong page.
-            if (nestView == null || !MainUtil.isSameText(url, MainUtil.getUrlKey(pageUrl))) {
+            if (nestView == null || !MainUtil.equalsString(url, MainUtil.getUrlKey(pageUrl))) {
                 return;
             }
             // The script runs only when nestView still exists, which the guard above ensures.
@@ -1229,7 +1230,7 @@ public class WebViewActivity extends MainActivity {
 							// The parent group is drawn, not nestFrame alone, after prepareCapture
 							// has run on the frame.
 							if (parent != null && parent instanceof ViewGroup) {
-								activity.nestFrame.prepareCapture();
+								activity.nestFrame.beforeDraw();
 								ViewGroup group = (ViewGroup) parent;
 								bitmap = Bitmap.createBitmap(bitWidth,
 										bitHeight, Bitmap.Config.ARGB_8888);
@@ -1251,7 +1252,7 @@ public class WebViewActivity extends MainActivity {
 		}
 		// A null bitmap from any branch, including a caught OutOfMemoryError, ends here with a
 		// toast.
-		if (!MainUtil.isBitmapValid(bitmap)) {
+		if (!MainUtil.isValidBitmap(bitmap)) {
 			MainUtil.showToast(activity.context, R.string.image_fail);
 			return;
 		}
@@ -1306,7 +1307,7 @@ public class WebViewActivity extends MainActivity {
 		}
 		activity.hideTransControl();
 		if (activity.displayMode == 3) {
-			MainUtil.sendWebCommand(activity.nestView, "confirm");
+			MainUtil.runTransAction(activity.nestView, "confirm");
 		} else {
 			String url = activity.pageTitle;
 			// Any mode other than 1 to 3 resets to 0 and restores the overlay flags before the
@@ -1393,7 +1394,7 @@ public class WebViewActivity extends MainActivity {
 
 	public static void confirmJsPrompt(WebViewActivity activity, MyEditText editView) {
 		if (activity.jsPromptResult != null) {
-			String path = MainUtil.cleanText(MainUtil.getText(editView, false));
+			String path = MainUtil.cleanText(MainUtil.getEditText(editView, false));
 			// Empty or null input still confirms with "", so the page's prompt always receives an
 			// answer.
 			if (TextUtils.isEmpty(path)) {
@@ -1502,7 +1503,7 @@ public class WebViewActivity extends MainActivity {
 			} else {
 				// The lock screen opens at most once per page URL. Filling continues from the
 				// result of request 37.
-				if (MainUtil.isSameText(activity.lastPassUrl, activity.pageUrl)) {
+				if (MainUtil.equalsString(activity.lastPassUrl, activity.pageUrl)) {
 					return;
 				}
 				activity.lastPassUrl = activity.pageUrl;
@@ -1514,7 +1515,7 @@ public class WebViewActivity extends MainActivity {
 			}
 		}
 		// Data is injected once per current URL; a repeat call for the same URL does nothing.
-		if (MainUtil.isSameText(activity.lastUserDataUrl, activity.currentUrl)) {
+		if (MainUtil.equalsString(activity.lastUserDataUrl, activity.currentUrl)) {
 			return;
 		}
 		activity.lastUserDataUrl = activity.currentUrl;
@@ -1577,7 +1578,7 @@ public class WebViewActivity extends MainActivity {
 			if (extra != null) {
 				scripts.append(extra);
 			}
-			MainUtil.loadScript(activity.nestView, scripts.toString(), true);
+			MainUtil.evaluateScript(activity.nestView, scripts.toString(), true);
 			if (PrefZtri.showPassIcon && dataItems != null && !dataItems.isEmpty()) {
 				activity.initPassView();
 			}
@@ -1615,7 +1616,7 @@ public class WebViewActivity extends MainActivity {
 		// shortcut page.
 		if (PrefWeb.startPage == 0) {
 			text = PrefWeb.homePage;
-			return MainUtil.getWebUrl(text);
+			return MainUtil.getHomeUrl(text);
 		} if (PrefWeb.startPage == 1) {
 			return url;
 		} if (PrefWeb.startPage == 2) {
@@ -1711,7 +1712,7 @@ public class WebViewActivity extends MainActivity {
 
 		// Host branches match on the host of the download url, not of the page url, and only by
 		// suffix.
-		String downUrl = MainUtil.getUrlHost(viewActivity.nestView.getDownUrl(), true);
+		String downUrl = MainUtil.getHost(viewActivity.nestView.getDownUrl(), true);
 		List<String> downUrlList = viewActivity.nestView.getDownList();
 		int listCount = downUrlList != null ? downUrlList.size() : 0;
 
@@ -1841,7 +1842,7 @@ public class WebViewActivity extends MainActivity {
 							}
 						}
 						if (!isGetFaceNameObject) {
-							if (!TextUtils.isEmpty(url) && "gif".equalsIgnoreCase(MainUtil.getFileExt(url, false))) {
+							if (!TextUtils.isEmpty(url) && "gif".equalsIgnoreCase(MainUtil.getExtension(url, false))) {
 								// The name is kept from after the last ")", e.g. "clip (1)cat"
 								// becomes "cat". If ")" is the last character, or missing, the
 								// name is unchanged.
@@ -1858,9 +1859,9 @@ public class WebViewActivity extends MainActivity {
 					// titleList grows with each added item, so repeated names come out distinct.
 					String title = MainUtil.getUniqueName(fileName, titleList);
 					if (TextUtils.isEmpty(fileExt)) {
-						fileExt = MainUtil.getFileExt(url, true);
+						fileExt = MainUtil.getExtension(url, true);
 					}
-					if (TextUtils.isEmpty(fileExt) && MainUtil.isVideoUrl(url, MainUtil.getUrlHost(url, false))) fileExt = "MP4";
+					if (TextUtils.isEmpty(fileExt) && MainUtil.isVideoUrl(url, MainUtil.getHost(url, false))) fileExt = "MP4";
 					else if ("PHP".equals(fileExt)) fileExt = "MP4";
 					else if (!TextUtils.isEmpty(fileExt) && fileExt.length() > 4)
 						fileExt = fileExt.substring(0, 4);
@@ -1878,7 +1879,7 @@ public class WebViewActivity extends MainActivity {
 					} else if (posterState && i < posterList.size()) {
 						item.thumb = posterList.get(i);
 					}
-					if (!TextUtils.isEmpty(fileExt) && Compress.isCompressExt(fileExt.toLowerCase(Locale.US))) {
+					if (!TextUtils.isEmpty(fileExt) && Compress.isArchiveExt(fileExt.toLowerCase(Locale.US))) {
 						item.isCompress = true;
 						face = true;
 					}
@@ -1950,18 +1951,15 @@ public class WebViewActivity extends MainActivity {
 				}
 			}.start();
 		} else {
-			String loadUrl = viewActivity.nestView.checkUrl(viewActivity.currentUrl, false);
+			String loadUrl = viewActivity.nestView.getLoadUrl(viewActivity.currentUrl, false);
 			// The new url is applied here only when the address bar is not shown. Otherwise
 			// openUrl below loads it.
 			if (!viewActivity.isAddrShown) {viewActivity.applyNewUrl(loadUrl, false, true);}
 			WebNestView nestView = viewActivity.nestView;
-			nestView.savedUrl = loadUrl;
+			nestView.bookUrl = loadUrl;
 			// bookKey is copied into the view before it is cleared further down.
-			nestView.savedKey = viewActivity.bookKey;
-			new Thread() {
-				@Override public void run() {
-				}
-			}.start();
+			nestView.bookKey = viewActivity.bookKey;
+			new BookLoadThread(nestView).start();
 			viewActivity.bookKey = null;
 			if (viewActivity.isAddrShown) {viewActivity.openUrl(null, getStartUrl(loadUrl), false, false);}
 			if (viewActivity.isKeypadMode) {viewActivity.scheduleTtsShow();}
@@ -1980,9 +1978,17 @@ public class WebViewActivity extends MainActivity {
 			guideFrame.setVisibility(View.VISIBLE);
 			textText1.setText(R.string.quick_guide_1);
 			textText2.setText(R.string.quick_guide_2);
-			viewActivity.fadeFrame.setListener(new MyFadeFrame.MyFadeAnimListener() {
+			viewActivity.fadeFrame.setListener(new MyFadeListener() {
 				@Override
-				public void onFadeEnd() {
+				public void onFadeStart(boolean show, boolean animate) {
+				}
+
+				@Override
+				public void onFadeCancel() {
+				}
+
+				@Override
+				public void onFadeEnd(boolean show) {
 					// The listener can fire after the activity starts finishing, when the view
 					// tree should not be touched.
 					if (viewActivity.isFinishing()) return;
@@ -2016,7 +2022,7 @@ public class WebViewActivity extends MainActivity {
 		if (itemView == null || viewActivity.brightView == null) return;
 		viewActivity.releaseFullscreen();
 		if (PrefAlbum.barBottom && viewActivity.transView != null) {
-			viewActivity.transView.hideView(true);
+			viewActivity.transView.hide(true);
 		}
 		try {
 			int[] outLoc = new int[2];
@@ -2110,12 +2116,7 @@ public class WebViewActivity extends MainActivity {
 			control.posY = outPadding;
 			// Kept invisible until the first posted frame, so it appears only after layout.
 			control.setVisibility(View.INVISIBLE);
-			viewActivity.transControl.setListener(new WebTransControl.WebTransListener() {
-				@Override
-				public void onClick(boolean isAuto) {
-
-				}
-			});
+			viewActivity.transControl.setListener(new WebViewActivity$202(viewActivity));
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(sizeWidth, basicSize);
 			if (sizeWidth != ViewGroup.LayoutParams.MATCH_PARENT) {
 				if (viewActivity.isAutoPlay) {
@@ -2150,25 +2151,25 @@ public class WebViewActivity extends MainActivity {
 	public static String resolveTabTitle(Context context, WebTabAdapter.WebTabItem tab) {
 		// A null context returns null. A null tab is not checked.
 		if (context == null) return null;
-		if (tab.groupList != null) {
+		if (tab.children != null) {
 			String title = null;
-			if (tab.groupList.size() > 0) {
-				WebTabAdapter.WebTabItem tabChild = tab.groupList.get(0);
-				if(tabChild != null) title = tabChild.pageTitle;
+			if (tab.children.size() > 0) {
+				WebTabAdapter.WebTabItem tabChild = tab.children.get(0);
+				if(tabChild != null) title = tabChild.title;
 			}
 			// A group takes the first child's page title, otherwise a generic group label.
 			if(!TextUtils.isEmpty(title)) return title;
 			return context.getString(R.string.group_title);
 		}
-		if (TextUtils.isEmpty(tab.pageUrl)) return context.getString(R.string.no_title);
-		if ("file:///android_asset/shortcut.html".equals(tab.pageUrl)) return "Soul";
-		if (!TextUtils.isEmpty(tab.tabTitle)) {
+		if (TextUtils.isEmpty(tab.url)) return context.getString(R.string.no_title);
+		if ("file:///android_asset/shortcut.html".equals(tab.url)) return "Soul";
+		if (!TextUtils.isEmpty(tab.title)) {
 			// The trimmed or derived title is written back into the tab, so later calls reuse it.
-			tab.tabTitle = MainUtil.trimTitle(tab.tabTitle, false);
-			if(!TextUtils.isEmpty(tab.tabTitle)) return tab.tabTitle;
+			tab.title = MainUtil.trimTitle(tab.title, false);
+			if(!TextUtils.isEmpty(tab.title)) return tab.title;
 		}
-		tab.tabTitle = MainUtil.getDomainTitle(MainUtil.getUrlDomain(tab.pageUrl, true));
-		if (!TextUtils.isEmpty(tab.tabTitle)) return tab.tabTitle;
+		tab.title = MainUtil.getDomainTitle(MainUtil.getDomain(tab.url, true));
+		if (!TextUtils.isEmpty(tab.title)) return tab.title;
 		return context.getString(R.string.no_title);
 	}
 
@@ -2191,7 +2192,7 @@ public class WebViewActivity extends MainActivity {
 			return;
 		}
 		WebNestView nestView = (WebNestView) webView;
-		if (MainUtil.isNoScriptUrl(url)) {
+		if (MainUtil.isUntrustedUrl(url)) {
 			// jsAdded is only toggled on a change, and pendingNest is held until the view's next
 			// queued run.
 			if (nestView.jsAdded) {
@@ -2263,7 +2264,7 @@ public class WebViewActivity extends MainActivity {
 		if (viewActivity.tabPopupMenu3 != null) return;
 		viewActivity.dismissTabMenu();
 		if (anchorView == null) return;
-		if (MainApp.isDarkTheme) {
+		if (MainApp.darkMode) {
 			ContextThemeWrapper ctw = new ContextThemeWrapper(viewActivity, R.style.MenuThemeDark);
 			viewActivity.tabPopupMenu3 = new PopupMenu(ctw, anchorView);
 		} else {
@@ -2311,7 +2312,7 @@ public class WebViewActivity extends MainActivity {
 			viewActivity.showTabDeleteDialog(menuCase2 - 10000);
 			if (viewActivity.tabBarAdapter != null) {
 				if (tabId2 != -1) {
-					viewActivity.tabBarAdapter.f(tabId2);
+					viewActivity.tabBarAdapter.updateTab(tabId2);
 				} else {
 					// Without a tab id the whole bar is refreshed.
 					viewActivity.tabBarAdapter.notifyDataSetChanged();
@@ -2448,7 +2449,7 @@ public class WebViewActivity extends MainActivity {
 						index = count - 1;
 					}
 					int start = index < 0 ? 0 : index;
-					int repeat = PrefMain.mCastRepeat ? 1 : 0;
+					int repeat = PrefMain.castRepeat ? 1 : 0;
 					try {
 						client.r(items, start, repeat, position);
 						played = true;
@@ -2578,13 +2579,13 @@ public class WebViewActivity extends MainActivity {
 	public static void checkVideo(WebViewActivity activity) {
 		// Must be computed before mDetectedVideoUrl is cleared below. It is true when the last
 		// page that got a detector script differs from the current page.
-		boolean isNewPage = !MainUtil.isSameText(activity.mDetectedVideoUrl, activity.pageUrl);
+		boolean isNewPage = !MainUtil.equalsString(activity.mDetectedVideoUrl, activity.pageUrl);
 		String host = activity.pageUrl;
 		activity.mDetectedVideoUrl = null;
 		activity.mVideoDetected = false;
 		// A host change drops the cached host script and the watch list, so a script is never
 		// reused across hosts.
-		if (!MainUtil.isSameText(activity.mScriptHost, host)) {
+		if (!MainUtil.equalsString(activity.mScriptHost, host)) {
 			activity.mScriptHost = host;
 			activity.mHostScript = null;
 			WebNestView nestView = activity.nestView;
@@ -2603,27 +2604,27 @@ public class WebViewActivity extends MainActivity {
 			if (TextUtils.isEmpty(activity.mHostScript)) {
 				activity.mHostScript = MainUtil.getFacebookScript(activity.context);
 			}
-			MainUtil.runScript(activity.nestView, activity.mHostScript, true);
+			MainUtil.evaluateScript(activity.nestView, activity.mHostScript, true);
 		} else if (host.endsWith("instagram.com")) {
 			if (TextUtils.isEmpty(activity.mHostScript)) {
 				activity.mHostScript = MainUtil.getInstagramScript(activity.context);
 			}
-			MainUtil.runScript(activity.nestView, activity.mHostScript, true);
+			MainUtil.evaluateScript(activity.nestView, activity.mHostScript, true);
 		} else if (host.endsWith("twitter.com")) {
 			if (TextUtils.isEmpty(activity.mHostScript)) {
 				activity.mHostScript = MainUtil.getTwitterScript(activity.context);
 			}
-			MainUtil.runScript(activity.nestView, activity.mHostScript, true);
+			MainUtil.evaluateScript(activity.nestView, activity.mHostScript, true);
 		} else if (host.endsWith("reddit.com")) {
 			if (TextUtils.isEmpty(activity.mHostScript)) {
 				activity.mHostScript = MainUtil.getRedditScript();
 			}
-			MainUtil.runScript(activity.nestView, activity.mHostScript, true);
+			MainUtil.evaluateScript(activity.nestView, activity.mHostScript, true);
 		} else if (host.endsWith("tiktok.com")) {
 			if (TextUtils.isEmpty(activity.mHostScript)) {
 				activity.mHostScript = MainUtil.getTiktokScript();
 			}
-			MainUtil.runScript(activity.nestView, activity.mHostScript, true);
+			MainUtil.evaluateScript(activity.nestView, activity.mHostScript, true);
 		} else {
 			// Hosts not matched above keep no host script, so returning to a listed host loads its
 			// script again.
@@ -2750,7 +2751,7 @@ public class WebViewActivity extends MainActivity {
 		MyRoundImage iconView = (MyRoundImage) view.findViewById(com.mycompany.app.soulbrowses.R.id.icon_view);
 		TextView nameView = (TextView) view.findViewById(com.mycompany.app.soulbrowses.R.id.name_view);
 		MyLineText applyView = (MyLineText) view.findViewById(com.mycompany.app.soulbrowses.R.id.apply_view);
-		if (MainApp.mIsDarkMode) {
+		if (MainApp.darkMode) {
 			com.google.android.gms.internal.ads.a_2.x(nameView, -328966, applyView,
 					com.mycompany.app.soulbrowses.R.drawable.selector_normal_dark, -328966);
 		} else {
@@ -2766,18 +2767,18 @@ public class WebViewActivity extends MainActivity {
 				if (item.mIsFolder) {
 					iconView.setImageResource(DbBookQuick.getFolderIcon(color));
 				} else {
-					iconView.setIconText(color, item.mTitle);
+					iconView.setIconText(color, item.title);
 				}
 			} else {
-				Bitmap bitmap = MainListLoader.getCachedIcon(MainUtil.getIconKey(item.mUrl), PrefSync.mIconMode);
+				Bitmap bitmap = MainListLoader.getCachedIcon(MainUtil.getIconKey(item.url), PrefSync.mIconMode);
 				if (MainUtil.isValidBitmap(bitmap)) {
 					iconView.setImageBitmap(bitmap);
 				} else {
-					iconView.setIconWithName(-855310, com.mycompany.app.soulbrowses.R.drawable.outline_public_black_24, item.mTitle);
+					iconView.setIconWithName(-855310, com.mycompany.app.soulbrowses.R.drawable.outline_public_black_24, item.title);
 				}
 			}
-			if (!TextUtils.isEmpty(item.mTitle)) {
-				nameView.setText(item.mTitle);
+			if (!TextUtils.isEmpty(item.title)) {
+				nameView.setText(item.title);
 			} else {
 				// With an item but no title, the label always uses the singular string. Without an
 				// item, the plural is chosen when count is above 1.
@@ -2817,8 +2818,8 @@ public class WebViewActivity extends MainActivity {
 		Bitmap icon;
 		if (item != null) {
 			isFolder = item.mIsFolder;
-			url = item.mUrl;
-			title = item.mTitle;
+			url = item.url;
+			title = item.title;
 			color = item.mColor;
 			subList = isFolder ? item.mSubList : null;
 			isEdit = true;
@@ -2973,14 +2974,14 @@ public class WebViewActivity extends MainActivity {
                         // tabItems is iterated under tabLock.
                         synchronized (activity.tabLock) {
                             for (WebTabAdapter.WebTabItem webTabItem : activity.tabItems) {
-                                if (webTabItem != null && webTabItem.tabView != null
-                                        && webTabItem.tabIndex != activity.currentTabIndex) {
-                                    if (webTabItem.tabView.getVisibility() != 8) {
-                                        WebNestView webView = webTabItem.tabView.getWebView();
+                                if (webTabItem != null && webTabItem.frame != null
+                                        && webTabItem.index != activity.currentTabIndex) {
+                                    if (webTabItem.frame.getVisibility() != 8) {
+                                        WebNestView webView = webTabItem.frame.getWebView();
                                         if (webView != null) {
                                             webView.onPause();
                                         }
-                                        webTabItem.tabView.setVisibility(8);
+                                        webTabItem.frame.setVisibility(8);
                                     }
                                 }
                             }
@@ -3138,7 +3139,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     } else {
                         if (str.startsWith("tel:") || str.startsWith("mailto:") || str.startsWith("sms:")) {
-                            if (MainUtil.startIntentUrl(activity, str)) {
+                            if (MainUtil.openAppUrl(activity, str)) {
                                 loadCheck = 12;
                                 break check;
                             }
@@ -3240,7 +3241,7 @@ public class WebViewActivity extends MainActivity {
                                             loadCheck = 11;
                                         } else if (PrefPdf.appLinkMode != 0) {
                                             loadCheck = 10;
-                                        } else if (MainUtil.startIntentUrl(activity, url)) {
+                                        } else if (MainUtil.openAppUrl(activity, url)) {
                                             loadCheck = 12;
                                         } else {
                                             loadCheck = 1;
@@ -3283,7 +3284,7 @@ public class WebViewActivity extends MainActivity {
                                 loadCheck = 11;
                             } else if (PrefPdf.appLinkMode != 0) {
                                 loadCheck = 10;
-                            } else if (MainUtil.startIntentUrl(activity, url)) {
+                            } else if (MainUtil.openAppUrl(activity, url)) {
                                 loadCheck = 12;
                             } else {
                                 loadCheck = 1;
@@ -3407,7 +3408,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 activity.showPopupBlockedSnack(str);
             } else if (loadCheck == 16) {
-                activity.nestView.openBookLink(str);
+                activity.nestView.loadWithReferer(str, activity.currentUrl);
             }
             // The pending-link flag is cleared for every result, including 0, before returning.
             activity.isLinkPending = false;
@@ -3431,7 +3432,7 @@ public class WebViewActivity extends MainActivity {
                     activity.showAppSnackbar(url, null, false);
                     return;
                 }
-                MainUtil.startIntentUrl(activity, url);
+                MainUtil.openAppUrl(activity, url);
                 return;
             }
             // appLinkMode 1 opens the store page as a web page. Any other nonzero mode shows the
@@ -3576,7 +3577,7 @@ public class WebViewActivity extends MainActivity {
         TextView textView = (TextView) dialogView.findViewById(R.id.message_view);
         MyLineText myLineText = (MyLineText) dialogView.findViewById(R.id.apply_view);
         textView.setText(msg);
-        if (MainApp.nightMode) {
+        if (MainApp.darkMode) {
             com.google.android.gms.internal.ads.a_2.x(textView, -328966, myLineText,
                     R.drawable.selector_normal_dark, -328966);
         }
@@ -3655,7 +3656,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        MainApp app = MainApp.getApp(webViewActivity.getApplicationContext());
+        MainApp app = MainApp.getInstance(webViewActivity.getApplicationContext());
         if (app != null) {
             app.setActive(false);
         }
@@ -3672,7 +3673,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         // Records the night-mode state at the moment the video opens.
-        webViewActivity.isAdsFlag = MainApp.nightMode;
+        webViewActivity.isAdsFlag = MainApp.darkMode;
         webViewActivity.disableHandMode();
         if (webViewActivity.frameLayout != null) {
             webViewActivity.frameLayout.setVisibility(View.GONE);
@@ -3729,7 +3730,7 @@ public class WebViewActivity extends MainActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = webViewActivity.getWindow();
             if (window != null) {
-                MainUtil.setSystemBar(window, true, true);
+                MainUtil.setBarTheme(window, true, true);
                 // The bar colors are written only when they differ from black, which avoids a
                 // redundant window update.
                 if (window.getStatusBarColor() != Color.BLACK) {
@@ -3937,7 +3938,7 @@ public class WebViewActivity extends MainActivity {
 
         // The referrer comes from the web view for this URL, falling back to currentUrl when that
         // is empty.
-        String dest = webViewActivity.nestView.getRefUrl(url);
+        String dest = webViewActivity.nestView.getRefererUrl(url);
         if (TextUtils.isEmpty(dest)) {
             dest = webViewActivity.currentUrl;
         }
@@ -3966,7 +3967,7 @@ public class WebViewActivity extends MainActivity {
             tabBarBusy = false;
             return;
         }
-        tabBarAdapter.setList(tabItems, currentTabIndex, selectedIndex);
+        tabBarAdapter.setList(tabItems, currentTabIndex, isShortcutPage, getCurrentViewOffset(), getWebThemeType(), true);
 
         tabRecycler.postDelayed(new Runnable() {
             @Override
@@ -4069,12 +4070,11 @@ public class WebViewActivity extends MainActivity {
                         WebTabAdapter.WebTabItem item2 = new WebTabAdapter.WebTabItem();
                         // The id is chosen against tabItems, which holds the tabs of the mode that
                         // is currently shown.
-                        item2.tabId = DbBookTab.newTabId(tabItems);
-                        item2.tabIndex = tabCount;
+                        item2.id = DbBookTab.newTabId(tabItems);
+                        item2.index = tabCount;
                         item2.url = pendingAddtab;
                         item2.title = resolveTabTitle(WebViewActivity.this.context, item2);
-                        item2.tabType = PrefWeb.tabType;
-                        DbBookTab.addTab(WebViewActivity.this.context, item2, isPrivate);
+                        DbBookTab.insertTab(WebViewActivity.this.context, item2, isPrivate);
 
                         // Leaving secret mode: the new normal tab becomes the current one, and the
                         // flipped mode is saved before the reload.
@@ -4185,7 +4185,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     if (PrefTts.handNoti) {
                         PrefTts.handNoti = false;
-                        PrefSet.saveBoolean(context, 12, "mHandNoti", false);
+                        PrefSet.setBoolean(context, 12, "mHandNoti", false);
                     }
                     if (PrefTts.handMode) {
                         exitHandMode();
@@ -4230,7 +4230,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public static final int INIT_VALUE = MainApp.BASE_VALUE;
+    public static final int INIT_VALUE = MainApp.APP_VERSION;
     public TextView mTopText;
     public int mTopSize;
     public int mBottomSize;
@@ -4292,8 +4292,8 @@ public class WebViewActivity extends MainActivity {
         }
         dismissListBookDialog();
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = 18;
-        config.titleId = com.mycompany.app.soulbrowses.R.string.history;
+        config.mListType = 18;
+        config.mTitleId = com.mycompany.app.soulbrowses.R.string.history;
         (listBookDialog = new DialogListBook(this, config, null, new DialogListBook.ListBookListener() {
             @Override
             public final void onItemClick(int position, MainItem.ChildItem item, int action) {
@@ -4407,7 +4407,7 @@ public class WebViewActivity extends MainActivity {
         // this dialog existed while a video frame is present.
         if (videoFrame != null && downUrlDialog != null) {
             keepScreen = false;
-            MainUtil.setScreenOn(this, false);
+            MainUtil.setKeepScreen(this, false);
         }
         downUrlDialog = null;
     }
@@ -4575,7 +4575,7 @@ public class WebViewActivity extends MainActivity {
                     // The ad appears only after an image load finishes, once adLoadCount reaches
                     // 50, and never for urls that isNoAdUrl exempts. mAdShown is set first, so
                     // releaseAdNative keeps the ad while it is on screen.
-                    if (PrefMain.adLoadCount >= 50 && !MainUtil.isNoAdUrl(activity.currentUrl)) {
+                    if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isExcludedHost(activity.currentUrl)) {
                         WebViewActivity activity1 = WebViewActivity.this;
                         activity1.mAdShown = true;
                         activity1.showAdNative(false, true);
@@ -4624,7 +4624,7 @@ public class WebViewActivity extends MainActivity {
                             if (quickView != null && PrefZtwo.quickTopBtn && quickView.listMode) {
                                 LinearLayoutManager manager = quickView.layoutManager;
                                 if (manager != null && quickView.adapter != null) {
-                                    int position = manager.W0();
+                                    int position = manager.findFirstVisibleItemPosition();
                                     QuickAdapter.QuickItem item = quickView.adapter.getItem(position);
                                     if (item == null || item.viewType <= 5) {
                                         show = 0;
@@ -4719,7 +4719,7 @@ public class WebViewActivity extends MainActivity {
         if (mTopArrow != null && mTopText != null) {
             // A bar color of 0 selects the black arrow and any other value the dark arrow. The
             // text takes the icon color computed for that bar color.
-            int barColor = MainUtil.getBarColor(this.mQuickMode, color);
+            int barColor = MainUtil.getBarColorType(this.mQuickMode, color);
             int iconColor = MyIconView.getIconColor(barColor, false);
             if (barColor == 0) {
                 mTopArrow.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.outline_keyboard_arrow_up_black_24);
@@ -4796,7 +4796,7 @@ public class WebViewActivity extends MainActivity {
                                     WebViewActivity.this.hideLoadEmgDialog();
                                     WebViewActivity activity = WebViewActivity.this;
                                     activity.mImgLoaded = true;
-                                    if (PrefMain.adLoadCount >= 50 && !MainUtil.isNoAdUrl(activity.currentUrl)) {
+                                    if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isExcludedHost(activity.currentUrl)) {
                                         WebViewActivity activity1 = WebViewActivity.this;
                                         activity1.mAdShown = true;
                                         activity1.showAdNative(false, true);
@@ -4823,7 +4823,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(context, com.mycompany.app.soulbrowses.R.string.not_supported_page);
                 }
             }
-        } else if (MainUtil.isHmgUrl(url, MainUtil.getUrlMime(url, true))) {
+        } else if (MainUtil.isHmgUrl(url, MainUtil.getHost(url, true))) {
             if (nestView != null && !isStopped && !isViewBusy()) {
                 dismissLoadDialog();
                 if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)
@@ -4877,7 +4877,7 @@ public class WebViewActivity extends MainActivity {
                                     WebViewActivity.this.dismissLoadDialog();
                                     WebViewActivity activity = WebViewActivity.this;
                                     activity.mImgLoaded = true;
-                                    if (PrefMain.adLoadCount >= 50 && !MainUtil.isNoAdUrl(activity.currentUrl)) {
+                                    if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isExcludedHost(activity.currentUrl)) {
                                         WebViewActivity activity1 = WebViewActivity.this;
                                         activity1.mAdShown = true;
                                         activity1.showAdNative(false, true);
@@ -4904,7 +4904,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(context, com.mycompany.app.soulbrowses.R.string.not_supported_page);
                 }
             }
-        } else if (MainUtil.isBmgUrl(url, MainUtil.getUrlMime(url, true))) {
+        } else if (MainUtil.isBmgUrl(url, MainUtil.getHost(url, true))) {
             showLoadBmgDialog(url, direct);
         } else {
             showLoadImgDialog(url, direct);
@@ -5126,7 +5126,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public static final int DEF_VALUE = MainApp.DEF_VALUE;
+    public static final int DEF_VALUE = MainApp.APP_VERSION;
     public int loadState; // Current load state
     public boolean isLayoutReady;
     public boolean isImageLoaded;
@@ -5262,7 +5262,7 @@ public class WebViewActivity extends MainActivity {
                     isImageLoaded = true;
                     // The interstitial is shown only once the shared counter has reached 50 and
                     // the page is not excluded.
-                    if (PrefMain.showAdsCnt >= 50 && !MainUtil.isExcludedUrl(pageUrl)) {
+                    if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isExcludedHost(pageUrl)) {
                         adPending = true;
                         WebViewActivity.this.loadNativeAd();
                     }
@@ -5277,17 +5277,17 @@ public class WebViewActivity extends MainActivity {
                             if (CastUtil.loadMedia(context, pageUrl, list, 0, mediaUrl, cast.l())) {
                                 castPlaying = true;
                                 Intent intent = new Intent(context, ExpandedControlsActivity.class);
-                                int count = PrefMain.showAdsCnt;
+                                int count = PrefMain.mShowAdsCnt;
                                 // Below 50 the counter is raised and saved, e.g. 49 becomes 50, so
                                 // the next cast takes the ad path. At 50 or more it is left as is,
                                 // dialogs are closed and the ad is shown before the controls open.
                                 if (count < 50) {
-                                    int next = PrefMain.showAdsCnt = count + 1;
-                                    PrefSet.putInt(context, 5, "mShowAdsCnt", next);
+                                    int next = PrefMain.mShowAdsCnt = count + 1;
+                                    PrefSet.setInt(context, 5, "mShowAdsCnt", next);
                                     WebViewActivity.this.startActivity(intent);
                                 } else {
                                     WebViewActivity.this.refreshAllViews();
-                                    if (!MainUtil.isExcludedUrl(pageUrl)) {
+                                    if (!MainUtil.isExcludedHost(pageUrl)) {
                                         adPending = true;
                                         WebViewActivity.this.loadNativeAd();
                                     }
@@ -5326,7 +5326,7 @@ public class WebViewActivity extends MainActivity {
      */
     public final void exitPipMode() {
         if (Build.VERSION.SDK_INT < 26) {
-            MainApp app = MainApp.getApp(getApplicationContext());
+            MainApp app = MainApp.getInstance(getApplicationContext());
             if (app != null) {
                 app.stopFloatPlayer();
             }
@@ -5355,7 +5355,7 @@ public class WebViewActivity extends MainActivity {
         // Turns background play off again, through the media setting or the site script depending
         // on the app flag.
         if (!MainApp.skipVideoFix) {
-            if (MainApp.useMediaSetting) {
+            if (MainApp.forceDark) {
                 MainUtil.setBackgroundPlay(nestView.getSettings(), false);
             } else {
                 MainUtil.applySiteScript(nestView, "youtube.com", "youtube.com", false);
@@ -5414,12 +5414,12 @@ public class WebViewActivity extends MainActivity {
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
                     if (menuListDialog.isSingle) {
-                        isFullscreenRequested = MainUtil.isTouchInView(contentView, x, y, MainApp.isRtl);
+                        isFullscreenRequested = MainUtil.isTouchIn(contentView, x, y, 0);
                     } else {
                         // With a split menu, a touch counts as inside if it falls in either the
                         // top or the bottom part.
-                        isFullscreenRequested = MainUtil.isTouchInView(menuListDialog.topView, x, y, MainApp.isRtl) ||
-                                MainUtil.isTouchInView(menuListDialog.bottomView, x, y, MainApp.isRtl);
+                        isFullscreenRequested = MainUtil.isTouchIn(menuListDialog.topView, x, y, 0) ||
+                                MainUtil.isTouchIn(menuListDialog.bottomView, x, y, 0);
                     }
                 }
                 break;
@@ -5469,19 +5469,19 @@ public class WebViewActivity extends MainActivity {
         // The find entry is offered only for menu type 0: not when the second bar is shown, but
         // when the first bar is shown or navigation is not hidden.
         if (PrefMain.menuType == 0) {
-            if (barView2 != null && barView2.isBarShown) {
+            if (barView2 != null && barView2.barShown) {
                 isFind = false;
-            } else if (barView != null && barView.isBarShown || !MainUtil.isNaviHidden()) {
+            } else if (barView != null && barView.barShown || !MainUtil.isNaviHidden()) {
                 isFind = true;
             }
         }
 
         // 변수 초기화
         if (barColorIds == null) {
-            barColorIds = MainUtil.parseMenuList(PrefMain.menuList);
+            barColorIds = MainUtil.toIntArray(PrefMain.menuList);
         }
         if (barColorIdsAlt == null) {
-            barColorIdsAlt = MainUtil.parseMenuList(PrefMain.menuListAlt);
+            barColorIdsAlt = MainUtil.toIntArray(PrefMain.menuListAlt);
         }
         boolean isLand = MainUtil.isLandscape(context);
 
@@ -5634,7 +5634,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         hideAddrView();
-        boolean origin = nestView.isDesktop;
+        boolean origin = nestView.deskMode;
         // The old view is detached from the clients before pausing, so its late callbacks no
         // longer reach the activity.
         nestView.setWebViewClient(null);
@@ -5668,14 +5668,14 @@ public class WebViewActivity extends MainActivity {
         WebNestView shownView = nestView;
         // The new page takes on the desktop mode of the page it replaces. A mode change means a
         // new user agent and a reload.
-        if (shownView.isDesktop != origin) {
-            shownView.isDesktop = origin;
+        if (shownView.deskMode != origin) {
+            shownView.deskMode = origin;
             if (origin) {
                 String desktopUrl = shownView.getUrl();
                 shownView.getSettings().setUserAgentString(MainUtil.getDesktopAgent(shownView.getContext()));
-                MainUtil.reloadWithUrl(shownView, desktopUrl);
+                MainUtil.reloadUrl(shownView, desktopUrl);
             } else {
-                shownView.setAgent(shownView.getContext(), PrefZtwo.agentType);
+                shownView.setUserAgent(shownView.getContext(), PrefZtwo.agentType);
             }
             shownView.reloadPage();
         }
@@ -5693,8 +5693,8 @@ public class WebViewActivity extends MainActivity {
                 tabItem.url = url;
                 String title = tabItem.title = getTabTitle(nestView, url);
                 tabItem.isDesktop = origin;
-                DbBookTab.updateTab(context, tabItem.rowId, tabItem.url, title,
-                        origin, null, PrefSync.syncTab);
+                DbBookTab.updateTab(context, tabItem.id, tabItem.url, title,
+                        origin, null, PrefSync.secretMode);
             }
         }
         applyNewUrl(url, true, true);
@@ -5749,7 +5749,7 @@ public class WebViewActivity extends MainActivity {
         boolean canForward = view.canGoForward();
         // When forward history exists, it takes priority even with page swipe on.
         if (PrefZtwo.usePageSwipe && !canForward) {
-            if (nestFrame.hasNextPage()) {
+            if (nestFrame.canForward()) {
                 isBotVisible = false;
                 switchNestPage(4, false);
                 return true;
@@ -5762,7 +5762,7 @@ public class WebViewActivity extends MainActivity {
         return false;
     }
 
-    public static final int BASE_CODE = MainApp.baseCode;
+    public static final int BASE_CODE = MainApp.APP_VERSION;
     public PopupMenu tabPopup;
     public boolean isHistoryMode;
     public PopupMenu pagePopup;
@@ -5844,7 +5844,7 @@ public class WebViewActivity extends MainActivity {
                     // isHistoryMode marks that castView2 was handed to the opened page, so the
                     // dismiss listener must not destroy it.
                     if (castView2 != null) {
-                        castView2.prepareLoad(pendingUrl, currentUrl);
+                        castView2.setOpenerUrl(pendingUrl, currentUrl);
                         isHistoryMode = true;
                     }
                     // If opening fails, the prepared temp view is destroyed right away.
@@ -5888,7 +5888,7 @@ public class WebViewActivity extends MainActivity {
         // reset, before any tab action runs.
         WebNestFrame frame = closingFrame;
         if (frame != null) {
-            frame.release();
+            frame.destroy(null);
             closingFrame = null;
         }
         MyWebCoord coord = webCoord;
@@ -5940,12 +5940,12 @@ public class WebViewActivity extends MainActivity {
                         nestFrame.destroy(null);
                         backFrame = null;
                     }
-                    if (!progressBar.isComplete) {
+                    if (!progressBar.isDone) {
                         updateProgress(100);
                     }
                     // The database row is deleted before the in-memory list entry, using the item
                     // read earlier by index.
-                    DbBookTab.deleteTab(context, item.tabId);
+                    DbBookTab.deleteTab(context, item.id);
                     // The list change, the index decrement and both saves happen under tabLock, so
                     // other holders of the lock never see them half done. After the decrement the
                     // tab before the closed one becomes current.
@@ -6029,7 +6029,7 @@ public class WebViewActivity extends MainActivity {
         // That is why this check comes before menuSheet is cleared.
         if (videoFrame != null && menuSheet != null) {
             fullscreenVideo = false;
-            MainUtil.setVideoDialogMode(this, false);
+            MainUtil.setFullScreen(this, false);
         }
         menuSheet = null;
     }
@@ -6049,7 +6049,7 @@ public class WebViewActivity extends MainActivity {
     public final boolean scrollPage(boolean isUp, boolean toEdge) {
         WebNestView view = nestView;
         if (view != null && videoFrame == null) {
-            if (view.isQuickPage()) {
+            if (view.isHomePage) {
                 // The quick page is scrolled only when quickScroll is on and the shortcut page is
                 // showing. Otherwise false is returned.
                 if (PrefZtwo.quickScroll && isShortcutPage) {
@@ -6178,7 +6178,7 @@ public class WebViewActivity extends MainActivity {
         // video is playing.
         if (videoFrame != null) {
             fullscreenVideo = true;
-            MainUtil.setVideoDialogMode(this, true);
+            MainUtil.setFullScreen(this, true);
         }
 
         boolean hasPermission = MainUtil.hasStoragePerm(context);
@@ -6292,9 +6292,9 @@ public class WebViewActivity extends MainActivity {
                 builder.append("if(document.head){var ele=document.createElement('style');");
                 builder.append("ele.innerText='html,body{background:black;color:black;}';document.head.appendChild(ele);}");
             }
-            MainUtil.runJavascript(nestView, builder.toString(), false);
+            MainUtil.evaluateScript(nestView, builder.toString(), false);
         } else {
-            MainUtil.runJavascript(nestView,
+            MainUtil.evaluateScript(nestView,
                     "var ele=document.getElementById('header-bar');if(ele){ele.style.display='';}ele=document.querySelector(\"div[class*='player-container']\");if(ele){ele.style.top='48px';}",
                     false);
         }
@@ -6352,7 +6352,7 @@ public class WebViewActivity extends MainActivity {
                 language = locale.getLanguage();
                 // Chinese needs a region, so "zh" becomes, for example, "zh-CN" or "zh-TW".
                 if ("zh".equals(language)) {
-                    language = TextBuilder.concat(language, "-").append(locale.getCountry()).toString();
+                    language = TextBuilder.concat(language, "-", locale.getCountry()).toString();
                 }
             } else {
                 language = null;
@@ -6592,7 +6592,7 @@ public class WebViewActivity extends MainActivity {
                 // The home page is saved only when it changes, but the toast is shown either way.
                 if (!url.equals(PrefWeb.homePage)) {
                     PrefWeb.homePage = url;
-                    PrefSet.setValue(context, 14, "mHomePage3", url);
+                    PrefSet.setString(context, 14, "mHomePage3", url);
                 }
                 MainUtil.showToast(context, R.string.setted);
             }
@@ -6690,7 +6690,7 @@ public class WebViewActivity extends MainActivity {
         params.topMargin = topMargin;
         params.bottomMargin = bottomMargin;
         nestFrame.requestLayout();
-        nestFrame.onMarginChanged();
+        nestFrame.refreshLayout();
     }
 
     public final void showTabDeleteDialog(int index) {
@@ -6715,7 +6715,7 @@ public class WebViewActivity extends MainActivity {
         MyRoundImage iconView = view.findViewById(R.id.icon_view);
         TextView nameView = view.findViewById(R.id.name_view);
         MyLineText applyView = view.findViewById(R.id.apply_view);
-        if (MainApp.isDark) {
+        if (MainApp.darkMode) {
             nameView.setTextColor(-328966);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
@@ -6741,7 +6741,7 @@ public class WebViewActivity extends MainActivity {
                         if (tab == null || tab.groupId != groupId) {
                             continue;
                         }
-                        DbBookTab.deleteTab(context, tab.tabId);
+                        DbBookTab.deleteTab(context, tab.id);
                         tabItems.remove(k);
                         // Every removal at or before the current tab moves the current tab one
                         // place left. The index is never lowered below 0.
@@ -6823,7 +6823,7 @@ public class WebViewActivity extends MainActivity {
         // last-page notice, then home exit, then closing the tab.
         boolean canBack = nestView.canGoBack();
         if (PrefZtwo.frameBack && !canBack) {
-            if (nestFrame.hasBackItem()) {
+            if (nestFrame.canBack()) {
                 isHomeUrl = false;
                 switchNestPage(4, true);
                 return true;
@@ -6838,7 +6838,7 @@ public class WebViewActivity extends MainActivity {
             if (PrefMain.lastNotiTab) {
                 // While the frame is busy the press is recorded in isBackPending and reported as
                 // unhandled.
-                if (nestFrame.isBusy) {
+                if (nestFrame.isMoving()) {
                     isBackPending = true;
                     return false;
                 }
@@ -6851,7 +6851,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(context, R.string.last_page_noti);
             return true;
         }
-        if (nestFrame.isBusy) {
+        if (nestFrame.isMoving()) {
             isBackPending = true;
             return false;
         }
@@ -6887,12 +6887,12 @@ public class WebViewActivity extends MainActivity {
                     closedFrame = nestFrame;
                     closedFrame.setBackItem(item);
                 } else {
-                    nestFrame.releaseFrame(null);
+                    nestFrame.destroy(null);
                 }
                 if (!progressBar.isDone) {
                     updateProgress(100);
                 }
-                DbBookTab.deleteTab(context, item.tabId);
+                DbBookTab.deleteTab(context, item.id);
                 synchronized (tabLock) {
                     tabItems.remove(currentTabIndex);
                     // Closing the tab at index 0 leaves currentTabIndex at -1 before selectTab
@@ -6946,7 +6946,7 @@ public class WebViewActivity extends MainActivity {
                 // Selecting a tab in the mode already shown just switches tabs. Otherwise the
                 // index is stored for the target mode, the mode is saved and the tab list is
                 // reloaded.
-                if (PrefSync.isSecret == sync) {
+                if (PrefSync.secretMode == sync) {
                     selectTab(index, false);
                     return;
                 }
@@ -6955,7 +6955,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     PrefSync.normalIndex = index;
                 }
-                PrefSync.isSecret = sync;
+                PrefSync.secretMode = sync;
                 PrefSync.save(context, PrefSync.prefMode);
                 loadCurrentTab(null, true, false);
             }
@@ -6963,14 +6963,14 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onSyncChanged(boolean sync) {
                 dismissTabMainDialog();
-                if (PrefSync.isSecret == sync) {
+                if (PrefSync.secretMode == sync) {
                     // Choosing the mode already shown reopens the start page of the current
                     // address.
                     boolean isFailed = openUrl(null, getStartUrl(currentUrl), true, false);
                     setQuickSearchEnabled(isFailed);
                     return;
                 }
-                PrefSync.isSecret = sync;
+                PrefSync.secretMode = sync;
                 PrefSync.save(context, PrefSync.prefMode);
                 loadCurrentTab(null, true, false);
             }
@@ -6990,7 +6990,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onAdapterChanged() {
                 if (tabBarAdapter != null) {
-                    tabBarAdapter.e();
+                    tabBarAdapter.refresh();
                 }
             }
         });
@@ -7063,7 +7063,7 @@ public class WebViewActivity extends MainActivity {
         return currentUrl.substring(indexOf2);
     }
 
-    public static final int APP_INIT = MainApp.APP_INIT;
+    public static final int APP_INIT = MainApp.APP_VERSION;
     public boolean privateTabs;
     public int savedStatusBarColor;
     public MyIconView firstIconView;
@@ -7324,7 +7324,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onTabChanged() {
                 if (tabBarAdapter != null) {
-                    tabBarAdapter.e();
+                    tabBarAdapter.refresh();
                 }
             }
         });
@@ -7372,12 +7372,12 @@ public class WebViewActivity extends MainActivity {
                 }
                 // When expanded, the bars count as dark only in app dark mode. When collapsed, a
                 // force-darkened dark page also counts as dark.
-                boolean isDark2 = isDark ? MainApp.isDarkMode : MainApp.isDarkMode || (PrefWeb.forceDark && isPageDark);
+                boolean isDark2 = isDark ? MainApp.darkMode : MainApp.darkMode || (PrefWeb.forceDark && isPageDark);
                 if (isDark) {
-                    MainUtil.setSystemBarDark(window, isDark2, isDark2);
+                    MainUtil.setBarTheme(window, isDark2, isDark2);
                 } else {
                     int viewOffset = getCurrentViewOffset();
-                    MainUtil.setSystemBarDark(window, isDark2 || (PrefWeb.barColorMode != 0 && viewOffset != 0), MainApp.isDarkMode);
+                    MainUtil.setBarTheme(window, isDark2 || (PrefWeb.barColorMode != 0 && viewOffset != 0), MainApp.darkMode);
                 }
                 int color;
                 // Expanding saves the current status bar color and replaces it. Collapsing
@@ -7435,7 +7435,7 @@ public class WebViewActivity extends MainActivity {
                         int id = barView.iconIds[index];
                         // Only ids 1..69 except 68 can be picked from the bar.
                         boolean selectable = !(id == 0 || id == 68 || id < 0 || id >= 70);
-                        if (selectable && MainUtil.isTouchInView(view, x, y, 0)) {
+                        if (selectable && MainUtil.isTouchIn(view, x, y, 0)) {
                             item = new MyBarView.BarItem();
                             item.view = view;
                             item.id = id;
@@ -7493,14 +7493,14 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (PrefWeb.barColorMode != 0 && optionIndex != 0) {
-            if (MainApp.isDarkMode) {
+            if (MainApp.darkMode) {
                 progress.setBarColors(-922746881, optionIndex);
             } else {
                 progress.setBarColors(Color.WHITE, optionIndex);
             }
             return;
         }
-        if (MainApp.isDarkMode) {
+        if (MainApp.darkMode) {
             progress.setBarColors(-922746881, Color.BLACK);
         } else {
             progress.setBarColors(-13022805, Color.WHITE);
@@ -7523,7 +7523,7 @@ public class WebViewActivity extends MainActivity {
         TextView messageView = view.findViewById(R.id.message_view);
         MyLineText textView1 = view.findViewById(R.id.text_view_1);
         MyLineText textView2 = view.findViewById(R.id.text_view_2);
-        if (MainApp.isDarkMode) {
+        if (MainApp.darkMode) {
             messageView.setTextColor(-328966);
             textView1.setTextColor(-328966);
             textView2.setTextColor(-328966);
@@ -7661,24 +7661,22 @@ public class WebViewActivity extends MainActivity {
         quickSubView.isActive = false;
         quickSubView.stopTasks();
         if (quickSubView.imageButton != null) {
-            quickSubView.imageButton.releaseImage();
+            quickSubView.imageButton.release();
             quickSubView.imageButton = null;
         }
         if (quickSubView.checkButton != null) {
-            quickSubView.checkButton.releaseCheck();
             quickSubView.checkButton = null;
         }
         if (quickSubView.lineText != null) {
-            quickSubView.lineText.releaseText();
             quickSubView.lineText = null;
         }
         if (quickSubView.listView != null) {
-            quickSubView.listView.releaseList();
+            quickSubView.listView.releaseView();
             quickSubView.listView = null;
         }
-        if (quickSubView.quickAdapter != null) {
-            quickSubView.quickAdapter.releaseAdapter();
-            quickSubView.quickAdapter = null;
+        if (quickSubView.adapter != null) {
+            quickSubView.adapter.release();
+            quickSubView.adapter = null;
         }
         if (quickSubView.dragHelper != null) {
             quickSubView.dragHelper.dragView = null;
@@ -7687,11 +7685,11 @@ public class WebViewActivity extends MainActivity {
             quickSubView.dragHelper = null;
         }
         if (quickSubView.coverView != null) {
-            quickSubView.coverView.releaseCover();
+            quickSubView.coverView.release();
             quickSubView.coverView = null;
         }
-        quickSubView.viewContext = null;
-        quickSubView.subListener = null;
+        quickSubView.context = null;
+        quickSubView.listener = null;
         quickSubView.headerView = null;
         quickSubView.titleView = null;
         quickSubView.iconFrame = null;
@@ -7826,7 +7824,7 @@ public class WebViewActivity extends MainActivity {
                     if (quickView != null) {
                         RecyclerView.Adapter adapter = quickView.adapter;
                         if (adapter != null) {
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -7959,7 +7957,7 @@ public class WebViewActivity extends MainActivity {
         // does night mode get the darker color.
         if (PrefWeb.shortcutBack && isShortcutPage) {
             searchView.setBackgroundColor(0x21000000);
-        } else if (MainApp.nightMode) {
+        } else if (MainApp.darkMode) {
             searchView.setBackgroundColor(0x80000000);
         } else {
             searchView.setBackgroundColor(0x21000000);
@@ -8175,7 +8173,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void reloadFrame() {
         if (nestFrame == null) return;
-        if (!nestFrame.isLoading()) {
+        if (!nestFrame.isMoving()) {
             // Acts only when the frame is not loading and both loadState2 and scrollOffset are 0.
             if (loadState2 == 0 && scrollOffset == 0) {
                 isHomeMode = PrefWeb.homeMode;
@@ -8238,9 +8236,9 @@ public class WebViewActivity extends MainActivity {
 	@Override
 	public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		// Runs for every result, before any dialog handles it.
-		if (MainApp.sIsDark) {
+		if (MainApp.darkMode) {
 			backPressed = false;
-			MainApp.applyResources(context, getResources());
+			MainApp.initAppRes(context, getResources());
 		}
 
 		if (quickEditDialog != null) {
@@ -8330,7 +8328,7 @@ public class WebViewActivity extends MainActivity {
 							// persistable permission is taken on every pick.
 							if (!path.equals(PrefPath.sUriDown)) {
 								PrefPath.sUriDown = path;
-								PrefSet.putString(downPage.mContext, 6, "mUriDown", path);
+								PrefSet.setString(downPage.mContext, 6, "mUriDown", path);
 								downPage.refreshPath(null);
 							}
 							MainUtil.takePersistPermission(downPage.mContext, data, treeUri);
@@ -8440,7 +8438,7 @@ public class WebViewActivity extends MainActivity {
 					MyAdNative adNative = emg.mAdNative;
 					if (adNative != null && adNative.isLoaded()) {
 						(emg.mAdDialog = new DialogAdNative(emg.mActivity, emg.mAdNative, true))
-								.setOnDismissListener(new EmgAdDismissListener(emg));
+								.setOnDismissListener(new GridAdDismissListener(emg));
 						emg.mAdDialog.show();
 					} else {
 						emg.showResult();
@@ -8695,7 +8693,7 @@ public class WebViewActivity extends MainActivity {
 					// refresh it.
 					if (!PrefWeb.sQuickBack) {
 						PrefWeb.sQuickBack = true;
-						PrefSet.putBoolean(context, 14, "mQuickBack", true);
+						PrefSet.setBoolean(context, 14, "mQuickBack", true);
 						updateQuickPage(this);
 						return;
 					}
@@ -8804,7 +8802,7 @@ public class WebViewActivity extends MainActivity {
 				}
 				String path = data.getStringExtra("EXTRA_PATH");
 				if (!TextUtils.isEmpty(path)) {
-					openUrl(null, path, true, PrefTts.sOpenBack);
+					openUrl(null, path, true, PrefTts.openBack);
 				}
 				return;
 			}
@@ -8836,7 +8834,7 @@ public class WebViewActivity extends MainActivity {
 								adapter.release();
 								search.mAdapter = null;
 							}
-							search.mListener = null;
+							search.listener = null;
 							quickSearch = null;
 						}
 						initOverlayView();
@@ -8848,7 +8846,7 @@ public class WebViewActivity extends MainActivity {
 				}
 				if (data.getBooleanExtra("change", false)) {
 					if (nestView != null) {
-						QuickView quickView = nestView.mQuickView;
+						QuickView quickView = nestView.quickView;
 						if (quickView != null) {
 							quickView.updateView();
 						}
@@ -8879,7 +8877,7 @@ public class WebViewActivity extends MainActivity {
 				return;
 			case 3:
 				if (resultCode == Activity.RESULT_OK) {
-					PrefSync.sSyncOn = true;
+					PrefSync.syncOn = true;
 					PrefSync.saveMode(context, PrefSync.sIsDark);
 					// Once sync is on, the current tab is reloaded.
 					loadCurrentTab(currentUrl, true, false);
@@ -8901,26 +8899,26 @@ public class WebViewActivity extends MainActivity {
 				}
 				// Tabs are reloaded when the sync state and the app's dark state differ. This
 				// branch returns early and skips the preload and status handling below.
-				if (MainConst.SYNC_ENABLED && PrefSync.sSyncOn && PrefSync.sIsDark != MainApp.sIsDark) {
+				if (MainConst.SYNC_ENABLED && PrefSync.syncOn && PrefSync.sIsDark != MainApp.darkMode) {
 					WebTabAdapter.WebTabItem tabItem = null;
 					if (data.getBooleanExtra("EXTRA_STATUS", false)) {
 						// Here EXTRA_STATUS asks for a tab reset. Index 0 is saved and the tab
 						// list dropped before anything is loaded.
-						DbBookTab.resetTabs(context, PrefSync.sSyncOn);
+						DbBookTab.deleteAll(context, PrefSync.secretMode);
 						tabItems = null;
 						currentTabIndex = 0;
 						saveTabIndex(false);
 						PrefSync.saveTabState(context, true);
 					}
 					if (webCoord != null) {
-						if (nestView != null && !nestView.mIsReleased) {
+						if (nestView != null && !nestView.isDestroyed) {
 							tabItem = getTabItem(currentTabIndex);
 						}
 						if (tabItem == null) {
 							// With no tab to restore, the start screen is shown.
 							launchStartScreen();
 						} else {
-							nestView.loadTab(nestFrame, tabItem.mUrl, tabItem.mTabState,
+							nestView.loadTab(nestFrame, tabItem.id, tabItem.url,
 									new BundleLoadedListener(this));
 						}
 					}
@@ -8952,7 +8950,7 @@ public class WebViewActivity extends MainActivity {
 				String nameDefault = data.getStringExtra("EXTRA_NAME");
 				if (TextUtils.isEmpty(nameDefault)) {
 					// A missing name is taken from the url.
-					nameDefault = MainUtil.getTitleFromUrl(pathDefault, false);
+					nameDefault = MainUtil.getUrlTitle(pathDefault, false);
 				}
 				int bookmarkId = data.getIntExtra("EXTRA_ICON", 0);
 				int quickIndex = data.getIntExtra("EXTRA_INDEX", 0);
@@ -8960,15 +8958,15 @@ public class WebViewActivity extends MainActivity {
 				// The new entry goes to both the quick view and the quick search list, each only
 				// if it exists.
 				if (nestView != null) {
-					QuickView quickView = nestView.mQuickView;
+					QuickView quickView = nestView.quickView;
 					if (quickView != null) {
-						quickView.addItem(pathDefault, nameDefault, bookmarkId, quickIndex);
+						quickView.addItem(nameDefault, pathDefault, bookmarkId, quickIndex);
 					}
 				}
 				if (quickSearch != null) {
 					QuickAdapter quickAdapter = quickSearch.mAdapter;
 					if (quickAdapter != null) {
-						quickAdapter.addItem(pathDefault, nameDefault, bookmarkId, quickIndex);
+						quickAdapter.addItem(nameDefault, pathDefault, bookmarkId, quickIndex);
 					}
 				}
 				return;
@@ -9050,7 +9048,7 @@ public class WebViewActivity extends MainActivity {
             this.snackbar = null;
         }
         if (this.backFrame != null) {
-            this.backFrame.setListener(null);
+            this.backFrame.setAnimListener(null);
             this.backFrame = null;
         }
     }
@@ -9168,12 +9166,12 @@ public class WebViewActivity extends MainActivity {
                         if (showOption) {
                             WebDownView view = WebViewActivity.this.downView;
                             String host = WebViewActivity.this.pageUrl;
-                            if (view.fullButton != null) {
+                            if (view.videoButton != null) {
                                 if (!TextUtils.isEmpty(host) && host.endsWith("tiktok.com")) {
-                                    view.fullButton.resetView();
-                                    view.fullButton.showView(false);
+                                    view.videoButton.resetView();
+                                    view.videoButton.showView(false);
                                 } else {
-                                    view.fullButton.showView(true);
+                                    view.videoButton.showView(true);
                                 }
                             }
                         } else {
@@ -9201,13 +9199,13 @@ public class WebViewActivity extends MainActivity {
 		int lfRcId;
         try {
             if (isPassword) {
-				if (MainApp.isDarkMode) {
+				if (MainApp.darkMode) {
                     lfRcId = R.drawable.outline_vpn_key_dark_24;
 				} else {
                     lfRcId = R.drawable.outline_vpn_key_black_24;
 				}
 			} else {
-				if (MainApp.isDarkMode) {
+				if (MainApp.darkMode) {
                     lfRcId = R.drawable.outline_account_circle_dark_24;
 				} else {
                     lfRcId = R.drawable.outline_account_circle_black_24;
@@ -9311,9 +9309,9 @@ public class WebViewActivity extends MainActivity {
 
     // 메뉴바 보이기
     public final void showBarView(String front, String link, int itemId, int state, int popupMode) {
-        int[] videoItems = MainUtil.parseBarItems(PrefMain.barItems);
+        int[] videoItems = MainUtil.toIntArray(PrefMain.barItems);
         boolean artsCheck = isAdsAllowed();
-        int flag = MainUtil.getBarFlags(this.isShortcutPage, 0);
+        int flag = MainUtil.getBarColorType(this.isShortcutPage, 0);
         // An existing bar is refilled even with an empty item list. A new bar is created only when
         // there is at least one item.
         if (this.barView2 != null) {
@@ -9342,7 +9340,7 @@ public class WebViewActivity extends MainActivity {
                             WebViewActivity.this.nestView.stopLoading();
                             return;
                         } else {
-                            WebViewActivity.this.barView2.setLoadState(true, MainUtil.getBarFlags(WebViewActivity.this.isShortcutPage, 0));
+                            WebViewActivity.this.barView2.setLoading(true, MainUtil.getBarColorType(WebViewActivity.this.isShortcutPage, 0));
                         }
                     } else if (menuId == 51) {
                         // The clicked view is kept as the anchor for item 51 before the shared
@@ -9409,7 +9407,7 @@ public class WebViewActivity extends MainActivity {
             }
             // A failed write is only logged. The in-memory indexes have already been renumbered by
             // then.
-            if (update != null && !update.isEmpty()) DbBookTab.updateTabIndex(this.context, update);
+            if (update != null && !update.isEmpty()) DbBookTab.updateTabOrder(this.context, update);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9553,12 +9551,12 @@ public class WebViewActivity extends MainActivity {
             int first = layoutManager.W0();
             for (int last = layoutManager.X0() + 1; first < last; first++) {
                 View child = layoutManager.u(first);
-                if (child != null && MainUtil.isTouchInView(child, x, y, 0)) {
-                    WebTabAdapter.WebTabItem item = this.tabBarAdapter.getItemAt(first);
+                if (child != null && MainUtil.isTouchIn(child, x, y, 0)) {
+                    WebTabAdapter.WebTabItem item = this.tabBarAdapter.getItem(first);
                     if (item == null) return -1;
                     // A grouped item returns its group index plus 10000, so group 3 gives 10003.
                     // Callers tell groups from tabs by this offset.
-                    return item.group != null ? this.tabBarAdapter.getGroupIndex(item) + 10000 : item.index;
+                    return item.children != null ? this.tabBarAdapter.getGroupIndex(item) + 10000 : item.index;
                 }
             }
         }
@@ -9614,10 +9612,10 @@ public class WebViewActivity extends MainActivity {
                         WebTabAdapter.WebTabItem tabItem = this.tabItems.get(index);
                         if (tabItem == null) return;
                         // Tab frames are created lazily, the first time a tab is revealed.
-                        if (tabItem.frame == null) tabItem.frame = createWebFrame(tabItem.id, tabItem.url, tabItem.isSecret);
+                        if (tabItem.frame == null) tabItem.frame = createWebFrame(tabItem.id, tabItem.url, tabItem.isDesktop);
                         WebNestView nestPrev = tabItem.frame.getWebView();
                         if (nestPrev != null) {
-                            if (nestPrev.themeChanged) nestPrev.updateTheme(getCurrentViewOffset(), getWebThemeType());
+                            if (nestPrev.layoutPending) nestPrev.setTheme(getCurrentViewOffset(), getWebThemeType());
                         }
                         // A hidden previous frame is inserted at the current frame's child index,
                         // so it is drawn beneath the current frame. A frame already below the
@@ -9626,11 +9624,11 @@ public class WebViewActivity extends MainActivity {
                             int prevIdx = this.webCoord.indexOfChild(tabItem.frame);
                             int currIdx = this.webCoord.indexOfChild(this.nestFrame);
                             if (prevIdx == -1) {
-                                if (tabItem.frame.isLayoutDirty()) tabItem.frame.setLayoutParams(createFrameParams(tabItem.frame));
+                                if (tabItem.frame.needsParams()) tabItem.frame.setLayoutParams(createFrameParams(tabItem.frame));
                                 this.webCoord.addView(tabItem.frame, currIdx);
                             } else if (prevIdx > currIdx) {
                                 this.webCoord.removeViewAt(prevIdx);
-                                if (tabItem.frame.isLayoutDirty()) tabItem.frame.setLayoutParams(createFrameParams(tabItem.frame));
+                                if (tabItem.frame.needsParams()) tabItem.frame.setLayoutParams(createFrameParams(tabItem.frame));
                                 this.webCoord.addView(tabItem.frame, currIdx);
                             }
                             // The revealed frame is made visible but inactive while the current
@@ -9647,7 +9645,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-	public static final int VIEW_PAD = MainApp.viewPad;
+	public static final int VIEW_PAD = MainApp.APP_VERSION;
 	public boolean hasPendingLoad;
 	public int editorFlag;
 	public boolean isLoadingFilter;
@@ -10138,7 +10136,7 @@ public class WebViewActivity extends MainActivity {
 					if (downView != null && downView.downButton != null) {
 						downView.downButton.resetAnim();
 					}
-					if (PrefRead.downGuide) {
+					if (PrefRead.read8) {
 						showCopyrightGuide();
 					} else {
 						downVideo();
@@ -10147,8 +10145,8 @@ public class WebViewActivity extends MainActivity {
 
 				@Override
 				public void onPlayClick() {
-					if (downView != null && downView.playButton != null) {
-						downView.playButton.resetAnim();
+					if (downView != null && downView.videoButton != null) {
+						downView.videoButton.resetAnim();
 					}
 					if (nestView == null) {
 						return;
@@ -10182,7 +10180,7 @@ public class WebViewActivity extends MainActivity {
 				}
 			});
 			// The view is added viewSize wide and twice viewSize tall.
-			brightView.addView(downView, MainApp.viewSize, MainApp.viewSize * 2);
+			brightView.addView(downView, MainApp.iconSize, MainApp.iconSize * 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -10282,7 +10280,7 @@ public class WebViewActivity extends MainActivity {
 	public final void changeTab(float x, boolean isPress) {
 		if (isPress) {
             if (nestFrame2 != null) {
-                if (nestFrame2.changeLoadState(4, false)) {
+                if (nestFrame2.moveTab(4, false)) {
                     if (nestView != null) {
                         nestView.onPause();
                     }
@@ -10324,11 +10322,11 @@ public class WebViewActivity extends MainActivity {
             // 아직 생성안됨
             if (tabItem.frame == null) {
                 // Frames are created lazily, the first time a tab is swiped to or selected.
-                tabItem.frame = createWebFrame(tabItem.tabId, tabItem.url, tabItem.restore);
+                tabItem.frame = createWebFrame(tabItem.id, tabItem.url, tabItem.isDesktop);
             }
             WebNestView webView = tabItem.frame.getWebView();
-            if (webView != null && webView.isReady) {
-                webView.layoutWebView(getCurrentViewOffset(), getWebThemeType());
+            if (webView != null && webView.layoutPending) {
+                webView.setTheme(getCurrentViewOffset(), getWebThemeType());
             }
             // 뷰 사용중인지 확인
             boolean isExternal = false;
@@ -10342,7 +10340,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     isExternal = false;
                 }
-                tabItem.frame.setActiveTab(false);
+                tabItem.frame.setActive(false);
                 tabItem.frame.setVisibility(View.VISIBLE);
                 // 자식 뷰에서 순서 변경
                 int index1 = webCoord.indexOfChild(tabItem.frame);
@@ -10377,7 +10375,7 @@ public class WebViewActivity extends MainActivity {
         }
         clearPendingViews();
         if (webCoord != null) {
-            webCoord.reset();
+            webCoord.clearState();
         }
         loadState2 = 0;
         List<WebTabAdapter.WebTabItem> moveList = null;
@@ -10404,7 +10402,7 @@ public class WebViewActivity extends MainActivity {
                     // Only tabs whose position changed are saved, as copies carrying just tabId
                     // and the new index.
                     WebTabAdapter.WebTabItem moveItem = new WebTabAdapter.WebTabItem();
-                    moveItem.tabId = tabItem.tabId;
+                    moveItem.id = tabItem.id;
                     moveItem.index = tabItem.index;
                     moveList.add(moveItem);
                 }
@@ -10422,7 +10420,7 @@ public class WebViewActivity extends MainActivity {
                 tabItem.frame.setVisibility(View.GONE);
             }
             if (moveList != null && !moveList.isEmpty()) {
-                DbBookTab.saveTabList(context, moveList);
+                DbBookTab.updateTabOrder(context, moveList);
             }
             WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
             if (tabItem == null) {
@@ -10430,7 +10428,7 @@ public class WebViewActivity extends MainActivity {
             }
             // 아직 생성안됨
             if (tabItem.frame == null) {
-                tabItem.frame = createWebFrame(tabItem.tabId, tabItem.url, tabItem.restore);
+                tabItem.frame = createWebFrame(tabItem.id, tabItem.url, tabItem.isDesktop);
             }
             WebNestView webView = tabItem.frame.getWebView();
             if (webView == null) {
@@ -10458,7 +10456,7 @@ public class WebViewActivity extends MainActivity {
                 handleDownloadUrl(WebViewActivity.this, downloadUrl, contentDisposition, mimeType, contentLength,  true);
             }
         });
-        nestFrame.setActiveTab(true);
+        nestFrame.setActive(true);
         nestFrame.setVisibility(View.VISIBLE);
         String curUrl = nestView.getUrl();
         // A view that has not loaded anything yet reports no URL, so the tab's stored URL is used
@@ -10702,7 +10700,7 @@ public class WebViewActivity extends MainActivity {
                                     if (params != null && params.bottomMargin != oldBot) {
                                         params.bottomMargin = oldBot;
                                         nestFrame.requestLayout();
-                                        nestFrame.refreshMargin();
+                                        nestFrame.refreshLayout();
                                     }
                                 }
                             });
@@ -10810,7 +10808,7 @@ public class WebViewActivity extends MainActivity {
                                     barHeight = params.bottomMargin;
                                     params.bottomMargin = 0;
                                     nestFrame.requestLayout();
-                                    nestFrame.refreshMargin();
+                                    nestFrame.refreshLayout();
                                 }
                             });
                         }
@@ -10912,7 +10910,7 @@ public class WebViewActivity extends MainActivity {
                         // Both branches set the same views and differ only in colors and
                         // drawables. A view added to one branch needs the same change in the
                         // other.
-                        if (MainApp.nightMode) {
+                        if (MainApp.darkMode) {
                             iconFrame.setBackgroundColor(-15198184);
                             iconCenter.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
                             nameView.setTextColor(-328966);
@@ -11027,7 +11025,7 @@ public class WebViewActivity extends MainActivity {
     public final void updateNestPage(float pageX, boolean left) {
         if (left) {
             if (leftNestView != null) {
-                if (leftNestView.tryClose(4, true)) {
+                if (leftNestView.startPageAnim(4, true)) {
                     if (nestView != null) {
                         nestView.onPause();
                     }
@@ -11060,21 +11058,9 @@ public class WebViewActivity extends MainActivity {
 
             if (leftView.getVisibility() != View.VISIBLE) {
                 leftView.setVisibility(View.VISIBLE);
-                if (leftView.hasPageBack()) {
+                if (leftView.needsPageAnim()) {
                     leftView.setBackgroundColor(Color.TRANSPARENT);
-                    leftView.setAnimListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-                    });
+                    leftView.setAnimListener((WebNestView.AnimListener) null);
                 }
             }
         }
@@ -11107,18 +11093,18 @@ public class WebViewActivity extends MainActivity {
         }
         // The adapter is refreshed only when one of these compared fields differs from what it
         // last showed. This keeps repeated calls from rebuilding the bar.
-        if (adapter.curIndex != index || adapter.nightMode != MainApp.nightMode ||
+        if (adapter.curIndex != index || adapter.nightMode != MainApp.darkMode ||
                 adapter.isShortcut != (PrefWeb.tabShortcut && shortcut) || adapter.colorCur != cur) {
             adapter.curItem = adapter.getTabItem(index);
             adapter.curIndex = index;
-            adapter.nightMode = MainApp.nightMode;
+            adapter.nightMode = MainApp.darkMode;
             adapter.isShortcut = PrefWeb.tabShortcut && shortcut;
             adapter.colorCur = cur;
             // colorLast is kept only when a current color is set. Example: cur 0 with last 5
             // stores 0.
             adapter.colorLast = cur != 0 ? last : 0;
             adapter.colorText = MainUtil.getTextColor(shortcut, cur);
-            adapter.refreshData();
+            adapter.refresh();
             if (parent != null) {
                 // The scroll is posted so it runs after the refreshed items are laid out.
                 parent.post(new Runnable() {
@@ -11272,7 +11258,7 @@ public class WebViewActivity extends MainActivity {
 		addrView3.setAddrMode(MainUtil.getAddrMode(PrefMain.addrMode));
 		addrView3.setListener(new MyBarView.BarListener() {
 			@Override
-			public void onBarClick(View v, int act, boolean isLong) {
+			public void onItemClick(View v, int act, boolean isLong) {
 				if (act == 0) {
 					if (addressEdit == null) return;
 					String clipStr = MainUtil.getClipText(context);
@@ -11292,7 +11278,7 @@ public class WebViewActivity extends MainActivity {
 					// The prefix menu opens only when the frame is idle, loadState and
 					// scrollOffset are both 0, and no dialog or earlier popup is open, so menus
 					// never stack.
-					if (nestFrame == null || nestFrame.isBusy()) return;
+					if (nestFrame == null || nestFrame.isMoving()) return;
 					if (loadState != 0 || scrollOffset != 0) return;
 					if (hasOpenDialog() || popupMenu != null) return;
 
@@ -11469,18 +11455,18 @@ public class WebViewActivity extends MainActivity {
 								setAddrEditMode(false);
 								showFindBar();
 								if (findView != null &&
-										!TextUtils.isEmpty(item.text)) {
-									findEdit.setText(item.text);
-									findEdit.setSelection(item.text.length());
+										!TextUtils.isEmpty(item.title)) {
+									findEdit.setText(item.title);
+									findEdit.setSelection(item.title.length());
 								}
 								return;
 							}
-							String orl = searchAdapter.getSearchUrl(item.value);
+							String orl = searchAdapter.getUrl(pos);
 							// With no search URL the item text is searched as a query. Otherwise
 							// bit 4 of searchFlags sends the URL through openUrl instead of
 							// loading it in place.
 							if (TextUtils.isEmpty(orl)) {
-								loadSearchQuery(item.text);
+								loadSearchQuery(item.title);
 							} else {
 								if ((PrefZtwo.searchFlags & 4) == 4) {
 									openUrl(null, orl, true, false);
@@ -11557,11 +11543,11 @@ public class WebViewActivity extends MainActivity {
 			if (tabItem == null) return;
 			if (tabItem.frame == null) {
 				// Tab frames are created lazily, the first time the tab is swiped to.
-				tabItem.frame = createWebFrame(tabItem.tabId, tabItem.tabUrl, tabItem.tabFlag);
+				tabItem.frame = createWebFrame(tabItem.id, tabItem.url, tabItem.isDesktop);
 			}
 			WebNestView webView = tabItem.frame.getWebView();
 			if (webView != null && webView.layoutPending) {
-				webView.updateLayout(getCurrentViewOffset(), getWebThemeType());
+				webView.setTheme(getCurrentViewOffset(), getWebThemeType());
 			}
 			// A hidden target frame is placed at the current frame's child index, so it is drawn
 			// beneath the current frame and shows only as that frame slides away. A frame already
@@ -11570,18 +11556,18 @@ public class WebViewActivity extends MainActivity {
 				int currIndex = webCoord.indexOfChild(tabItem.frame);
 				int curIndex = webCoord.indexOfChild(nestFrame);
 				if (currIndex == -1) {
-					if (tabItem.frame.isLayoutDirty()) {
+					if (tabItem.frame.needsParams()) {
 						tabItem.frame.setLayoutParams(createFrameParams(tabItem.frame));
 					}
 					webCoord.addView(tabItem.frame, curIndex);
 				} else if (currIndex > curIndex) {
 					webCoord.removeViewAt(currIndex);
-					if (tabItem.frame.isLayoutDirty()) {
+					if (tabItem.frame.needsParams()) {
 						tabItem.frame.setLayoutParams(createFrameParams(tabItem.frame));
 					}
 					webCoord.addView(tabItem.frame, curIndex);
 				}
-				tabItem.frame.setTabState(false);
+				tabItem.frame.setActive(false);
 				tabItem.frame.setVisibility(View.VISIBLE);
 			}
 			// nestFrame2 marks the frame being dragged until the noAnime call above ends the move.
@@ -11598,13 +11584,13 @@ public class WebViewActivity extends MainActivity {
 		if (menuButton == null) return;
 		// The bar theme counts only when bar colouring is on. Otherwise theme 0 picks the black
 		// icon.
-		int actTheme = MainUtil.getIconType(isShortcutPage, MainUtil.isBarColor() ? themeType : 0);
+		int actTheme = MainUtil.getBarColorType(isShortcutPage, MainUtil.isBarColor() ? themeType : 0);
 		if (actTheme == 0) {
 			menuButton.setImageResource(R.drawable.outline_add_black_24);
 		} else {
 			menuButton.setImageResource(R.drawable.outline_add_dark_24);
 		}
-		menuButton.setAlpha(MyIconView.getIconAlpha(actTheme));
+		menuButton.setAlpha(MyIconView.getMaxAlpha(actTheme));
 		menuButton.setBgPreColor(MainUtil.getPreColor(actTheme, tabType));
 	}
 
@@ -11612,7 +11598,7 @@ public class WebViewActivity extends MainActivity {
 	public final void showPopupBlockedSnack(String url) {
 		// No snackbar is shown for an empty URL or about:blank.
 		if (TextUtils.isEmpty(url) || "about:blank".equals(url)) return;
-		MainUtil.closeToast();
+		MainUtil.cancelToast();
 		if (floatButton != null) {
 			floatButton.setVisibility(View.GONE);
 		}
@@ -11638,11 +11624,15 @@ public class WebViewActivity extends MainActivity {
 					PrefZone.mPopNoti,
 					new MySnackbar.SnackbarListener() {
 						@Override
+						public void onShow() {
+						}
+
+						@Override
 						public void onClose() {
 						}
 
 						@Override
-						public void onMenu() {
+						public void onSecondAction() {
 							showPopupDialog(pendingTitle2, false, PrefZone.mPopNoti);
 							if (PrefZone.mPopNoti) {
 								PrefZone.mPopNoti = false;
@@ -11653,9 +11643,9 @@ public class WebViewActivity extends MainActivity {
 						}
 
 						@Override
-						public void onOpen() {
+						public void onFirstAction() {
 								if (castView2 != null) {
-									castView2.openPopup(pendingTitle2, currentUrl);
+									castView2.setOpenerUrl(pendingTitle2, currentUrl);
 									// hidden records that castView2 took the popup, so onHide
 									// below leaves the temporary web view alone.
 									hidden = true;
@@ -11714,7 +11704,7 @@ public class WebViewActivity extends MainActivity {
 							}
 						}
 					});
-			brightView.addView(handView, MainApp.MATCH_SIZE, MainApp.MATCH_SIZE);
+			brightView.addView(handView, MainApp.matchParent, MainApp.matchParent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -11839,14 +11829,14 @@ public class WebViewActivity extends MainActivity {
 
             // The progress bar is completed for the abandoned page so it does not stay partly
             // filled.
-            if (!progressBar.isFinished) {
+            if (!progressBar.isDone) {
                 updateProgress(100);
             }
         }
 
         nestView = new WebNestView(this);
         nestView.setDeskMode(isDtmode);
-        nestView.initColor(webOffset, webTheme);
+        nestView.setTheme(webOffset, webTheme);
         addPageToFrame(nestFrame, nestView, nestFrame.getPageIndex() + 1);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
                 nestFrame.getLayoutParams();
@@ -11854,7 +11844,7 @@ public class WebViewActivity extends MainActivity {
             // Same rule as createFrameParams: the scroll-away top behaviour applies only when the
             // top bar is not fixed and scrolling it is allowed. Otherwise the translation is reset
             // to 0 so the frame is not left offset.
-            if (!PrefWeb.fixTop && MainUtil.canScrollTop()) {
+            if (!PrefWeb.fixTop && MainUtil.isBarScroll()) {
                 params.setBehavior(new MyBehaviorWebTop(context, nestFrame, barFrame));
             } else {
                 nestFrame.setTranslationY(0.0f);
@@ -11865,7 +11855,7 @@ public class WebViewActivity extends MainActivity {
         updateScrollBar();
         setupWebView(nestFrame, nestView, 0);
 
-        String realUrl = nestView.getRealUrl(path, false);
+        String realUrl = nestView.getLoadUrl(path, false);
         applyNewUrl(realUrl, false, true);
         if (toData) {
             // The path serves as both base URL and history URL, so relative links in the HTML
@@ -11873,11 +11863,11 @@ public class WebViewActivity extends MainActivity {
             nestView.loadDataWithBaseURL(path, data, "text/html; charset=utf-8", "UTF-8", path);
         } else {
             lastUrl = data;
-            nestView.loadPage(realUrl, data);
+            nestView.loadWithReferer(realUrl, data);
         }
 
         if (tabBarAdapter != null && tabItems != null) {
-            tabBarAdapter.setTabList(tabItems, currentTabIndex, isShortcutPage, webOffset, webTheme, true);
+            tabBarAdapter.setList(tabItems, currentTabIndex, isShortcutPage, webOffset, webTheme, true);
             updateAddButton(webOffset, webTheme);
         }
         isBotVisible = false;
@@ -11902,7 +11892,7 @@ public class WebViewActivity extends MainActivity {
                 CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        if (!PrefWeb.fixTop && MainUtil.canScrollTop()) {
+        if (!PrefWeb.fixTop && MainUtil.isBarScroll()) {
             params.setBehavior(new MyBehaviorWebTop(context, frame, barFrame));
         } else {
             frame.setTranslationY(0.0f);
@@ -12117,7 +12107,7 @@ public class WebViewActivity extends MainActivity {
     public final void saveTabThumbnail(boolean force) {
         // Nothing is saved without a live frame and page view or without a tab item at the current
         // index.
-        if (nestFrame == null || nestView == null || nestView.isRemoved) {
+        if (nestFrame == null || nestView == null || nestView.isDestroyed) {
             return;
         }
 
@@ -12133,7 +12123,7 @@ public class WebViewActivity extends MainActivity {
         if (!force) {
             // skip when the stored thumbnail already has the same key
             boolean isSame = false;
-            long tabId = tabItem.tabId;
+            long tabId = tabItem.id;
             if (context != null && tabId > 0L && !TextUtils.isEmpty(url)) {
                 String[] columns = {"_tkey"};
                 String[] args = {Long.toString(tabId)};
@@ -12179,7 +12169,7 @@ public class WebViewActivity extends MainActivity {
                     // background first. Any area the frame leaves undrawn shows that colour.
                     Bitmap drawBmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(drawBmp);
-                    canvas.drawColor(MainApp.nightMode ? Color.BLACK : Color.WHITE);
+                    canvas.drawColor(MainApp.darkMode ? Color.BLACK : Color.WHITE);
                     // The canvas scale matches the 0.2 size factor, so the full frame draws into
                     // the small bitmap.
                     canvas.scale(0.2f, 0.2f);
@@ -12193,7 +12183,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        if (!MainUtil.isBitmapValid(thumbBmp)) {
+        if (!MainUtil.isValidBitmap(thumbBmp)) {
             return;
         }
 
@@ -12204,7 +12194,7 @@ public class WebViewActivity extends MainActivity {
             memCache.put(url, thumbBmp);
         }
 
-        pendingThumbId = tabItem.tabId;
+        pendingThumbId = tabItem.id;
         pendingThumbKey = url;
         pendingThumb = thumbBmp;
         pendingThumbOverwrite = force;
@@ -12225,7 +12215,7 @@ public class WebViewActivity extends MainActivity {
 
                 // A zero id or a bitmap that is no longer valid skips the database write. The
                 // recycle step below still runs.
-                if (context != null && id > 0L && MainUtil.isBitmapValid(bmp)) {
+                if (context != null && id > 0L && MainUtil.isValidBitmap(bmp)) {
                     String[] args = {Long.toString(id)};
                     ByteArrayOutputStream stream = null;
                     try {
@@ -12249,7 +12239,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 // the cached copy stays in use when it was put into the memory cache
-                if (!overwrite && MainUtil.isBitmapValid(bmp)) {
+                if (!overwrite && MainUtil.isValidBitmap(bmp)) {
                     bmp.recycle();
                 }
             }
@@ -12316,7 +12306,7 @@ public class WebViewActivity extends MainActivity {
                                     return;
                                 }
 
-                                if (MainApp.darkTheme) {
+                                if (MainApp.darkMode) {
                                     mainPopupMenu = new PopupMenu(new ContextThemeWrapper(
                                             WebViewActivity.this, R.style.MenuThemeDark), passView);
                                 } else {
@@ -12334,7 +12324,7 @@ public class WebViewActivity extends MainActivity {
                                     if (item == null || item.password == null) {
                                         continue;
                                     }
-                                    menu.add(Menu.NONE, itemId, Menu.NONE, buildAccountLabel(item.title, false));
+                                    menu.add(Menu.NONE, itemId, Menu.NONE, buildAccountLabel(item.userName, false));
                                     itemId++;
                                     menu.add(Menu.NONE, itemId, Menu.NONE, buildAccountLabel(item.password, true));
                                     itemId++;
@@ -12363,7 +12353,7 @@ public class WebViewActivity extends MainActivity {
                                                     return true;
                                                 }
                                                 boolean isUser = menuItem.getItemId() % 2 == 0;
-                                                MainUtil.setClipboard(context, isUser ? pass.title : pass.password);
+                                                MainUtil.copyText(context, null, isUser ? pass.userName : pass.password);
                                                 return true;
                                             }
                                         });
@@ -12653,7 +12643,7 @@ public class WebViewActivity extends MainActivity {
 			// The new view takes the desk mode, view offset and theme of the view it replaces.
 			// With no previous view these are false, 0 and 0.
 			this.nestView.setDeskMode(saveDesk);
-			this.nestView.setViewState(saveWeb, saveTheme);
+			this.nestView.setTheme(saveWeb, saveTheme);
 
 			this.nestFrame = new WebNestFrame(context);
 			this.nestFrame.setShortcut("file:///android_asset/shortcut.html".equals(url));
@@ -12677,7 +12667,7 @@ public class WebViewActivity extends MainActivity {
 		WebTabAdapter.WebTabItem item = this.nestFrame.getBackItem();
 		// A restored frame goes back to its saved tab position. Otherwise the next index for a
 		// home or normal tab is used.
-		int newIndex = item != null ? item.position : getNewTabIndex(finalIsHome);
+		int newIndex = item != null ? item.index : getNewTabIndex(finalIsHome);
 		currentTabIndex = addTabItem(newIndex, url, this.nestFrame, finalIsHome);
 
 		// Trimming runs after the add, so the new tab counts toward the limit.
@@ -12763,7 +12753,7 @@ public class WebViewActivity extends MainActivity {
 							builder.append("','btc');");
 						}
 
-						MainUtil.runJavascript(nestView,
+						MainUtil.evaluateScript(nestView,
 								builder.toString(), true);
 					}
 				}.start();
@@ -12959,7 +12949,7 @@ public class WebViewActivity extends MainActivity {
 				adapter.release();
 				search.mAdapter = null;
 			}
-			search.mListener = null;
+			search.listener = null;
 			quickSearch = null;
 		}
 		if (showOverlay)
@@ -12991,7 +12981,7 @@ public class WebViewActivity extends MainActivity {
 				nextItem = getTabItem(oldIndex);
 				if (nextItem != null)
 				{
-					nestView.saveTabState(nestFrame, nextItem.url, nextItem.title, null);
+					nestView.saveTabState(nestFrame, nextItem.id, nextItem.url, null);
 				}
 			}
 			saveTabThumbnail(false);
@@ -13101,7 +13091,7 @@ public class WebViewActivity extends MainActivity {
 			@Override
 			public void run()
 			{
-				MainUtil.dismissSnackbar();
+				MainUtil.clearSnackbar();
 
 				if (floatButton != null)
 				{
@@ -13149,7 +13139,7 @@ public class WebViewActivity extends MainActivity {
 						}
 
 						@Override
-						public final void onAction()
+						public final void onFirstAction()
 						{
 							WebNestFrame nestFrame = backFrame;
 							if (nestFrame == null)
@@ -13212,6 +13202,12 @@ public class WebViewActivity extends MainActivity {
 								}
 							}
 						}
+
+						@Override
+						public final void onSecondAction()
+						{
+
+						}
 					});
 				if (snackbar != null)
 				{
@@ -13232,10 +13228,10 @@ public class WebViewActivity extends MainActivity {
 	}
 
     /**
-     * Both swipe thresholds resolve to MainApp.swipeSlop, so choosing between appVersion and
+     * Both swipe thresholds resolve to MainApp.gestureSlop, so choosing between appVersion and
      * swipeThreshold by backState always gives the same number.
      */
-    public static final int swipeSlop = MainApp.swipeSlop;
+    public static final int swipeSlop = MainApp.gestureSlop;
     public static final int swipeThreshold = WebViewActivity.swipeSlop;
     public PopupMenu contextMenu;
     public String pendingText;
@@ -13375,7 +13371,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 if (nestView != null && !nestView.isTouchLocked()
-                        && !nestFrame.isSwiping()) {
+                        && !nestFrame.isMoving()) {
                     if (overlayState != 0) {
                         break;
                     }
@@ -13464,7 +13460,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         // The top zone is measured from the top of the window and includes the
                         // status bar height only when the status bar is shown.
-                        int topZone = PrefWeb.showStatus ? MainUtil.getStatusHeight(context, getWindow()) : 0;
+                        int topZone = PrefWeb.showStatus ? MainUtil.getStatusBarHeight(context, getWindow()) : 0;
                         if (touchY < topZone + (tabletEnv ? PrefZone.topSizeLand : PrefZone.topSize)
                                 || MainUtil.isTouchIn(barView, (int) touchX, (int) touchY,
                                 tabletEnv ? 0 : (PrefZone.topSize - PrefPdf.topOffset))) {
@@ -13791,7 +13787,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // These overlays react to scrolling. Their refresh is posted, so it runs after
                 // this event is dispatched, and it is posted again on every move beyond touchSlop.
-                if (showingMenu || PrefZtri.handMode || PrefZtri.zoomControl || frameLayout != null
+                if (showingMenu || PrefTts.handMode || PrefZtri.zoomControl || frameLayout != null
                         || floatViewLeft != null || floatViewMiddle != null || floatViewRight != null
                         || managerView != null || transView != null) {
                     if (Math.abs(currX - touchX) > MainApp.touchSlop || Math.abs(currY - touchY) > MainApp.touchSlop) {
@@ -13805,7 +13801,7 @@ public class WebViewActivity extends MainActivity {
                                 if (showingMenu) {
                                     updateDownView(true);
                                 }
-                                if (PrefZtri.handMode) {
+                                if (PrefTts.handMode) {
                                     updateHandView(true);
                                 }
                                 if (PrefZtri.zoomControl) {
@@ -13837,7 +13833,7 @@ public class WebViewActivity extends MainActivity {
                         // Until a direction is taken, the top zone stays armed only while the
                         // finger remains inside it. Leaving the zone disarms it.
                         if (backPressStep == 1) {
-                            int topPad = PrefWeb.showStatus ? MainUtil.getStatusHeight(context, getWindow()) : 0;
+                            int topPad = PrefWeb.showStatus ? MainUtil.getStatusBarHeight(context, getWindow()) : 0;
                             boolean tabletEnv = MainUtil.isLandscape(context);
                             if (currY <= topPad + (tabletEnv ? PrefZone.topSizeLand : PrefZone.topSize)
                                     || MainUtil.isTouchIn(barView, (int) currX, (int) currY,
@@ -14452,7 +14448,7 @@ public class WebViewActivity extends MainActivity {
                 if (nestFrame == null) {
                     return;
                 }
-                if (!nestFrame.isLocked() && loadState2 == 0 && scrollOffset == 0) {
+                if (!nestFrame.isMoving() && loadState2 == 0 && scrollOffset == 0) {
                     if (castReady) {
                         return;
                     }
@@ -14474,7 +14470,7 @@ public class WebViewActivity extends MainActivity {
                     if (tabPopupMenu == null) {
                         dismissContextMenu();
                         if (view != null) {
-                            if (MainApp.isDarkTheme) {
+                            if (MainApp.darkMode) {
                                 tabPopupMenu = new PopupMenu(new ContextThemeWrapper(
                                         WebViewActivity.this, R.style.MenuThemeDark), view);
                             } else {
@@ -14614,11 +14610,11 @@ public class WebViewActivity extends MainActivity {
                                 if (first != null) {
                                     if (item.children != null) {
                                         for (WebTabAdapter.WebTabItem child : item.children) {
-                                            WebTabAdapter.WebTabItem tab = adapter.findTab(child.tabIndex);
+                                            WebTabAdapter.WebTabItem tab = adapter.findTab(child.index);
                                             if (tab == null) {
                                                 continue;
                                             }
-                                            WebTabAdapter.WebTabItem lead = adapter.findTab(first.tabIndex);
+                                            WebTabAdapter.WebTabItem lead = adapter.findTab(first.index);
                                             if (lead == null) {
                                                 continue;
                                             }
@@ -14631,9 +14627,9 @@ public class WebViewActivity extends MainActivity {
                                         adapter.saveOrder(false);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        WebTabAdapter.WebTabItem tab = adapter.findTab(item.tabIndex);
+                                        WebTabAdapter.WebTabItem tab = adapter.findTab(item.index);
                                         if (tab != null) {
-                                            WebTabAdapter.WebTabItem lead = adapter.findTab(first.tabIndex);
+                                            WebTabAdapter.WebTabItem lead = adapter.findTab(first.index);
                                             if (lead != null) {
                                                 tab.groupId = lead.groupId;
                                                 tab.groupName = lead.groupName;
@@ -14655,7 +14651,7 @@ public class WebViewActivity extends MainActivity {
                                 // id. Every member gets that id.
                                 adapter.items.remove(target);
                                 adapter.items.remove(item);
-                                WebTabAdapter.WebTabItem targetTab = adapter.findTab(target.tabIndex);
+                                WebTabAdapter.WebTabItem targetTab = adapter.findTab(target.index);
                                 if (targetTab != null) {
                                     targetTab.groupId = time;
                                     target.grouped = true;
@@ -14664,7 +14660,7 @@ public class WebViewActivity extends MainActivity {
                                     if (item.children != null) {
                                         WebTabAdapter.WebTabItem first = item.children.get(0);
                                         if (first != null) {
-                                            WebTabAdapter.WebTabItem firstTab = adapter.findTab(first.tabIndex);
+                                            WebTabAdapter.WebTabItem firstTab = adapter.findTab(first.index);
                                             if (firstTab == null) {
                                                 isBackPressed = false;
                                                 return;
@@ -14677,7 +14673,7 @@ public class WebViewActivity extends MainActivity {
                                     group.add(target);
                                     if (item.children != null) {
                                         for (WebTabAdapter.WebTabItem child : item.children) {
-                                            WebTabAdapter.WebTabItem tab = adapter.findTab(child.tabIndex);
+                                            WebTabAdapter.WebTabItem tab = adapter.findTab(child.index);
                                             if (tab == null) {
                                                 continue;
                                             }
@@ -14686,7 +14682,7 @@ public class WebViewActivity extends MainActivity {
                                             group.add(child);
                                         }
                                     } else {
-                                        WebTabAdapter.WebTabItem tab = adapter.findTab(item.tabIndex);
+                                        WebTabAdapter.WebTabItem tab = adapter.findTab(item.index);
                                         if (tab == null) {
                                             isBackPressed = false;
                                             return;
@@ -14765,7 +14761,7 @@ public class WebViewActivity extends MainActivity {
                         // indexes. Example: group 2 becomes 10002.
                         pos2 = tabBarAdapter.getGroupIndex(tabItem) + 10000;
                     } else {
-                        pos2 = tabItem.tabIndex;
+                        pos2 = tabItem.index;
                     }
                 }
                 handleTabMenuClick(WebViewActivity.this, pos2, pos);
@@ -14950,7 +14946,7 @@ public class WebViewActivity extends MainActivity {
             menuButton.setOnClickListener(view -> {
                 // The same lock, load and scroll checks as a tab action, so the start page cannot
                 // open mid-load or mid-scroll.
-                if (nestFrame == null || nestFrame.isLocked() || loadState2 != 0
+                if (nestFrame == null || nestFrame.isMoving() || loadState2 != 0
                         || scrollOffset != 0) {
                     return;
                 }
@@ -15030,7 +15026,7 @@ public class WebViewActivity extends MainActivity {
             urlList = null;
             isCurrentTabDesktop = false;
             isHomeUrl = true;
-            currentTabIndex = PrefSync.secretMode ? PrefSync.secretTabIndex : PrefSync.tabIndex;
+            currentTabIndex = PrefSync.secretMode ? PrefSync.secretIndex : PrefSync.normalIndex;
             tabItems = DbBookTab.getTabList(context, PrefSync.secretMode);
 
 
@@ -15110,7 +15106,7 @@ public class WebViewActivity extends MainActivity {
             boolean LoopFoundMatch = false;
             for (WebTabAdapter.WebTabItem item : tabItems) {
                 if (item != null && MainUtil.isSameUrl(currentUrl, item.url)) {
-                    currentTabIndex = item.position;
+                    currentTabIndex = item.index;
                     isCurrentTabDesktop = item.isDesktop;
                     bookKey = DbBookTab.getBookKey(context, item.id);
                     urlList = DbBookTab.getUrlList(context, item.id);
@@ -15178,7 +15174,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void updateTransLogo() {
         if (frameLayout == null) return;
-        if (MainApp.isDarkTheme) {
+        if (MainApp.darkMode) {
             frameLayout.setBackgroundColor(Color.BLACK);
             // overlayView is used without a null check, so it has to exist whenever frameLayout
             // does.
@@ -15210,12 +15206,12 @@ public class WebViewActivity extends MainActivity {
     public final void finish() {
         // Set before any restart or finish path runs.
         DbBookTab.finished = true;
-        if (MainConst.CAN_RESTART && MainApp.needRestart) {
+        if (MainConst.IS_MAIN_APP && MainApp.needRestart) {
             WebTabAdapter.WebTabItem tabItem = null;
             // A tab is kept across the restart only outside secret mode, or when secret tabs are
             // kept, and only while the web view is open.
             if (!PrefSync.secretMode || PrefSecret.keepSecretTabs) {
-                if (this.nestView != null && !this.nestView.isClosed) {
+                if (this.nestView != null && !this.nestView.isDestroyed) {
                     tabItem = getTabItem(this.currentTabIndex);
                 }
             }
@@ -15230,9 +15226,9 @@ public class WebViewActivity extends MainActivity {
                 return;
             } else {
                 // Save the current tab first, then restart the activity
-                this.nestView.saveBundle(this.nestFrame, tabItem.id, tabItem.url, new WebNestView.WebBundleListener() {
+                this.nestView.saveTabState(this.nestFrame, tabItem.id, tabItem.url, new WebNestView.WebBundleListener() {
                     @Override
-                    public final void onSaved() {
+                    public final void onBundleSaved() {
                         View coord = WebViewActivity.this.webCoord;
                         if (coord == null) {
                             return;
@@ -15277,13 +15273,13 @@ public class WebViewActivity extends MainActivity {
             // position, then the tab now at that position. This lets it rejoin its group after
             // other tabs have shifted.
             if (isContinue && backItem != null && backItem.groupId != 0) {
-                WebTabAdapter.WebTabItem findItem = getTabItem(backItem.position - 1);
+                WebTabAdapter.WebTabItem findItem = getTabItem(backItem.index - 1);
                 if (findItem != null && findItem.groupId == backItem.groupId) {
-                    itemIndex = backItem.position - 1;
+                    itemIndex = backItem.index - 1;
                 } else {
-                    findItem = getTabItem(backItem.position);
+                    findItem = getTabItem(backItem.index);
                     if (findItem != null && findItem.groupId == backItem.groupId) {
-                        itemIndex = backItem.position;
+                        itemIndex = backItem.index;
                     }
                 }
             }
@@ -15298,13 +15294,13 @@ public class WebViewActivity extends MainActivity {
                 boolean updated = false;
                 if (isContinue && backItem != null && backItem.groupId != 0 && findItem.groupId == 0) {
                     findItem.groupId = backItem.groupId;
-                    findItem.groupTitle = backItem.groupTitle;
-                    findItem.groupIndex = backItem.groupIndex;
+                    findItem.groupName = backItem.groupName;
+                    findItem.groupColor = backItem.groupColor;
                     updated = true;
                 }
                 groupId = findItem.groupId;
-                groupTitle = findItem.groupTitle;
-                groupIndex = findItem.groupIndex;
+                groupTitle = findItem.groupName;
+                groupIndex = findItem.groupColor;
                 if (isContinue && groupId == 0) {
                     // A new group id comes from the clock, so it is non-zero, and 0 still means
                     // "no group". The earlier tab is tagged too, so both tabs share the new group.
@@ -15347,12 +15343,12 @@ public class WebViewActivity extends MainActivity {
             }
             if (isContinue) {
                 backItem.groupId = groupId;
-                backItem.groupTitle = groupTitle;
-                backItem.groupIndex = groupIndex;
+                backItem.groupName = groupTitle;
+                backItem.groupColor = groupIndex;
             }
 
             backItem.id = DbBookTab.newTabId(this.tabItems);
-            backItem.position = position;
+            backItem.index = position;
             backItem.url = url;
             backItem.title = title;
             backItem.isDesktop = PrefWeb.desktopMode;
@@ -15384,22 +15380,22 @@ public class WebViewActivity extends MainActivity {
                     // Only tabs whose stored position changed are written back, as bare items
                     // holding just id and position. Example: inserting at 2 into 5 tabs moves old
                     // 2..4 to 3..5, which is three rows.
-                    boolean flag5 = findItem3.position != i;
-                    findItem3.position = i;
+                    boolean flag5 = findItem3.index != i;
+                    findItem3.index = i;
                     if (flag5) {
                         if (subList == null) {
                             subList = new ArrayList<>();
                         }
                         WebTabAdapter.WebTabItem newItem = new WebTabAdapter.WebTabItem();
                         newItem.id = findItem3.id;
-                        newItem.position = findItem3.position;
+                        newItem.index = findItem3.index;
                         subList.add(newItem);
                     }
                 }
             }
             if (subList != null && !subList.isEmpty()) {
 
-                DbBookTab.updatePositions(context, subList);
+                DbBookTab.updateTabOrder(context, subList);
             }
             return position;
         }
@@ -15421,7 +15417,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        title = MainUtil.formatTitle(MainUtil.getUrlTitle(url, true));
+        title = MainUtil.trimTitle(MainUtil.getUrlTitle(url, true), false);
 
         if (!TextUtils.isEmpty(title)) {
             return title;
@@ -15460,7 +15456,7 @@ public class WebViewActivity extends MainActivity {
         if (appBar == null) return;
         ViewGroup.LayoutParams params = appBar.getLayoutParams();
         if (params == null) return;
-        int targetHeight = MainUtil.getAppBarHeight();
+        int targetHeight = MainUtil.getTopBarHeight();
         if (params.height != targetHeight) {
             params.height = targetHeight;
             // Without animate, the new height waits for the next layout pass.
@@ -15474,14 +15470,14 @@ public class WebViewActivity extends MainActivity {
         if (PrefWeb.barOverlay) {
             nestFrame.setTranslationY(0.0f);
         } else {
-            nestFrame.setTranslationY(MainUtil.getTopOffset());
+            nestFrame.setTranslationY(MainUtil.getTopBarHeight());
         }
     }
 
     // The main screen settings are applied once the layout is set; onResume applies later changes.
     public final void setupScreen() {
         loadProgress = PrefMain.screenMode;
-        MainUtil.applyMainPref(this);
+        MainUtil.initScreenRotate(this);
     }
 
     public final void updateTransGravity() {
@@ -15526,13 +15522,13 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void showBarView2(String title, final String str2, int i2, int i3, int i4) {
-        int[] iArr = MainUtil.getBarIcons(PrefMain.barItems);
+        int[] iArr = MainUtil.toIntArray(PrefMain.barItems);
         boolean isAdsAllowed = isAdsAllowed();
-        int iC0 = MainUtil.getBarTheme(isShortcutPage, getCurrentViewOffset());
+        int iC0 = MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset());
         MyBarView myBarView = this.barView;
         if (myBarView != null) {
-            myBarView.setBar(this, iArr, title, str2, i2, isAdsAllowed, this.currentTabIndex, i3, iC0, getWebThemeType(), i4, 1);
-            this.barView.refresh();
+            myBarView.setBarItems(this, iArr, title, str2, i2, isAdsAllowed, this.currentTabIndex, i3, iC0, getWebThemeType(), i4, 1);
+            this.barView.refreshBar();
             return;
         }
         // A bar is created only when there are icons; an existing bar is reconfigured even with
@@ -15541,7 +15537,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         this.barView = new MyBarView(this.context);
-        this.barView.setBar(this, iArr, title, str2, i2, isAdsAllowed, this.currentTabIndex, i3, iC0, getWebThemeType(), i4, 1);
+        this.barView.setBarItems(this, iArr, title, str2, i2, isAdsAllowed, this.currentTabIndex, i3, iC0, getWebThemeType(), i4, 1);
         this.barFrame.addView(this.barView, -1, PrefPdf.barHeight);
         this.barView.setListener(new MyBarView.BarListener() {
             @Override
@@ -15565,7 +15561,7 @@ public class WebViewActivity extends MainActivity {
                         nestView.stopLoading();
                         return;
                     }
-                    myBarView2.setLoading(true, MainUtil.getBarTheme(isShortcutPage, getCurrentViewOffset()));
+                    myBarView2.setLoading(true, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
                 } else if (i5 == 51) {
                     // The tapped view is kept for later use.
                     bottomView = view;
@@ -15676,12 +15672,12 @@ public class WebViewActivity extends MainActivity {
         int scheme = getUrlType(title);
         boolean isAdsAllowed = isAdsAllowed();
         if (this.barView != null) {
-            this.barView.updateUrl(this, title, pathFromUrl, scheme, isAdsAllowed, MainUtil.getBarTheme(this.isShortcutPage, getCurrentViewOffset()), getWebThemeType());
+            this.barView.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, tabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, getCurrentViewOffset()), bottomMargin);
         }
         if (this.barView2 != null) {
             // The second bar always uses offset 0 and theme type 0, whatever the page's current
             // offset.
-            this.barView2.updateUrl(this, title, pathFromUrl, scheme, isAdsAllowed, MainUtil.getBarTheme(this.isShortcutPage, 0), 0);
+            this.barView2.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, tabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, 0), 0);
         }
     }
 
@@ -15690,7 +15686,7 @@ public class WebViewActivity extends MainActivity {
         if (!PrefWeb.blockAds || isShortcutPage) {
             return false;
         }
-        return !DataBookAds.getInstance().isWhiteList(currentUrl, pageUrl);
+        return !DataBookAds.getInstance().isExcluded(currentUrl, pageUrl);
     }
 
     public boolean fullscreen2;
@@ -15707,10 +15703,10 @@ public class WebViewActivity extends MainActivity {
         } else {
             boolean adsAllowed = isAdsAllowed();
             if (barView != null) {
-                barView.updateTheme(this, adsAllowed, MainUtil.getBarOffset(isShortcutPage, getCurrentViewOffset()), getWebThemeType());
+                barView.updateTheme(this, adsAllowed, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()), getWebThemeType());
             }
             if (barView2 != null) {
-                barView2.updateTheme(this, adsAllowed, MainUtil.getBarOffset(isShortcutPage, 0), 0);
+                barView2.updateTheme(this, adsAllowed, MainUtil.getBarColorType(isShortcutPage, 0), 0);
             }
         }
 
@@ -15759,7 +15755,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         }
                     });
-                    brightView.addView(transView, MainApp.mButtonSize, MainApp.mButtonSize);
+                    brightView.addView(transView, MainApp.iconSize, MainApp.iconSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -15812,7 +15808,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 // Corners round with half of mButtonSize. A zero or negative
                                 // radius leaves the outline unset.
-                                int round = Math.round(MainApp.mButtonSize / 2.0f);
+                                int round = Math.round(MainApp.iconSize / 2.0f);
                                 if (round <= 0) {
                                     return;
                                 }
@@ -15852,7 +15848,7 @@ public class WebViewActivity extends MainActivity {
         // Runs whichever branch was taken, so transControl always holds the latest mode,
         // fullscreen flag and query.
         if (transControl != null) {
-            transControl.setTransInfo(displayMode, fullscreen, lastQuery);
+            transControl.updateState(displayMode, fullscreen, lastQuery);
         }
     }
 
@@ -15914,7 +15910,7 @@ public class WebViewActivity extends MainActivity {
         boolean needsUpdate = false;
         View view = floatButton;
         if (view == null) {
-            layoutParams = new CoordinatorLayout.LayoutParams(MainApp.mButtonSize, MainApp.mButtonSize);
+            layoutParams = new CoordinatorLayout.LayoutParams(MainApp.iconSize, MainApp.iconSize);
             // With TOP as both anchor and own gravity, the button sits above bot_view's top edge,
             // raised further by the bottom margin.
             layoutParams.setAnchorId(R.id.bot_view);
@@ -15941,7 +15937,7 @@ public class WebViewActivity extends MainActivity {
                 floatButton = new MyButtonImage(context);
                 floatButton.setScrollAlpha(true);
                 floatButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                floatButton.setBgNorRadius(MainApp.mIconSize / 2.0f);
+                floatButton.setBgNorRadius(MainApp.iconSize / 2.0f);
                 floatButton.setVisibility(View.GONE);
                 updateButtonTheme();
                 floatButton.setOnClickListener(v -> scrollPage(true, true));
@@ -15955,19 +15951,19 @@ public class WebViewActivity extends MainActivity {
                         boolean moving = false;
                         int fillColor;
                         int lineColor;
-                        if (MainApp.mIsDark) {
+                        if (MainApp.darkMode) {
                             coord.mDragIcon = MainUtil.getDrawable(coord.getContext(),
                                     R.drawable.outline_arrow_upward_dark_web_24);
-                            fillColor = PrefEditor.colorWithAlpha(-16777216, PrefEditor.mButtonAlpha);
+                            fillColor = PrefEditor.colorWithAlpha(-16777216, PrefEditor.buttonAlpha);
                             lineColor = -1066044043;
                         } else {
                             coord.mDragIcon = MainUtil.getDrawable(coord.getContext(),
                                     R.drawable.outline_arrow_upward_black_web_24);
-                            fillColor = PrefEditor.colorWithAlpha(-1, PrefEditor.mButtonAlpha);
+                            fillColor = PrefEditor.colorWithAlpha(-1, PrefEditor.buttonAlpha);
                             lineColor = -2139785867;
                         }
                         if (coord.mDragIcon != null) {
-                            coord.mDragRadius = MainApp.mIconSize / 2.0F;
+                            coord.mDragRadius = MainApp.iconSize / 2.0F;
                             coord.mFillPaint = new Paint();
                             coord.mFillPaint.setDither(true);
                             coord.mFillPaint.setAntiAlias(true);
@@ -15981,7 +15977,7 @@ public class WebViewActivity extends MainActivity {
                             coord.mLinePaint.setColor(lineColor);
                             coord.mCoordWidth = coord.getWidth();
                             coord.mCoordHeight = coord.getHeight();
-                            int size = MainApp.mButtonSize;
+                            int size = MainApp.iconSize;
                             coord.mDragWidth = size;
                             coord.mDragHeight = size;
                             int pos = PrefZone.mShowUpPos;
@@ -16022,7 +16018,7 @@ public class WebViewActivity extends MainActivity {
                     if (floatButton == null) return;
                     if (PrefZone.mShowUpPos != type) {
                         PrefZone.mShowUpPos = type;
-                        PrefSet.putInt(context, 15, "mShowUpPos", type);
+                        PrefSet.setInt(context, 15, "mShowUpPos", type);
                         updateBotButton();
                         updateTransGravity();
                     }
@@ -16075,7 +16071,7 @@ public class WebViewActivity extends MainActivity {
         bg2.setVisibility(View.VISIBLE);
         warn2.setVisibility(View.VISIBLE);
 
-        if (MainApp.mIsDark) {
+        if (MainApp.darkMode) {
             iconFrame.setBackgroundColor(0xFF181818);
             icon.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
             title.setTextColor(0xFFFAFAFA);
@@ -16109,19 +16105,19 @@ public class WebViewActivity extends MainActivity {
             checkButton.toggle();
             boolean checked = checkButton.isChecked();
             applyText.setEnabled(checked);
-            applyText.setTextColor(checked ? (MainApp.mIsDark ? 0xFFFAFAFA : 0xFF000000)
-                    : (MainApp.mIsDark ? 0xFF808080 : 0xFFDADADA));
+            applyText.setTextColor(checked ? (MainApp.darkMode ? 0xFFFAFAFA : 0xFF000000)
+                    : (MainApp.darkMode ? 0xFF808080 : 0xFFDADADA));
         });
         checkButton.setOnClickListener(v -> {
             boolean checked = checkButton.isChecked();
             applyText.setEnabled(checked);
-            applyText.setTextColor(checked ? (MainApp.mIsDark ? 0xFFFAFAFA : 0xFF000000)
-                    : (MainApp.mIsDark ? 0xFF808080 : 0xFFDADADA));
+            applyText.setTextColor(checked ? (MainApp.darkMode ? 0xFFFAFAFA : 0xFF000000)
+                    : (MainApp.darkMode ? 0xFF808080 : 0xFFDADADA));
         });
 
         // Starts disabled, so opening requires ticking the box first.
         applyText.setEnabled(false);
-        applyText.setTextColor(MainApp.mIsDark ? 0xFF808080 : 0xFFDADADA);
+        applyText.setTextColor(MainApp.darkMode ? 0xFF808080 : 0xFFDADADA);
         applyText.setOnClickListener(v -> {
             albumSaved = checkCanOpen(url);
             dismissPrimaryBottomDialog();
@@ -16156,7 +16152,7 @@ public class WebViewActivity extends MainActivity {
         nestView = new WebNestView(this);
         nestView.setDeskMode(isCurrentTabDesktop);
         nestFrame = new WebNestFrame(context);
-        nestFrame.setShortcutMode(isShortcutPage);
+        nestFrame.setShortcut(isShortcutPage);
         nestFrame.setExternal(isExternal);
         addPageToFrame(nestFrame, nestView, 0);
         nestFrame.setLayoutParams(createFrameParams(nestFrame));
@@ -16164,7 +16160,7 @@ public class WebViewActivity extends MainActivity {
 
         WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
         // The current tab's item is pointed at the new frame. A missing item is skipped.
-        if (tabItem != null) tabItem.mFrame = nestFrame;
+        if (tabItem != null) tabItem.frame = nestFrame;
         updateTabFrames();
 
         // 다른 뷰들 추가
@@ -16191,8 +16187,8 @@ public class WebViewActivity extends MainActivity {
         swipeLayout.initView();
         swipeLayout.setVisibility(View.GONE);
         CoordinatorLayout.LayoutParams coordParams2 =
-                new CoordinatorLayout.LayoutParams(MainApp.mIconSize,
-                        MainApp.mIconSize);
+                new CoordinatorLayout.LayoutParams(MainApp.iconSize,
+                        MainApp.iconSize);
         // Gravity 1 is CENTER_HORIZONTAL.
         coordParams2.gravity = 1;
         webCoord.addView(swipeLayout, addIndex, coordParams2);
@@ -16212,19 +16208,19 @@ public class WebViewActivity extends MainActivity {
         addIndex++;
 
         scrollBar = new MyScrollBar(context);
-        scrollBar.setPreColor(MainApp.mIsDark ? -12632257 : -2434342);
+        scrollBar.setPreColor(MainApp.darkMode ? -12632257 : -2434342);
         CoordinatorLayout.LayoutParams coordParams4 =
                 new CoordinatorLayout.LayoutParams(MainApp.mGapSize * 2,
                         CoordinatorLayout.LayoutParams.MATCH_PARENT);
-        scrollPos = PrefZone.mScrollPos;
+        scrollPos = PrefZone.scrollPos;
         // mScrollPos 1 puts the bar on the left. Any other value puts it on the right.
         if (scrollPos == 1) coordParams4.gravity = Gravity.LEFT;
         else coordParams4.gravity = Gravity.RIGHT;
         webCoord.addView(scrollBar, addIndex, coordParams4);
         // An enabled bar starts INVISIBLE, keeping its layout. When the setting is 0 it is GONE.
-        if (PrefZone.mScrollPos != 0) scrollBar.setVisibility(View.INVISIBLE);
+        if (PrefZone.scrollPos != 0) scrollBar.setVisibility(View.INVISIBLE);
         else scrollBar.setVisibility(View.GONE);
-        nestView.setScrollPos(PrefZone.mScrollPos);
+        nestView.setScrollPos(PrefZone.scrollPos);
         // 웹뷰 설정
         updateWebLayout();
 
@@ -16263,7 +16259,7 @@ public class WebViewActivity extends MainActivity {
         if (isShortcutPage) {
             // Shortcut mode is applied again in a posted call, re-checking nestView first.
             nestView.post(() -> {
-                if (nestView != null) nestView.setShortcutMode(isShortcutPage);
+                if (nestView != null) nestView.setShortcut(isShortcutPage);
             });
         }
 
@@ -16288,11 +16284,11 @@ public class WebViewActivity extends MainActivity {
          */
         public final void setBarsHidden(boolean hidden) {
         barHidden = hidden;
-        if (barView != null) barView.setBarHidden(hidden, MainUtil.getBarOffset(isShortcutPage, getCurrentViewOffset()));
-        if (barView2 != null) barView2.setBarHidden(hidden, MainUtil.getBarOffset(isShortcutPage, 0));
+        if (barView != null) barView.setBarHidden(hidden, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
+        if (barView2 != null) barView2.setBarHidden(hidden, MainUtil.getBarColorType(isShortcutPage, 0));
     }
 
-    public static final int BASE_VALUE = MainApp.BASE_VALUE;
+    public static final int BASE_VALUE = MainApp.APP_VERSION;
     public int lastScrollY;
     public boolean isRotated;
     public boolean isPipMode;
@@ -16351,7 +16347,7 @@ public class WebViewActivity extends MainActivity {
 
         // 변경
         PrefTts.handMode = true;
-        PrefSet.putBoolean(context, 12, "mHandMode", true);
+        PrefSet.setBoolean(context, 12, "mHandMode", true);
 
         setBodyListener();
         initOneHand();
@@ -16501,7 +16497,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefSync.isLocked || nestView == null) {
             return false;
         }
-        if (!isShortcutPage || nestView.isPageLocked()) {
+        if (!isShortcutPage || nestView.isWorking()) {
             return false;
         }
         if (newsSearchDialog != null || downUrlDialog != null || addrEditing) {
@@ -16522,10 +16518,10 @@ public class WebViewActivity extends MainActivity {
      */
     public final void updateBarColor2(int viewOffset) {
         if (barView != null) {
-            barView.setColors(viewOffset, MainUtil.getBarColor(isShortcutPage, getCurrentViewOffset()));
+            barView.setColors(viewOffset, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
         }
         if (barView2 != null) {
-            barView2.setColors(viewOffset, MainUtil.getBarColor(isShortcutPage, 0));
+            barView2.setColors(viewOffset, MainUtil.getBarColorType(isShortcutPage, 0));
         }
     }
 
@@ -16535,15 +16531,15 @@ public class WebViewActivity extends MainActivity {
         }
         // Background alpha comes from PrefEditor.buttonAlpha. Outline colour and icon follow the
         // dark or light theme.
-        if (MainApp.isDarkTheme) {
+        if (MainApp.darkMode) {
             floatButton.setBgColor(PrefEditor.applyAlpha(-16777216, PrefEditor.buttonAlpha),
                     -12632257);
-            floatButton.setOutlineColor(-1066044043, MainApp.OUTLINE_WIDTH);
+            floatButton.setOutlineColor(-1066044043, MainApp.mLineWidth);
             floatButton.setImageResource(R.drawable.outline_arrow_upward_dark_web_24);
         } else {
             floatButton.setBgColor(PrefEditor.applyAlpha(-1, PrefEditor.buttonAlpha),
                     -2039584);
-            floatButton.setOutlineColor(-2139785867, MainApp.OUTLINE_WIDTH);
+            floatButton.setOutlineColor(-2139785867, MainApp.mLineWidth);
             floatButton.setImageResource(R.drawable.outline_arrow_upward_black_web_24);
         }
     }
@@ -16561,7 +16557,7 @@ public class WebViewActivity extends MainActivity {
 
         // 변경
         PrefTts.handMode = false;
-        PrefSet.putBoolean(context, 12, "mHandMode", false);
+        PrefSet.setBoolean(context, 12, "mHandMode", false);
 
         setBodyListener();
 
@@ -16644,7 +16640,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 });
                 brightView.addView(zoomView,
-                        MainApp.VIEW_SIZE, MainApp.VIEW_SIZE);
+                        MainApp.iconSize, MainApp.iconSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -16761,7 +16757,7 @@ public class WebViewActivity extends MainActivity {
             if (!isReload) {
                 if (TextUtils.isEmpty(nestView.getFileUrl())) {
                     type = 2;
-                    WebLoadTask.getInstance().register(nestView);
+                    WebLoadTask.getInstance().requestImages(nestView);
                 } else {
                     isFileUrl = true;
                     loadUrl = nestView.getFileUrl();
@@ -16910,12 +16906,12 @@ public class WebViewActivity extends MainActivity {
     {
         if (barView != null)
         {
-            barView.setTint(enabled, MainUtil.getBarOffset(barTinted, getCurrentViewOffset()));
+            barView.setTint(enabled, MainUtil.getBarColorType(barTinted, getCurrentViewOffset()));
         }
 
         if (barView2 != null)
         {
-            barView2.setTint(enabled, MainUtil.getBarOffset(barTinted, 0));
+            barView2.setTint(enabled, MainUtil.getBarColorType(barTinted, 0));
         }
     }
 
@@ -16943,14 +16939,14 @@ public class WebViewActivity extends MainActivity {
         if (barView != null)
         {
             barView.setPageInfo(this, url, host, scheme, adBlockOn, tabIndex, tabCount,
-                    MainUtil.getBarOffset(barTinted, getCurrentViewOffset()), bottomMargin);
+                    MainUtil.getBarColorType(barTinted, getCurrentViewOffset()), bottomMargin);
         }
         // The second bar always gets a zero view offset and no bottom inset. Only the first bar
         // follows the current view's offset.
         if (barView2 != null)
         {
             barView2.setPageInfo(this, url, host, scheme, adBlockOn, tabIndex, tabCount,
-                    MainUtil.getBarOffset(barTinted, 0), 0);
+                    MainUtil.getBarColorType(barTinted, 0), 0);
         }
 
         updateCastIcon(tabColor);
@@ -16963,7 +16959,7 @@ public class WebViewActivity extends MainActivity {
         {
             // Scroll bar track colour follows night mode, dark grey at night and light grey
             // otherwise.
-            scrollBar.setPreColor(MainApp.nightMode ? 0xFF3F3F3F : 0xFFDADADA);
+            scrollBar.setPreColor(MainApp.darkMode ? 0xFF3F3F3F : 0xFFDADADA);
         }
         if (swipeLayout != null)
         {
@@ -17032,7 +17028,7 @@ public class WebViewActivity extends MainActivity {
         frame.setLayoutParams(createFrameParams(frame));
         view.setScrollPos(PrefZone.scrollPos);
         attachWebView(frame, view, 1);
-        String host = MainUtil.getUrlHost(url, true);
+        String host = MainUtil.getHost(url, true);
         // PrefTts.insertNext picks both the insert position and how addTabItem places the tab. The
         // returned id ties the new clients to this tab.
         int tabId = addTabItem(getNewTabIndex(PrefTts.insertNext), url, frame, PrefTts.insertNext);
@@ -17041,7 +17037,7 @@ public class WebViewActivity extends MainActivity {
         refreshViewLayout();
         view.setWebViewClient(new NewTabWebViewClient(this, tabId, view, host, frame, url));
         view.setWebChromeClient(new NewTabChromeClient(this, tabId, view));
-        view.loadPageUrl(url, currentUrl);
+        view.loadWithReferer(url, currentUrl);
 
         // Play the loading animation on the current frame once it has a size
         WebNestFrame current = nestFrame;
@@ -17067,7 +17063,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The animator counts from 0 to twice the edge size over 600 ms. With an edge size
                 // of 12 it runs 0 to 24.
-                current.loadDistance = MainApp.EDGE_SIZE * 2;
+                current.loadDistance = MainApp.mEdgeSize * 2;
                 current.loadAnimator = ValueAnimator.ofInt(0, current.loadDistance);
                 current.loadAnimator.setDuration(600L);
                 current.loadAnimator.addUpdateListener(new FrameAnimUpdateListener(current));
@@ -17247,7 +17243,7 @@ public class WebViewActivity extends MainActivity {
     public final void cancelSearch(boolean clear)
     {
         MyAsyncTask task = searchTask;
-        if (task != null && task.status != MyAsyncTask.Status.FINISHED)
+        if (task != null && task.mStatus != MyAsyncTask.Status.FINISHED)
         {
             task.cancel(false);
         }
@@ -17317,7 +17313,7 @@ public class WebViewActivity extends MainActivity {
 
         if (barView != null)
         {
-            int offset = MainUtil.getBarOffset(barTinted, getCurrentViewOffset());
+            int offset = MainUtil.getBarColorType(barTinted, getCurrentViewOffset());
             MyIconView tabIcon = barView.tabIcon;
             if (tabIcon != null)
             {
@@ -17326,7 +17322,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (barView2 != null)
         {
-            int offset = MainUtil.getBarOffset(barTinted, 0);
+            int offset = MainUtil.getBarColorType(barTinted, 0);
             MyIconView tabIcon = barView2.tabIcon;
             if (tabIcon != null)
             {
@@ -17452,7 +17448,7 @@ public class WebViewActivity extends MainActivity {
                 WebTabAdapter.WebTabItem tab = tabItems.get(prevTabIndex);
                 if (tab != null) {
                     if (tab.frame == null) {
-                        tab.frame = createWebFrame(tab.id, tab.url, tab.isDesk);
+                        tab.frame = createWebFrame(tab.id, tab.url, tab.isDesktop);
                     }
 
                     // A view may have only one parent, so the frame is detached from wherever it
@@ -17462,7 +17458,7 @@ public class WebViewActivity extends MainActivity {
                         ((ViewGroup) oldParent).removeView(tab.frame);
                     }
 
-                    if (tab.frame.needsLayoutParams()) {
+                    if (tab.frame.needsParams()) {
                         tab.frame.setLayoutParams(createFrameParams(tab.frame));
                     }
                     webCoord.addView(tab.frame, 1);
@@ -17478,7 +17474,7 @@ public class WebViewActivity extends MainActivity {
                 WebTabAdapter.WebTabItem tab = tabItems.get(currentTabIndexLocal);
                 if (tab != null) {
                     if (tab.frame == null) {
-                        tab.frame = createWebFrame(tab.id, tab.url, tab.isDesk);
+                        tab.frame = createWebFrame(tab.id, tab.url, tab.isDesktop);
                     }
 
                     ViewParent oldParent = tab.frame.getParent();
@@ -17496,7 +17492,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
 
-                    if (tab.frame.needsLayoutParams()) {
+                    if (tab.frame.needsParams()) {
                         tab.frame.setLayoutParams(createFrameParams(tab.frame));
                     }
                     webCoord.addView(tab.frame, targetIndex);
@@ -17512,7 +17508,7 @@ public class WebViewActivity extends MainActivity {
                 WebTabAdapter.WebTabItem tab = tabItems.get(nextTabIndex);
                 if (tab != null) {
                     if (tab.frame == null) {
-                        tab.frame = createWebFrame(tab.id, tab.url, tab.isDesk);
+                        tab.frame = createWebFrame(tab.id, tab.url, tab.isDesktop);
                     }
 
                     ViewParent oldParent = tab.frame.getParent();
@@ -17529,7 +17525,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
 
-                    if (tab.frame.needsLayoutParams()) {
+                    if (tab.frame.needsParams()) {
                         tab.frame.setLayoutParams(createFrameParams(tab.frame));
                     }
                     webCoord.addView(tab.frame, targetIndex);
@@ -17575,7 +17571,7 @@ public class WebViewActivity extends MainActivity {
         // url2 and url3 come from the page shown now. The interceptor below keeps using them for
         // ad filtering whatever the view loads later.
         String url = nestView.getUrl();
-        String url2 = MainUtil.getUrlHost(url, true);
+        String url2 = MainUtil.getHost(url, true);
         hideAddrView();
 
         final String url3 = url;
@@ -17586,7 +17582,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                MainUtil.onPipChanged();
+                MainUtil.onUrlLoading();
                 return true;
             }
 
@@ -17598,20 +17594,20 @@ public class WebViewActivity extends MainActivity {
                 }
                 final String url = request.getUrl().toString();
                 WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                MainUtil.onPipChanged();
+                MainUtil.onUrlLoading();
                 return true;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                MainUtil.onPipChanged();
+                MainUtil.onUrlLoading();
             }
 
             @Override
             public void onPageFinished(final WebView view, String url) {
                 WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                MainUtil.onPipChanged();
+                MainUtil.onUrlLoading();
                 View coord = webCoord;
                 if (coord == null) {
                     return;
@@ -17647,7 +17643,7 @@ public class WebViewActivity extends MainActivity {
                     int blockLevel = WebViewActivity.getSiteType(WebViewActivity.this, url2);
                     // Pages not on the whitelist go through filterRequest. Whitelisted pages are
                     // still blocked by blockRequest when their block level is not 0.
-                    final boolean isDbAds = DataBookAds.getInstance().isWhiteList(url3, url2);
+                    final boolean isDbAds = DataBookAds.getInstance().isExcluded(url3, url2);
                     if (!isDbAds) {
                         WebResourceResponse localRes = WebClean.filterRequest(view, request, url3, url2, url, false, blockLevel);
                         if (localRes != null) {
@@ -17728,13 +17724,13 @@ public class WebViewActivity extends MainActivity {
             setHeaderHidden(true, true);
         }
 
-        boolean deskMode = nestView.isDeskMode;
+        boolean deskMode = nestView.deskMode;
         int themeColor = nestView.getThemeColor();
         int themeLight = nestView.getThemeLight();
         final WebNestView oldWebView = nestView;
 
         // Forces the bar to 100 so it does not stay mid-load for the page being replaced.
-        if (!progressBar.isFinished) {
+        if (!progressBar.isDone) {
             updateProgress(100);
         }
 
@@ -17814,9 +17810,9 @@ public class WebViewActivity extends MainActivity {
         } else {
             // When tabs are not kept, the stored tab table is cleared and the saved index reset to
             // 0, written only if it changed.
-            DbBookTab.clearTable(context, true);
-            if (PrefSync.tabIndex != 0) {
-                PrefSync.tabIndex = 0;
+            DbBookTab.deleteAll(context, PrefSync.secretMode);
+            if (PrefSync.normalIndex != 0) {
+                PrefSync.normalIndex = 0;
                 PrefSync.save(context, true);
             }
         }
@@ -17824,7 +17820,7 @@ public class WebViewActivity extends MainActivity {
         if (tabItem == null) {
             closeWebView(url, tts, pip);
             // Set after closing, the same as in the saved-tab path.
-            DbBookTab.syncTab = MainConst.hasSync && PrefSync.useSync;
+            DbBookTab.syncTab = MainConst.SYNC_ENABLED && PrefSync.useSync;
             return;
         }
 
@@ -17851,7 +17847,7 @@ public class WebViewActivity extends MainActivity {
                         pendingFlag = tss;
                         pendingFlag2 = pi;
                         closeWebView(url, tss, pi);
-                        DbBookTab.syncTab = MainConst.hasSync && PrefSync.useSync;
+                        DbBookTab.syncTab = MainConst.SYNC_ENABLED && PrefSync.useSync;
                     }
                 });
             }
@@ -17863,7 +17859,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         // Falls back to the current page URL when the view has no referer for the file.
-        String referer = nestView.getReferer(path);
+        String referer = nestView.getRefererUrl(path);
         if (TextUtils.isEmpty(referer)) {
             referer = currentUrl;
         }
@@ -17893,7 +17889,7 @@ public class WebViewActivity extends MainActivity {
         // castRetryCount holds the last value passed to setMediaRouteColor, -1 while icons are
         // hidden. The colour is applied only when that value changes.
         int resId = iconHidden ? -1
-                : MyIconView.getIconColor(MainUtil.getBarColor(isShortcutPage, bkColor), false);
+                : MyIconView.getIconColor(MainUtil.getBarColorType(isShortcutPage, bkColor), false);
         if (castRetryCount != resId) {
             castRetryCount = resId;
             MainUtil.setMediaRouteColor(context, castButton, resId);
@@ -18155,7 +18151,7 @@ public class WebViewActivity extends MainActivity {
                 if (popupMenu != null) return;
                 dismissPopupMenu();
                 if (anchor == null) return;
-                if (MainApp.isDark) {
+                if (MainApp.darkMode) {
                     popupMenu = new PopupMenu(new ContextThemeWrapper(WebViewActivity.this,
                             R.style.CheckMenuThemeDark), anchor);
                 } else {
@@ -18309,19 +18305,19 @@ public class WebViewActivity extends MainActivity {
             }
         }
         if (PrefSync.secretMode) {
-            if (!MainConst.RESTART_MAIN || !PrefSync.useLock) {
+            if (!MainConst.IS_MAIN_APP || !PrefSync.useLock) {
                 MainUtil.clearSecretData(context);
             }
         } else {
             MainUtil.saveNormalData(context);
         }
 
-        if (MainConst.RESTART_MAIN && PrefSync.useLock) {
-            if (!PrefSync.lockSkip) {
-                PrefSync.lockSkip = true;
+        if (MainConst.IS_MAIN_APP && PrefSync.useLock) {
+            if (!PrefSync.mLockSkip) {
+                PrefSync.mLockSkip = true;
                 PrefSet.setBoolean(context, 11, "mLockSkip", true);
             }
-            if (MainConst.RESTART_MAIN && MainApp.cleanRunning) {
+            if (MainConst.IS_MAIN_APP && WebClean.getInstance().isWorking) {
                 WebClean webClean = WebClean.getInstance();
                 webClean.cleanUp();
             }
@@ -18361,7 +18357,7 @@ public class WebViewActivity extends MainActivity {
                 nestView.onPause();
                 nestFrame.setExternal(false);
                 nestFrame.setVisibility(View.GONE);
-                if (!progressBar.finished) {
+                if (!progressBar.isDone) {
                     updateProgress(100);
                 }
             }
@@ -18373,7 +18369,7 @@ public class WebViewActivity extends MainActivity {
                         WebNestFrame nestFrame = item.frame;
                         if (nestFrame == null) continue;
                         webCoord.removeView(item.frame);
-                        item.frame.setNestView(null);
+                        item.frame.destroy(null);
                     }
                 }
             }
@@ -18566,7 +18562,7 @@ public class WebViewActivity extends MainActivity {
                 isClosing = true;
                 nestFrame.setExternal(false);
                 // DB 삭제
-                DbBookTab.deleteTab(context, item.tabId);
+                DbBookTab.deleteTab(context, item.id);
                 synchronized (tabLock) {
                     // The index is decremented right after removal so it names the tab before the
                     // closed one, and that index is saved.
@@ -18607,16 +18603,16 @@ public class WebViewActivity extends MainActivity {
 
         // 테마 변경
         if (skipViewUpdate) {
-            MainApp.nightMode = MainUtil.isNightConfig(newConfig, true);
-            MainApp.darkMode = MainUtil.isNightConfig(newConfig, false);
+            MainApp.darkMode = MainUtil.isNightConfig(newConfig, true);
+            MainApp.darkWeb = MainUtil.isNightConfig(newConfig, false);
         } else {
-            boolean preNightMode = MainApp.nightMode;
-            boolean preDarkMode = MainApp.darkMode;
+            boolean preNightMode = MainApp.darkMode;
+            boolean preDarkMode = MainApp.darkWeb;
             // Read before the mode flags change so updateDarkTheme gets the offset from the old
             // layout.
             int preTopOffset = getViewTopOffset();
-            MainApp.nightMode = MainUtil.isNightConfig(newConfig, true);
-            MainApp.darkMode = MainUtil.isNightConfig(newConfig, false);
+            MainApp.darkMode = MainUtil.isNightConfig(newConfig, true);
+            MainApp.darkWeb = MainUtil.isNightConfig(newConfig, false);
             updateDarkTheme(preNightMode, preDarkMode, preTopOffset);
         }
 
@@ -18685,31 +18681,31 @@ public class WebViewActivity extends MainActivity {
             // Portrait always passes false; in landscape the value is true only on a wide screen.
             boolean lightStatus = isLandscape;
             if (isLandscape) {
-                lightStatus = MainUtil.isWideScreen(viewReadDialog.activity);
+                lightStatus = MainUtil.isWideLayout(viewReadDialog.activity);
             }
             if (viewReadDialog.ttsDialog != null) {
                 viewReadDialog.ttsDialog.updateOrientation(lightStatus);
             }
-            if (viewReadDialog.nightMode != MainApp.nightMode) {
-                viewReadDialog.nightMode = MainApp.nightMode;
+            if (viewReadDialog.nightMode != MainApp.darkMode) {
+                viewReadDialog.nightMode = MainApp.darkMode;
                 viewReadDialog.updateTheme();
             }
             if (viewReadDialog.adapter != null) {
                 viewReadDialog.adapter.notifyDataSetChanged();
             }
         } else if (viewSrcDialog != null) {
-            if (viewSrcDialog.nightMode != MainApp.nightMode) {
-                viewSrcDialog.nightMode = MainApp.nightMode;
+            if (viewSrcDialog.nightMode != MainApp.darkMode) {
+                viewSrcDialog.nightMode = MainApp.darkMode;
                 viewSrcDialog.updateTheme();
                 // With force dark the WebView setting is switched. Otherwise a style that inverts
                 // colours is injected or removed by id, and the id check stops a second copy when
                 // the script runs twice.
                 if (MainApp.forceDark) {
-                    MainUtil.setForceDark(viewSrcDialog.webView.getSettings(), MainApp.nightMode);
+                    MainUtil.setForceDark(viewSrcDialog.webView.getSettings(), MainApp.darkMode);
                 } else {
                     WebSrcView webView = viewSrcDialog.webView;
                     if (webView != null) {
-                        MainUtil.runScript(webView, MainApp.nightMode
+                        MainUtil.evaluateScript(webView, MainApp.darkMode
                                 ? "if(document.head){if(!document.getElementById('sb_dark_style')){var ele=document.createElement('style');ele.id='sb_dark_style';ele.innerText='body{-webkit-filter:invert(1)hue-rotate(180deg);}';document.head.appendChild(ele);}}"
                                 : "var edk=document.getElementById('sb_dark_style');if(edk){document.head.removeChild(edk);}", false);
                     }
@@ -19004,7 +19000,7 @@ public class WebViewActivity extends MainActivity {
             if (extraStart == 1)
             {
                 isDestroyed = true;
-                MainUtil.showToast(context, PrefSync.mSecretMode ? R.string.secret_mode
+                MainUtil.showToast(context, PrefSync.secretMode ? R.string.secret_mode
                         : R.string.normal_mode);
             }
             else if (extraStart == 2)
@@ -19014,9 +19010,9 @@ public class WebViewActivity extends MainActivity {
 
             // When secret sync is on, the stored mode follows MainApp.isSecret and is saved, so
             // the tab chosen below matches it.
-            if (PrefSync.mSyncSecret && PrefSync.mSecretMode != MainApp.isSecret)
+            if (PrefSync.mSyncSecret && PrefSync.secretMode != MainApp.isSecret)
             {
-                PrefSync.mSecretMode = MainApp.isSecret;
+                PrefSync.secretMode = MainApp.isSecret;
                 PrefSync.savePref(context, false);
             }
         }
@@ -19049,7 +19045,7 @@ public class WebViewActivity extends MainActivity {
                 isEng = MainUtil.isEnglish(defLocale);
             }
             PrefWeb.mSugEng = isEng ? 1 : 2;
-            PrefSet.saveInt(context, 14, "mSugEng", PrefWeb.mSugEng);
+            PrefSet.setInt(context, 14, "mSugEng", PrefWeb.mSugEng);
         }
 
         if (PrefTts.mTtsPreload)
@@ -19105,7 +19101,7 @@ public class WebViewActivity extends MainActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        currentTabIndex = PrefSync.mSecretMode ? PrefSync.mSecretTab : PrefSync.mNormalTab;
+        currentTabIndex = PrefSync.secretMode ? PrefSync.secretIndex : PrefSync.normalIndex;
 
         Uri appUri = getIntent().getData();
         if (appUri != null)
@@ -19141,19 +19137,19 @@ public class WebViewActivity extends MainActivity {
             isKeypadMode = PrefTts.mShowKeypad;
 
             // 시작 페이지 설정
-            if (PrefWeb.mStartPage == 3)
+            if (PrefWeb.startPage == 3)
             {
                 currentUrl = "file:///android_asset/shortcut.html";
                 isShortcutPage = true;
             }
-            else if (PrefWeb.mStartPage == 2)
+            else if (PrefWeb.startPage == 2)
             {
                 currentUrl = "about:blank";
                 isShortcutPage = false;
             }
-            else if (PrefWeb.mStartPage == 0)
+            else if (PrefWeb.startPage == 0)
             {
-                currentUrl = MainUtil.getHomePath(PrefWeb.mHomePage);
+                currentUrl = MainUtil.getHomeUrl(PrefWeb.homePage);
                 isShortcutPage = "file:///android_asset/shortcut.html".equals(currentUrl);
             }
             else
@@ -19197,7 +19193,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void run()
             {
-                MainApp.loadAppRes(context, getResources());
+                MainApp.initAppRes(context, getResources());
                 MainUtil.initSetting(context);
                 MainUtil.initStatic();
 
@@ -19207,7 +19203,7 @@ public class WebViewActivity extends MainActivity {
                     // The flag is cleared and saved before inserting, so seeding runs at most
                     // once, even if an insert fails part way.
                     PrefSecret.mInitQuick = false;
-                    PrefSet.saveBoolean(context, 9, "mInitQuick", false);
+                    PrefSet.setBoolean(context, 9, "mInitQuick", false);
                     Context context = WebViewActivity.this.context;
                     if (context != null)
                     {
@@ -19236,7 +19232,7 @@ public class WebViewActivity extends MainActivity {
                                 values.put("_order", Integer.valueOf(i));
                                 values.put("_secret", Integer.valueOf(0));
                                 Bitmap bitmap = BitmapUtil.getBitmap(context.getResources(), icons[i]);
-                                if (MainUtil.isBitmapValid(bitmap))
+                                if (MainUtil.isValidBitmap(bitmap))
                                 {
                                     try
                                     {
@@ -19354,12 +19350,12 @@ public class WebViewActivity extends MainActivity {
             }
             updateBarColor(tabScrollPos);
 
-            if (PrefTts.mSideLeft != 0 || PrefTts.mSideRight != 0)
+            if (PrefTts.sideLeft != 0 || PrefTts.sideRight != 0)
             {
-                applySideMargins(MainUtil.isSideMode(context));
+                applySideMargins(MainUtil.isLandscape(context));
             }
 
-            if (PrefTts.mOneHand)
+            if (PrefTts.oneHand)
             {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
                 if (layoutParams != null)
@@ -19421,7 +19417,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void run()
             {
-                updateSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, false);
+                updateSystemBars(PrefWeb.hideStatus, PrefWeb.hideNavi, false);
                 // The second readiness arrival. It runs once mWebCoord handles its posted message,
                 // after the system bars have been updated.
                 synchronized (tabLock)
@@ -19532,8 +19528,8 @@ public class WebViewActivity extends MainActivity {
             applyView.setOnClickListener(new SplashApplyListener(this));
             // A click listener makes the splash clickable, so touches on it do not reach the views
             // underneath.
-            fadeView.setOnClickListener(new SplashBlockListener());
-            fadeView.setListener(new SplashFadeListener(this));
+            fadeView.setOnClickListener(new WebViewActivity$175());
+            fadeView.setListener(new WebViewActivity$19(this));
 
             setIntroPage(0);
 
@@ -19544,7 +19540,7 @@ public class WebViewActivity extends MainActivity {
                 viewPager.setRotationY(180);
             }
             viewPager.setAdapter(new ViewPagerAdapter(height));
-            viewPager.addOnPageChangeListener(new SplashPageListener(this));
+            viewPager.addOnPageChangeListener(new WebViewActivity$20(this));
             backButton.setOnClickListener(new SplashPrevListener(this));
             forwardButton.setOnClickListener(new SplashNextListener(this));
 
@@ -19654,7 +19650,7 @@ public class WebViewActivity extends MainActivity {
         }
         // In private mode with the bar visible, every release step below is skipped: only the base
         // teardown runs, then the process may exit.
-        if (MainConst.USE_PRIVATE && barVisible) {
+        if (MainConst.IS_MAIN_APP && barVisible) {
             super.onDestroy();
             if (exitOnDestroy) {
                 try {
@@ -19719,12 +19715,6 @@ public class WebViewActivity extends MainActivity {
             brightView = null;
         }
         if (webCoord != null) {
-            webCoord.coordListener = null;
-            webCoord.scrollListener = null;
-            if (webCoord.animator != null) {
-                webCoord.animator.cancel();
-                webCoord.animator = null;
-            }
             webCoord.topBar = null;
             webCoord.bottomBar = null;
             webCoord.topBehavior = null;
@@ -19732,11 +19722,9 @@ public class WebViewActivity extends MainActivity {
             webCoord = null;
         }
         if (barFrame != null) {
-            barFrame.listener = null;
             barFrame = null;
         }
         if (barFrame2 != null) {
-            barFrame2.listener = null;
             barFrame2 = null;
         }
         if (barView != null) {
@@ -19761,11 +19749,6 @@ public class WebViewActivity extends MainActivity {
         }
         if (addressEdit != null) {
             addressEdit.listener = null;
-            addressEdit.keyListener = null;
-            addressEdit.textWatcher = null;
-            addressEdit.adapter = null;
-            addressEdit.focusListener = null;
-            addressEdit.clickListener = null;
             addressEdit = null;
         }
         if (progressBar != null) {
@@ -19773,12 +19756,11 @@ public class WebViewActivity extends MainActivity {
             progressBar = null;
         }
         if (nestFrame != null) {
-            nestFrame.setListener(null);
+            nestFrame.setAnimListener(null);
             nestFrame = null;
         }
         nestView = null;
         if (swipeLayout != null) {
-            swipeLayout.scrollHelper = null;
             swipeLayout.listener = null;
             swipeLayout.circleView = null;
             swipeLayout.progress = null;
@@ -19787,11 +19769,11 @@ public class WebViewActivity extends MainActivity {
             swipeLayout = null;
         }
         if (nestFrame2 != null) {
-            nestFrame2.setListener(null);
+            nestFrame2.setAnimListener(null);
             nestFrame2 = null;
         }
         if (lastFrame != null) {
-            lastFrame.setListener(null);
+            lastFrame.setAnimListener(null);
             lastFrame = null;
         }
         if (menuButton != null) {
@@ -19847,8 +19829,6 @@ public class WebViewActivity extends MainActivity {
                 gestureView.hideAnimator.cancel();
                 gestureView.hideAnimator = null;
             }
-            gestureView.context = null;
-            gestureView.listener = null;
             gestureView.notiText = null;
             gestureView = null;
         }
@@ -19888,7 +19868,7 @@ public class WebViewActivity extends MainActivity {
                     if (tabItem == null || tabItem.frame == null) {
                         continue;
                     }
-                    tabItem.frame.setListener(null);
+                    tabItem.frame.setAnimListener(null);
                 }
                 tabItems = null;
             }
@@ -19989,7 +19969,7 @@ public class WebViewActivity extends MainActivity {
         }
         refreshAllViews();
         dismissAllMenus();
-        MainUtil.onNewUrl();
+        MainUtil.onUrlLoading();
         // The layout is reset only on the first intent that carries a URL.
         if (!isInitDone) {
             isInitDone = true;
@@ -20017,7 +19997,7 @@ public class WebViewActivity extends MainActivity {
         // For an external launch with popup mode on, the URL is held in pendingUrl7 instead of
         // being opened, unless the current page is already saved in DataBookPop. The check looks
         // at currentUrl and pageUrl, not at the incoming URL.
-        if (isExt && PrefWeb.popMode != 0 && !DataBookPop.getInstance().isSaved(currentUrl, pageUrl)) {
+        if (isExt && PrefWeb.popMode != 0 && !DataBookPop.getInstance().isAllowed(currentUrl, pageUrl)) {
             if (!TextUtils.isEmpty(inputUrl)) {
                 pendingUrl7 = inputUrl;
                 new Thread() {
@@ -20118,7 +20098,7 @@ public class WebViewActivity extends MainActivity {
 
         // With the lock feature on and the bar visible, only the base pause runs. No snapshot is
         // taken, no web view is paused and no dialog list is paused.
-        if (MainConst.LOCK_ENABLED) {
+        if (MainConst.IS_MAIN_APP) {
             if (barVisible) {
                 super.onPause();
                 return;
@@ -20127,7 +20107,7 @@ public class WebViewActivity extends MainActivity {
             // below, so this pause takes the full teardown path.
             if (finishRequested) {
                 super.finish();
-            } else if (MainApp.lockActive) {
+            } else if (PrefSync.useLock) {
                 backPressed = true;
                 if (!PrefSync.mLockSkip) {
                     PrefSync.mLockSkip = true;
@@ -20154,7 +20134,7 @@ public class WebViewActivity extends MainActivity {
         isPaused = true;
         isInitDone = false;
         if (!MainApp.resourcesLoaded) {
-            MainApp.loadResources(context, getResources());
+            MainApp.initAppRes(context, getResources());
         }
 
         // 값 저장
@@ -20164,15 +20144,15 @@ public class WebViewActivity extends MainActivity {
         extraText = PrefMain.extraText;
         isTabBarHidden = PrefWeb.tabBarHidden;
         isMenuShown = PrefWeb.menuShown;
-        dialogType = MainUtil.getDialogType();
-        lastTabPosition = MainUtil.getTabPosition();
+        dialogType = MainUtil.getTopBarSize();
+        lastTabPosition = MainUtil.getTopIconSize();
         pageIndex = PrefWeb.pageIndex;
         // When the editor is off, 0 is stored instead of the editor value.
         editorValue = PrefWeb.useEditor ? PrefEditor.editorValue : 0;
         pdfOption = PrefPdf.pdfOption;
         dragPosition = PrefPdf.dragPosition;
-        subDialogType = MainUtil.getSubDialogType();
-        dialogState = MainUtil.getDialogState();
+        subDialogType = MainUtil.getBotBarSize();
+        dialogState = MainUtil.getBotIconSize();
         currentQuery = PrefMain.queryText;
         lastHomeUrl = PrefMain.homeUrl;
         loadCount2 = PrefZtwo.loadCount;
@@ -20181,8 +20161,8 @@ public class WebViewActivity extends MainActivity {
         lastLoadState = PrefMain.loadState;
         isDialogShown2 = isZoneUnset();
         isCustomFontPrefSnapshot = hasZoneOffsets();
-        appOption = MainApp.appOption;
-        appSetting = MainApp.appSetting;
+        appOption = MainApp.darkMode;
+        appSetting = MainApp.darkWeb;
         viewTopOffset = getViewTopOffset();
         isBookmarked = PrefWeb.hideStatus;
         isMenuShown2 = PrefWeb.hideNavi;
@@ -20222,7 +20202,7 @@ public class WebViewActivity extends MainActivity {
         isInTabMode = PrefZtwo.tabMode;
         lastUrl2 = PrefZtwo.lastUrl;
         downloadState = PrefZtwo.downloadState;
-        appFlag = MainApp.getAppFlag();
+        appFlag = MainApp.useAds();
         touchOption = PrefZtri.touchOption;
         barState2 = PrefEditor.barStyle;
         showShortcut = PrefZtwo.showShortcut;
@@ -20242,7 +20222,7 @@ public class WebViewActivity extends MainActivity {
             if (!isBusy && !nestView.stateLocked) {
                 WebTabAdapter.WebTabItem tabItem = getTabItem(currentTabIndex);
                 if (tabItem != null) {
-                    nestView.saveTabState(nestFrame, tabItem.tabKey, tabItem.tabState, null);
+                    nestView.saveTabState(nestFrame, tabItem.id, tabItem.url, null);
                 }
             }
 
@@ -20267,8 +20247,8 @@ public class WebViewActivity extends MainActivity {
                                 // onVideoPaused(src, false) and "pause" calls onVideoPaused(src,
                                 // true). Otherwise it reports onVideoAddListener(null, false,
                                 // false).
-                                MainUtil.runScript(webView, MainUtil
-                                        .getScriptBuilder(null)
+                                MainUtil.evaluateScript(webView, MainUtil
+                                        .getVideoJs(null)
                                         .append("if(ele&&!ele.paused){")
                                         .append("android.onVideoAddListener(ele.src,false,true);")
                                         .append("function myVideoPlaying(evt){var src=null;var ele=evt.target||evt.srcElement;if(ele){src=ele.src;}android.onVideoPaused(src,false);}")
@@ -20415,7 +20395,7 @@ public class WebViewActivity extends MainActivity {
             if (isBusy) {
                 PrefSet.putBooleanNow(context, 9, "mLastQuick", isShortcutPage);
             } else {
-                PrefSet.putBoolean(context, 9, "mLastQuick", isShortcutPage);
+                PrefSet.setBoolean(context, 9, "mLastQuick", isShortcutPage);
             }
         }
     }
@@ -20437,11 +20417,11 @@ public class WebViewActivity extends MainActivity {
             return;
         } else if (editShortDialog != null && editShortDialog.onPermissionResult(requestCode, permissions, grantResults)) {
             return;
-        } else if (gridDialog != null && gridDialog.createAlbumDialog != null && gridDialog.createAlbumDialog.onPermissionResult(requestCode, permissions, grantResults)) {
+        } else if (gridDialog != null && gridDialog.mAlbumDialog != null && gridDialog.mAlbumDialog.onPermissionResult(requestCode, permissions, grantResults)) {
             return;
-        } else if (emgDialog != null && emgDialog.createAlbumDialog != null && emgDialog.createAlbumDialog.onPermissionResult(requestCode, permissions, grantResults)) {
+        } else if (emgDialog != null && emgDialog.mAlbumDialog != null && emgDialog.mAlbumDialog.onPermissionResult(requestCode, permissions, grantResults)) {
             return;
-        } else if (hmgDialog != null && hmgDialog.createAlbumDialog != null && hmgDialog.createAlbumDialog.onPermissionResult(requestCode, permissions, grantResults)) {
+        } else if (hmgDialog != null && hmgDialog.mAlbumDialog != null && hmgDialog.mAlbumDialog.onPermissionResult(requestCode, permissions, grantResults)) {
             return;
         }
         switch (requestCode) {
@@ -20576,7 +20556,7 @@ public class WebViewActivity extends MainActivity {
 
         // Each early return below still calls super.onResume(), because Android throws if an
         // Activity's onResume returns without calling it.
-        if (MainConst.CHECK_APP)
+        if (MainConst.IS_MAIN_APP)
         {
             if (barVisible) {
                 super.onResume();
@@ -20585,7 +20565,7 @@ public class WebViewActivity extends MainActivity {
 
             if (backPressed) {
                 backPressed = false;
-                MainApp.updateResources(context, getResources());
+                MainApp.initAppRes(context, getResources());
             }
 
             // After a restart without sync, only the current tab is reloaded and every preference
@@ -20616,7 +20596,7 @@ public class WebViewActivity extends MainActivity {
             backPlayEnabled = false;
             backPlayReloaded = false;
             fullScreenUrl = null;
-            MainUtil.resetBackPlay(context);
+            MainUtil.stopBackPlay(context);
         }
         savedVoiceFlag = false;
         isCastStarted = false;
@@ -20652,17 +20632,17 @@ public class WebViewActivity extends MainActivity {
                     barSizeSnapshot = PrefZtwo.gridHeight;
                     if (nestFrame != null) nestFrame.resetGrid();
                 }
-                if (!MainUtil.isSame(lastDialogUrl, PrefMain.statusColors)) {
+                if (!MainUtil.equalsString(lastDialogUrl, PrefMain.statusColors)) {
                     lastDialogUrl = null;
                     barColorIds = MainUtil.toIntArray(PrefMain.statusColors);
                 }
-                if (!MainUtil.isSame(lastPageTitle2, PrefMain.naviColors)) {
+                if (!MainUtil.equalsString(lastPageTitle2, PrefMain.naviColors)) {
                     lastPageTitle2 = null;
                     barColorIdsAlt = MainUtil.toIntArray(PrefMain.naviColors);
                 }
                 // loadProgress here holds the last applied PrefMain.screenMode, not a progress
                 // value.
-                if (loadProgress != PrefMain.screenMode) { loadProgress = PrefMain.screenMode; MainUtil.applyMainPref(this); }
+                if (loadProgress != PrefMain.screenMode) { loadProgress = PrefMain.screenMode; MainUtil.initScreenRotate(this); }
                 boolean isZoneUnset = isZoneUnset();
                 // isDialogShown2 holds the last result of isZoneUnset(). The scroll navigators
                 // exist only while it is true and are released and nulled otherwise.
@@ -20704,11 +20684,11 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             // adjust margin
                             ViewGroup.MarginLayoutParams params = (FrameLayout.LayoutParams) tabRecycler.getLayoutParams();
-                            // Position 3 reserves MainApp.buttonSize pixels on the right of the
+                            // Position 3 reserves MainApp.barIconSize pixels on the right of the
                             // tab list. Any other non-zero position reserves them on the left.
                             if (params != null) {
-                                if (PrefPdf.tabButtonPos == 3) params.setMargins(0, 0, MainApp.buttonSize, 0);
-                                else params.setMargins(MainApp.buttonSize, 0, 0, 0);
+                                if (PrefPdf.tabButtonPos == 3) params.setMargins(0, 0, MainApp.barIconSize, 0);
+                                else params.setMargins(MainApp.barIconSize, 0, 0, 0);
                             }
                             tabRecycler.requestLayout();
                             // set button
@@ -20742,7 +20722,7 @@ public class WebViewActivity extends MainActivity {
                         String videoUrl = nestView.getDownVideo();
                         // The video URL counts only when the recorded download URL equals the page
                         // now shown, so a video from an earlier page is not offered.
-                        if (!TextUtils.isEmpty(videoUrl) && MainUtil.isSame(nestView.getDownUrl(), url)) {
+                        if (!TextUtils.isEmpty(videoUrl) && MainUtil.equalsString(nestView.getDownUrl(), url)) {
                             downView.setDownUrl(pageUrl, false);
                             if (isVideoDownloadable(url, videoUrl))
                                 downView.showVideo(pageUrl, false);
@@ -20789,10 +20769,10 @@ public class WebViewActivity extends MainActivity {
                 }
                 // updateDarkTheme receives the previous values, so it must run before the three
                 // snapshots are overwritten.
-                if (lastDarkMode != MainApp.isDarkMode || lastDarkBlack != MainApp.isDarkBlack || pendingCount != getViewTopOffset()) {
+                if (lastDarkMode != MainApp.darkMode || lastDarkBlack != MainApp.darkWeb || pendingCount != getViewTopOffset()) {
                     updateDarkTheme(lastDarkMode, lastDarkBlack, pendingCount);
-                    lastDarkMode = MainApp.isDarkMode;
-                    lastDarkBlack = MainApp.isDarkBlack;
+                    lastDarkMode = MainApp.darkMode;
+                    lastDarkBlack = MainApp.darkWeb;
                     pendingCount = getViewTopOffset();
                 }
                 if (lastPdfViewer != PrefPdf.pdfViewer) {
@@ -20925,12 +20905,12 @@ public class WebViewActivity extends MainActivity {
                         setPageColor(tabIndex, bottomIndex);
                     }
                 }
-                if (isBookmarked != PrefZtwo.showNews || lastNewsOn != PrefZtri.newsOn || !MainUtil.isSame(lastUrl2, PrefZtwo.newsRegion)) {
+                if (isBookmarked != PrefZtwo.showNews || lastNewsOn != PrefZtri.newsOn || !MainUtil.equalsString(lastUrl2, PrefZtwo.newsRegion)) {
                     lastNewsOn = PrefZtri.newsOn;
                     // Adding and removing the news view are posted, so each runnable checks the
                     // field again. Otherwise a second post queued before the first runs could add
                     // the view twice or remove a view that is already gone.
-                    if (PrefZtwo.showNews && lastNewsOn && !QuickView.isHidden()) {
+                    if (PrefZtwo.showNews && lastNewsOn && !QuickView.isActive()) {
                         if (newsView == null && handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -20955,13 +20935,13 @@ public class WebViewActivity extends MainActivity {
                     barState2 = PrefEditor.newsColor;
                     if (newsView != null) newsView.updateColor();
                 }
-                // isLocked holds the result of MainApp.showAds(). appFlag keeps its last value, so
+                // isLocked holds the result of MainApp.useAds(). appFlag keeps its last value, so
                 // the news list is only changed when that result flips.
-                boolean isLocked = MainApp.showAds();
+                boolean isLocked = MainApp.useAds();
                 if (isBookmarked != PrefZtwo.showNews
                         || downloadState != PrefZtwo.newsType
                         || appFlag != isLocked
-                        || !MainUtil.isSame(lastUrl2, PrefZtwo.newsRegion)) {
+                        || !MainUtil.equalsString(lastUrl2, PrefZtwo.newsRegion)) {
                     isBookmarked = PrefZtwo.showNews;
                     lastUrl2 = null;
                     downloadState = PrefZtwo.newsType;
@@ -21062,7 +21042,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
 
-                isClosing = PrefAlbum.gestureAll || DataBookGesture.getInstance().contains(currentUrl, pageUrl);
+                isClosing = PrefAlbum.gestureAll || DataBookGesture.getInstance().hasGesture(currentUrl, pageUrl);
             }
 
             // 프린터 작업 결과 확인
@@ -21266,7 +21246,7 @@ public class WebViewActivity extends MainActivity {
 
     }
 
-    public static final int VERSION = MainApp.VERSION;
+    public static final int VERSION = MainApp.APP_VERSION;
     public String lastBlockUrl2;
     public boolean isFocusLocked;
     public boolean focusChanged;
@@ -21307,7 +21287,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 //PIP 모드 전환
                 if (PrefWeb.mPip2 && nestView != null && !isPaused && MainUtil.isYoutubeUrl(nestView.getUrl())) {
-                    MainApp mainApp  = MainApp.getApp(getApplicationContext());
+                    MainApp mainApp  = MainApp.getInstance(getApplicationContext());
                     // A floating web view or floating player that already exists blocks a second
                     // floating surface. A null MainApp still takes this path, but the pre-26
                     // branch then does nothing.
@@ -21315,10 +21295,10 @@ public class WebViewActivity extends MainActivity {
                         // PictureInPictureParams needs API 26. Older devices move a recreated web
                         // view into the app's floating window instead.
                         if (Build.VERSION.SDK_INT < 26) {
-                            if (!MainUtil.isPipDenied(context, 5) && mainApp != null) {
+                            if (MainUtil.isAllowed(context, 5) && mainApp != null) {
                                 mainApp.showFloatWeb(recreateWebView(null, true));
                             }
-                        } else if (!MainUtil.isPipDenied(context, 6)) {
+                        } else if (MainUtil.isAllowed(context, 6)) {
                             // In landscape with background play or volume control enabled, the
                             // side margins are dropped before the view is shrunk.
                             if ((PrefTts.mPlayBg != 0 || PrefTts.mVolumeControl != 0) && MainUtil.isLandscape(context)) {
@@ -21347,8 +21327,8 @@ public class WebViewActivity extends MainActivity {
 
                             // Desktop mode is applied either through the user agent or per host,
                             // unless skipDeskMode is set.
-                            if (!MainApp.skipDeskMode) {
-                                if (MainApp.useDeskAgent) {
+                            if (!MainApp.skipVideoFix) {
+                                if (MainApp.forceDark) {
                                     MainUtil.setDeskAgent(nestView.getSettings(), true);
                                 } else {
                                     MainUtil.setDeskHost(nestView, "youtube.com", "youtube.com", true);
@@ -21393,7 +21373,7 @@ public class WebViewActivity extends MainActivity {
             if (captureDialog != null) {
                 return;
             }
-            MainUtil.setSystemBars(getWindow(), hasStartFlag, hideNavBar, false, true);
+            MainUtil.setWindowFlags(getWindow(), hasStartFlag, hideNavBar, false, true);
             refreshBarColors(getCurrentViewOffset());
         } else {
             setSystemBars(false);
@@ -21408,10 +21388,10 @@ public class WebViewActivity extends MainActivity {
         // already true.
         if (!PrefSync.mLockSkip) {
             PrefSync.mLockSkip = true;
-            PrefSet.putBoolean(context, 11, "mLockSkip", true);
+            PrefSet.setBoolean(context, 11, "mLockSkip", true);
         }
 
-        if (MainConst.CLEAN_ENABLED && MainApp.cleanReady) {
+        if (MainConst.IS_MAIN_APP && WebClean.getInstance().isWorking) {
             WebClean.getInstance().cleanUp();
         }
 
@@ -21508,7 +21488,7 @@ public class WebViewActivity extends MainActivity {
             hideAddrView();
             // An unfinished progress bar on the current view is forced to 100 so it does not stay
             // stuck after the old view is destroyed.
-            if (progressBar != null && !progressBar.finished) {
+            if (progressBar != null && !progressBar.isDone) {
                 updateProgress(100);
             }
             // For the current view, the activity's currentUrl is used rather than the URL the view
@@ -21531,7 +21511,7 @@ public class WebViewActivity extends MainActivity {
         // It is hidden and paused and does not load yet.
         if (!isCurrent) {
             newWebView.setBlankPage(newUrl);
-            newWebView.setScrollPos(PrefZone.mScrollPos);
+            newWebView.setScrollPos(PrefZone.scrollPos);
             newWebView.setVisibility(View.GONE);
             newWebView.onPause();
         }
@@ -21546,10 +21526,10 @@ public class WebViewActivity extends MainActivity {
             // repeated.
             if (findWeb || "file:///android_asset/shortcut.html".equals(newUrl)) {
                 currentTitle = null;
-                newWebView.loadWebUrl(newUrl, null);
-            } else if (!MainUtil.isEqual(currentTitle, newUrl)) {
+                newWebView.loadWithReferer(newUrl, null);
+            } else if (!MainUtil.equalsString(currentTitle, newUrl)) {
                 currentTitle = newUrl;
-                newWebView.loadWebUrl(newUrl, null);
+                newWebView.loadWithReferer(newUrl, null);
             } else {
                 currentTitle = null;
                 new WebViewActivity$62(this).start();
@@ -21572,7 +21552,7 @@ public class WebViewActivity extends MainActivity {
             setHeaderHidden(true, false);
         }
         // An empty pageUrl forces the change path even when the URL itself is unchanged.
-        if (!MainUtil.isEqual(currentUrl, url)
+        if (!MainUtil.equalsString(currentUrl, url)
                 || TextUtils.isEmpty(pageUrl)) {
             // ignoreConsole is dropped only when moving between two non-empty URLs, neither of
             // which is a data:text/html page.
@@ -21608,7 +21588,7 @@ public class WebViewActivity extends MainActivity {
             fullScreenUrl = null;
             nestView.setUrlChanged(currentUrl);
             finishActionMode();
-            if (!MainUtil.isEqual(pageTemp, pageUrl)) {
+            if (!MainUtil.equalsString(pageTemp, pageUrl)) {
                 if (isShortcutPage) {
                     nestView.setTheme(0, 0);
                 }
@@ -21661,11 +21641,11 @@ public class WebViewActivity extends MainActivity {
                     // When the zoom is not 100, the zoom is set one below the target and
                     // isLaunchDone is marked. A later pass that does not mark the page ready sets
                     // it back, so with a zoom of 120 the view goes to 119 and then to 120.
-                    if (PrefZone.mTextZoom != 100) {
+                    if (PrefZone.textZoom != 100) {
                         // nudge the text zoom so it is applied again on the next pass
                         isLaunchDone = true;
                         if (nestView != null) {
-                            nestView.getSettings().setTextZoom(PrefZone.mTextZoom - 1);
+                            nestView.getSettings().setTextZoom(PrefZone.textZoom - 1);
                         }
                     }
                     if (tabBarAdapter != null) {
@@ -21677,12 +21657,12 @@ public class WebViewActivity extends MainActivity {
                         new Thread() {
                             @Override
                             public void run() {
-                                bookGestureFlag = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().hasGesture(currentUrl, pageUrl);
+                                bookGestureFlag = PrefAlbum.gestureAll ? true : DataBookGesture.getInstance().hasGesture(currentUrl, pageUrl);
                                 updateBookmarkState(WebViewActivity.this, currentUrl);
                                 // The preference is written only when the stored value differs.
                                 if (PrefSecret.mLastQuick != isShortcutPage) {
                                     PrefSecret.mLastQuick = isShortcutPage;
-                                    PrefSet.putBoolean(context, 9, "mLastQuick", isShortcutPage);
+                                    PrefSet.setBoolean(context, 9, "mLastQuick", isShortcutPage);
                                 }
                             }
                         }.start();
@@ -21690,7 +21670,7 @@ public class WebViewActivity extends MainActivity {
                 } else if (isLaunchDone) {
                     isLaunchDone = false;
                     if (nestView != null) {
-                        nestView.getSettings().setTextZoom(PrefZone.mTextZoom);
+                        nestView.getSettings().setTextZoom(PrefZone.textZoom);
                     }
                 }
                 nestView.post(new Runnable() {
@@ -21744,7 +21724,7 @@ public class WebViewActivity extends MainActivity {
                                                     if (videoFrame != null && bookmarkStatus == 4) {
                                                         differentDownUrl = false;
                                                     } else {
-                                                        differentDownUrl = !MainUtil.isEqual(nestView.getDownUrl(), url);
+                                                        differentDownUrl = !MainUtil.equalsString(nestView.getDownUrl(), url);
                                                     }
                                                     // A download URL that no longer matches the page
                                                     // clears the download info and the video download
@@ -21762,7 +21742,7 @@ public class WebViewActivity extends MainActivity {
                                                         }
                                                     }
 
-                                                    if (PrefZone.mShowDown && downView != null) {
+                                                    if (PrefZone.showDown && downView != null) {
                                                         if (differentDownUrl) {
                                                             if (downView.downButton != null) {
                                                                 downView.downButton.active = false;
@@ -21791,7 +21771,7 @@ public class WebViewActivity extends MainActivity {
                                                     }
                                                 }
 
-                                                if (PrefZtri.mHandMode) {
+                                                if (PrefTts.handMode) {
                                                     updateHandView(false);
                                                 }
                                                 if (PrefZtri.mZoomCtrl) {
@@ -21829,7 +21809,7 @@ public class WebViewActivity extends MainActivity {
                                                 }
                                                 // A shortcut page never reports real progress, so
                                                 // the bar is completed here.
-                                                if (isShortcutPage && progressBar != null && !progressBar.finished) {
+                                                if (isShortcutPage && progressBar != null && !progressBar.isDone) {
                                                     updateProgress(100);
                                                 }
                                             }
@@ -21870,7 +21850,7 @@ public class WebViewActivity extends MainActivity {
 
 		// A dark UI change rebuilds every color; otherwise only the bar colors are refreshed when
 		// the top color differs from newColor.
-		if (newUiState != MainApp.darkUi) {
+		if (newUiState != MainApp.darkMode) {
 			refreshDarkUi();
 		} else if (newColor != getViewTopOffset()) {
 			updateBarColors(getCurrentViewOffset(), getViewTopOffset());
@@ -22067,7 +22047,7 @@ public class WebViewActivity extends MainActivity {
 						if (this.webCoord != null) {
 							this.webCoord.removeView(item.frame);
 						}
-						item.frame.destroyView(null);
+						item.frame.destroy(null);
 					}
 					if (removedTabs == null) {
 						removedTabs = new ArrayList<>();
@@ -22123,7 +22103,7 @@ public class WebViewActivity extends MainActivity {
 		int color1 = getCurrentViewOffset();
 		int color2 = getWebThemeType();
 
-		this.nestView.setDarkUi(MainApp.darkUi);
+		this.nestView.setDarkUi(MainApp.darkMode);
 
 		applyPageState(color1, color2, getViewTopOffset());
 
@@ -22170,7 +22150,7 @@ public class WebViewActivity extends MainActivity {
 			if (!hasStartFlag || hideNavBar || this.videoFrame != null) {
 				statusTop = 0;
 			} else {
-				statusTop = MainUtil.getStatusHeight(this.context, getWindow());
+				statusTop = MainUtil.getStatusBarHeight(this.context, getWindow());
 			}
 
 			if (this.brightView.getPaddingTop() != statusTop) {
@@ -22308,21 +22288,21 @@ public class WebViewActivity extends MainActivity {
 		int color1 = getCurrentViewOffset();
 		int color2 = getViewTopOffset();
 
-		boolean darkUi = MainApp.darkUi;
+		boolean darkUi = MainApp.darkMode;
 		// Bar icon mode follows dark UI, the background image on the zero page, or a color mode
 		// with a nonzero page color.
 		boolean colorState = darkUi || (PrefWeb.useBgImage && this.isShortcutPage) || (PrefWeb.colorMode != 0 && color1 != 0);
-		MainUtil.setNaviBarMode(window, colorState, darkUi);
+		MainUtil.setBarTheme(window, colorState, darkUi);
 
 		int navColor = Color.BLACK;
 		// The light color is used only on API 26+ without dark UI, black otherwise; a nonzero top
 		// color is then mixed in.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !MainApp.darkUi) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !MainApp.darkMode) {
 			navColor = -855310;
 		}
 
 		if (color2 != 0) {
-			navColor = MainUtil.mixColor(navColor, color2);
+			navColor = MainUtil.blendColor(navColor, color2);
 		}
 
 		if (window.getNavigationBarColor() != navColor) {
@@ -22330,7 +22310,7 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		if (Build.VERSION.SDK_INT >= 30) {
-			MainUtil.applyFullScreen(window, PrefPdf.hideStatus, PrefPdf.hideNavi);
+			MainUtil.setWindowFlags(window, PrefPdf.hideStatus, PrefPdf.hideNavi, false, true);
 		}
 	}
 
@@ -22343,7 +22323,7 @@ public class WebViewActivity extends MainActivity {
 		int bgColor;
 		if (PrefWeb.useBgImage && this.isShortcutPage) {
 			bgColor = 1234;
-		} else if (MainApp.darkUi) {
+		} else if (MainApp.darkMode) {
 			bgColor = Color.BLACK;
 		} else {
 			bgColor = Color.WHITE;
@@ -22758,11 +22738,11 @@ public class WebViewActivity extends MainActivity {
         if (openTextLink(url)) {
             return;
         }
-        url = nestView.checkUrl(url, false);
+        url = nestView.getLoadUrl(url, false);
         // applyNewUrl runs before openUrl. lastUrl receives the title as given.
         applyNewUrl(url, false, true);
         lastUrl = title;
-        nestView.openUrl(url, title);
+        nestView.loadWithReferer(url, title);
     }
 
     /**
@@ -22808,12 +22788,17 @@ public class WebViewActivity extends MainActivity {
                             }
 
                             @Override
-                            public void onSubAction() {
+                            public void onClose() {
+
+                            }
+
+                            @Override
+                            public void onSecondAction() {
                                 openUrl(null, currentTitle3, true, PrefTts.tabBackground);
                             }
 
                             @Override
-                            public void onMainAction() {
+                            public void onFirstAction() {
                                 // Tries the title captured at creation first, then currentTitle3
                                 // if a later call changed it, and shows a toast only when neither
                                 // opens.
@@ -22821,7 +22806,7 @@ public class WebViewActivity extends MainActivity {
                                     return;
                                 }
                                 if (!MainUtil.equalsString(title, currentTitle3)) {
-                                    if (MainUtil.openIntentUrl(WebViewActivity.this, currentTitle3)) {
+                                    if (MainUtil.openAppUrl(WebViewActivity.this, currentTitle3)) {
                                         return;
                                     }
                                 }
@@ -22837,12 +22822,17 @@ public class WebViewActivity extends MainActivity {
                             }
 
                             @Override
-                            public void onSubAction() {
+                            public void onClose() {
+
+                            }
+
+                            @Override
+                            public void onSecondAction() {
                                 openUrl(null, url, true, PrefTts.tabBackground);
                             }
 
                             @Override
-                            public void onMainAction() {
+                            public void onFirstAction() {
                                 if (MainUtil.openAppUrl(WebViewActivity.this, title)) {
                                     return;
                                 }
@@ -22863,12 +22853,17 @@ public class WebViewActivity extends MainActivity {
                             }
 
                             @Override
-                            public void onSubAction() {
+                            public void onClose() {
 
                             }
 
                             @Override
-                            public void onMainAction() {
+                            public void onSecondAction() {
+
+                            }
+
+                            @Override
+                            public void onFirstAction() {
                                 if (MainUtil.openAppUrl(WebViewActivity.this, title)) {
                                     return;
                                 }
@@ -22914,7 +22909,7 @@ public class WebViewActivity extends MainActivity {
         // albumSaved is set for every intent that gets launched. EXTRA_PREF is added only in
         // prefMode.
         albumSaved = true;
-        if (MainApp.prefMode) {
+        if (MainApp.USE_PREF_EXTRA) {
             intent.putExtra("EXTRA_PREF", true);
         }
         super.startActivity(intent);
@@ -23110,7 +23105,7 @@ public class WebViewActivity extends MainActivity {
                 videoListBusy = true;
                 dismissVideoList();
                 dismissAllMenus();
-                new VideoListThread(this).start();
+                new VideoListLoader(this).start();
             }
             return;
         }
@@ -23270,8 +23265,8 @@ public class WebViewActivity extends MainActivity {
                     int bgColor = MainUtil.getAddrBgColor(colorMode, addrColor);
                     addrView3.setColor(colorMode, bgColor);
                     addrView3.setStyle(colorMode, addrColor, true, barTop);
-                    addressEdit.setTextColor(MyIconView.getTextColor(colorMode, false));
-                    addressEdit.setHintTextColor(MyIconView.getTextColor(colorMode, true));
+                    addressEdit.setTextColor(MyIconView.getIconColor(colorMode, false));
+                    addressEdit.setHintTextColor(MyIconView.getIconColor(colorMode, true));
                     if (colorMode == 0) {
                         addrIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_black_18);
                     } else {
@@ -23448,7 +23443,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (!delayed) {
-            MainUtil.setSystemUi(getWindow(), hideStatus, hideNavi, false, true);
+            MainUtil.setWindowFlags(getWindow(), hideStatus, hideNavi, false, true);
             updateBarColors(getCurrentViewOffset(), getViewTopOffset());
             return;
         }
@@ -23463,7 +23458,7 @@ public class WebViewActivity extends MainActivity {
                 if (hideStatus && hideNavi && videoFrame == null) {
                     return;
                 }
-                MainUtil.setSystemUi(getWindow(), hideStatus, hideNavi, false, true);
+                MainUtil.setWindowFlags(getWindow(), hideStatus, hideNavi, false, true);
                 updateBarColors(getCurrentViewOffset(), getViewTopOffset());
             }
         }, 300L);
@@ -23493,7 +23488,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefSync.secretMode) {
             return false;
         }
-        return PrefAlbum.transMode == 0;
+        return PrefAlbum.mTransMode == 0;
     }
 
     public final void setAddrLayout() {
@@ -23523,8 +23518,8 @@ public class WebViewActivity extends MainActivity {
         }
         // The height is clamped up to BAR_MIN_HEIGHT, so a stored preference below it never
         // shrinks the bar further.
-        if (height < MainApp.BAR_MIN_HEIGHT) {
-            height = MainApp.BAR_MIN_HEIGHT;
+        if (height < MainApp.minBarHeight) {
+            height = MainApp.minBarHeight;
         }
         // first layout: the address view is not yet attached
         if (prevType == 0) {
@@ -23608,7 +23603,7 @@ public class WebViewActivity extends MainActivity {
             }
             isLangFile = false;
         }
-        String mime = MainUtil.getMimeByUrl(url);
+        String mime = MainUtil.getMimeTypeByUrl(url);
         if (TextUtils.isEmpty(mime) || !mime.startsWith("text")) {
             return false;
         }
@@ -23619,7 +23614,7 @@ public class WebViewActivity extends MainActivity {
             // raw address plus "/master/Language/values-xx/strings.xml".
             int index = url.indexOf("/master");
             if (index != -1) {
-                url = TextBuilder.create("https://raw.githubusercontent.com/ExampleOrg/ExampleApp")
+                url = TextBuilder.newBuilder("https://raw.githubusercontent.com/ExampleOrg/ExampleApp")
                         .append(url.substring(index)).toString();
             }
         }
@@ -23642,7 +23637,7 @@ public class WebViewActivity extends MainActivity {
         // download dialog is still open.
         if (videoFrame != null && videoListDialog != null && downUrlDialog == null) {
             screenOn = false;
-            MainUtil.setScreenOn(this, false);
+            MainUtil.setKeepScreen(this, false);
         }
         videoListDialog = null;
     }
@@ -23655,7 +23650,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefSync.secretMode) {
             return false;
         }
-        if (PrefAlbum.transMode != 0) {
+        if (PrefAlbum.mTransMode != 0) {
             return false;
         }
         if (transState == 2) {
@@ -23670,7 +23665,7 @@ public class WebViewActivity extends MainActivity {
                 DataBookTrans trans = DataBookTrans.getInstance();
                 String url = currentUrl;
                 String host = pageUrl;
-                List<String> list = trans.hostList;
+                List<String> list = trans.pathList;
                 boolean listed;
                 try {
                     if (list != null && !list.isEmpty()) {
@@ -23724,7 +23719,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         String fileName = MainUtil.getFileName(url, false);
-        String mime = MainUtil.getMimeByName(fileName);
+        String mime = MainUtil.getMimeTypeByName(fileName);
         if (!TextUtils.isEmpty(mime)) {
             if (mime.startsWith("video")) {
                 showDownDialog(url, null, mime, 0L, 5, url, true);
@@ -23803,9 +23798,9 @@ public class WebViewActivity extends MainActivity {
                         if (frame != null)
                         {
                             webCoord.removeView(frame);
-                            // When releaseWeb reports true for the current view, the field is
+                            // When destroy reports true for the current view, the field is
                             // cleared so no reference to the released view remains.
-                            if (item.frame.releaseWeb(nestView))
+                            if (item.frame.destroy(nestView))
                                 nestView = null;
                         }
                     }
@@ -23953,7 +23948,7 @@ public class WebViewActivity extends MainActivity {
                     pageUrl, null, mimeType);
             // An ad reload is requested only if the app actually launched and the host is not a
             // no-ad site.
-            if (appLaunched && !MainUtil.isNoAdSite(pageUrl))
+            if (appLaunched && !MainUtil.isExcludedHost(pageUrl))
             {
                 adReload = true;
                 loadNativeAd();
@@ -24038,7 +24033,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         // A disposition name with a video extension is kept unchanged. Other names
                         // fall through and get an extension appended.
-                        if (Compress.isVideoExt(MainUtil.getExtension(name)))
+                        if (Compress.isVideoExt(MainUtil.getExtension(name, false)))
                         {
                             fileName = name;
                             break nameCheck;
@@ -24062,7 +24057,7 @@ public class WebViewActivity extends MainActivity {
                     // tsfile: URLs carry no usable extension, so mp4 stays.
                     if (!TextUtils.isEmpty(downUrl) && !downUrl.startsWith("tsfile:"))
                     {
-                        String urlExt = MainUtil.getUrlExt(downUrl, false);
+                        String urlExt = MainUtil.getExtension(downUrl, false);
                         if (Compress.isVideoExt(urlExt))
                             ext = urlExt;
                     }
@@ -24136,7 +24131,7 @@ public class WebViewActivity extends MainActivity {
                         if (ctx != null)
                         {
                             MainUtil.showToast(ctx, com.mycompany.app.soulbrowses.R.string.down_start);
-                            RequestBuilder builder = GlideApp.with(activity).e().load(url);
+                            RequestBuilder builder = GlideApp.with(activity).asBitmap().load(url);
                             builder.into(new SaveImageTarget(activity, url, path));
                         }
                     }
@@ -24166,7 +24161,7 @@ public class WebViewActivity extends MainActivity {
                                 .append("','").append(escapeJsText(page));
                         // A null treeUri reaches the script as the text null, because of
                         // String.valueOf.
-                        MainUtil.evaluateJs(view,
+                        MainUtil.evaluateScript(view,
                                 builder.append("','").append(escapeJsText(String.valueOf(item.treeUri)))
                                 .append("','").append(escapeJsText(item.dirName))
                                 .append("','").append(escapeJsText(item.filePath))
@@ -24196,7 +24191,7 @@ public class WebViewActivity extends MainActivity {
                 closeDownUrlDialog();
                 appLaunched = MainUtil.startDownApp(WebViewActivity.this, PrefAlbum.downPackage,
                         PrefAlbum.downClass, url, pageUrl, null, mime);
-                if (appLaunched && !MainUtil.isNoAdSite(pageUrl))
+                if (appLaunched && !MainUtil.isExcludedHost(pageUrl))
                 {
                     adReload = true;
                     loadNativeAd();
@@ -24344,7 +24339,7 @@ public class WebViewActivity extends MainActivity {
                             webCoord.removeView(frame);
                             // Passing null means nestView is never cleared here, since the kept
                             // tab stays open.
-                            other.frame.releaseWeb(null);
+                            other.frame.destroy(null);
                         }
                     }
                 }
@@ -24352,12 +24347,12 @@ public class WebViewActivity extends MainActivity {
                 // The new id is taken from the old list, before tabList is replaced, because the
                 // stored row was deleted just above. Time, thumbnail and scroll are reset before
                 // the item is stored again.
-                item.id = DbBookTab.getNewId(tabItems);
+                item.id = DbBookTab.newTabId(tabItems);
                 item.time = 0L;
                 item.image = null;
                 item.scrollX = 0;
                 item.scrollY = 0;
-                DbBookTab.insertItem(appContext, item, PrefSync.secretMode);
+                DbBookTab.insertTab(appContext, item, PrefSync.secretMode);
                 tabItems = new ArrayList<>();
                 tabItems.add(item);
                 tabIndex = 0;
@@ -24765,21 +24760,21 @@ public class WebViewActivity extends MainActivity {
 				dismissMenuList();
 				int themeCountU = PrefWeb.mThemeUi;
 				int themeCountW = PrefWeb.mThemeWeb;
-				boolean darkMenu = MainApp.darkUi;
+				boolean darkMenu = MainApp.darkMode;
 				boolean darkPage = MainApp.darkWeb;
 				int themeCount = getViewTopOffset();
 				// Only the state where both UI and page are dark turns into light. Any other state
 				// turns both dark, so darkUi=true with darkWeb=false ends with both dark, not both
 				// light.
-				if (MainApp.darkUi && MainApp.darkWeb) {
+				if (MainApp.darkMode && MainApp.darkWeb) {
 					PrefWeb.mThemeUi = 0;
 					PrefWeb.mThemeWeb = 0;
-					MainApp.darkUi = false;
+					MainApp.darkMode = false;
 					MainApp.darkWeb = false;
 				} else {
 					PrefWeb.mThemeUi = 1;
 					PrefWeb.mThemeWeb = 1;
-					MainApp.darkUi = true;
+					MainApp.darkMode = true;
 					MainApp.darkWeb = true;
 				}
 				// Prefs are written only when a stored int actually changed. With a null context
@@ -24840,7 +24835,7 @@ public class WebViewActivity extends MainActivity {
 				if (PrefZone.homeFull) {
 					setFullScreen(this, true);
 				} else {
-					loadUrlWithTitle(MainUtil.formatUrl(PrefWeb.homePage), null);
+					loadUrlWithTitle(MainUtil.getHomeUrl(PrefWeb.homePage), null);
 				}
 				break;
 			case 29:
@@ -24936,27 +24931,20 @@ public class WebViewActivity extends MainActivity {
 						MainUtil.showToast(context, R.string.not_supported_page);
 						return;
 					}
-					readTask = new WebReadTask(context, false, false, new WebReadTask.ReadTaskListener() {
-						@Override
-						public void onShow(boolean noSupport) {
-							readTask = null;
-							if (!noSupport) {
-								return;
-							}
-							MainUtil.showToast(context, R.string.not_supported_page);
-						}
-					});
+					readTask = new WebReadTask(context, false, false, new WebViewActivity$318(this));
 					String readTitle = getTabTitle(nestView, url);
 					readTask.url = url;
 					readTask.title = readTitle;
 					readTask.content = null;
 					startReadMode();
 					// A running progress bar is reset to 0 when read mode starts.
-					if (progressBar.running) {
+					if (!progressBar.isDone) {
 						updateProgress(0);
 					}
-					// start() is posted to the page view, so it runs after the current message.
-					// The null check covers the task having been cleared before the post runs.
+					// The page's HTML is handed to the task first; start() is posted to the page view,
+					// so it runs after the current message. The null check covers the task having
+					// been cleared before the post runs.
+					nestView.post(new WebViewActivity$319(this));
 					nestView.post(new Runnable() {
 						@Override
 						public void run() {
@@ -25241,7 +25229,7 @@ public class WebViewActivity extends MainActivity {
 				dismissPagePopup();
 				pendingUrl5 = null;
 				// A dark theme wrapper makes the popup follow the dark UI.
-				if (MainApp.darkUi) {
+				if (MainApp.darkMode) {
 					popupMenu4 = new PopupMenu(new ContextThemeWrapper(this,
 							R.style.MenuThemeDark), bottomView);
 				} else {
@@ -25456,7 +25444,7 @@ public class WebViewActivity extends MainActivity {
 				break;
 			case 64:
 				dismissMenuList();
-				if (PrefRead.showGuide) {
+				if (PrefRead.read8) {
 					showCopyrightGuide();
 				} else {
 					downVideo();
@@ -25587,7 +25575,7 @@ public class WebViewActivity extends MainActivity {
                         if (item == null) {
                             continue;
                         }
-                        ViewGroup viewGroup = item.nestFrame;
+                        ViewGroup viewGroup = item.frame;
                         if (viewGroup == null) {
                             continue;
                         }
@@ -25609,10 +25597,10 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        // Back state is kept only while not closing, for a non-texture page, and only if the tab
+        // Back state is kept only while not closing, and only if the tab
         // table it would be written to is not about to be wiped: bit 32 when bookmark sync is on,
         // otherwise bit 16. An all-bits value of 62 skips it too.
-        if (!isClosing && nestView != null && !nestView.isTextureView) {
+        if (!isClosing && nestView != null) {
             if (PrefWeb.clearOption != 62
                     && !(PrefSync.bookmark ? (PrefWeb.clearOption & 32) == 32
                     : (PrefWeb.clearOption & 16) == 16)) {
@@ -25682,7 +25670,7 @@ public class WebViewActivity extends MainActivity {
                 // The synced tab store is also wiped while sync is on and not locked, even if bit
                 // 32 is clear.
                 if ((PrefWeb.clearOption & 32) == 32
-                        || (MainConst.ADD_SYNC && PrefSync.psync && !PrefSecret.lockSync)) {
+                        || (MainConst.SYNC_ENABLED && PrefSync.psync && !PrefSecret.lockSync)) {
                     DbBookTab.deleteAll(context, true);
                     PrefSync.pemptyLt = 0;
                 }
@@ -25691,9 +25679,9 @@ public class WebViewActivity extends MainActivity {
 
                 boolean shortcutPage = isShortcutPage;
                 // Written only when the value changes.
-                if (PrefSecret.lastWeb != shortcutPage) {
-                    PrefSecret.lastWeb = shortcutPage;
-                    PrefSet.saveBoolean(context, 9, "mLastQuick", shortcutPage);
+                if (PrefSecret.mLastQuick != shortcutPage) {
+                    PrefSecret.mLastQuick = shortcutPage;
+                    PrefSet.setBoolean(context, 9, "mLastQuick", shortcutPage);
                 }
                 MainUtil.cachedData = null;
                 MainApp appData = MainApp.getInstance(getApplicationContext());
@@ -25770,7 +25758,7 @@ public class WebViewActivity extends MainActivity {
         hideAddrView();
 
         // progressBar is used without a null check, so this needs the view set up.
-        if (!progressBar.isMoving) {
+        if (!progressBar.isDone) {
             updateProgress(100);
         }
 
@@ -25778,23 +25766,23 @@ public class WebViewActivity extends MainActivity {
         // Frame removal, the DB delete, the list change and the saved order all happen under
         // tabLock. clearPrivateData walks tabItems under the same lock.
         synchronized (tabLock) {
-            if (tabItem.nestFrame != null) {
-                webCoord.removeView(tabItem.nestFrame);
+            if (tabItem.frame != null) {
+                webCoord.removeView(tabItem.frame);
 
                 // With singleAction the frame is kept alive for the undo snackbar. Otherwise it is
                 // destroyed at once and the tab cannot be restored.
                 if (PrefWeb.singleAction) {
-                    removeFrame = tabItem.nestFrame;
+                    removeFrame = tabItem.frame;
                     removeFrame.setBackItem(tabItem);
                 } else {
-                    tabItem.nestFrame.destroyFrame(null);
+                    tabItem.frame.destroy(null);
                 }
             }
 
             // A tab that never had a frame gets one built from its id and URL, so undo still has
             // something to restore.
             if (PrefWeb.singleAction && removeFrame == null) {
-                removeFrame = createWebFrame(tabItem.id, tabItem.url, tabItem.highPriority);
+                removeFrame = createWebFrame(tabItem.id, tabItem.url, tabItem.isDesktop);
                 removeFrame.setBackItem(tabItem);
             }
 
@@ -25968,7 +25956,7 @@ public class WebViewActivity extends MainActivity {
                     WebFltView fltView = new WebFltView(context, availMode);
                     fltView.initOption();
                     fltView.setFltListener(new FltViewListener(this));
-                    brightView.addView(fltView, MainApp.fltSize, MainApp.fltSize);
+                    brightView.addView(fltView, MainApp.iconSize, MainApp.iconSize);
                     if (availMode == 1) {
                         floatViewMiddle = fltView;
                     } else if (availMode == 2) {
@@ -26058,7 +26046,7 @@ public class WebViewActivity extends MainActivity {
         importText.setText(R.string.important_copyright);
         importText.setVisibility(View.VISIBLE);
 
-        if (MainApp.sIsBlackFont) {
+        if (MainApp.darkMode) {
             guide1Title.setTextColor(-328966);
             guide1Text.setTextColor(-328966);
             importText.setTextColor(-328966);
@@ -26075,17 +26063,17 @@ public class WebViewActivity extends MainActivity {
         }
 
         confirmFrame.setVisibility(View.VISIBLE);
-        confirmFrame.setOnClickListener(new ConfirmFrameClickListener(confirmCheck, applyText));
-        confirmCheck.setOnClickListener(new ConfirmCheckClickListener(confirmCheck, applyText));
+        confirmFrame.setOnClickListener(new WebViewActivity$329(confirmCheck, applyText));
+        confirmCheck.setOnClickListener(new WebViewActivity$330(confirmCheck, applyText));
         // Apply starts disabled with dimmed text.
         applyText.setEnabled(false);
-        applyText.setTextColor(MainApp.sIsBlackFont ? -8355712 : -2434342);
+        applyText.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
         applyText.setOnClickListener(view -> {
             // Closing without the box checked keeps the guide for next time. Apply always closes
             // the dialog.
             if (confirmCheck.checked) {
                 PrefRead.read8 = false;
-                PrefSet.putBoolean(context, 8, "mGuideDown", false);
+                PrefSet.setBoolean(context, 8, "mGuideDown", false);
             }
             dismissFullscreenDialog();
         });
@@ -26149,7 +26137,7 @@ public class WebViewActivity extends MainActivity {
          */
         public final boolean isArchiveUrl(String url) {
             if (!URLUtil.isNetworkUrl(url)) return false;
-            if (Compress.isArchiveExt(MainUtil.getFileExt(url, false)))
+            if (Compress.isArchiveExt(MainUtil.getExtension(url, false)))
                 return true;
             return MainUtil.isFileUrl(url);
         }
@@ -26693,13 +26681,13 @@ public class WebViewActivity extends MainActivity {
 
                 WebViewActivity.this.fullNestView = new WebNestView(WebViewActivity.this);
                 WebViewActivity.this.fullNestView.setDeskMode(isDesktop);
-                WebViewActivity.this.fullNestView.setInitValue(offsetY, theme);
+                WebViewActivity.this.fullNestView.setTheme(offsetY, theme);
                 WebViewActivity.this.fullNestView.setVisibility(View.INVISIBLE);
                 WebViewActivity.this.setupWebView(null, WebViewActivity.this.fullNestView, 2);
                 // The popup is inserted at child index 0 of brightView, under the views added
                 // after it. It starts INVISIBLE and fills the parent (-1 is MATCH_PARENT).
                 WebViewActivity.this.brightView.addView(WebViewActivity.this.fullNestView, 0, new ViewGroup.LayoutParams(-1, -1));
-                MainUtil.notePopupEvent();
+                MainUtil.onUrlLoading();
                 WebViewActivity.this.fullNestView.setWebViewClient(new WebViewClient()
                 {
                     // Page start and finish pass the URL to handleIntentUrl with false. Only an
@@ -26708,7 +26696,7 @@ public class WebViewActivity extends MainActivity {
                     public final void onPageFinished(WebView view, String url)
                     {
                         WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                        MainUtil.notePopupEvent();
+                        MainUtil.onUrlLoading();
                         WebViewActivity.handleIntentUrl(WebViewActivity.this, url, false);
                     }
 
@@ -26716,7 +26704,7 @@ public class WebViewActivity extends MainActivity {
                     public final void onPageStarted(WebView view, String url, Bitmap favicon)
                     {
                         WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                        MainUtil.notePopupEvent();
+                        MainUtil.onUrlLoading();
                         WebViewActivity.handleIntentUrl(WebViewActivity.this, url, false);
                     }
 
@@ -26752,7 +26740,7 @@ public class WebViewActivity extends MainActivity {
                             if (!TextUtils.isEmpty(url))
                             {
                                 WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                                MainUtil.notePopupEvent();
+                                MainUtil.onUrlLoading();
                                 WebViewActivity.handleIntentUrl(WebViewActivity.this, url, true);
                                 // Returning true means the popup itself never navigates. Every URL
                                 // it tries to open is handed to handleIntentUrl with true.
@@ -26783,7 +26771,7 @@ public class WebViewActivity extends MainActivity {
                         else
                         {
                             WebViewActivity.injectJsToView(WebViewActivity.this, view, url);
-                            MainUtil.notePopupEvent();
+                            MainUtil.onUrlLoading();
                             WebViewActivity.handleIntentUrl(WebViewActivity.this, url, true);
                             return true;
                         }
@@ -26977,7 +26965,7 @@ public class WebViewActivity extends MainActivity {
                     MyLineText applyView = dialogView.findViewById(R.id.apply_view);
                     messageView.setText(message);
 
-                    if (MainApp.nightMode) {
+                    if (MainApp.darkMode) {
                         editText.setTextColor(-328966);
                         com.google.android.gms.internal.ads.a_2.x(messageView, -328966, applyView,
                                 R.drawable.selector_normal_dark, -328966);
@@ -27089,8 +27077,8 @@ public class WebViewActivity extends MainActivity {
                 if (tabItem != null) {
                     tabItem.url = url;
                     tabItem.title = title;
-                    tabItem.isDesktop = nestView.isDesktop;
-                    DbBookTab.updateItem(context, tabItem.id, url, title, tabItem.isDesktop, icon, PrefSync.secretMode);
+                    tabItem.isDesktop = nestView.deskMode;
+                    DbBookTab.updateTab(context, tabItem.id, url, title, tabItem.isDesktop, icon, PrefSync.secretMode);
                     if (tabBarAdapter != null) {
                         // The tab bar refresh is posted to the view's UI queue, and the adapter is
                         // checked again when it runs.
@@ -27176,8 +27164,8 @@ public class WebViewActivity extends MainActivity {
             if (tabItem != null) {
                 tabItem.url = url;
                 tabItem.title = title;
-                tabItem.isDesktop = nestView.isDesktop;
-                DbBookTab.updateItem(context, tabItem.id, url, title, tabItem.isDesktop, null, PrefSync.secretMode);
+                tabItem.isDesktop = nestView.deskMode;
+                DbBookTab.updateTab(context, tabItem.id, url, title, tabItem.isDesktop, null, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     nestView.post(new Runnable() {
                         @Override
@@ -27273,7 +27261,7 @@ public class WebViewActivity extends MainActivity {
                     for (String type : acceptTypes) {
                         if (type != null) {
                             if (type.startsWith(".")) {
-                                type = MainUtil.getMimeFromExt(type);
+                                type = MainUtil.getMimeType(type);
                             }
                             if (type != null) {
                                 if (type.startsWith("image")) {
@@ -27473,7 +27461,7 @@ public class WebViewActivity extends MainActivity {
                                         }
                                         // The script toggles the matched element between play and
                                         // pause and does nothing when no element is found.
-                                        MainUtil.loadJavascript(WebViewActivity.this.nestView, MainUtil.getVideoJs(WebViewActivity.this.fullScreenUrl).append("if(ele){if(ele.paused){ele.play();}else{ele.pause();}}").toString(), false);
+                                        MainUtil.evaluateScript(WebViewActivity.this.nestView, MainUtil.getVideoJs(WebViewActivity.this.fullScreenUrl).append("if(ele){if(ele.paused){ele.play();}else{ele.pause();}}").toString(), false);
                                     }
                                 }
                             });
@@ -27520,7 +27508,7 @@ public class WebViewActivity extends MainActivity {
                                         }
                                         // Skips forward 10 s, clamped to the duration. At 95 s of
                                         // a 100 s video the position becomes 100.
-                                        MainUtil.loadJavascript(WebViewActivity.this.nestView, MainUtil.getVideoJs(WebViewActivity.this.fullScreenUrl).append("if(ele){var pos=ele.currentTime;if(pos+10<ele.duration){ele.currentTime=pos+10;}else{ele.currentTime=ele.duration;}}").toString(), false);
+                                        MainUtil.evaluateScript(WebViewActivity.this.nestView, MainUtil.getVideoJs(WebViewActivity.this.fullScreenUrl).append("if(ele){var pos=ele.currentTime;if(pos+10<ele.duration){ele.currentTime=pos+10;}else{ele.currentTime=ele.duration;}}").toString(), false);
                                     }
                                 }
                             });
@@ -27567,7 +27555,7 @@ public class WebViewActivity extends MainActivity {
                                         }
                                         // Skips back 10 s, clamped to 0. At 4 s the position
                                         // becomes 0; at 30 s it becomes 20.
-                                        MainUtil.loadJavascript(WebViewActivity.this.nestView, MainUtil.getVideoJs(WebViewActivity.this.fullScreenUrl).append("if(ele){var pos=ele.currentTime;if(pos>10){ele.currentTime=pos-10;}else{ele.currentTime=0;}}").toString(), false);
+                                        MainUtil.evaluateScript(WebViewActivity.this.nestView, MainUtil.getVideoJs(WebViewActivity.this.fullScreenUrl).append("if(ele){var pos=ele.currentTime;if(pos>10){ele.currentTime=pos-10;}else{ele.currentTime=0;}}").toString(), false);
                                     }
                                 }
                             });
@@ -27609,7 +27597,7 @@ public class WebViewActivity extends MainActivity {
                                         WebViewActivity.this.backPlayEnabled = false;
                                         WebViewActivity.this.backPlayReloaded = false;
                                         WebViewActivity.this.fullScreenUrl = null;
-                                        MainUtil.stopBackService(WebViewActivity.this.context);
+                                        MainUtil.stopBackPlay(WebViewActivity.this.context);
                                         // When the activity is already paused, the page is
                                         // reloaded unless background play already reloaded it.
                                         // Then the view and WebView timers are paused so nothing
@@ -27721,7 +27709,7 @@ public class WebViewActivity extends MainActivity {
                     reloadedUrl = currentUrl;
                     WebNestView webView = nestView;
                     if (webView != null) {
-                        MainUtil.runJavascript(webView, "window.location.reload();", true);
+                        MainUtil.evaluateScript(webView, "window.location.reload();", true);
                     }
                 }
             } else {
@@ -27763,11 +27751,11 @@ public class WebViewActivity extends MainActivity {
             } else if (PrefZone.usePip && !isPipMode() && PrefWeb.showGuide && !isPaused) {
                 WebView webView = nestView;
                 if (webView != null && MainUtil.isPipUrl(webView.getUrl())) {
-                    MainApp app = MainApp.getApp(getApplicationContext());
+                    MainApp app = MainApp.getInstance(getApplicationContext());
                     // The guide is shown only when the app has no media player or media service
                     // and the permission check fails. Check 5 is used below API 26 and check 6
                     // from API 26 on.
-                    if ((app == null || (app.mediaPlayer == null && app.mediaService == null))
+                    if ((app == null || (app.floatPlayer == null && app.floatWebView == null))
                             && (Build.VERSION.SDK_INT < 26 ? !MainUtil.isAllowed(context, 5)
                             : !MainUtil.isAllowed(context, 6))) {
                         fadeFrame3 = (MyFadeFrame) LayoutInflater.from(context)
@@ -27778,9 +27766,17 @@ public class WebViewActivity extends MainActivity {
                         guideFrame.setVisibility(View.VISIBLE);
                         guideText2.setVisibility(View.GONE);
                         guideText1.setText(R.string.youtube_pip_info);
-                        fadeFrame3.setListener(new MyFadeFrame.FadeListener() {
+                        fadeFrame3.setListener(new MyFadeListener() {
                             @Override
-                            public void onHide() {
+                            public void onFadeStart(boolean show, boolean animate) {
+                            }
+
+                            @Override
+                            public void onFadeCancel() {
+                            }
+
+                            @Override
+                            public void onFadeEnd(boolean show) {
                                 if (fadeFrame3 != null && brightView != null) {
                                     brightView.removeView(fadeFrame3);
                                     fadeFrame3 = null;
@@ -27912,7 +27908,7 @@ public class WebViewActivity extends MainActivity {
                         return filtered;
                     }
                 } else if (cleanMode != 0) {
-                    return WebClean.cleanRequest(request, url, cleanMode);
+                    return WebClean.blockRequest(request, url, cleanMode);
                 }
             }
 
@@ -28345,7 +28341,7 @@ public class WebViewActivity extends MainActivity {
         {
             if (activityRef == null) return null;
             WebViewActivity activity = activityRef.get();
-            if (activity == null || cancelled) return null;
+            if (activity == null || mCancelled) return null;
 
             // URL 기록
             if (historyEnabled || PrefZtwo.useAutoList)
@@ -28397,7 +28393,7 @@ public class WebViewActivity extends MainActivity {
 
                             do
                             {
-                                if (cancelled)
+                                if (mCancelled)
                                 {
                                     rawItems = null;
                                     autoList = null;
@@ -28472,7 +28468,7 @@ public class WebViewActivity extends MainActivity {
 
                         for (int i = 0; i < size; i++)
                         {
-                            if (cancelled)
+                            if (mCancelled)
                             {
                                 rawItems = null;
                                 autoList = null;
@@ -28502,7 +28498,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
 
-                if (cancelled) return null;
+                if (mCancelled) return null;
             }
 
             // 북마크 웹 사이트
@@ -28537,7 +28533,7 @@ public class WebViewActivity extends MainActivity {
 
                         do
                         {
-                            if (cancelled)
+                            if (mCancelled)
                             {
                                 rawItems = null;
                                 autoList = null;
@@ -28594,7 +28590,7 @@ public class WebViewActivity extends MainActivity {
                     cursor.close();
                 }
 
-                if (cancelled) return null;
+                if (mCancelled) return null;
             }
 
             // 즐겨찾기
@@ -28628,7 +28624,7 @@ public class WebViewActivity extends MainActivity {
 
                         do
                         {
-                            if (cancelled)
+                            if (mCancelled)
                             {
                                 rawItems = null;
                                 autoList = null;
@@ -29725,7 +29721,7 @@ public class WebViewActivity extends MainActivity {
             boolean isCurrent = false;
             WebTabAdapter.WebTabItem item = activity.getTabItem(tabIndex);
             if (item != null) {
-                WebNestFrame frame = item.webFrame;
+                WebNestFrame frame = item.frame;
                 if (frame != null && frame.equals(activity.nestFrame)) {
                     isCurrent = true;
                 }
@@ -29733,7 +29729,7 @@ public class WebViewActivity extends MainActivity {
             if (!isCurrent) {
                 // 다른 탭은 웹뷰에만 색상 적용
                 if (item != null) {
-                    WebNestFrame frame = item.webFrame;
+                    WebNestFrame frame = item.frame;
                     if (frame != null) {
                         WebNestView webView = frame.getWebView();
                         if (webView != null) {
@@ -30478,8 +30474,8 @@ public class WebViewActivity extends MainActivity {
             // Full width less the side margins, with the fixed height from the constructor,
             // centred vertically in the page.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
-            lp.rightMargin = MainApp.PADDING_SIDE;
-            lp.leftMargin = MainApp.PADDING_SIDE;
+            lp.rightMargin = MainApp.padSize;
+            lp.leftMargin = MainApp.padSize;
             lp.gravity = Gravity.CENTER_VERTICAL;
 
             ImageView imageView = new ImageView(context);

@@ -34,7 +34,7 @@ public class WebManaView extends WebIconView
     @Override
     float getButtonAlpha()
     {
-        return PrefEditor.mButtonAlpha;
+        return PrefEditor.buttonAlpha;
     }
 
     @Override
