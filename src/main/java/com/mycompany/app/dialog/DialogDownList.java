@@ -226,7 +226,7 @@ public class DialogDownList extends MyDialogBottom
             e.printStackTrace();
         }
         PrefPath.sUriDown = path;
-        PrefSet.putString(context, 6, "mUriDown", path);
+        PrefSet.setString(context, 6, "mUriDown", path);
         return true;
     }
 

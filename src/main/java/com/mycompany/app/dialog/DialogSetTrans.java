@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom dialog for translating the current page: the translator (PrefAlbum.transType), when
- * pages are translated by themselves (PrefAlbum.transMode), the sites left out of that, and a row
+ * Bottom dialog for translating the current page: the translator (PrefAlbum.mTransType), when
+ * pages are translated by themselves (PrefAlbum.mTransMode), the sites left out of that, and a row
  * that translates the page now through the listener. Types and modes are those of SettingTrans.
  */
 public class DialogSetTrans extends MyDialogBottom
@@ -78,12 +78,12 @@ public class DialogSetTrans extends MyDialogBottom
 
     public List<SettingListAdapter.SettingItem> getItemList()
     {
-        boolean enabled = PrefAlbum.transType != 0;
+        boolean enabled = PrefAlbum.mTransType != 0;
         int mode = getMode();
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
         items.add(new SettingListAdapter.SettingItem(0, R.string.dlg2_trans_page, 0, 0, 0));
         items.add(new SettingListAdapter.SettingItem(1, R.string.translator,
-                SettingTrans.getTypeLabel(mContext, PrefAlbum.transType), 0, 0));
+                SettingTrans.getTypeLabel(mContext, PrefAlbum.mTransType), 0, 0));
         items.add(new SettingListAdapter.SettingItem(2, R.string.trans_detect, SettingTrans.modeLabelIds[mode],
                 SettingTrans.modeInfoIds[mode], 0, enabled, 0));
         items.add(new SettingListAdapter.SettingItem(3, R.string.trans_except, 0, R.string.trans_except_info, 0));
@@ -93,8 +93,8 @@ public class DialogSetTrans extends MyDialogBottom
     // The mode labels hold modes 0 to 2; any other stored value shows as 0.
     private static int getMode()
     {
-        return PrefAlbum.transMode >= 0 && PrefAlbum.transMode < SettingTrans.modeLabelIds.length
-                ? PrefAlbum.transMode : 0;
+        return PrefAlbum.mTransMode >= 0 && PrefAlbum.mTransMode < SettingTrans.modeLabelIds.length
+                ? PrefAlbum.mTransMode : 0;
     }
 
     // Row 1 picks the translator type, row 2 the detection mode.
@@ -113,7 +113,7 @@ public class DialogSetTrans extends MyDialogBottom
         for (int i = 0; i < values.length; i++) {
             if (position == 1) {
                 menu.add(Menu.NONE, i, Menu.NONE, SettingTrans.getTypeLabel(mContext, values[i]))
-                        .setCheckable(true).setChecked(PrefAlbum.transType == values[i]);
+                        .setCheckable(true).setChecked(PrefAlbum.mTransType == values[i]);
             } else {
                 menu.add(Menu.NONE, i, Menu.NONE, SettingTrans.modeLabelIds[values[i]])
                         .setCheckable(true).setChecked(getMode() == values[i]);
@@ -128,11 +128,11 @@ public class DialogSetTrans extends MyDialogBottom
                 if (mContext == null) {
                     return true;
                 }
-                if (position == 1 && PrefAlbum.transType != value) {
-                    PrefAlbum.transType = value;
+                if (position == 1 && PrefAlbum.mTransType != value) {
+                    PrefAlbum.mTransType = value;
                     PrefSet.setInt(mContext, 0, "mTransType3", value);
-                } else if (position == 2 && PrefAlbum.transMode != value) {
-                    PrefAlbum.transMode = value;
+                } else if (position == 2 && PrefAlbum.mTransMode != value) {
+                    PrefAlbum.mTransMode = value;
                     PrefSet.setInt(mContext, 0, "mTransMode", value);
                 } else {
                     return true;

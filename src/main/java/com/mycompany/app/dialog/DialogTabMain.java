@@ -33,7 +33,7 @@ import com.mycompany.app.wview.WebCastView;
 import java.util.List;
 
 /**
- * Bottom dialog with the tabs of the mode shown (PrefSync.isSecret): a tap selects a tab, the
+ * Bottom dialog with the tabs of the mode shown (PrefSync.secretMode): a tap selects a tab, the
  * cross closes it (it leaves the tab table too), the mode buttons switch between normal and secret
  * tabs (through the pass screen, request 44, when secret tabs are locked) and the new tab button
  * opens the start page. While a Cast session plays, the browser hands the list its cast controls.
@@ -70,19 +70,19 @@ public class DialogTabMain extends MyDialogBottom
         mContext = getContext();
         mListener = listener;
         mTabs = tabs;
-        mCurrent = PrefSync.isSecret ? PrefSync.secretIndex : PrefSync.normalIndex;
+        mCurrent = PrefSync.secretMode ? PrefSync.secretIndex : PrefSync.normalIndex;
         Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
         View mainView = View.inflate(themed, R.layout.dialog_tab_list, null);
         mListFrame = mainView.findViewById(R.id.list_frame);
         TextView normalView = mainView.findViewById(R.id.normal_view);
         TextView secretView = mainView.findViewById(R.id.secret_view);
-        (PrefSync.isSecret ? secretView : normalView).setTypeface(null, Typeface.BOLD);
+        (PrefSync.secretMode ? secretView : normalView).setTypeface(null, Typeface.BOLD);
         normalView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                if (PrefSync.isSecret && mListener != null) {
+                if (PrefSync.secretMode && mListener != null) {
                     mListener.onSyncChanged(false);
                 }
             }
@@ -92,7 +92,7 @@ public class DialogTabMain extends MyDialogBottom
             @Override
             public void onClick(View v)
             {
-                if (!PrefSync.isSecret) {
+                if (!PrefSync.secretMode) {
                     openSecret();
                 }
             }
@@ -103,7 +103,7 @@ public class DialogTabMain extends MyDialogBottom
             public void onClick(View v)
             {
                 if (mListener != null) {
-                    mListener.onSyncChanged(PrefSync.isSecret);
+                    mListener.onSyncChanged(PrefSync.secretMode);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class DialogTabMain extends MyDialogBottom
             public void onRowClick(int position)
             {
                 if (mListener != null) {
-                    mListener.onTabSelected(position, PrefSync.isSecret);
+                    mListener.onTabSelected(position, PrefSync.secretMode);
                 }
             }
 
@@ -148,7 +148,7 @@ public class DialogTabMain extends MyDialogBottom
             return;
         }
         if (PrefSecret.lockType != 0 && PrefSecret.lockSecret) {
-            Intent intent = MainUtil.getPassIntent(mContext, PrefSecret.lockType);
+            Intent intent = MainUtil.getLockIntent(mContext, PrefSecret.lockType);
             if (intent != null) {
                 mActivity.startActivityWithPref(intent, REQUEST_LOCK);
                 return;

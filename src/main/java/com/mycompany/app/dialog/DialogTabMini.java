@@ -184,7 +184,7 @@ public class DialogTabMini extends MyDialogBottom
             return;
         }
         if (PrefSecret.lockType != 0 && PrefSecret.lockSecret) {
-            Intent intent = MainUtil.getPassIntent(mContext, PrefSecret.lockType);
+            Intent intent = MainUtil.getLockIntent(mContext, PrefSecret.lockType);
             if (intent != null) {
                 mActivity.startActivityWithPref(intent, DialogTabMain.REQUEST_LOCK);
                 return;

@@ -184,7 +184,7 @@ public class DialogViewRead extends MyDialogBottom
                 @Override
                 public void onReceiveValue(String value)
                 {
-                    setText(splitText(MainUtil.decodeJsResult(value)));
+                    setText(splitText(MainUtil.unescapeJs(value)));
                 }
             });
             return;

@@ -79,7 +79,7 @@ public class DialogViewSrc extends MyDialogBottom
                 @Override
                 public void onReceiveValue(String value)
                 {
-                    showSource(MainUtil.decodeJsResult(value));
+                    showSource(MainUtil.unescapeJs(value));
                 }
             });
         } else {

@@ -97,6 +97,14 @@ public class DialogWebBookList extends MyDialogBottom
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
         config.mTitleId = R.string.dlg2_bookmark;
         listView = new MainListView2(themed, config);
+        listView.mLoader = new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                loadList();
+            }
+        };
         RecyclerView recyclerView = new RecyclerView(themed);
         recyclerView.setLayoutManager(new LinearLayoutManager(themed));
         mAdapter = new BookAdapter();

@@ -87,6 +87,12 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ViewHo
         notifyDataSetChanged();
     }
 
+    // The read position to keep: the row being read, else the one saved before.
+    public int saveState(int saved)
+    {
+        return mReadPos >= 0 ? mReadPos : saved;
+    }
+
     public void stopRead()
     {
         int pos = mReadPos;

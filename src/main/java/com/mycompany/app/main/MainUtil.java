@@ -3,6 +3,7 @@ package com.mycompany.app.main;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.KeyguardManager;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -74,6 +75,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.mycompany.app.main.list.MainListPage;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefEditor;
 import com.mycompany.app.pref.PrefFloat;
@@ -393,25 +395,6 @@ public class MainUtil
         int bottom = PrefWeb.barOverlay ? Math.round(getBotBarHeight() / density) : 0;
         evaluateScript(view, "(function(){var b=document.body;if(b){b.style.paddingTop='" + top + "px';b.style.paddingBottom='"
                 + bottom + "px';}})();", true);
-    }
-
-    public static void applyWebSettings(WebSettings settings, int option)
-    {
-        // option bit 1: draw the page beyond the screen for smoother scrolling, bit 2: no safe
-        // browsing checks, bit 4: no geolocation for pages.
-        if (settings == null)
-        {
-            return;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-        {
-            settings.setOffscreenPreRaster((option & 1) == 1);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-        {
-            settings.setSafeBrowsingEnabled((option & 2) == 0);
-        }
-        settings.setGeolocationEnabled((option & 4) == 0);
     }
 
     public static void applyWebState(int tabIndex, WebView view, String url, String host, boolean reload)
@@ -2838,6 +2821,28 @@ public class MainUtil
     }
 
     /**
+     * The saved-page list, which answers with the page picked (request 8).
+     */
+    public static Intent getStartIntent(Context context)
+    {
+        return new Intent(context, MainListPage.class);
+    }
+
+    /**
+     * The screen that confirms the user before a locked part opens: the device's own credential
+     * check, which answers RESULT_OK once confirmed (the app has no lock screen of its own, so
+     * lockType, the kind of lock set, is not needed). A device without a screen lock gets its
+     * security settings, where one is set; they answer RESULT_CANCELED, so what is locked stays shut.
+     */
+    public static Intent getLockIntent(Context context, int lockType)
+    {
+        setAppContext(context);
+        KeyguardManager manager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        Intent intent = manager == null ? null : manager.createConfirmDeviceCredentialIntent(null, null);
+        return intent != null ? intent : new Intent(Settings.ACTION_SECURITY_SETTINGS);
+    }
+
+    /**
      * Pages may start media on their own except on a metered connection.
      */
     public static boolean isAutoPlay(Context context)
@@ -3322,6 +3327,19 @@ public class MainUtil
     }
 
     // ---- web view settings and loading ----
+
+    /**
+     * How far WebClean hides the ad elements of pages: 0 not at all (ads are not blocked), else
+     * the block level, 1 the listed hosts, 2 every third-party host.
+     */
+    public static int getCleanType()
+    {
+        if (!PrefWeb.blockAds)
+        {
+            return 0;
+        }
+        return PrefWeb.blockLevel == 2 ? 2 : 1;
+    }
 
     /**
      * Loads url again in view, or reloads the page when it is already there.

@@ -41,8 +41,6 @@ public class PrefAlbum
     public static int splitType;
     public static int transAuto;
     public static boolean transHide;
-    public static int transMode;
-    public static int transType = 1;
     public static boolean useTrans;
 
     public static void load(Context context)
@@ -78,8 +76,6 @@ public class PrefAlbum
         splitType = pref.getInt("mSplitType", splitType);
         transAuto = pref.getInt("mTransAuto", transAuto);
         transHide = pref.getBoolean("mTransHide", transHide);
-        transMode = pref.getInt("mTransMode", transMode);
-        transType = pref.getInt("mTransType3", transType);
         useTrans = pref.getBoolean("mUseTrans", useTrans);
     }
 }

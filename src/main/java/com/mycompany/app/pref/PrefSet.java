@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Writes single settings. The file index picks the preference file "pref_" + index: 0 PrefAlbum,
  * 1 PrefEditor, 2 PrefFloat, 3 PrefList, 5 PrefMain, 6 PrefPath, 7 PrefPdf, 8 PrefRead,
  * 9 PrefSecret, 11 PrefSync, 12 PrefTts, 14 PrefWeb, 15 PrefZone, 16 PrefZtwo, 17 PrefZtri.
- * The set forms (and putString) write in the background; putBooleanNow writes at once.
+ * The set forms write in the background; putBooleanNow writes at once.
  */
 public class PrefSet
 {
@@ -46,10 +46,5 @@ public class PrefSet
     public static void putBooleanNow(Context context, int file, String key, boolean value)
     {
         getPref(context, file).edit().putBoolean(key, value).commit();
-    }
-
-    public static void putString(Context context, int file, String key, String value)
-    {
-        setString(context, file, key, value);
     }
 }

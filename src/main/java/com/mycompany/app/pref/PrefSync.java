@@ -15,7 +15,6 @@ public class PrefSync
     public static boolean bookmark;
     public static boolean fullSync;
     public static boolean isLocked;
-    public static boolean isSecret;
     public static int mIconMode;
     public static boolean mLockSkip;
     public static boolean mShowSplash;
@@ -49,7 +48,6 @@ public class PrefSync
         bookmark = pref.getBoolean("mBookmark", bookmark);
         fullSync = pref.getBoolean("mFullSync", fullSync);
         isLocked = pref.getBoolean("mIsLocked", isLocked);
-        isSecret = pref.getBoolean("mIsSecret", isSecret);
         mIconMode = pref.getInt("mIconMode", mIconMode);
         mLockSkip = pref.getBoolean("mLockSkip", mLockSkip);
         mShowSplash = pref.getBoolean("mShowSplash", mShowSplash);

@@ -224,7 +224,7 @@ public class SettingTrans extends SettingActivity
             dismissBookDialog();
         } else {
             if (mBookDialog != null) {
-                mBookDialog.onActivityPause(false);
+                mBookDialog.pauseList(false);
             }
         }
     }
@@ -236,7 +236,7 @@ public class SettingTrans extends SettingActivity
         // Skips the first resume after onCreate, so the dialog gets a resume only after a pause it
         // was told about.
         if (!mJustCreated && mBookDialog != null) {
-            mBookDialog.onActivityResume(true);
+            mBookDialog.resume(true);
         }
         mJustCreated = false;
     }
@@ -246,7 +246,7 @@ public class SettingTrans extends SettingActivity
     {
         super.onConfigurationChanged(newConfig);
         if (mBookDialog != null) {
-            mBookDialog.onConfigChange(newConfig);
+            mBookDialog.onConfigChanged(newConfig);
         }
     }
 

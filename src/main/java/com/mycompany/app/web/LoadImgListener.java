@@ -18,12 +18,12 @@ class LoadImgListener implements DialogLoadImg.LoadImgListener {
      * Always declines the bundle list.
      */
     @Override
-    public final boolean onBundleList(String url, List<String> bundleList) {
+    public final boolean onLoadList(String url, List<String> bundleList) {
         return false;
     }
 
     @Override
-    public final void onOpenUrl(String url) {
+    public final void onLoadUrl(String url) {
         // The Emg load is disposed and its dialog hidden before the URL opens.
         WebViewActivity.disposeEmgLoad(activity);
         activity.hideLoadEmgDialog();
@@ -31,7 +31,7 @@ class LoadImgListener implements DialogLoadImg.LoadImgListener {
     }
 
     @Override
-    public final void onLoadDone() {
+    public final void onLoadEnd() {
         WebViewActivity.disposeEmgLoad(activity);
         activity.hideLoadEmgDialog();
         activity.isImageLoaded = true;

@@ -18,12 +18,12 @@ class LoadImgListenerAlt implements DialogLoadImg.LoadImgListener {
      * Always declines the bundle list.
      */
     @Override
-    public final boolean onBundleList(String url, List<String> bundleList) {
+    public final boolean onLoadList(String url, List<String> bundleList) {
         return false;
     }
 
     @Override
-    public final void onOpenUrl(String url) {
+    public final void onLoadUrl(String url) {
         // The Hmg load is disposed and its dialog dismissed before the URL opens.
         WebViewActivity.disposeHmgLoad(activity);
         activity.dismissLoadDialog();
@@ -31,7 +31,7 @@ class LoadImgListenerAlt implements DialogLoadImg.LoadImgListener {
     }
 
     @Override
-    public final void onLoadDone() {
+    public final void onLoadEnd() {
         WebViewActivity.disposeHmgLoad(activity);
         activity.dismissLoadDialog();
         activity.isImageLoaded = true;

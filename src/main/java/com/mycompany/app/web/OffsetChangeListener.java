@@ -10,7 +10,7 @@ class OffsetChangeListener implements AppBarLayout.OnOffsetChangedListener {
     }
 
     @Override
-    public final void a(int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Stored before the appBar check so the touch listener sees the offset even without
         // appBar.
         activity.botButtonType = verticalOffset;

@@ -29,7 +29,7 @@ class PreviewActionListener implements DialogPreview.PreviewListener {
         Session session = this.activity.castSession;
         // Cast takes priority; without it, images open in image preview and everything else opens
         // in the video player with viewSize.
-        if (session != null && session.c()) {
+        if (session != null && session.isConnected()) {
             WebViewActivity.castDownloadList(this.activity, url, size, viewSize);
         } else if (isImage) {
             this.activity.openImagePreview(url, false);

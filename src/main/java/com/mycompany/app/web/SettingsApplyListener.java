@@ -14,13 +14,13 @@ class SettingsApplyListener implements DialogSetFull.DialogApplyListener {
     public final void onApply() {
         // System bars are reapplied only when the start flag or the nav bar setting differs from
         // the activity's state.
-        if (PrefWeb.startFlag != this.activity.hasStartFlag
-                || PrefWeb.hideNavBar != this.activity.hideNavBar) {
-            this.activity.updateSystemBars(PrefWeb.startFlag, PrefWeb.hideNavBar, false);
+        if (PrefWeb.fullStatus != this.activity.hasStartFlag
+                || PrefWeb.fullNavi != this.activity.hideNavBar) {
+            this.activity.updateSystemBars(PrefWeb.fullStatus, PrefWeb.fullNavi, false);
         }
         // The layout is reapplied only when tab bar or menu visibility has changed.
-        if (PrefWeb.hideTabBar != this.activity.isTabBarHidden
-                || PrefWeb.showMenu != this.activity.isMenuShown) {
+        if (PrefWeb.fullTop != this.activity.isTabBarHidden
+                || PrefWeb.fullBottom != this.activity.isMenuShown) {
             this.activity.applyPreferences(this.activity.getCurrentViewOffset(), this.activity.getWebThemeType());
         }
     }

@@ -36,13 +36,13 @@ class VideoListActionListener implements DialogVideoList.VideoListListener {
             return;
         }
         // Subtitle entries open as text files; other media goes to cast when the session is
-        // non-null and c() returns true, and to the preview dialog otherwise.
+        // non-null and connected, and to the preview dialog otherwise.
         if (isSubs) {
             activity.openTextFile(url, path);
             return;
         }
         Session session = activity.castSession;
-        if (session != null && session.c()) {
+        if (session != null && session.isConnected()) {
             WebViewActivity.castDownloadList(activity, url, 0L, 0L);
             return;
         }

@@ -343,6 +343,25 @@ public class WebNestView extends WebView
         jsAdded = !mJsObjects.isEmpty();
     }
 
+    // WebView keeps the scroll measures protected; the browser screen reads them for its scroll bar.
+    @Override
+    public int computeVerticalScrollRange()
+    {
+        return super.computeVerticalScrollRange();
+    }
+
+    @Override
+    public int computeVerticalScrollOffset()
+    {
+        return super.computeVerticalScrollOffset();
+    }
+
+    @Override
+    public int computeVerticalScrollExtent()
+    {
+        return super.computeVerticalScrollExtent();
+    }
+
     /**
      * Takes the page's JavaScript interfaces away (false) or gives them back (true). The objects
      * stay known to the view, so they can be added again.

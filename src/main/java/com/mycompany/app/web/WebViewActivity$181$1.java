@@ -91,7 +91,7 @@ class WebViewActivity$181$1 extends Thread {
                                 MainUri.UriItem uriItem = WebViewActivity$181$1.this.parent.activity.saveItem;
                                 WebViewActivity$181$1.this.parent.activity.saveItem = null;
                                 if (uriItem != null && WebViewActivity$181$1.this.parent.activity.context != null) {
-                                    Intent intent = MainUtil.getListIntent(WebViewActivity$181$1.this.parent.activity.context);
+                                    Intent intent = MainUtil.getStartIntent(WebViewActivity$181$1.this.parent.activity.context);
                                     intent.putExtra("EXTRA_PATH", uriItem.filePath);
                                     WebViewActivity$181$1.this.parent.activity.startActivityWithPref(intent, 8);
                                 }

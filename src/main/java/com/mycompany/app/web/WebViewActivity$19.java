@@ -43,7 +43,7 @@ class WebViewActivity$19 implements MyFadeListener {
                         if (!WebViewActivity$19.this.activity.isShortcutPage) {
                             return;
                         }
-                        WebViewActivity.finishShortcutPage(WebViewActivity$19.this.activity);
+                        WebViewActivity$19.this.activity.setAddrEditMode(true);
                     }
                 });
             }

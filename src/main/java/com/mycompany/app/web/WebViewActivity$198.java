@@ -1,11 +1,10 @@
 package com.mycompany.app.web;
 
-import com.mycompany.app.wview.WebTtsView;
-
 /**
- * When speech ends, tab offsets are recomputed against the current transView.
+ * When speech ends, tab offsets are recomputed against the current transView (posted from the
+ * speech engine's thread).
  */
-class WebViewActivity$198 implements WebTtsView.TtsListener {
+class WebViewActivity$198 implements Runnable {
     final WebViewActivity activity;
 
     WebViewActivity$198(WebViewActivity webViewActivity) {
@@ -13,7 +12,7 @@ class WebViewActivity$198 implements WebTtsView.TtsListener {
     }
 
     @Override
-    public final void onTtsDone() {
+    public final void run() {
         this.activity.updateTransView(false);
     }
 }

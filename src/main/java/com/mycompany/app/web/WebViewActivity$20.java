@@ -3,13 +3,13 @@ package com.mycompany.app.web;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Only d acts: it passes its index to setIntroPage.
+ * Only onPageSelected acts: it passes its index to setIntroPage.
  */
 class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     final WebViewActivity activity;
 
     @Override
-    public final void c(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -21,7 +21,7 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void d(int i) {
+    public final void onPageSelected(int i) {
         this.activity.setIntroPage(i);
     }
 }

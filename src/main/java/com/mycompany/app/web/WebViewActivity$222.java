@@ -10,7 +10,7 @@ class WebViewActivity$222 implements DialogSetAdblock.DialogAdsListener {
          * isApply is ignored; the four toggles go straight to handleLoadComplete.
          */
         @Override
-        public void onAdsChanged(boolean isApply, boolean popup, boolean image,
+        public void onChanged(boolean isApply, boolean popup, boolean image,
                                  boolean js, boolean cookie) {
             WebViewActivity.handleLoadComplete(activity, popup, image, js, cookie);
         }

@@ -8,7 +8,7 @@ class WebViewActivity$226 implements DialogSetAdblock.DialogAdsListener {
   public WebViewActivity$226(WebViewActivity activity, String s){this.activity=activity;targetUrl=s;}
 
                 @Override
-                public void onAdsChanged(boolean isApply, boolean popup, boolean image,
+                public void onChanged(boolean isApply, boolean popup, boolean image,
                                          boolean js, boolean cookie) {
                     // Page cleaning runs only when the change is applied and cookies are not
                     // blocked.

@@ -7,7 +7,7 @@ class WebViewActivity$241 implements DialogSetFull.DialogApplyListener {
   public WebViewActivity$241(WebViewActivity activity){this.activity=activity;}
 
                 @Override
-                public void onSetFullApplied() {
+                public void onApply() {
                     activity.dismissTabEditDialog();
                     if (activity.tabBarAdapter != null) {
                         activity.tabBarAdapter.notifyDataSetChanged();

@@ -30,6 +30,7 @@ import com.mycompany.app.main.MainUtil;
                 // When a runtime permission must be requested first, this returns without clearing
                 // the chooser.
                 if (MainUtil.requestPermissionIfNeeded(this.activity, 27)) {
+                    this.activity.fileChooserOpen = true;
                     return;
                 }
                 this.activity.fileUri = MainUtil.requestFileUri(this.activity, false, 9);
@@ -38,6 +39,7 @@ import com.mycompany.app.main.MainUtil;
                 }
             } else if (type == 11) {
                 if (MainUtil.requestPermissionIfNeeded(this.activity, 28)) {
+                    this.activity.fileChooserOpen = true;
                     return;
                 }
                 this.activity.fileUri = MainUtil.requestFileUri(this.activity, true, 9);
@@ -54,6 +56,9 @@ import com.mycompany.app.main.MainUtil;
                 WebViewActivity activity = this.activity;
                 int i = WebViewActivity.appVersion;
                 activity.clearFileCallback();
+            } else {
+                // A picker has started: the dialog's dismiss must leave the callback for its result.
+                this.activity.fileChooserOpen = true;
             }
         }
     }

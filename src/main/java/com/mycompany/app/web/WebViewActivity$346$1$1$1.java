@@ -24,7 +24,7 @@ extends Thread {
    public final void run() {
       boolean bl;
       boolean bl2;
-      WebViewActivity activity = this.callback.this$2.this$1.this$0;
+      WebViewActivity activity = this.callback.this$2.this$1.activity;
       // htmlSource is taken and cleared so each result is handled only once.
       String string2 = activity.htmlSource;
       activity.htmlSource = null;
@@ -87,7 +87,7 @@ extends Thread {
 
          @Override
          public final void run() {
-            WebViewActivity webViewActivity = callback.this$2.this$1.this$0;
+            WebViewActivity webViewActivity = callback.this$2.this$1.activity;
             String string5 = webViewActivity.metaScript;
             webViewActivity.metaScript = null;
             if (!TextUtils.isEmpty(string5)) {

@@ -16,7 +16,7 @@ implements ValueCallback<String> {
 
    @Override
    public final void onReceiveValue(String object) {
-      this.this$2.this$1.this$0.htmlSource = object;
+      this.this$2.this$1.activity.htmlSource = object;
       new WebViewActivity$346$1$1$1(this).start();
    }
 

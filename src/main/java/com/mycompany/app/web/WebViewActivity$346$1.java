@@ -13,7 +13,7 @@ implements Runnable {
 
    @Override
    public final void run() {
-      WebViewActivity webViewActivity = this.this$1.this$0;
+      WebViewActivity webViewActivity = this.this$1.activity;
       String string2 = webViewActivity.ttsScript;
       // The field is cleared before the null check, so the script is never rerun, even when no
       // view exists.

@@ -145,6 +145,7 @@ import util.TextBuilder;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ContentResolver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
@@ -219,6 +220,7 @@ import android.app.PendingIntent;
 import android.app.RemoteAction;
 import android.graphics.drawable.Icon;
 import android.util.Rational;
+import android.util.SparseArray;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.mycompany.app.view.MyBehaviorWebTop;
 import android.annotation.SuppressLint;
@@ -262,6 +264,7 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import com.mycompany.app.data.DataAds;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import java.io.ByteArrayOutputStream;
 import com.mycompany.app.quick.QuickAdd;
@@ -312,9 +315,6 @@ import com.google.android.gms.xxx.initialization.OnInitializationCompleteListene
 import com.mycompany.ads.AdsUtil;
 import com.mycompany.app.view.MyProgressDrawable;
 import java.util.Set;
-import com.google.android.gms.internal.cast.zzap;
-import com.google.android.gms.internal.cast.zzkx;
-import com.google.android.gms.internal.cast.zzr;
 import com.mycompany.app.data.book.DataBookTrans;
 import com.mycompany.app.db.book.DbBookPms;
 import com.bumptech.glide.RequestBuilder;
@@ -1371,11 +1371,7 @@ public class WebViewActivity extends MainActivity {
 	public static void handleLoadComplete(WebViewActivity activity, boolean isDownload, boolean updateTitle, boolean isRemain, boolean resume) {
 		activity.pendingUrl = null;
 		if (isDownload && !resume && PrefWeb.saveState) {
-			new Thread() {
-				@Override
-				public void run() {
-				}
-			}.start();
+			new WebViewActivity$310(activity).start();
 		}
 		if (resume) {
 			activity.reloadCurrentPage();
@@ -2422,13 +2418,13 @@ public class WebViewActivity extends MainActivity {
 					}
 					// Images with no poster use their own URL as the poster. Items in a list of
 					// more than one get "host (n / size)" as their label.
-					MediaInfo info = CastUtil.getMediaInfo(context, itemUrl,
+					MediaInfo info = CastUtil.buildMediaInfo(context, itemUrl,
 							TextUtils.isEmpty(poster) && mime.startsWith("image") ? itemUrl : poster, fileName,
 							size > 1 ? host + " (" + number + " / " + size + ") " : host, duration, mime, null);
 					if (info != null) {
 						try {
 							MediaQueueItem.Builder builder = new MediaQueueItem.Builder(info);
-							builder.b();
+							builder.clearItemId();
 							list.add(builder.build());
 							number++;
 						} catch (Exception e) {
@@ -2451,7 +2447,7 @@ public class WebViewActivity extends MainActivity {
 					int start = index < 0 ? 0 : index;
 					int repeat = PrefMain.castRepeat ? 1 : 0;
 					try {
-						client.r(items, start, repeat, position);
+						client.queueLoad(items, start, repeat, position, null);
 						played = true;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2752,11 +2748,13 @@ public class WebViewActivity extends MainActivity {
 		TextView nameView = (TextView) view.findViewById(com.mycompany.app.soulbrowses.R.id.name_view);
 		MyLineText applyView = (MyLineText) view.findViewById(com.mycompany.app.soulbrowses.R.id.apply_view);
 		if (MainApp.darkMode) {
-			com.google.android.gms.internal.ads.a_2.x(nameView, -328966, applyView,
-					com.mycompany.app.soulbrowses.R.drawable.selector_normal_dark, -328966);
+			nameView.setTextColor(-328966);
+			applyView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.selector_normal_dark);
+			applyView.setTextColor(-328966);
 		} else {
-			com.google.android.gms.internal.ads.a_2.x(nameView, -16777216, applyView,
-					com.mycompany.app.soulbrowses.R.drawable.selector_normal, -14784824);
+			nameView.setTextColor(-16777216);
+			applyView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.selector_normal);
+			applyView.setTextColor(-14784824);
 		}
 		int itemRes = com.mycompany.app.soulbrowses.R.string.item;
 		if (item != null) {
@@ -3578,8 +3576,9 @@ public class WebViewActivity extends MainActivity {
         MyLineText myLineText = (MyLineText) dialogView.findViewById(R.id.apply_view);
         textView.setText(msg);
         if (MainApp.darkMode) {
-            com.google.android.gms.internal.ads.a_2.x(textView, -328966, myLineText,
-                    R.drawable.selector_normal_dark, -328966);
+            textView.setTextColor(-328966);
+            myLineText.setBackgroundResource(R.drawable.selector_normal_dark);
+            myLineText.setTextColor(-328966);
         }
 
         myLineText.setVisibility(View.VISIBLE);
@@ -3942,19 +3941,14 @@ public class WebViewActivity extends MainActivity {
         if (TextUtils.isEmpty(dest)) {
             dest = webViewActivity.currentUrl;
         }
-        webViewActivity.previewDialog = new DialogPreview(webViewActivity, url, dest, null, title,
+        webViewActivity.previewDialog = new DialogPreview(webViewActivity, url, dest, new PreviewActionListener(webViewActivity), title,
                 new DialogPreview.DialogPreviewListener() {
                     @Override
                     public void onApply(String appPackage) {
                         webViewActivity.dismissPreviewDialog();
                     }
                 });
-        webViewActivity.previewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                webViewActivity.previewDialog = null;
-            }
-        });
+        webViewActivity.previewDialog.setOnDismissListener(new PreviewDismissListener(webViewActivity));
         webViewActivity.previewDialog.show();
     }
 
@@ -4143,7 +4137,7 @@ public class WebViewActivity extends MainActivity {
                 // The link is kept in pendingQuery until the pass screen started with request code
                 // 2 returns. Lock type 0 skips the pass screen.
                 pendingQuery = targetUrl;
-                Intent intent = MainUtil.getPassIntent(context, lockType);
+                Intent intent = MainUtil.getLockIntent(context, lockType);
                 intent.putExtra("EXTRA_PASS", 2);
                 intent.putExtra("EXTRA_TYPE", 2);
                 startActivityWithPref(intent, 2);
@@ -5249,14 +5243,14 @@ public class WebViewActivity extends MainActivity {
             // Every listener path releases the load view and closes the dialog before acting.
             loadImgDialog = new DialogLoadImg(this, loadUrl, useFile, fromUrl, loadType, new DialogLoadImg.LoadImgListener() {
                 @Override
-                public void onOpenUrl(String openUrl) {
+                public void onLoadUrl(String openUrl) {
                     disposeLoadView(WebViewActivity.this);
                     WebViewActivity.this.dismissLoadImgDialog();
                     WebViewActivity.this.openUrl(null, openUrl, true, PrefTts.openBackground);
                 }
 
                 @Override
-                public void onAlbumOpen() {
+                public void onLoadEnd() {
                     disposeLoadView(WebViewActivity.this);
                     WebViewActivity.this.dismissLoadImgDialog();
                     isImageLoaded = true;
@@ -5271,10 +5265,10 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public boolean onCastPlay(String mediaUrl, List<String> list) {
                     Session session = castSession;
-                    if (session != null && session.c()) {
+                    if (session != null && session.isConnected()) {
                         CastSession cast = castSession;
                         if (cast != null) {
-                            if (CastUtil.loadMedia(context, pageUrl, list, 0, mediaUrl, cast.l())) {
+                            if (CastUtil.loadImageQueue(context, pageUrl, list, 0, mediaUrl, cast.getRemoteMediaClient())) {
                                 castPlaying = true;
                                 Intent intent = new Intent(context, ExpandedControlsActivity.class);
                                 int count = PrefMain.mShowAdsCnt;
@@ -7270,7 +7264,7 @@ public class WebViewActivity extends MainActivity {
         // In a wide layout, theme 0 is passed and the bar styling before show() is skipped.
         boolean night = MainUtil.isWideLayout(context);
         int theme = night ? 0 : R.style.DialogExpandTheme;
-        tabMiniDialog = new DialogTabMini(this, theme, tabItems, night, privateTabs, new DialogTabMain.ListTabListener() {
+        tabMiniDialog = new DialogTabMini(this, theme, tabItems, night, privateTabs, new DialogTabMini.ListTabListener() {
             @Override
             public void onTabClick(int position, boolean toGroup) {
                 dismissTabMiniDialog();
@@ -7716,7 +7710,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (castStateListener != null) {
             try {
-                castContext.h(castStateListener);
+                castContext.removeCastStateListener(castStateListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -7724,7 +7718,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (castSessionListener != null) {
             try {
-                castContext.e().e(castSessionListener);
+                castContext.getSessionManager().removeSessionManagerListener(castSessionListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -7943,8 +7937,8 @@ public class WebViewActivity extends MainActivity {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
             if (fragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.j(fragment);
-                transaction.f();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -8059,10 +8053,10 @@ public class WebViewActivity extends MainActivity {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) scrollBar.getLayoutParams();
         if (layoutParams == null) return;
         if (scrollPos == 1) {
-            layoutParams.c = Gravity.LEFT;
+            layoutParams.gravity = Gravity.LEFT;
             scrollBar.setPosLeft(true);
         } else {
-            layoutParams.c = Gravity.RIGHT;
+            layoutParams.gravity = Gravity.RIGHT;
             scrollBar.setPosLeft(false);
         }
     }
@@ -8232,6 +8226,27 @@ public class WebViewActivity extends MainActivity {
 	public boolean mIsPageStarted;
 	public boolean fileChooserOpen;
 	public Uri fileUri;
+	// The fragment that takes the result of each request code registered by initRequest; null
+	// for this screen itself.
+	public final SparseArray<Fragment> requestTargets = new SparseArray<>();
+
+	/**
+	 * Registers a request code that this screen starts activities for. Its result goes to the
+	 * given fragment, or with null to handleActivityResult.
+	 */
+	public final void initRequest(Fragment target, int requestCode) {
+		requestTargets.put(requestCode, target);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Fragment target = requestTargets.get(requestCode);
+		if (target != null) {
+			target.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
 
 	@Override
 	public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -8467,7 +8482,7 @@ public class WebViewActivity extends MainActivity {
 				if (resultCode == Activity.RESULT_OK) {
 					SettingListAdapter adapter = setUseTtsDialog.mListAdapter;
 					if (adapter != null) {
-						adapter.setItem(new SettingListAdapter.SettingItem(0, R.string.tts_on,
+						adapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.tts_on,
 								R.string.tts_info_1, PrefTts.sTtsOn, true, 0));
 					}
 				}
@@ -9503,7 +9518,7 @@ public class WebViewActivity extends MainActivity {
         if (this.castStateListener == null) {
             try {
                 this.castStateListener = new MyStateListener();
-                this.castContext.a(this.castStateListener);
+                this.castContext.addCastStateListener(this.castStateListener);
             } catch (Exception e) {
                 e.printStackTrace();
                 // The field is reset on failure so that a later call retries registration.
@@ -9513,7 +9528,7 @@ public class WebViewActivity extends MainActivity {
         if (this.castSessionListener == null) {
             try {
                 this.castSessionListener = new MySessionListener();
-                this.castContext.getSessionManager().a(this.castSessionListener);
+                this.castContext.getSessionManager().addSessionManagerListener(this.castSessionListener);
             } catch (Exception e) {
                 e.printStackTrace();
                 this.castSessionListener = null;
@@ -9528,7 +9543,7 @@ public class WebViewActivity extends MainActivity {
         // passes its check.
         if (this.castContext.getCastState() == CastState.NO_DEVICES_AVAILABLE) {
             Session session = this.castSession;
-            if (session != null && session.c()) {
+            if (session != null && session.isConnected()) {
                 updateCastMiniControl();
             }
         } else {
@@ -9548,9 +9563,9 @@ public class WebViewActivity extends MainActivity {
         int y = (int) this.touchY;
         LinearLayoutManager layoutManager = this.tabBarAdapter.layoutManager;
         if (layoutManager != null) {
-            int first = layoutManager.W0();
-            for (int last = layoutManager.X0() + 1; first < last; first++) {
-                View child = layoutManager.u(first);
+            int first = layoutManager.findFirstVisibleItemPosition();
+            for (int last = layoutManager.findLastVisibleItemPosition() + 1; first < last; first++) {
+                View child = layoutManager.findViewByPosition(first);
                 if (child != null && MainUtil.isTouchIn(child, x, y, 0)) {
                     WebTabAdapter.WebTabItem item = this.tabBarAdapter.getItem(first);
                     if (item == null) return -1;
@@ -9727,8 +9742,8 @@ public class WebViewActivity extends MainActivity {
 							R.id.cast_mini_controller);
 					if (frag != null) {
 						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-						ft.j(frag);
-						ft.f();
+						ft.remove(frag);
+						ft.commitAllowingStateLoss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -10170,7 +10185,7 @@ public class WebViewActivity extends MainActivity {
 					}
 					// An active cast session takes precedence over GIF preview and the video
 					// player.
-					if (castSession != null && castSession.c()) {
+					if (castSession != null && castSession.isConnected()) {
 						castDownloadList(WebViewActivity.this, pageUrl, 0, 0);
 					} else if (pageUrl.endsWith(".gif")) {
 						openImagePreview(pageUrl, false);
@@ -10815,7 +10830,7 @@ public class WebViewActivity extends MainActivity {
                     });
         }
 
-        lastPageTitle = MainUtil.getDefaultTitle();
+        lastPageTitle = MainUtil.getHomeUrl(PrefWeb.homePage);
 
         final WebClean clean = WebClean.getInstance();
         // The context is copied into a final local so the loader thread can use it.
@@ -11952,7 +11967,7 @@ public class WebViewActivity extends MainActivity {
                 inflater.inflate(R.layout.quick_search, webCoord,
                         new AsyncLayoutInflater.OnInflateFinishedListener() {
                     @Override
-                    public void a(View view) {
+                    public void onInflateFinished(View view, int resid, ViewGroup parent) {
                         QuickSearch item = null;
                         if (view != null) {
                             item = (QuickSearch) view;
@@ -11970,7 +11985,7 @@ public class WebViewActivity extends MainActivity {
             inflater.inflate(R.layout.web_down_view, brightView,
                     new AsyncLayoutInflater.OnInflateFinishedListener() {
                 @Override
-                public void a(View view) {
+                public void onInflateFinished(View view, int resid, ViewGroup parent) {
                     WebDownView item = null;
                     if (view != null) {
                         item = (WebDownView) view;
@@ -12118,8 +12133,8 @@ public class WebViewActivity extends MainActivity {
 
         // The thumbnail key changes whenever the URL, the desk mode flag or PrefSync.version
         // changes, so an unchanged page yields the same key as the one stored with the tab.
-        String url = MemoryCacheUtils.a(
-                currentUrl + nestView.deskMode + PrefSync.version, 2);
+        String url = MemoryCacheUtils.generateKey(
+                currentUrl + nestView.deskMode + PrefSync.version, new ImageSize(2, 2));
         if (!force) {
             // skip when the stored thumbnail already has the same key
             boolean isSame = false;
@@ -12925,6 +12940,41 @@ public class WebViewActivity extends MainActivity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Opens the quick-access editor over the page, at the entry of the given position (true), or
+	 * takes it away (false).
+	 */
+	public final void toggleQuickSchEdit(boolean show, int position)
+	{
+		if (!show)
+		{
+			if (quickSchEdit != null)
+			{
+				if (webCoord != null)
+				{
+					webCoord.removeView(quickSchEdit);
+				}
+				quickSchEdit.quickView.setQuickListener(null);
+				quickSchEdit = null;
+			}
+			return;
+		}
+		if (quickSchEdit != null || webCoord == null || nestView == null)
+		{
+			return;
+		}
+		quickSchEdit = new QuickSchEdit(context);
+		quickSchEdit.quickView.setQuickListener(nestView.mQuickListener);
+		CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
+			CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
+		updateMargins(params);
+		webCoord.addView(quickSchEdit, params);
+		if (position >= 0)
+		{
+			quickSchEdit.quickView.layoutManager.scrollToPosition(position);
+		}
 	}
 
 	/**
@@ -14483,6 +14533,12 @@ public class WebViewActivity extends MainActivity {
                             tabPopupMenu.setOnMenuItemClickListener(item -> {
                                 if (item.getItemId() == 0) {
                                     showTabDeleteDialog(pos);
+                                } else if (item.getItemId() == 1 && !isBusy && !hasOpenDialog()) {
+                                    // The tab bar's own settings (icons, height).
+                                    dismissTabEditDialog();
+                                    tabEditDialog = new DialogTabEdit(WebViewActivity.this, new WebViewActivity$241(WebViewActivity.this));
+                                    tabEditDialog.setOnDismissListener(new WebViewActivity$242(WebViewActivity.this));
+                                    tabEditDialog.show();
                                 }
                                 return true;
                             });
@@ -15488,11 +15544,11 @@ public class WebViewActivity extends MainActivity {
         // transPosition 3 puts the frame top-left; every other value puts it top-right. Layout is
         // requested only when either field differs.
         int targetGravity = PrefZone.transPosition == 3 ? Gravity.TOP | Gravity.LEFT : Gravity.TOP | Gravity.RIGHT;
-        if (params.d == targetGravity && params.c == targetGravity) {
+        if (params.anchorGravity == targetGravity && params.gravity == targetGravity) {
             return;
         }
-        params.d = targetGravity;
-        params.c = targetGravity;
+        params.anchorGravity = targetGravity;
+        params.gravity = targetGravity;
         frameLayout.requestLayout();
     }
 
@@ -15611,7 +15667,7 @@ public class WebViewActivity extends MainActivity {
         if (this.tts != null) {
             if (PrefTts.showTtsView) {
                 if (this.ttsView == null && this.handler != null) {
-                    this.handler.post(new TtsViewRunnable(this));
+                    this.handler.post(new WebViewActivity$348(this));
                 }
             } else {
                 removeTtsView();
@@ -15635,6 +15691,9 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public final void onDone(String utteranceId) {
                     setTtsPlaying(false, false);
+                    if (handler != null) {
+                        handler.post(new WebViewActivity$198(WebViewActivity.this));
+                    }
                 }
 
                 @Override
@@ -15655,7 +15714,7 @@ public class WebViewActivity extends MainActivity {
             });
             if (PrefTts.showTtsView) {
                 if (this.ttsView == null && this.handler != null) {
-                    this.handler.post(new TtsViewRunnable(this));
+                    this.handler.post(new WebViewActivity$348(this));
                 }
             } else {
                 removeTtsView();
@@ -16360,9 +16419,6 @@ public class WebViewActivity extends MainActivity {
         // Animates the web container's top margin from 0 up to getBrightness(), over 200 ms.
         handOnAnimator = ValueAnimator.ofInt(0, value);
         handOnAnimator.setDuration(200L);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            com.google.android.gms.internal.ads.a_2.C(handOnAnimator);
-        }
         handOnAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -16571,9 +16627,6 @@ public class WebViewActivity extends MainActivity {
         // Animates the top margin from its current value down to 0, over 200 ms.
         bottomAnimator = ValueAnimator.ofInt(value, 0);
         bottomAnimator.setDuration(200L);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            com.google.android.gms.internal.ads.a_2.v(bottomAnimator);
-        }
         bottomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -17087,7 +17140,7 @@ public class WebViewActivity extends MainActivity {
     {
         if (!MainUtil.isLockAvailable()) return;
 
-        Intent intent = MainUtil.getSecretIntent(context, PrefSecret.lockPass);
+        Intent intent = MainUtil.getLockIntent(context, PrefSecret.lockType);
         intent.putExtra("EXTRA_TYPE", 2);
         launchActivity(intent, 3);
     }
@@ -17958,7 +18011,7 @@ public class WebViewActivity extends MainActivity {
             settings.setLoadsImagesAutomatically(false);
         }
 
-        MainUtil.applyWebSettings(settings, MainApp.webOption);
+        MainUtil.setForceDark(settings, MainApp.darkWeb);
         if (mode == 0) {
             String userAgent = MainUtil.trimUserAgent(settings.getUserAgentString());
             if (!TextUtils.isEmpty(userAgent) && !userAgent.equals(PrefZtwo.defaultAgent)) {
@@ -18638,8 +18691,8 @@ public class WebViewActivity extends MainActivity {
         } else if (captureDialog != null) {
             captureDialog.updateOrientation(isLandscape);
         } else if (transDialog != null) {
-            if (transDialog.listDialog != null) {
-                transDialog.listDialog.onConfigChanged(newConfig);
+            if (transDialog.listBookDialog != null) {
+                transDialog.listBookDialog.onConfigChanged(newConfig);
             }
         } else if (tabMainDialog != null) {
             tabMainDialog.updateLayout();
@@ -18652,12 +18705,12 @@ public class WebViewActivity extends MainActivity {
         } else if (allowPopupDialog != null) {
             allowPopupDialog.onConfigChanged(newConfig, isLandscape);
         } else if (blockLinkDialog != null) {
-            if (blockLinkDialog.listDialog != null) {
-                blockLinkDialog.listDialog.onConfigChanged(newConfig);
+            if (blockLinkDialog.listBookDialog != null) {
+                blockLinkDialog.listBookDialog.onConfigChanged(newConfig);
             }
         } else if (blockImageDialog != null) {
-            if (blockImageDialog.listDialog != null) {
-                blockImageDialog.listDialog.onConfigChanged(newConfig);
+            if (blockImageDialog.listBookDialog != null) {
+                blockImageDialog.listBookDialog.onConfigChanged(newConfig);
             }
         } else if (videoListDialog != null) {
             videoListDialog.updateOrientation(isLandscape);
@@ -18666,32 +18719,32 @@ public class WebViewActivity extends MainActivity {
         } else if (fullDialog != null) {
             fullDialog.updateOrientation(isLandscape);
         } else if (adblockDialog != null) {
-            if (adblockDialog.listDialog != null) {
-                adblockDialog.listDialog.onConfigChanged(newConfig);
+            if (adblockDialog.listBookDialog != null) {
+                adblockDialog.listBookDialog.onConfigChanged(newConfig);
             }
         } else if (gestureDialog != null) {
-            if (gestureDialog.listDialog != null) {
-                gestureDialog.listDialog.onConfigChanged(newConfig);
+            if (gestureDialog.listBookDialog != null) {
+                gestureDialog.listBookDialog.onConfigChanged(newConfig);
             }
         } else if (javaDialog != null) {
-            if (javaDialog.listDialog != null) {
-                javaDialog.listDialog.onConfigChanged(newConfig);
+            if (javaDialog.listBookDialog != null) {
+                javaDialog.listBookDialog.onConfigChanged(newConfig);
             }
         } else if (viewReadDialog != null) {
             // Portrait always passes false; in landscape the value is true only on a wide screen.
             boolean lightStatus = isLandscape;
             if (isLandscape) {
-                lightStatus = MainUtil.isWideLayout(viewReadDialog.activity);
+                lightStatus = MainUtil.isWideLayout(viewReadDialog.mActivity);
             }
-            if (viewReadDialog.ttsDialog != null) {
-                viewReadDialog.ttsDialog.updateOrientation(lightStatus);
+            if (viewReadDialog.setTtsDialog != null) {
+                viewReadDialog.setTtsDialog.updateOrientation(lightStatus);
             }
             if (viewReadDialog.nightMode != MainApp.darkMode) {
                 viewReadDialog.nightMode = MainApp.darkMode;
                 viewReadDialog.updateTheme();
             }
-            if (viewReadDialog.adapter != null) {
-                viewReadDialog.adapter.notifyDataSetChanged();
+            if (viewReadDialog.mReadAdapter != null) {
+                viewReadDialog.mReadAdapter.notifyDataSetChanged();
             }
         } else if (viewSrcDialog != null) {
             if (viewSrcDialog.nightMode != MainApp.darkMode) {
@@ -18722,8 +18775,8 @@ public class WebViewActivity extends MainActivity {
         } else if (hmgDialog != null) {
             hmgDialog.updateLayout();
         } else if (setUseTtsDialog != null) {
-            if (setUseTtsDialog.ttsDialog != null) {
-                setUseTtsDialog.ttsDialog.updateOrientation(isLandscape);
+            if (setUseTtsDialog.setTtsDialog != null) {
+                setUseTtsDialog.setTtsDialog.updateOrientation(isLandscape);
             }
         }
 
@@ -19111,7 +19164,7 @@ public class WebViewActivity extends MainActivity {
             {
                 // A file path that arrives through a content URI counts as a content file, unless
                 // its type is text/html.
-                if (Intent.SCHEME_CONTENT.equals(getIntent().getScheme()) &&
+                if (ContentResolver.SCHEME_CONTENT.equals(getIntent().getScheme()) &&
                         !"text/html".equals(getIntent().getType()))
                 {
                     mIsContentFile = true;
@@ -19328,7 +19381,7 @@ public class WebViewActivity extends MainActivity {
             contentView3 = findViewById(R.id.appbar_sub);
             barFrame = findViewById(R.id.top_view);
             barFrame2 = findViewById(R.id.bot_view);
-            initMainScreenOn(webCoord);
+            webCoord.setKeepScreenOn(screenOn);
 
             setupScreen();
 
@@ -19437,7 +19490,7 @@ public class WebViewActivity extends MainActivity {
         new AsyncLayoutInflater(context).inflate(R.layout.web_view_edit, webCoord, new AsyncLayoutInflater.OnInflateFinishedListener()
         {
             @Override
-            public void a(View view)
+            public void onInflateFinished(View view, int resid, ViewGroup parent)
             {
                 if (view != null)
                 {
@@ -20181,7 +20234,7 @@ public class WebViewActivity extends MainActivity {
         lastTabIndex2 = PrefZone.tabIndex;
         lastNavPosition = PrefTts.ttsSpeed;
         menuPosition = PrefTts.ttsPitch;
-        menuIndex = PrefTts.ttsMode;
+        menuIndex = PrefTts.barHeight;
         readMode = PrefZtri.readMode;
         editorOffset = PrefEditor.editorOffset;
         albumSort = PrefAlbum.albumSort;
@@ -20380,7 +20433,7 @@ public class WebViewActivity extends MainActivity {
             if (tts != null) {
                 tts.stopSpeak();
             }
-            MainReadAdapter readAdapter = viewReadDialog.readAdapter;
+            MainReadAdapter readAdapter = viewReadDialog.mReadAdapter;
             if (readAdapter != null) {
                 readAdapter.stopRead();
             }
@@ -20412,7 +20465,7 @@ public class WebViewActivity extends MainActivity {
             // Android may deliver an empty grantResults array when the request is interrupted, so
             // the length is checked before index 0.
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                quickEditDialog.imageUri = MainUtil.requestFileUri(quickEditDialog.activity, false, 9);
+                quickEditDialog.mImageUri = MainUtil.requestFileUri(quickEditDialog.mActivity, false, 9);
             }
             return;
         } else if (editShortDialog != null && editShortDialog.onPermissionResult(requestCode, permissions, grantResults)) {
@@ -20552,7 +20605,7 @@ public class WebViewActivity extends MainActivity {
         boolean enabled2 = isShortcutPage;
         isShortcutPage = false;
         if (context == null) context = getApplicationContext();
-        if (ImageLoader.getInstance().a == null) MainApp.initImageLoader(context);   // 이미지 로더 확인
+        if (!ImageLoader.getInstance().isInited()) MainApp.initImageLoader(context);   // 이미지 로더 확인
 
         // Each early return below still calls super.onResume(), because Android throws if an
         // Activity's onResume returns without calling it.
@@ -21002,10 +21055,11 @@ public class WebViewActivity extends MainActivity {
                 // touches the view. A null URL is passed on as an empty string.
                 if (!skipPageCheck && PrefWeb.checkPage && nestView != null) {
                     final String pageLink = nestView.getUrl();
+                    final WebNestView pageView = nestView;
                     new Thread() {
                         @Override
                         public void run() {
-                            MainUtil.checkPageUrl(TextUtils.isEmpty(pageLink) ? "" : pageLink);
+                            pageView.checkAds(TextUtils.isEmpty(pageLink) ? "" : pageLink, null, true);
                         }
                     }.start();
                 }
@@ -21082,8 +21136,8 @@ public class WebViewActivity extends MainActivity {
             if (javaDialog != null) javaDialog.resume(true);
             // The adapter's state is merged into the previously saved read state, not written from
             // scratch.
-            if (viewReadDialog != null && viewReadDialog.adapter != null)
-                PrefRead.readState = viewReadDialog.adapter.saveState(PrefRead.readState);
+            if (viewReadDialog != null && viewReadDialog.mReadAdapter != null)
+                PrefRead.readState = viewReadDialog.mReadAdapter.saveState(PrefRead.readState);
             if (videoFrame != null) { videoFrame.updateLayout(); }
             else if (appBar != null) appBar.setExpanded(true);
             updateDownView(false);
@@ -21238,7 +21292,7 @@ public class WebViewActivity extends MainActivity {
         // Uses the shortcut flag captured at the start of this method, because the field itself
         // was cleared there.
         if (enabled2 && MainUtil.needSecretIntent()) {
-            Intent sendIntent = MainUtil.createIntent(context, PrefSecret.lockType);
+            Intent sendIntent = MainUtil.getLockIntent(context, PrefSecret.lockType);
             sendIntent.putExtra("EXTRA_TYPE", 0);
             sendIntent.putExtra("EXTRA_PATH", currentUrl);
             startActivity(sendIntent);
@@ -21767,7 +21821,7 @@ public class WebViewActivity extends MainActivity {
                                                     if (isSkipNextLoad) {
                                                         isSkipNextLoad = false;
                                                     } else {
-                                                        new WebViewActivity$80(WebViewActivity.this).start();
+                                                        new WebViewActivity$310(WebViewActivity.this).start();
                                                     }
                                                 }
 
@@ -22214,7 +22268,7 @@ public class WebViewActivity extends MainActivity {
 	 */
 	public final void startTts() {
 		if (!this.isShortcutPage && (PrefTts.ttsMode || isAdsAllowed())) {
-			new TtsLoadThread(this).start();
+			new WebViewActivity$346(this).start();
 			return;
 		}
 
@@ -23130,19 +23184,18 @@ public class WebViewActivity extends MainActivity {
                 if (castButton != null && castButton.getWidth() != 0 && castButton.getHeight() != 0) {
                     try {
                         IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(WebViewActivity.this, castButton);
-                        builder.d = getString(com.mycompany.app.soulbrowses.R.string.introducing_cast);
-                        builder.c = builder.a.getResources().getColor(com.mycompany.app.soulbrowses.R.color.cast_overlay);
-                        builder.f = true;
-                        builder.e = new IntroductoryOverlay.OnOverlayDismissedListener() {
+                        builder.setTitleText(getString(com.mycompany.app.soulbrowses.R.string.introducing_cast));
+                        builder.setOverlayColor(com.mycompany.app.soulbrowses.R.color.cast_overlay);
+                        builder.setSingleTime();
+                        builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                             @Override
                             public void onOverlayDismissed() {
                                 // Clearing the field stops a later call from removing an overlay
                                 // that is already gone.
                                 introductoryOverlay = null;
                             }
-                        };
-                        zzr.b(zzkx.INSTRUCTIONS_VIEW);
-                        introductoryOverlay = new zzap(builder);
+                        });
+                        introductoryOverlay = builder.build();
                         introductoryOverlay.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -24230,9 +24283,9 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 Session session = castSession;
-                // With a cast session that passes c(), the URL is cast from position 0; otherwise
+                // With a cast session that is connected, the URL is cast from position 0; otherwise
                 // it plays locally.
-                if (session != null && session.c())
+                if (session != null && session.isConnected())
                     WebViewActivity.castDownloadList(WebViewActivity.this, url, 0L, 0L);
                 else
                     WebViewActivity.openVideoPlayer(WebViewActivity.this, url, 0L);
@@ -24260,13 +24313,13 @@ public class WebViewActivity extends MainActivity {
                 DialogPopupMenu menu = popupMenuDialog;
                 if (menu != null)
                 {
-                    menu.setAdNative(adView);
+                    menu.setAdView(adView);
                 }
                 else
                 {
                     DialogAllowPopup popup = allowPopupDialog;
                     if (popup != null)
-                        popup.setAdNative(adView);
+                        popup.setAdView(adView);
                     else
                         releaseAdNative();
                 }
@@ -24585,8 +24638,9 @@ public class WebViewActivity extends MainActivity {
 						getTabTitle(nestView, fileUrl),
 						nestView.getFavicon(), new DialogDownPage.DownPageListener() {
 					@Override
-					public void onSelect(Message message, boolean saveFile) {
+					public void onDownPage(String title, String url) {
 						dismissDownPageDialog();
+						new WebViewActivity$179(WebViewActivity.this).onDownPage(title, url);
 					}
 				});
 				downPageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24617,6 +24671,7 @@ public class WebViewActivity extends MainActivity {
 						dismissPrintDialog();
 					}
 				});
+				printDialog.setPathListener(new WebViewActivity$182(this));
 				printDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -24640,11 +24695,10 @@ public class WebViewActivity extends MainActivity {
 							public void onClick(int post) {
 								// The page is resumed only when the chosen desktop mode differs
 								// from the current one.
-								if (nestView == null || nestView.deskMode == post) {
+								if (nestView == null || nestView.deskMode == (post == 1)) {
 									return;
 								}
-								nestView.deskMode = post;
-								reloadCurrentPage();
+								new WebViewActivity$207(WebViewActivity.this).onDeskModeChanged(post == 1);
 							}
 						});
 				deskDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24710,6 +24764,7 @@ public class WebViewActivity extends MainActivity {
 				fullDialog = new DialogSetFull(this, new DialogSetFull.FullDialogListener() {
 					@Override
 					public void onDismiss() {
+						new SettingsApplyListener(WebViewActivity.this).onApply();
 						reloadCurrentPage();
 					}
 				});
@@ -25429,7 +25484,7 @@ public class WebViewActivity extends MainActivity {
 				// An empty current URL ends the refresh at once and reports it through
 				// notifyClean.
 				if (TextUtils.isEmpty(url)) {
-					finishClean(false);
+					cleanListener.onCleaned(false, false);
 					isRefreshing = false;
 					MainUtil.notifyClean(context, false);
 					break;
@@ -25890,8 +25945,8 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 blockImageDialog = new DialogBlockImage(WebViewActivity.this,
-                        currentUrl, value1, new BlockImageLinkListener(this, value1));
-                blockImageDialog.setOnDismissListener(new BlockImageDismissListener(this));
+                        currentUrl, value1, new WebViewActivity$226(this, value1));
+                blockImageDialog.setOnDismissListener(new WebViewActivity$227(this));
                 blockImageDialog.show();
                 break;
             case 7:
@@ -26967,8 +27022,9 @@ public class WebViewActivity extends MainActivity {
 
                     if (MainApp.darkMode) {
                         editText.setTextColor(-328966);
-                        com.google.android.gms.internal.ads.a_2.x(messageView, -328966, applyView,
-                                R.drawable.selector_normal_dark, -328966);
+                        messageView.setTextColor(-328966);
+                        applyView.setBackgroundResource(R.drawable.selector_normal_dark);
+                        applyView.setTextColor(-328966);
                     }
                     if (!TextUtils.isEmpty(defaultValue)) {
                         editText.setText(defaultValue);
@@ -27290,12 +27346,7 @@ public class WebViewActivity extends MainActivity {
             // If fileChooserOpen is still false when the dialog is dismissed, the callback is
             // cleared. It must be set true before dismissal when a picker takes over.
             fileChooserOpen = false;
-            webSelectDialog = new DialogWebSelect(WebViewActivity.this, acceptType, new DialogWebSelect.WebSelectListener() {
-                @Override
-                public void onCancel() {
-                    onPermissionResult(0, false);
-                }
-            });
+            webSelectDialog = new DialogWebSelect(WebViewActivity.this, acceptType, new WebViewActivity$264(WebViewActivity.this));
             webSelectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -28210,7 +28261,6 @@ public class WebViewActivity extends MainActivity {
             return 0;
         }
 
-		@Override
 		public int compare(FaceItem item1, FaceItem item2) {
 			if (item1 == null && item2 == null) {
 				return 0;
@@ -30376,23 +30426,23 @@ public class WebViewActivity extends MainActivity {
     public boolean mForcePause;
 
     /**
-     * Only h and onSessionResumed store a session, and f is the only callback that clears it; the
-     * other callbacks leave the held session as it is.
+     * Only onSessionStarted and onSessionResumed store a session, and onSessionEnded is the only
+     * callback that clears it; the other callbacks leave the held session as it is.
      */
     public class MySessionListener implements SessionManagerListener
     {
         @Override
-        public final void d(Session session, int reason) {
+        public final void onSessionSuspended(Session session, int reason) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void e(Session session, String sessionId) {
+        public final void onSessionResuming(Session session, String sessionId) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void f(Session session, int error) {
+        public final void onSessionEnded(Session session, int error) {
             CastSession castSession = (CastSession) session;
             // Clears the field only when the reported session is the one currently held, so a
             // later session is not dropped.
@@ -30402,14 +30452,14 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void h(Session session, String sessionId) {
+        public final void onSessionStarted(Session session, String sessionId) {
             CastSession castSession = (CastSession) session;
             WebViewActivity.this.castSession = castSession;
             updateCastMiniControl();
         }
 
         @Override
-        public final void j(Session session, int reason) {
+        public final void onSessionResumeFailed(Session session, int reason) {
             CastSession castSession = (CastSession) session;
         }
 
@@ -30421,17 +30471,17 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void m(Session session, int error) {
+        public final void onSessionStartFailed(Session session, int error) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void n(Session session) {
+        public final void onSessionStarting(Session session) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void o(Session session) {
+        public final void onSessionEnding(Session session) {
             CastSession castSession = (CastSession) session;
         }
     }
@@ -30452,7 +30502,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void a(Object obj) { }
+        public final void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object obj) { }
 
         @Override
         public final boolean isViewFromObject(@NonNull View view, @NonNull Object obj) { return view.equals(obj); }
