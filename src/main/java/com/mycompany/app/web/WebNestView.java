@@ -251,7 +251,10 @@ public class WebNestView extends WebView
         mContext = context;
         mHandler = new Handler(Looper.getMainLooper());
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        setId(View.generateViewId());
+        // A view from a layout keeps the id the layout gives it.
+        if (getId() == View.NO_ID) {
+            setId(View.generateViewId());
+        }
         setFullOptions(PrefWeb.fullScreen, PrefWeb.fullNavBar, PrefSync.fullSync);
     }
 
