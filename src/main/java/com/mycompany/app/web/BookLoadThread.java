@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Restores a tab from its saved page state (view.bookKey, see WebNestView.getBundleData): the
  * state is decoded here and given to the view on its own thread. Without a usable state the view
- * loads view.bookUrl.
+ * loads view.savedUrl.
  */
 class BookLoadThread extends Thread
 {
@@ -33,7 +33,7 @@ class BookLoadThread extends Thread
                 }
                 if (bundle == null || view.restoreState(bundle) == null)
                 {
-                    view.loadWithReferer(view.bookUrl, null);
+                    view.loadWithReferer(view.savedUrl, null);
                 }
                 else if (view.savedScrollX != 0 || view.savedScrollY != 0)
                 {

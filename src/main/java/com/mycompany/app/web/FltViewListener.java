@@ -3,7 +3,8 @@ package com.mycompany.app.web;
 import com.mycompany.app.wview.WebFltView;
 
 /**
- * A floating button was pressed or swiped: its menu action runs with the button as the anchor.
+ * A floating button was pressed or swiped: the floating buttons fold and its menu action runs
+ * with the button as the anchor (WebViewActivity$352).
  */
 class FltViewListener implements WebFltView.FltListener
 {
@@ -17,6 +18,6 @@ class FltViewListener implements WebFltView.FltListener
     @Override
     public void onFltAction(WebFltView view, int action)
     {
-        activity.runMenuAction(action, view);
+        new WebViewActivity$352(activity).onItemClick(view, action, false);
     }
 }

@@ -72,7 +72,7 @@ class NewTabLoader extends Thread {
                 } else {
                     WebNestView view = activity.nestView;
                     String key = activity.bookKey;
-                    view.bookUrl = url;
+                    view.savedUrl = url;
                     view.bookKey = key;
                     new BookLoadThread(view).start();
                 }

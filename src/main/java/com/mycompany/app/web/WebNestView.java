@@ -166,7 +166,9 @@ public class WebNestView extends WebView
     public boolean useThemeColor;
     public boolean layoutPending;
 
-    // Book (saved page state) restore: the URL and the encoded state key, see BookLoadThread.
+    // Saved page state restore: the URL and the encoded state key, see BookLoadThread. bookUrl is
+    // the bookmarked URL of a saved page (updateBookmarkState), or the page whose icon is awaited.
+    public String savedUrl;
     public String bookUrl;
     public String bookKey;
     public String lastUrl;

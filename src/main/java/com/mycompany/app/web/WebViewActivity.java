@@ -1282,14 +1282,10 @@ public class WebViewActivity extends MainActivity {
 			activity.removeCoverView();
 			return;
 		}
-		// The scroll range is saved before the cover is cleared 200 ms later.
+		// The scroll range is saved; 200 ms later it is compared again, and the capture dialog
+		// opens once it stays the same.
 		activity.overlayState = activity.nestView.computeVerticalScrollRange();
-		activity.nestView.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				activity.removeCoverView();
-			}
-		}, 200L);
+		activity.nestView.postDelayed(new WebViewActivity$176(activity), 200L);
 	}
 
 	public static void processPendingState(WebViewActivity activity) {
@@ -1359,12 +1355,8 @@ public class WebViewActivity extends MainActivity {
 						activity.isMenuOpen = true;
 					}
 				});
-		activity.allowPopupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				activity.allowPopupDialog = null;
-			}
-		});
+		// The ad loaded for the dialog is released with it.
+		activity.allowPopupDialog.setOnDismissListener(new WebViewActivity$223(activity));
 		activity.allowPopupDialog.show();
 	}
 
@@ -1931,6 +1923,9 @@ public class WebViewActivity extends MainActivity {
 			coordView.post(new Runnable() {
 				@Override
 				public void run() {
+					// The web views come once the bar is in; the start page then loads.
+					thiz.resetLayout();
+					reloadCurrentView(thiz);
 				}
 			});
 		}
@@ -1952,7 +1947,7 @@ public class WebViewActivity extends MainActivity {
 			// openUrl below loads it.
 			if (!viewActivity.isAddrShown) {viewActivity.applyNewUrl(loadUrl, false, true);}
 			WebNestView nestView = viewActivity.nestView;
-			nestView.bookUrl = loadUrl;
+			nestView.savedUrl = loadUrl;
 			// bookKey is copied into the view before it is cleared further down.
 			nestView.bookKey = viewActivity.bookKey;
 			new BookLoadThread(nestView).start();
@@ -2133,12 +2128,7 @@ public class WebViewActivity extends MainActivity {
 				}
 			});
 			viewActivity.brightView.addView(viewActivity.contentFrame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			viewActivity.transControl.post(new Runnable() {
-				@Override
-				public void run() {
-					if (viewActivity.transControl != null) viewActivity.transControl.setVisibility(View.VISIBLE);
-				}
-			});
+			viewActivity.transControl.post(new WebViewActivity$204(viewActivity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3582,12 +3572,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         myLineText.setVisibility(View.VISIBLE);
-        myLineText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                webViewActivity.dismissJsDialog();
-            }
-        });
+        myLineText.setOnClickListener(new WebViewActivity$243(webViewActivity));
 
         webViewActivity.bottomDialog3 = new MyDialogBottom(webViewActivity);
         webViewActivity.bottomDialog3.setContentView(dialogView);
@@ -3597,14 +3582,9 @@ public class WebViewActivity extends MainActivity {
                 webViewActivity.dismissJsDialog();
             }
         });
-        // Confirm and cancel both go through dismissJsDialog while jsResult is still set. The
-        // reference is dropped only once the dialog is fully dismissed.
-        webViewActivity.bottomDialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                webViewActivity.jsResult = null;
-            }
-        });
+        // Confirm answers jsResult and cancel cancels it, both through dismissJsDialog. A result
+        // still unanswered when the dialog goes away is cancelled then.
+        webViewActivity.bottomDialog3.setOnDismissListener(new WebViewActivity$245(webViewActivity));
         webViewActivity.bottomDialog3.show();
     }
 
@@ -3809,11 +3789,9 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
 
-        new Thread() {
-            @Override
-            public void run() {
-            }
-        }.start();
+        // The saved choices for the page are read off the UI thread; the request is answered or
+        // the dialog shown from there.
+        new WebViewActivity$251(webViewActivity, permissionRequest, geoCallback, url).start();
         return true;
     }
 
@@ -3826,11 +3804,7 @@ public class WebViewActivity extends MainActivity {
         webViewActivity.pageTitle = null;
         webViewActivity.baseUrl = null;
         if (webViewActivity.nestView != null) {
-            webViewActivity.nestView.post(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
+            webViewActivity.nestView.post(new WebViewActivity$197(webViewActivity));
         }
     }
 
@@ -6724,39 +6698,9 @@ public class WebViewActivity extends MainActivity {
         }
         iconView.setImageResource(WebTabBarAdapter.getGroupIcon(item.groupColor, 0));
         nameView.setText(title);
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                applyView.setEnabled(false);
-                synchronized (tabLock) {
-                    // 같은 그룹에 속한 탭을 모두 삭제
-                    for (int k = tabItems.size() - 1; k >= 0; k--) {
-                        WebTabAdapter.WebTabItem tab = tabItems.get(k);
-                        if (tab == null || tab.groupId != groupId) {
-                            continue;
-                        }
-                        DbBookTab.deleteTab(context, tab.id);
-                        tabItems.remove(k);
-                        // Every removal at or before the current tab moves the current tab one
-                        // place left. The index is never lowered below 0.
-                        if (k <= currentTabIndex && currentTabIndex > 0) {
-                            currentTabIndex--;
-                        }
-                    }
-                    saveTabIndex(true);
-                    saveTabOrder(tabItems);
-                }
-                dismissPendingDialog();
-                // Deleting the last group that held every tab leaves no tabs, so the web screen is
-                // closed instead of selecting one.
-                if (tabItems.isEmpty()) {
-                    closeWebView(null, false, false);
-                    return;
-                }
-                selectTab();
-                updateTabBar(2, true);
-            }
-        });
+        // The group's tabs run from index on; their frames are taken down with them.
+        applyView.setOnClickListener(new WebViewActivity$239(this,
+                (MyDialogLinear) view.findViewById(R.id.main_layout), applyView, index, groupId));
         bookmarkBottomDialog = new MyDialogBottom(this);
         bookmarkBottomDialog.setContentView(view);
         bookmarkBottomDialog.setOnDismissListener(dialog -> dismissPendingDialog());
@@ -7202,6 +7146,7 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public void onHidden() {
                     // Drops the cover once it has faded out.
+                    new WebViewActivity$336(WebViewActivity.this).onFadeEnd(false);
                     if (brightView != null && coverView != null) {
                         brightView.removeView(coverView);
                     }
@@ -12028,8 +11973,8 @@ public class WebViewActivity extends MainActivity {
                             if (handler == null) {
                                 return;
                             }
-                            newsView = (WebNewsView) View.inflate(context, R.layout.web_news_view,
-                                    null);
+                            // Built with its topic menu and added over the page.
+                            new WebViewActivity$354(WebViewActivity.this).run();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -15737,6 +15682,10 @@ public class WebViewActivity extends MainActivity {
             // The second bar always uses offset 0 and theme type 0, whatever the page's current
             // offset.
             this.barView2.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, tabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, 0), 0);
+        }
+        // Outside editing, the address field shows the page as well.
+        if (this.addressEdit != null && !this.addrEditing) {
+            this.addressEdit.setAutoText(title);
         }
     }
 
@@ -19751,6 +19700,9 @@ public class WebViewActivity extends MainActivity {
             bmgLoad = null;
         }
         releaseViews();
+        // The translate views go while brightView and webCoord still hold them.
+        new WebViewActivity$199(this).run();
+        new WebViewActivity$200(this).run();
         hideAddrView();
         onPermissionResult(0, false);
         if (glView != null) {
@@ -22999,6 +22951,8 @@ public class WebViewActivity extends MainActivity {
             pendingShortcutTitle = query;
             pendingShortcutIcon = findText;
             pendingShortcutExtra = extra;
+            // The captured login is offered for saving when it is not stored yet.
+            new WebViewActivity$257(this).start();
             new Thread() {
                 @Override
                 public void run() {
@@ -24552,15 +24506,9 @@ public class WebViewActivity extends MainActivity {
 						R.string.scroll_mode, null, 0));
 				final LinearLayoutManager layoutManager =
 						new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+				// Row 0 captures the screen, row 1 the whole page by scrolling.
 				settingAdapter = new SettingListAdapter(settingList, true,
-						layoutManager, new SettingListAdapter.SettingListListener() {
-					@Override
-					public void onItemClick(SettingListAdapter.SettingItem item) {
-						if (tabDialog != null) {
-							tabDialog.dismiss();
-						}
-					}
-				});
+						layoutManager, new WebViewActivity$173(WebViewActivity.this));
 				RecyclerView listView = listFrame.findViewById(R.id.list_view);
 				listView.setLayoutManager(layoutManager);
 				listView.setAdapter(settingAdapter);
@@ -24738,6 +24686,8 @@ public class WebViewActivity extends MainActivity {
 						new DialogSeekWebText.SeekTextListener() {
 					@Override
 					public void onApplySeek(int progress) {
+						// The zoom view hidden above comes back with the new size.
+						new ZoomSeekListener(WebViewActivity.this).onSeek(progress);
 						reloadCurrentPage();
 					}
 				});
@@ -25252,6 +25202,9 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetJava.JavaDialogListener() {
 					@Override
 					public void onDismiss() {
+						// The page view takes the new JavaScript setting before it reloads.
+						new WebViewActivity$314(WebViewActivity.this).onChanged(true, PrefWeb.enableJs,
+								false, false, false);
 						reloadCurrentPage();
 					}
 				});
@@ -25368,6 +25321,8 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetScrFil.ScrFilDialogListener() {
 					@Override
 					public void onDismiss() {
+						// The filter colour is laid over the screen at once.
+						new WebViewActivity$327(WebViewActivity.this).onSeek(getViewTopOffset());
 						reloadCurrentPage();
 					}
 				});
@@ -25408,6 +25363,7 @@ public class WebViewActivity extends MainActivity {
 				setUseTtsDialog = new DialogSetUseTts(this, new DialogSetUseTts.UseTtsListener() {
 					@Override
 					public void onDismiss() {
+						new WebViewActivity$306(WebViewActivity.this).onApply();
 						reloadCurrentPage();
 					}
 				});
@@ -25429,6 +25385,9 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetGesture.GestureDialogListener() {
 					@Override
 					public void onDismiss() {
+						// Whether gestures now apply to this page.
+						new WebViewActivity$312(WebViewActivity.this).onDeskModeChanged(PrefAlbum.gestureAll
+								|| DataBookGesture.getInstance().hasGesture(currentUrl, pageUrl));
 						reloadCurrentPage();
 					}
 				});
@@ -25525,6 +25484,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetDark.DarkDialogListener() {
 					@Override
 					public void onDismiss() {
+						new WebViewActivity$304(WebViewActivity.this).onApply();
 						reloadCurrentPage();
 					}
 				});
@@ -27422,7 +27382,12 @@ public class WebViewActivity extends MainActivity {
                                     }
                                 }
                             }
-                            WebViewActivity.this.postPageTask(downId, status, path, downType, 0);
+                            // The outcome is reported as a snackbar on the UI thread.
+                            Handler uiHandler = WebViewActivity.this.handler;
+                            if (uiHandler != null)
+                            {
+                                uiHandler.post(new WebViewActivity$356(WebViewActivity.this, path, 0, status, downId, downType));
+                            }
                         }
                     }.start();
                     break;
@@ -27871,6 +27836,23 @@ public class WebViewActivity extends MainActivity {
         public void onPageCommitVisible(WebView view, String url) {
             super.onPageCommitVisible(view, url);
             updateDarkModeViews(WebViewActivity.this);
+        }
+
+        /**
+         * A site asks for a login: the sign-in dialog takes it. A request that cannot be shown now
+         * is cancelled.
+         */
+        @Override
+        public void onReceivedHttpAuthRequest(WebView view, android.webkit.HttpAuthHandler handler,
+                                              String host, String realm) {
+            if (nestView == null || isBusy || hasOpenDialog()) {
+                handler.cancel();
+                return;
+            }
+            closeEditAuthDialog();
+            editAuthDialog = new DialogEditAuth(WebViewActivity.this, handler, host, realm);
+            editAuthDialog.setOnDismissListener(new WebViewActivity$250(WebViewActivity.this));
+            editAuthDialog.show();
         }
 
         @TargetApi(24)
@@ -28948,7 +28930,11 @@ public class WebViewActivity extends MainActivity {
         {
             if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(url))
             {
-                postPageTask(0L, 4, null, null, 0);
+                // Reported as a failed download.
+                if (handler != null)
+                {
+                    handler.post(new WebViewActivity$356(WebViewActivity.this, null, 0, 4, 0L, null));
+                }
                 return;
             }
 
