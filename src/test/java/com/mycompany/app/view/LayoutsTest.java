@@ -7,7 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.mycompany.app.quick.QuickControl;
+import com.mycompany.app.quick.QuickSearch;
+import com.mycompany.app.quick.QuickSubView;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.web.WebNestView;
+import com.mycompany.app.web.WebTransControl;
+import com.mycompany.app.web.WebVideoFrame;
 import com.mycompany.app.wview.WebCastView;
 import com.mycompany.app.wview.WebDownView;
 import com.mycompany.app.wview.WebNewsView;
@@ -53,5 +59,17 @@ public class LayoutsTest
         assertNotNull(((WebCastView) inflate(R.layout.cast_icon_layout)).findViewById(R.id.media_route_button));
         assertNotNull((WebDownView) inflate(R.layout.web_down_view));
         assertNotNull((WebNewsView) inflate(R.layout.web_news_view));
+
+        view = inflate(R.layout.web_view_edit);
+        assertNotNull((MyAddrView) view);
+        assertNotNull((MyEditAuto) view.findViewById(R.id.edit_text));
+        assertNotNull((MyIconView) view.findViewById(R.id.icon_clear));
+        assertNotNull((QuickControl) inflate(R.layout.quick_control));
+        assertNotNull((QuickSearch) inflate(R.layout.quick_search));
+        assertNotNull((QuickSubView) inflate(R.layout.quick_sub));
+        assertNotNull((WebTransControl) inflate(R.layout.web_trans_control));
+        assertNotNull((WebVideoFrame) inflate(R.layout.web_video_full));
+        assertNotNull((WebVideoFrame) inflate(R.layout.web_video_image));
+        assertNotNull((WebNestView) inflate(R.layout.dialog_view_trans).findViewById(R.id.web_view));
     }
 }
