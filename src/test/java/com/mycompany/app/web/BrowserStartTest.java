@@ -1,0 +1,62 @@
+package com.mycompany.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The browser started with a link: the link loads in the current tab's page and shows in the
+ * address bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserStartTest
+{
+    private static WebViewActivity start(String url) throws InterruptedException
+    {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), RuntimeEnvironment.getApplication(),
+                WebViewActivity.class);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        // The tabs are restored and the page is loaded by background steps that post back.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            WebNestView view = activity.nestView;
+            if (view != null && url.equals(shadowOf(view).getLastLoadedUrl())) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void theLinkLoadsInTheTabAndShowsInTheAddressBar() throws Exception
+    {
+        WebViewActivity activity = start("https://example.com/");
+        WebNestView view = activity.nestView;
+        assertNotNull(view);
+        ShadowWebView page = shadowOf(view);
+        assertEquals("https://example.com/", page.getLastLoadedUrl());
+        assertEquals("https://example.com/", activity.addressEdit.getText().toString());
+        // The page is the tab's frame's view, with the browser's clients and page interface.
+        assertSame(activity.nestFrame, view.getParent());
+        assertNotNull(page.getWebViewClient());
+        assertNotNull(page.getWebChromeClient());
+        assertNotNull(page.getJavascriptInterface("android"));
+
+        activity = start("https://www.example.org/other");
+        assertEquals("https://www.example.org/other", shadowOf(activity.nestView).getLastLoadedUrl());
+        assertEquals("https://www.example.org/other", activity.addressEdit.getText().toString());
+    }
+}
