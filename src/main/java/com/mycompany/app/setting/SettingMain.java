@@ -45,6 +45,8 @@ public class SettingMain extends SettingActivity
         super.onCreate(savedInstanceState);
         mExtraPath = getIntent().getStringExtra("EXTRA_PATH");
         mResult = new Intent();
+        // The browser matches the result to its caller by the EXTRA_TYPE it sent.
+        mResult.putExtra("EXTRA_TYPE", getIntent().getIntExtra("EXTRA_TYPE", 0));
 
         initMainScreen(R.layout.setting_list, R.string.setting);
         mThemeMode = MainApp.themeMode;

@@ -2,6 +2,7 @@ package com.mycompany.app.setting;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,7 +77,12 @@ public class SettingPrivacy extends SettingActivity
             PrefSet.setInt(mContext, 14, "mClearOption", PrefWeb.clearOption);
         } else if (position == NOW_ROW) {
             showClearDialog();
+            return;
+        } else {
+            return;
         }
+        // The browser refreshes the caller's rows on this result, matched by its EXTRA_TYPE.
+        setResult(RESULT_OK, new Intent().putExtra("EXTRA_TYPE", getIntent().getIntExtra("EXTRA_TYPE", 0)));
     }
 
     private void showClearDialog()

@@ -1,0 +1,161 @@
+package com.mycompany.app.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.main.MainConst;
+import com.mycompany.app.main.list.MainListAgent;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.web.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Screens the browser opens for a result: each opens from the browser's own intent, shows its
+ * rows, and hands back what the browser reads for that request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest
+{
+    private static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The browser builds the page view of its restored tab a moment after it starts.
+    private static WebViewActivity openBrowser() throws InterruptedException
+    {
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        for (int i = 0; i < 150 && browser.nestView == null; i++)
+        {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(browser.nestView);
+        return browser;
+    }
+
+    private static void clickRow(RecyclerView listView, int position)
+    {
+        listView.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", holder);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void desktopAgentListPicksTheAgentShownInTheViewModeDialog() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        browser.runMenuAction(17, null);
+        idle();
+        assertNotNull(browser.deskDialog);
+        clickRow((RecyclerView) browser.deskDialog.findViewById(R.id.list_view), 0);
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(36, started.requestCode);
+        assertEquals(MainListAgent.class.getName(), started.intent.getComponent().getClassName());
+
+        MainListAgent screen = Robolectric.buildActivity(MainListAgent.class, started.intent).setup().get();
+        idle();
+        ListView listView = screen.mListView;
+        assertTrue(listView.getAdapter().getCount() >= MainConst.DESK_AGENTS.length);
+        TextView title = listView.getAdapter().getView(2, null, listView).findViewById(android.R.id.text2);
+        assertEquals(MainConst.DESK_AGENTS[2], title.getText().toString());
+        listView.performItemClick(null, 2, 2);
+        idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(42, result.getIntExtra("EXTRA_TYPE", 0));
+        assertEquals(2, PrefZtwo.sDeskAgent);
+
+        browser.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+        idle();
+        assertEquals(MainConst.DESK_AGENTS[2], browser.deskDialog.mListAdapter.mItems.get(0).mText);
+    }
+
+    @Test
+    public void settingsOpenedFromTheAdblockDialogReportTheirChange() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        browser.runMenuAction(62, null);
+        idle();
+        assertNotNull(browser.adblockDialog);
+        clickRow((RecyclerView) browser.adblockDialog.findViewById(R.id.list_view), 3);
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(36, started.requestCode);
+        assertEquals(SettingMain.class.getName(), started.intent.getComponent().getClassName());
+
+        SettingMain screen = Robolectric.buildActivity(SettingMain.class, started.intent).setup().get();
+        idle();
+        assertEquals(29, screen.mListAdapter.getItemCount());
+        // Row 18 hides the status bar, which the browser must apply.
+        boolean hidden = PrefWeb.hideStatus;
+        clickRow(screen.mListView, 18);
+        assertEquals(!hidden, PrefWeb.hideStatus);
+        screen.finish();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.getBooleanExtra("EXTRA_STATUS", false));
+        assertEquals(62, result.getIntExtra("EXTRA_TYPE", 0));
+        browser.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+        idle();
+        assertTrue(browser.adblockDialog.mChanged);
+    }
+
+    @Test
+    public void privacySettingsRefreshThePrivacyDialog() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        browser.runMenuAction(40, null);
+        idle();
+        assertNotNull(browser.privacyDialog);
+        RecyclerView dialogList = browser.privacyDialog.findViewById(R.id.list_view);
+        clickRow(dialogList, 4);
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(36, started.requestCode);
+        assertEquals(SettingPrivacy.class.getName(), started.intent.getComponent().getClassName());
+
+        SettingPrivacy screen = Robolectric.buildActivity(SettingPrivacy.class, started.intent).setup().get();
+        idle();
+        assertEquals(11, screen.mListAdapter.getItemCount());
+        // Row 1 turns clearing on exit on or off; the dialog's row 2 shows the same setting.
+        boolean autoClear = PrefWeb.autoClear;
+        clickRow(screen.mListView, 1);
+        assertEquals(!autoClear, PrefWeb.autoClear);
+        screen.finish();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(40, result.getIntExtra("EXTRA_TYPE", 0));
+        browser.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+        idle();
+        dialogList.scrollToPosition(2);
+        idle();
+        SettingListAdapter.ViewHolder row = (SettingListAdapter.ViewHolder) dialogList.findViewHolderForAdapterPosition(2);
+        assertEquals(!autoClear, row.mSwitchView.isChecked());
+    }
+}
