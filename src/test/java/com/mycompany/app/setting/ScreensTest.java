@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.barcode.BarcodeActivity;
+import com.mycompany.app.db.book.DbBookPage;
+import com.mycompany.app.editor.EditorActivity;
 import com.mycompany.app.main.MainConst;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.main.image.MainImagePreview;
 import com.mycompany.app.main.list.MainListAgent;
+import com.mycompany.app.main.list.MainListPage;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
@@ -25,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Screens the browser opens for a result: each opens from the browser's own intent, shows its
@@ -157,5 +169,139 @@ public class ScreensTest
         idle();
         SettingListAdapter.ViewHolder row = (SettingListAdapter.ViewHolder) dialogList.findViewHolderForAdapterPosition(2);
         assertEquals(!autoClear, row.mSwitchView.isChecked());
+    }
+
+    @Test
+    public void savedPageListOpensThePickedPageInTheBrowser() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        File page = new File(browser.getFilesDir(), "saved_page.mht");
+        FileOutputStream out = new FileOutputStream(page);
+        out.write("<html><body>saved</body></html>".getBytes("UTF-8"));
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put("_url", "https://example.com/saved");
+        values.put("_title", "Saved title");
+        values.put("_path", page.getAbsolutePath());
+        values.put("_time", System.currentTimeMillis());
+        long rowId = DbBookPage.getInstance(browser).getWritableDatabase().insert("DbBookPage_table", null, values);
+        assertTrue(rowId > 0);
+
+        browser.runMenuAction(4, null);
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(8, started.requestCode);
+        assertEquals(MainListPage.class.getName(), started.intent.getComponent().getClassName());
+
+        MainListPage screen = Robolectric.buildActivity(MainListPage.class, started.intent).setup().get();
+        idle();
+        ListView listView = screen.mListView;
+        assertEquals(1, listView.getAdapter().getCount());
+        android.view.View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals("Saved title", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("https://example.com/saved", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        listView.performItemClick(row, 0, rowId);
+        idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(page.getAbsolutePath(), result.getStringExtra("EXTRA_PATH"));
+        assertEquals("https://example.com/saved", result.getStringExtra("EXTRA_URL"));
+        assertEquals(rowId, result.getLongExtra("EXTRA_ID", 0L));
+
+        browser.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+        idle();
+        assertEquals("file://" + page.getAbsolutePath(), browser.nestView.mLoadUrl);
+        assertEquals("https://example.com/saved", browser.nestView.mOrgUrl);
+    }
+
+    private static void touch(android.view.View view, int action, float x, float y)
+    {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void drawingSavedInTheEditorOpensInTheImagePreview() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        browser.runMenuAction(10, null);
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(11, started.requestCode);
+        assertEquals(EditorActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        EditorActivity screen = Robolectric.buildActivity(EditorActivity.class, started.intent).setup().visible().get();
+        idle();
+        EditorActivity.DrawView board = screen.mDrawView;
+        assertTrue(board.getWidth() > 0 && board.getHeight() > 0);
+        assertTrue(board.isEmpty());
+        touch(board, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(board, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(board, MotionEvent.ACTION_UP, 60, 40);
+        assertTrue(!board.isEmpty());
+        shadowOf(screen).clickMenuItem(3);
+        idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        String path = result.getStringExtra("EXTRA_PATH");
+        assertTrue(new File(path).length() > 0);
+
+        browser.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+        idle();
+        Intent preview = shadowOf(browser).getNextStartedActivity();
+        assertNotNull(preview);
+        assertEquals(MainImagePreview.class.getName(), preview.getComponent().getClassName());
+        assertEquals(path, preview.getStringExtra("EXTRA_PATH"));
+        MainImagePreview image = Robolectric.buildActivity(MainImagePreview.class, preview).setup().get();
+        idle();
+        assertTrue(!image.isFinishing());
+        assertEquals(path, image.mPath);
+        assertEquals(new File(path).getName(), image.getTitle().toString());
+    }
+
+    @Test
+    public void typedBarcodeIsOpenedByTheBrowser() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        browser.runMenuAction(34, null);
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(15, started.requestCode);
+        assertEquals(BarcodeActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        BarcodeActivity screen = Robolectric.buildActivity(BarcodeActivity.class, started.intent).setup().get();
+        idle();
+        assertEquals(screen.getString(R.string.barcode_title), screen.getTitle().toString());
+        String code = "https://example.com/code";
+        screen.mCodeEdit.setText(" " + code + " ");
+        screen.findViewById(R.id.open_button).performClick();
+        idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(code, result.getStringExtra("EXTRA_PATH"));
+
+        int flags = PrefZtwo.searchFlags;
+        PrefZtwo.searchFlags = flags & ~4;
+        try
+        {
+            browser.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+            idle();
+        }
+        finally
+        {
+            PrefZtwo.searchFlags = flags;
+        }
+        assertEquals(MainUtil.getSearchUrl(code), shadowOf(browser.nestView).getLastLoadedUrl());
     }
 }

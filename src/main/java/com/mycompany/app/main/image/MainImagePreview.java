@@ -54,7 +54,7 @@ public class MainImagePreview extends MainActivity
             finish();
             return;
         }
-        setTitle(MainUtil.getFileName(mPath));
+        setTitle(MainUtil.getFileName(mPath, false));
 
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
