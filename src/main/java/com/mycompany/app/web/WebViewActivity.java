@@ -18057,7 +18057,7 @@ public class WebViewActivity extends MainActivity {
                     handleLinkClick(WebViewActivity.this, item.url, item.extraUrl, item.title, false);
                 }
                 else {
-                    handleLinkClick(WebViewActivity.this, item.url, null, item.title, false);
+                    loadUrlWithTitle(item.url, item.title);
                 }
             }
 
