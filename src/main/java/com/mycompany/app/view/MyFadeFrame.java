@@ -1,10 +1,7 @@
 package com.mycompany.app.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 /**
@@ -13,11 +10,7 @@ import android.widget.FrameLayout;
  */
 public class MyFadeFrame extends FrameLayout
 {
-    private static final long FADE_TIME = 300L;
-
-    private MyFadeListener mListener;
-    private ViewPropertyAnimator mAnimator;
-    private boolean mFading;
+    private final MyFadeOut mFade = new MyFadeOut(this);
 
     public MyFadeFrame(Context context)
     {
@@ -31,7 +24,7 @@ public class MyFadeFrame extends FrameLayout
 
     public void setListener(MyFadeListener listener)
     {
-        mListener = listener;
+        mFade.setListener(listener);
     }
 
     /**
@@ -39,54 +32,11 @@ public class MyFadeFrame extends FrameLayout
      */
     public void startShow()
     {
-        if (mFading)
-        {
-            return;
-        }
-        mFading = true;
-        if (mListener != null)
-        {
-            mListener.onFadeStart(false, true);
-        }
-        mAnimator = animate().alpha(0.0f).setDuration(FADE_TIME).setListener(new AnimatorListenerAdapter()
-        {
-            private boolean mCancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation)
-            {
-                mCancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation)
-            {
-                mFading = false;
-                mAnimator = null;
-                if (mListener == null)
-                {
-                    return;
-                }
-                if (mCancelled)
-                {
-                    mListener.onFadeCancel();
-                }
-                else
-                {
-                    mListener.onFadeEnd(false);
-                }
-            }
-        });
+        mFade.startShow();
     }
 
     public void release()
     {
-        mListener = null;
-        if (mAnimator != null)
-        {
-            mAnimator.cancel();
-            mAnimator = null;
-        }
-        mFading = false;
+        mFade.release();
     }
 }

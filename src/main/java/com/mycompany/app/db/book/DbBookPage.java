@@ -23,7 +23,6 @@ public class DbBookPage extends SQLiteOpenHelper
     public static DbBookPage instance;
     public static List<DbBookConst.BookItem> queue;
     public static final Object lock = new Object();
-    private static boolean sRunning;
 
     private DbBookPage(Context context)
     {
@@ -59,50 +58,25 @@ public class DbBookPage extends SQLiteOpenHelper
         onCreate(db);
     }
 
-    /**
-     * Starts a worker for the queued items unless one is running; the worker takes items until the
-     * queue is empty.
-     */
+    private static final DbBookConst.QueueWorker sWorker = new DbBookConst.QueueWorker(lock)
+    {
+        @Override
+        List<DbBookConst.BookItem> queue()
+        {
+            return queue;
+        }
+
+        @Override
+        boolean runItem(DbBookConst.BookItem item)
+        {
+            return DbBookPage.runItem(item);
+        }
+    };
+
+    // Stores the queued items on a background thread.
     public static void processQueue()
     {
-        synchronized (lock)
-        {
-            if (sRunning || queue == null || queue.isEmpty())
-            {
-                return;
-            }
-            sRunning = true;
-        }
-        new Thread()
-        {
-            @Override
-            public void run()
-            {
-                while (true)
-                {
-                    DbBookConst.BookItem item;
-                    synchronized (lock)
-                    {
-                        if (queue == null || queue.isEmpty())
-                        {
-                            sRunning = false;
-                            return;
-                        }
-                        item = queue.remove(0);
-                    }
-                    boolean success = false;
-                    try
-                    {
-                        success = runItem(item);
-                    }
-                    catch (Exception e)
-                    {
-                        e.printStackTrace();
-                    }
-                    DbBookConst.postResult(item, success);
-                }
-            }
-        }.start();
+        sWorker.start();
     }
 
     private static boolean runItem(DbBookConst.BookItem item)

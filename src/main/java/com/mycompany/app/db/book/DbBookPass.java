@@ -25,7 +25,6 @@ public class DbBookPass extends SQLiteOpenHelper
     public static DbBookPass instance;
     public static List<DbBookConst.BookItem> taskList;
     public static final Object taskLock = new Object();
-    private static boolean sRunning;
 
     private DbBookPass(Context context)
     {
@@ -105,50 +104,25 @@ public class DbBookPass extends SQLiteOpenHelper
         return list;
     }
 
-    /**
-     * Starts a worker for the queued tasks unless one is running; the worker takes tasks until the
-     * list is empty.
-     */
+    private static final DbBookConst.QueueWorker sWorker = new DbBookConst.QueueWorker(taskLock)
+    {
+        @Override
+        List<DbBookConst.BookItem> queue()
+        {
+            return taskList;
+        }
+
+        @Override
+        boolean runItem(DbBookConst.BookItem item)
+        {
+            return runTask(item);
+        }
+    };
+
+    // Stores the queued tasks on a background thread.
     public static void runTasks()
     {
-        synchronized (taskLock)
-        {
-            if (sRunning || taskList == null || taskList.isEmpty())
-            {
-                return;
-            }
-            sRunning = true;
-        }
-        new Thread()
-        {
-            @Override
-            public void run()
-            {
-                while (true)
-                {
-                    DbBookConst.BookItem item;
-                    synchronized (taskLock)
-                    {
-                        if (taskList == null || taskList.isEmpty())
-                        {
-                            sRunning = false;
-                            return;
-                        }
-                        item = taskList.remove(0);
-                    }
-                    boolean success = false;
-                    try
-                    {
-                        success = runTask(item);
-                    }
-                    catch (Exception e)
-                    {
-                        e.printStackTrace();
-                    }
-                    DbBookConst.postResult(item, success);
-                }
-            }
-        }.start();
+        sWorker.start();
     }
 
     // Adds the login, or gives a login already saved for the same user its new password.
