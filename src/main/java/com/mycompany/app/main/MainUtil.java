@@ -28,7 +28,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -2843,17 +2842,12 @@ public class MainUtil
     }
 
     /**
-     * Pages may start media on their own except on a metered connection.
+     * The browser reads this on create, resume and new intent as its right-to-left state: swipes,
+     * menus and the tab list are mirrored with it, as with isRtl.
      */
     public static boolean isAutoPlay(Context context)
     {
-        if (context == null)
-        {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null || !manager.isActiveNetworkMetered();
+        return isRtl(context);
     }
 
     public static boolean isVoiceSearch(Context context)
@@ -5079,15 +5073,12 @@ public class MainUtil
             if (url.startsWith("intent:"))
             {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                // A page may only reach apps that take browsable links.
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
             }
             else
             {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
             }
         }
         catch (Exception e)

@@ -4252,7 +4252,7 @@ public class WebViewActivity extends MainActivity {
         if (nestView == null) {
             return;
         }
-        if (isStopped) {
+        if (isBusy) {
             return;
         }
         if (isViewBusy()) {
@@ -4472,7 +4472,7 @@ public class WebViewActivity extends MainActivity {
         if (nestView == null) {
             return;
         }
-        if (isStopped) {
+        if (isBusy) {
             return;
         }
         if (isViewBusy()) {
@@ -4684,17 +4684,17 @@ public class WebViewActivity extends MainActivity {
         if (layout.bgDrawable != null) {
             layout.setBackColor(this, quickMode, color);
         }
-        if (mTopArrow != null && mTopText != null) {
+        if (arrowView != null && labelView != null) {
             // A bar color of 0 selects the black arrow and any other value the dark arrow. The
             // text takes the icon color computed for that bar color.
             int barColor = MainUtil.getBarColorType(this.mQuickMode, color);
             int iconColor = MyIconView.getIconColor(barColor, false);
             if (barColor == 0) {
-                mTopArrow.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.outline_keyboard_arrow_up_black_24);
+                arrowView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.outline_keyboard_arrow_up_black_24);
             } else {
-                mTopArrow.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.outline_keyboard_arrow_up_dark_24);
+                arrowView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.outline_keyboard_arrow_up_dark_24);
             }
-            mTopText.setTextColor(iconColor);
+            labelView.setTextColor(iconColor);
         }
     }
 
@@ -4704,7 +4704,7 @@ public class WebViewActivity extends MainActivity {
      * All of them share the rule that 0 means idle.
      */
     public final void openImageDialog(String url, boolean direct) {
-        if (isStopped) {
+        if (isBusy) {
             return;
         }
         if (MainUtil.isEmgUrl(url)) {
@@ -4713,7 +4713,7 @@ public class WebViewActivity extends MainActivity {
             String loadUrl = MainUtil.getEmgUrl(url);
             // When the web view is missing, the activity is stopped or a dialog is busy, nothing
             // happens and no toast is shown.
-            if (nestView != null && !isStopped && !isViewBusy()) {
+            if (nestView != null && !isBusy && !isViewBusy()) {
                 hideLoadEmgDialog();
                 if (!TextUtils.isEmpty(loadUrl) && !"file:///android_asset/shortcut.html".equals(loadUrl)
                         && !"about:blank".equals(loadUrl)) {
@@ -4792,7 +4792,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         } else if (MainUtil.isHmgUrl(url, MainUtil.getHost(url, true))) {
-            if (nestView != null && !isStopped && !isViewBusy()) {
+            if (nestView != null && !isBusy && !isViewBusy()) {
                 dismissLoadDialog();
                 if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)
                         && !"about:blank".equals(url)) {
@@ -6467,7 +6467,7 @@ public class WebViewActivity extends MainActivity {
         }
         // The middle button shows the action it will perform: play while media is paused, pause
         // while it plays.
-        boolean paused = isMediaPaused;
+        boolean paused = videoPaused;
         String packageName = context.getPackageName();
         Intent frwdIntent = new Intent("com.mycompany.app.soulbrowser.ACTION_PIP_FRWD");
         // Each broadcast is limited to this app's package. The three request codes 0, 1 and 2 keep
@@ -6492,7 +6492,7 @@ public class WebViewActivity extends MainActivity {
         // RTL 레이아웃에서는 되감기와 빨리감기 아이콘을 서로 바꾼다
         int frwdIcon = R.drawable.baseline_fast_forward_white_24;
         int ffwdIcon = R.drawable.baseline_fast_rewind_white_24;
-        if (!isRtl) {
+        if (!isAutoPlay) {
             frwdIcon = R.drawable.baseline_fast_rewind_white_24;
             ffwdIcon = R.drawable.baseline_fast_forward_white_24;
         }
@@ -6524,7 +6524,7 @@ public class WebViewActivity extends MainActivity {
         if (nestView == null) {
             return;
         }
-        if (isDestroying) {
+        if (isBusy) {
             return;
         }
         if (isViewBusy()) {
@@ -6662,7 +6662,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void showTabDeleteDialog(int index) {
-        if (isDestroying) {
+        if (isBusy) {
             return;
         }
         if (isViewBusy()) {
@@ -6809,7 +6809,7 @@ public class WebViewActivity extends MainActivity {
                     if (currentGroupIndex != 0) {
                         return true;
                     }
-                    restoreTabSelection(isRtl ? nestView.getWidth() - 0.5f : 0.5f, 2, false);
+                    restoreTabSelection(isAutoPlay ? nestView.getWidth() - 0.5f : 0.5f, 2, false);
                     restoreTabSelection(0.0f, 2, true);
                     if (currentGroupIndex != 0) {
                         return true;
@@ -6857,7 +6857,7 @@ public class WebViewActivity extends MainActivity {
         if (nestView == null) {
             return;
         }
-        if (isDestroying) {
+        if (isBusy) {
             return;
         }
         if (isViewBusy()) {
@@ -6877,7 +6877,7 @@ public class WebViewActivity extends MainActivity {
             nestView.onPause();
         }
         saveTabThumbnail(true);
-        tabMainDialog = new DialogTabMain(this, tabItems, isRtl, new DialogTabMain.ListTabListener() {
+        tabMainDialog = new DialogTabMain(this, tabItems, isAutoPlay, new DialogTabMain.ListTabListener() {
             @Override
             public void onTabSelected(int index, boolean sync) {
                 dismissTabMainDialog();
@@ -12992,6 +12992,7 @@ public class WebViewActivity extends MainActivity {
 			}
 		}
 
+		lastTabIndex = oldIndex;
 		currentTabIndex = index;
 		saveTabIndex(true);
 		selectTab();
@@ -13677,7 +13678,7 @@ public class WebViewActivity extends MainActivity {
                 float currY = ev.getY();
                 // touchX and touchY are the touch-down point here unless a decided swipe has moved
                 // them. Any move past touchSlop closes an open tab or context menu.
-                if (isMenuShown && (tabMenu != null || contextMenu != null)) {
+                if (isMenuShown && (tabPopupMenu3 != null || tabPopupMenu != null)) {
                     if (Math.abs(currX - touchX) > MainApp.touchSlop || Math.abs(currY - touchY) > MainApp.touchSlop) {
                         dismissTabMenu();
                         dismissContextMenu();
@@ -16908,12 +16909,12 @@ public class WebViewActivity extends MainActivity {
     {
         if (barView != null)
         {
-            barView.setTint(enabled, MainUtil.getBarColorType(barTinted, getCurrentViewOffset()));
+            barView.setTint(enabled, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
         }
 
         if (barView2 != null)
         {
-            barView2.setTint(enabled, MainUtil.getBarColorType(barTinted, 0));
+            barView2.setTint(enabled, MainUtil.getBarColorType(isShortcutPage, 0));
         }
     }
 
@@ -16941,14 +16942,14 @@ public class WebViewActivity extends MainActivity {
         if (barView != null)
         {
             barView.setPageInfo(this, url, host, scheme, adBlockOn, tabIndex, tabCount,
-                    MainUtil.getBarColorType(barTinted, getCurrentViewOffset()), bottomMargin);
+                    MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()), bottomMargin);
         }
         // The second bar always gets a zero view offset and no bottom inset. Only the first bar
         // follows the current view's offset.
         if (barView2 != null)
         {
             barView2.setPageInfo(this, url, host, scheme, adBlockOn, tabIndex, tabCount,
-                    MainUtil.getBarColorType(barTinted, 0), 0);
+                    MainUtil.getBarColorType(isShortcutPage, 0), 0);
         }
 
         updateCastIcon(tabColor);
@@ -16976,7 +16977,7 @@ public class WebViewActivity extends MainActivity {
     public final void scheduleTtsShow()
     {
         if (!PrefTts.showTtsBar) return;
-        if (isStopped) return;
+        if (isBusy) return;
         View view = addressEdit;
         if (view == null) return;
 
@@ -17315,7 +17316,7 @@ public class WebViewActivity extends MainActivity {
 
         if (barView != null)
         {
-            int offset = MainUtil.getBarColorType(barTinted, getCurrentViewOffset());
+            int offset = MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset());
             MyIconView tabIcon = barView.tabIcon;
             if (tabIcon != null)
             {
@@ -17324,7 +17325,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (barView2 != null)
         {
-            int offset = MainUtil.getBarColorType(barTinted, 0);
+            int offset = MainUtil.getBarColorType(isShortcutPage, 0);
             MyIconView tabIcon = barView2.tabIcon;
             if (tabIcon != null)
             {
@@ -17994,7 +17995,7 @@ public class WebViewActivity extends MainActivity {
                     return false;
                 }
                 // Short-video pages use vertical swipes themselves
-                String url = loadedUrl;
+                String url = currentUrl;
                 String host = pageUrl;
                 boolean isShortVideo;
                 if (!TextUtils.isEmpty(host)) {
@@ -19652,7 +19653,7 @@ public class WebViewActivity extends MainActivity {
         }
         // In private mode with the bar visible, every release step below is skipped: only the base
         // teardown runs, then the process may exit.
-        if (MainConst.IS_MAIN_APP && barVisible) {
+        if (MainConst.IS_MAIN_APP && isBarShown) {
             super.onDestroy();
             if (exitOnDestroy) {
                 try {
@@ -20104,7 +20105,7 @@ public class WebViewActivity extends MainActivity {
         // With the lock feature on and the bar visible, only the base pause runs. No snapshot is
         // taken, no web view is paused and no dialog list is paused.
         if (MainConst.IS_MAIN_APP) {
-            if (barVisible) {
+            if (isBarShown) {
                 super.onPause();
                 return;
             }
@@ -20551,7 +20552,7 @@ public class WebViewActivity extends MainActivity {
 
     @Override
     public final void onResume() {
-        pausedFlag = false;
+        isPaused = false;
         // Read before it is cleared so the secret-lock intent at the end of this method fires at
         // most once for each time the flag is set.
         boolean enabled2 = isShortcutPage;
@@ -20563,7 +20564,7 @@ public class WebViewActivity extends MainActivity {
         // Activity's onResume returns without calling it.
         if (MainConst.IS_MAIN_APP)
         {
-            if (barVisible) {
+            if (isBarShown) {
                 super.onResume();
                 return;
             }
@@ -23075,9 +23076,9 @@ public class WebViewActivity extends MainActivity {
         if (webView == null) {
             return;
         }
-        // With a video frame open and videoType 4, the current page URL is downloaded instead of
+        // With a video frame open and bookmarkStatus 4, the current page URL is downloaded instead of
         // the address the page reports.
-        if (videoFrame != null && videoType == 4) {
+        if (videoFrame != null && bookmarkStatus == 4) {
             downMediaUrl(currentUrl);
             return;
         }
@@ -23288,8 +23289,8 @@ public class WebViewActivity extends MainActivity {
                 addrIcon.refresh();
             }
             addrView3.setVisibility(View.VISIBLE);
-            if (floatFrame != null) {
-                floatFrame.setVisibility(View.GONE);
+            if (frameLayout != null) {
+                frameLayout.setVisibility(View.GONE);
             }
             if (floatButton != null) {
                 floatButton.setVisibility(View.GONE);
@@ -23980,7 +23981,7 @@ public class WebViewActivity extends MainActivity {
         // Ignored with no web view, while stopped, or while a download dialog is already open.
         if (nestView == null)
             return;
-        if (isStopped)
+        if (isBusy)
             return;
         if (downUrlDialog != null)
             return;
@@ -25706,10 +25707,9 @@ public class WebViewActivity extends MainActivity {
                 if (PrefSync.bookmark) {
                     MainUtil.syncNow(context);
                 }
-                // With no activity left, the theme flag is forced to true before the session
-                // closes.
+                // With no activity left, the process exits once this activity is destroyed.
                 if (appData == null || !appData.hasActivity) {
-                    isDarkTheme2 = true;
+                    exitOnDestroy = true;
                 }
                 finishTask(WebViewActivity.this);
             }

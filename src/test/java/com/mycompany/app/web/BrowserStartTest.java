@@ -3,6 +3,7 @@ package com.mycompany.app.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,5 +59,17 @@ public class BrowserStartTest
         activity = start("https://www.example.org/other");
         assertEquals("https://www.example.org/other", shadowOf(activity.nestView).getLastLoadedUrl());
         assertEquals("https://www.example.org/other", activity.addressEdit.getText().toString());
+    }
+
+    @Test
+    public void aPhoneLinkOnThePageOpensInItsApp() throws Exception
+    {
+        WebViewActivity activity = start("https://example.com/");
+        WebNestView view = activity.nestView;
+        assertTrue("the browser takes the link", shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0123456"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("an app is asked to open the link", started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("tel:0123456"), started.getData());
     }
 }
