@@ -89,6 +89,7 @@ public class DialogSetVpn extends MyDialogBottom
             return;
         }
         mStarted = true;
+        MainApp.vpnRunning = true;
         mActivity.startActivityWithPref(new Intent(mContext, VpnTrans.class), 34);
         dismiss();
     }

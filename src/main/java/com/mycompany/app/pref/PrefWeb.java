@@ -12,7 +12,6 @@ public class PrefWeb
     private static final int FILE = 14;
 
     public static boolean adBlock;
-    public static boolean adsBlock;
     public static boolean autoClear;
     public static int autoFlags;
     public static boolean autoSearch;
@@ -72,7 +71,6 @@ public class PrefWeb
     public static int popMode;
     public static int popupMode;
     public static int primaryOption;
-    public static boolean sQuickBack;
     public static boolean saveState;
     public static int scrollMode;
     public static int searchEngine;
@@ -109,7 +107,6 @@ public class PrefWeb
     {
         SharedPreferences pref = PrefSet.getPref(context, FILE);
         adBlock = pref.getBoolean("mAdBlock", adBlock);
-        adsBlock = pref.getBoolean("mAdsBlock", adsBlock);
         autoClear = pref.getBoolean("mAutoClear", autoClear);
         autoFlags = pref.getInt("mAutoFlags", autoFlags);
         autoSearch = pref.getBoolean("mAutoSearch", autoSearch);
@@ -169,7 +166,6 @@ public class PrefWeb
         popMode = pref.getInt("mPopMode", popMode);
         popupMode = pref.getInt("mPopupMode", popupMode);
         primaryOption = pref.getInt("mPrimaryOption", primaryOption);
-        sQuickBack = pref.getBoolean("mQuickBack", sQuickBack);
         saveState = pref.getBoolean("mSaveState", saveState);
         scrollMode = pref.getInt("mScrollMode", scrollMode);
         searchEngine = pref.getInt("mSearchEngine", searchEngine);

@@ -5456,7 +5456,7 @@ public class WebViewActivity extends MainActivity {
         // 광고 차단 초기화
         int blockCount = 0;
         // The blocked count is read only when blocking is on, and stays 0 otherwise.
-        if (PrefWeb.adsBlock || PrefWeb.blockLevel != 0) {
+        if (PrefWeb.blockAds || PrefWeb.blockLevel != 0) {
             blockCount = nestView.getBlockedCount();
         }
         int menuType = PrefMain.menuType;
@@ -8649,11 +8649,11 @@ public class WebViewActivity extends MainActivity {
 				}
 				String path = data.getStringExtra("EXTRA_PATH");
 				if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-					// The first valid image turns quick back on and persists it. Later images only
-					// refresh it.
-					if (!PrefWeb.sQuickBack) {
-						PrefWeb.sQuickBack = true;
-						PrefSet.setBoolean(context, 14, "mQuickBack", true);
+					// The first valid image turns the background image on and persists it. Later
+					// images only refresh it.
+					if (!PrefWeb.useBgImage) {
+						PrefWeb.useBgImage = true;
+						PrefSet.setBoolean(context, 14, "mUseBgImage", true);
 						updateQuickPage(this);
 						return;
 					}

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +25,11 @@ import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.main.image.MainImagePreview;
 import com.mycompany.app.main.list.MainListAgent;
 import com.mycompany.app.main.list.MainListPage;
+import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.web.WebClean;
 import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -303,5 +308,170 @@ public class ScreensTest
             PrefZtwo.searchFlags = flags;
         }
         assertEquals(MainUtil.getSearchUrl(code), shadowOf(browser.nestView).getLastLoadedUrl());
+    }
+
+    private static SettingListAdapter.ViewHolder row(SettingActivity screen, int position)
+    {
+        screen.mListView.scrollToPosition(position);
+        idle();
+        return (SettingListAdapter.ViewHolder) screen.mListView.findViewHolderForAdapterPosition(position);
+    }
+
+    private static <T extends SettingActivity> T openScreen(Intent intent, Class<T> screen)
+    {
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void menuSettingsFromTheMenuPanelTurnItIntoTheList() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        int menuType = PrefMain.menuType;
+        PrefMain.menuType = 1;
+        try
+        {
+            browser.showDownMenu(browser.nestView);
+            idle();
+            assertNotNull(browser.mainMenuDialog);
+            browser.mainMenuDialog.findViewById(R.id.menu_set_view).performClick();
+            idle();
+            SettingMenu screen = openScreen(shadowOf(browser).getNextStartedActivity(), SettingMenu.class);
+            assertEquals(3, screen.mListAdapter.getItemCount());
+            assertEquals(screen.getString(R.string.menu_panel), row(screen, 1).mValueView.getText().toString());
+            clickRow(screen.mListView, 1);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            assertEquals(2, menu.getMenu().size());
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+            idle();
+            assertEquals(0, PrefMain.menuType);
+            assertEquals(screen.getString(R.string.menu_list), row(screen, 1).mValueView.getText().toString());
+            screen.finish();
+
+            browser.showDownMenu(browser.nestView);
+            idle();
+            assertNotNull(browser.menuListDialog);
+        }
+        finally
+        {
+            PrefMain.menuType = menuType;
+        }
+    }
+
+    @Test
+    public void contentFilterSettingsFromTheMenuPanelReloadTheFilter() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        int menuType = PrefMain.menuType;
+        boolean blockAds = PrefWeb.blockAds;
+        PrefMain.menuType = 1;
+        try
+        {
+            browser.showDownMenu(browser.nestView);
+            idle();
+            browser.mainMenuDialog.findViewById(R.id.quick_view).performClick();
+            idle();
+            ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+            assertEquals(31, started.requestCode);
+            SettingClean screen = openScreen(started.intent, SettingClean.class);
+            assertEquals(5, screen.mListAdapter.getItemCount());
+            // Blocking everything is offered only while ads are blocked.
+            assertEquals(blockAds, row(screen, 2).mSwitchView.isEnabled());
+            clickRow(screen.mListView, 1);
+            assertEquals(!blockAds, PrefWeb.blockAds);
+            assertEquals(!blockAds, row(screen, 2).mSwitchView.isEnabled());
+            screen.finish();
+
+            Intent result = shadowOf(screen).getResultIntent();
+            assertEquals(false, result.getBooleanExtra("EXTRA_FILTER", true));
+            final WebClean clean = WebClean.getInstance();
+            clean.cacheHost = "example.com";
+            browser.onActivityResult(31, shadowOf(screen).getResultCode(), result);
+            for (int i = 0; i < 150 && clean.cacheHost != null; i++)
+            {
+                Thread.sleep(20);
+            }
+            assertEquals(null, clean.cacheHost);
+        }
+        finally
+        {
+            PrefMain.menuType = menuType;
+            PrefWeb.blockAds = blockAds;
+        }
+    }
+
+    @Test
+    public void screensOpenedFromTheMainSettingsKeepTheirChangeAndPayShowsUnpaid() throws Exception
+    {
+        WebViewActivity browser = openBrowser();
+        int menuType = PrefMain.menuType;
+        boolean showNews = PrefZtwo.showNews;
+        boolean enableJs = PrefWeb.enableJs;
+        boolean cleanReload = PrefWeb.cleanReload;
+        PrefMain.menuType = 0;
+        try
+        {
+            browser.showDownMenu(browser.nestView);
+            idle();
+            browser.menuListDialog.mainView.findViewById(R.id.setting_view).performClick();
+            idle();
+            ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+            assertEquals(1, started.requestCode);
+            SettingMain main = openScreen(started.intent, SettingMain.class);
+
+            clickRow(main.mListView, 2);
+            SettingNews news = openScreen(shadowOf(main).getNextStartedActivity(), SettingNews.class);
+            assertEquals(5, news.mListAdapter.getItemCount());
+            clickRow(news.mListView, 1);
+            assertEquals(!showNews, PrefZtwo.showNews);
+            assertEquals(!showNews, row(news, 2).itemView.isEnabled());
+
+            clickRow(main.mListView, 3);
+            SettingAdvanced advanced = openScreen(shadowOf(main).getNextStartedActivity(), SettingAdvanced.class);
+            assertEquals(16, advanced.mListAdapter.getItemCount());
+            clickRow(advanced.mListView, 1);
+            assertEquals(!enableJs, PrefWeb.enableJs);
+
+            clickRow(main.mListView, 5);
+            SettingMenu menuScreen = openScreen(shadowOf(main).getNextStartedActivity(), SettingMenu.class);
+            assertEquals(3, menuScreen.mListAdapter.getItemCount());
+
+            // The store stand-in owns nothing: the purchase shows as not bought and buying fails.
+            clickRow(main.mListView, 6);
+            SettingPay pay = openScreen(shadowOf(main).getNextStartedActivity(), SettingPay.class);
+            assertEquals(pay.getString(R.string.not_purchased), row(pay, 1).mValueView.getText().toString());
+            assertTrue(PrefZtwo.useAds);
+            clickRow(pay.mListView, 1);
+            for (int i = 0; i < 150 && ShadowToast.getLatestToast() == null; i++)
+            {
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals(pay.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
+            assertTrue(!pay.mPaid && PrefZtwo.useAds);
+
+            clickRow(main.mListView, 7);
+            started = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(31, started.requestCode);
+            SettingClean clean = openScreen(started.intent, SettingClean.class);
+            clickRow(clean.mListView, 3);
+            assertEquals(!cleanReload, PrefWeb.cleanReload);
+
+            // The quick page's more menu opens the news settings too.
+            browser.nestView.mQuickListener.onMoreClick(browser.nestView);
+            PopupMenu quickMenu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(quickMenu).getOnMenuItemClickListener().onMenuItemClick(quickMenu.getMenu().findItem(2));
+            openScreen(shadowOf(browser).getNextStartedActivity(), SettingNews.class);
+        }
+        finally
+        {
+            PrefMain.menuType = menuType;
+            PrefZtwo.showNews = showNews;
+            PrefWeb.enableJs = enableJs;
+            PrefWeb.cleanReload = cleanReload;
+        }
     }
 }
