@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Bottom dialog for cookies: whether web pages may keep cookies (set on the WebView cookie store
- * at once and kept as "mAcceptCookie" in preference file 14), and deleting every stored cookie.
+ * at once and kept as PrefWeb.acceptCookie), and deleting every stored cookie.
  * The listener hears on dismiss when something was changed.
  */
 public class DialogSetCookie extends MyDialogBottom
@@ -51,6 +52,7 @@ public class DialogSetCookie extends MyDialogBottom
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
             {
                 if (position == 0) {
+                    PrefWeb.acceptCookie = checked;
                     CookieManager.getInstance().setAcceptCookie(checked);
                     PrefSet.setBoolean(mContext, 14, "mAcceptCookie", checked);
                     mChanged = true;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Bottom dialog for the screen filter, a colour laid over the browser: on or off, its colour and
- * its strength. The filter colour (0 when off) is MainUtil.filterColor, kept as "mFilterColor" in
+ * its strength. The filter colour (0 when off) is PrefWeb.filterColor, kept as "mFilterColor" in
  * preference file 14. The listener hears on dismiss when something was changed.
  */
 public class DialogSetScrFil extends MyDialogBottom
@@ -53,7 +54,7 @@ public class DialogSetScrFil extends MyDialogBottom
         mContext = getContext();
         mListener = listener;
         // The colour and strength shown come from the filter in use, or amber at 30%.
-        int color = MainUtil.filterColor;
+        int color = PrefWeb.filterColor;
         mColorIndex = 0;
         mStrength = 30;
         if (color != 0) {
@@ -88,7 +89,7 @@ public class DialogSetScrFil extends MyDialogBottom
 
     public List<SettingListAdapter.SettingItem> getItemList()
     {
-        boolean enabled = MainUtil.filterColor != 0;
+        boolean enabled = PrefWeb.filterColor != 0;
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
         items.add(new SettingListAdapter.SettingItem(0, R.string.dlg2_screen_filter, R.string.dlg2_screen_filter_info,
                 enabled, true, 0));
@@ -106,8 +107,8 @@ public class DialogSetScrFil extends MyDialogBottom
             int alpha = Math.round(mStrength * 255 / 100f);
             color = (alpha << 24) | (COLORS[mColorIndex] & 0xFFFFFF);
         }
-        if (MainUtil.filterColor != color) {
-            MainUtil.filterColor = color;
+        if (PrefWeb.filterColor != color) {
+            PrefWeb.filterColor = color;
             PrefSet.setInt(mContext, 14, "mFilterColor", color);
             mChanged = true;
         }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom dialog for read aloud: on or off (PrefTts.sTtsOn, row 0, which the browser also rebuilds
- * after request 36 with EXTRA_TYPE 60), the speech settings dialog, and the system's
+ * Bottom dialog for read aloud: on or off (PrefTts.ttsEnabled, row 0, which the browser also
+ * rebuilds after request 36 with EXTRA_TYPE 60), the speech settings dialog, and the system's
  * text-to-speech settings. The listener hears on dismiss when something was changed.
  */
 public class DialogSetUseTts extends MyDialogBottom
@@ -58,8 +58,8 @@ public class DialogSetUseTts extends MyDialogBottom
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
             {
                 if (position == 0) {
-                    PrefTts.sTtsOn = checked;
-                    PrefSet.setBoolean(mContext, 12, "mTtsOn", checked);
+                    PrefTts.ttsEnabled = checked;
+                    PrefSet.setBoolean(mContext, 12, "mTtsEnabled", checked);
                     mChanged = true;
                 } else if (position == 1) {
                     showTtsDialog();
@@ -79,7 +79,7 @@ public class DialogSetUseTts extends MyDialogBottom
     public List<SettingListAdapter.SettingItem> getItemList()
     {
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.sTtsOn, true, 0));
+        items.add(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.ttsEnabled, true, 0));
         items.add(new SettingListAdapter.SettingItem(1, R.string.dlg2_tts_setting, 0, 0, 0));
         items.add(new SettingListAdapter.SettingItem(2, R.string.dlg2_tts_engine, 0, 0, 0));
         return items;

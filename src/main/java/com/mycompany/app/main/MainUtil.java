@@ -130,8 +130,6 @@ public class MainUtil
     // Host and domain of the page on which deep video detection was started.
     public static String detectHost;
     public static String detectDomain;
-    // Colour of the screen filter laid over the browser, 0 when no filter is on.
-    public static int filterColor;
 
     private static Context sAppContext;
 
@@ -1975,7 +1973,7 @@ public class MainUtil
 
     public static int getTopOffset()
     {
-        return filterColor;
+        return PrefWeb.filterColor;
     }
 
     public static StringBuilder getTransScript()
@@ -3238,7 +3236,8 @@ public class MainUtil
     }
 
     /**
-     * Picks the language in the page translator's language box.
+     * Picks the language in the page translator's language box, by its code or by the name the
+     * box shows (the language lists hold names).
      */
     public static void setTransLang(WebView view, String lang)
     {
@@ -3246,8 +3245,9 @@ public class MainUtil
         {
             return;
         }
-        evaluateScript(view, "(function(){var s=document.querySelector('select.goog-te-combo');if(s){s.value="
-                + "'" + escapeJs(lang) + "';s.dispatchEvent(new Event('change'));}})();", true);
+        evaluateScript(view, "(function(){var l='" + escapeJs(lang) + "';var s=document.querySelector("
+                + "'select.goog-te-combo');if(!s)return;for(var i=0;i<s.options.length;i++){var o=s.options[i];"
+                + "if(o.value==l||o.text==l){s.value=o.value;s.dispatchEvent(new Event('change'));return;}}})();", true);
     }
 
     /**
@@ -4723,7 +4723,7 @@ public class MainUtil
         if (isWebUrl(src))
         {
             boolean started = enqueueDownload(activity, src, referer, null, guessMime(src, "image/*"),
-                    Environment.DIRECTORY_PICTURES, null);
+                    Environment.DIRECTORY_PICTURES, null, null);
             showToast(activity, started ? R.string.down_start : R.string.save_fail);
             return started;
         }
@@ -4800,10 +4800,10 @@ public class MainUtil
 
     /**
      * Downloads url into dir (a public folder name) or the folder path through the system's
-     * download manager.
+     * download manager, under fileName or, without one, the name the address gives.
      */
     private static boolean enqueueDownload(Context context, String url, String referer, String disposition,
-            String mime, String dir, String folder)
+            String mime, String dir, String folder, String fileName)
     {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (manager == null || !isWebUrl(url))
@@ -4812,7 +4812,7 @@ public class MainUtil
         }
         try
         {
-            String name = URLUtil.guessFileName(url, disposition, mime);
+            String name = TextUtils.isEmpty(fileName) ? URLUtil.guessFileName(url, disposition, mime) : fileName;
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             if (!TextUtils.isEmpty(mime) && !mime.endsWith("/*"))
             {
@@ -4849,18 +4849,18 @@ public class MainUtil
     }
 
     /**
-     * The download the save dialog asked for: into the pictures with album, else into path (a
-     * folder) or the downloads.
+     * The download the save dialog asked for, under the name given there: into the pictures with
+     * album, else into path (a folder) or the downloads.
      */
     public static boolean startDownload(Activity activity, boolean album, String path, String url, String referer,
-            String disposition, String mime)
+            String disposition, String mime, String name)
     {
         if (activity == null)
         {
             return false;
         }
         boolean started = enqueueDownload(activity, url, referer, disposition, mime,
-                album ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS, album ? null : path);
+                album ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS, album ? null : path, name);
         showToast(activity, started ? R.string.down_start : R.string.down_fail);
         return started;
     }

@@ -39,7 +39,6 @@ public class PrefTts
     public static boolean readAloud;
     public static boolean resetPlay;
     public static int rightInset;
-    public static boolean sTtsOn;
     public static boolean showTtsBar;
     public static boolean showTtsView;
     public static int sideLeft;
@@ -87,7 +86,6 @@ public class PrefTts
         readAloud = pref.getBoolean("mReadAloud", readAloud);
         resetPlay = pref.getBoolean("mResetPlay", resetPlay);
         rightInset = pref.getInt("mRightInset", rightInset);
-        sTtsOn = pref.getBoolean("mTtsOn", sTtsOn);
         showTtsBar = pref.getBoolean("mShowTtsBar", showTtsBar);
         showTtsView = pref.getBoolean("mShowTtsView", showTtsView);
         sideLeft = pref.getInt("mSideLeft", sideLeft);

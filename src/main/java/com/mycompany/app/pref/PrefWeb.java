@@ -11,6 +11,8 @@ public class PrefWeb
 {
     private static final int FILE = 14;
 
+    // Whether pages may keep cookies.
+    public static boolean acceptCookie = true;
     public static boolean adBlock;
     public static boolean autoClear;
     public static int autoFlags;
@@ -29,6 +31,8 @@ public class PrefWeb
     public static int darkMode;
     public static boolean desktopMode;
     public static boolean enableJs = true;
+    // The screen filter colour laid over the browser, 0 when off.
+    public static int filterColor;
     public static boolean fixBottom;
     public static boolean fixTop;
     public static boolean focusNewTab;
@@ -106,6 +110,7 @@ public class PrefWeb
     public static void load(Context context)
     {
         SharedPreferences pref = PrefSet.getPref(context, FILE);
+        acceptCookie = pref.getBoolean("mAcceptCookie", acceptCookie);
         adBlock = pref.getBoolean("mAdBlock", adBlock);
         autoClear = pref.getBoolean("mAutoClear", autoClear);
         autoFlags = pref.getInt("mAutoFlags", autoFlags);
@@ -124,6 +129,7 @@ public class PrefWeb
         darkMode = pref.getInt("mDarkMode", darkMode);
         desktopMode = pref.getBoolean("mDesktopMode", desktopMode);
         enableJs = pref.getBoolean("mEnableJs", enableJs);
+        filterColor = pref.getInt("mFilterColor", filterColor);
         fixBottom = pref.getBoolean("mFixBottom", fixBottom);
         fixTop = pref.getBoolean("mFixTop", fixTop);
         focusNewTab = pref.getBoolean("mFocusNewTab", focusNewTab);

@@ -15,8 +15,8 @@ import com.mycompany.app.soulbrowses.R;
 
 /**
  * The root of the browser screen. Beneath its children it draws the theme colour above the page
- * layout; over them the bar colour in the top padding (the status bar area, dimmed by dimColor),
- * the screen filter colour and the dimming overlay. In one-hand mode the page is moved
+ * layout; over them the bar colour in the top padding (the status bar area), the screen filter
+ * colour (dimColor) and the dimming overlay. In one-hand mode the page is moved
  * down and the space above it (getBrightness high) is the one-hand view; a touch there or a size
  * change is told to the body listener.
  */
@@ -34,6 +34,7 @@ public class MyBrightRelative extends RelativeLayout
 
     public BodyListener listener;
     public int barColor;
+    // The screen filter colour, PrefWeb.filterColor; 0 when off.
     public int dimColor;
     // Dimming: the overlay paint is drawn over everything when set; level is its strength.
     public int level;
@@ -45,7 +46,6 @@ public class MyBrightRelative extends RelativeLayout
     private final Paint mPaint = new Paint();
     private int mBgColor;
     private int mThemeColor;
-    private int mFilterColor;
 
     public MyBrightRelative(Context context)
     {
@@ -135,9 +135,9 @@ public class MyBrightRelative extends RelativeLayout
      */
     public void setFilterColor(int color)
     {
-        if (mFilterColor != color)
+        if (dimColor != color)
         {
-            mFilterColor = color;
+            dimColor = color;
             invalidate();
         }
     }
@@ -195,15 +195,10 @@ public class MyBrightRelative extends RelativeLayout
         {
             mPaint.setColor(barColor);
             canvas.drawRect(0, 0, w, top, mPaint);
-            if (dimColor != 0)
-            {
-                mPaint.setColor(dimColor);
-                canvas.drawRect(0, 0, w, top, mPaint);
-            }
         }
-        if (mFilterColor != 0)
+        if (dimColor != 0)
         {
-            canvas.drawColor(mFilterColor);
+            canvas.drawColor(dimColor);
         }
         if (overlay != null && level != 0)
         {

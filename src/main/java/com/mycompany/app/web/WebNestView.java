@@ -991,6 +991,7 @@ public class WebNestView extends WebView
     public void applyWebPrefs(int primary, int secondary, boolean secret)
     {
         WebSettings settings = getSettings();
+        CookieManager.getInstance().setAcceptCookie(PrefWeb.acceptCookie);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, (primary & 1) == 0);
         setShowImage((secondary & 1) == 0);
         settings.setCacheMode(secret ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);

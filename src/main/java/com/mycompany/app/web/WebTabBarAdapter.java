@@ -1,6 +1,7 @@
 package com.mycompany.app.web;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 
@@ -357,6 +359,21 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(R.drawable.outline_public_black_24);
+        }
+        else if (PrefPdf.tabBarIcon)
+        {
+            // The site's icon, or a globe while the page has none.
+            WebNestView view = item.frame != null ? item.frame.getWebView() : null;
+            Bitmap icon = view != null ? view.getFavicon() : null;
+            holder.iconView.setVisibility(View.VISIBLE);
+            if (icon != null)
+            {
+                holder.iconView.setImageBitmap(icon);
+            }
+            else
+            {
+                holder.iconView.setImageResource(R.drawable.outline_public_black_24);
+            }
         }
         else
         {

@@ -6156,7 +6156,7 @@ public class WebViewActivity extends MainActivity {
                 isShortcutPage, topPadding, (file, album, path) -> {
             // The return value of startDownload is kept in albumSaved.
             albumSaved = MainUtil.startDownload(WebViewActivity.this, album, path, url, currentUrl,
-                    contentDisposition, mimeType);
+                    contentDisposition, mimeType, file);
         });
 
         setDownDialog.setOnDismissListener(dialog -> dismissDownloadDialog());
@@ -8428,7 +8428,7 @@ public class WebViewActivity extends MainActivity {
 					SettingListAdapter adapter = setUseTtsDialog.mListAdapter;
 					if (adapter != null) {
 						adapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.tts_on,
-								R.string.tts_info_1, PrefTts.sTtsOn, true, 0));
+								R.string.tts_info_1, PrefTts.ttsEnabled, true, 0));
 					}
 				}
 				return;
