@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shows a capture of the page (isCapture: the visible part, else the whole screen of the page)
+ * Shows a capture of the page (isCapture: the whole page, scrolled through, else the screen)
  * and saves it as a PNG file where the user picks. isRecording is true while the file is written.
  */
 public class DialogCapture extends MyDialogBottom
@@ -56,7 +56,7 @@ public class DialogCapture extends MyDialogBottom
         TextView cancelView = mainView.findViewById(R.id.cancel_view);
         mApplyView = mainView.findViewById(R.id.apply_view);
         titleView.setText(TextUtils.isEmpty(title) ? mContext.getString(R.string.no_title) : title);
-        infoView.setText(mContext.getString(isCapture ? R.string.dlg_capture_screen : R.string.dlg_capture_page)
+        infoView.setText(mContext.getString(isCapture ? R.string.dlg_capture_page : R.string.dlg_capture_screen)
                 + "  " + bitmap.getWidth() + " × " + bitmap.getHeight());
         mImageView.setImageBitmap(bitmap);
         updateOrientation(MainUtil.isLandscape(mContext));

@@ -3,18 +3,21 @@ package com.mycompany.app.web;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -123,6 +126,19 @@ public class WebGridDialog extends Dialog implements WebLoadTask.LoadTaskListene
         top.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         mCastFrame = new FrameLayout(mContext);
         top.addView(mCastFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, bar));
+        ImageView saveView = new ImageView(mContext);
+        saveView.setImageResource(night ? R.drawable.quick_more_dark : R.drawable.quick_more_black);
+        saveView.setScaleType(ImageView.ScaleType.CENTER);
+        saveView.setContentDescription(mContext.getString(R.string.dlg_down_list));
+        saveView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                showSaveMenu(view);
+            }
+        });
+        top.addView(saveView, new LinearLayout.LayoutParams(bar, bar));
         ImageView closeView = new ImageView(mContext);
         closeView.setImageResource(night ? R.drawable.outline_highlight_off_dark_18 : R.drawable.outline_highlight_off_black_18);
         closeView.setScaleType(ImageView.ScaleType.CENTER);
@@ -353,6 +369,62 @@ public class WebGridDialog extends Dialog implements WebLoadTask.LoadTaskListene
         }
         mPreviewView.setVisibility(View.VISIBLE);
         Glide.with(mContext).load(url).into(mPreviewView);
+    }
+
+    // The images found so far are saved each to its own file, in one zip file or as an album.
+    private void showSaveMenu(View anchor)
+    {
+        if (mImages.isEmpty())
+        {
+            return;
+        }
+        PopupMenu menu = new PopupMenu(mContext, anchor);
+        menu.getMenu().add(0, 0, 0, R.string.dlg_down_list);
+        menu.getMenu().add(0, 1, 0, R.string.dlg_down_zip);
+        menu.getMenu().add(0, 2, 0, R.string.dlg_create_album);
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+        {
+            @Override
+            public boolean onMenuItemClick(MenuItem item)
+            {
+                showSaveDialog(item.getItemId());
+                return true;
+            }
+        });
+        menu.show();
+    }
+
+    // The browser hands the folder picks and permission results to the dialog open here.
+    private void showSaveDialog(int type)
+    {
+        if (mClosed || mDownListDialog != null || mDownZipDialog != null || mAlbumDialog != null)
+        {
+            return;
+        }
+        DialogDownList dialog;
+        if (type == 1)
+        {
+            dialog = mDownZipDialog = new DialogDownZip(mActivity, mUrl, mImages);
+        }
+        else if (type == 2)
+        {
+            dialog = mAlbumDialog = new DialogCreateAlbum(mActivity, mUrl, mImages);
+        }
+        else
+        {
+            dialog = mDownListDialog = new DialogDownList(mActivity, mUrl, mImages);
+        }
+        dialog.setOnDismissListener(new OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface)
+            {
+                mDownListDialog = null;
+                mDownZipDialog = null;
+                mAlbumDialog = null;
+            }
+        });
+        dialog.show();
     }
 
     private void downloadImage(String url)

@@ -5823,7 +5823,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 case 3:
                     dismissMenuDialog();
-                    handleUrlLoad(WebViewActivity.this, pendingUrl);
+                    openImageDialog(pendingUrl, true);
                     break;
                 case 4:
                     dismissMenuDialog();
@@ -8047,7 +8047,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onLoadType() {
                 dismissWebDialog();
-                handleUrlLoad(WebViewActivity.this, pendingUrl2);
+                openImageDialog(pendingUrl2, true);
             }
 
             @Override
@@ -24485,7 +24485,7 @@ public class WebViewActivity extends MainActivity {
 				}
 				// Index 7 loads the URL directly, while 8 shows a load dialog for the same URL.
 				if (index == 7) {
-					handleUrlLoad(this, url);
+					openImageDialog(url, false);
 				} else {
 					showLoadDialog(url, false);
 				}
@@ -24857,7 +24857,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onWebGo(String path) {
 						if (!TextUtils.isEmpty(path)) {
-							handleUrlLoad(WebViewActivity.this, path);
+							openImageDialog(path, false);
 						}
 					}
 				});
@@ -29246,10 +29246,11 @@ public class WebViewActivity extends MainActivity {
 		@JavascriptInterface
 		public void onPassResult(String userName, String userPass) {
 			hasPassResult = true;
-			passPageUrl = pageUrl;
-			passUserName = userName;
-			passUserPass = userPass;
-			passCurrentUrl = currentUrl;
+			// Read by checkPasswordAutoFill: the site, the login and the page it was sent from.
+			pendingIntentUrl = pageUrl;
+			lastSearchUrl = userName;
+			lastFindText = userPass;
+			lastTitleText = currentUrl;
 		}
 
 		@JavascriptInterface
