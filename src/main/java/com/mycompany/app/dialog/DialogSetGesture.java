@@ -1,21 +1,10 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
-import android.content.DialogInterface;
-import android.view.ContextThemeWrapper;
-import android.view.View;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,34 +14,20 @@ import java.util.List;
  * the gesture site list, opened for the current page. The listener hears on dismiss when
  * something was changed.
  */
-public class DialogSetGesture extends MyDialogBottom
+public class DialogSetGesture extends DialogSetSites
 {
     public interface GestureDialogListener
     {
         void onDismiss();
     }
 
-    public MainActivity mActivity;
-    public Context mContext;
-    public String mUrl;
     public GestureDialogListener mListener;
-    public SettingListAdapter mListAdapter;
-    public DialogListBook listBookDialog;
-    public boolean mChanged;
 
     public DialogSetGesture(MainActivity activity, String url, GestureDialogListener listener)
     {
-        super(activity);
-        mActivity = activity;
-        mContext = getContext();
-        mUrl = url;
+        super(activity, url);
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -65,12 +40,10 @@ public class DialogSetGesture extends MyDialogBottom
                         mListAdapter.setListItems(getItemList());
                     }
                 } else if (position == 1) {
-                    showListBook();
+                    showListBook(DialogListBook.TYPE_GESTURE, R.string.dlg2_gesture_site, true);
                 }
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     // The site list only counts while gestures are not on for every site.
@@ -84,60 +57,16 @@ public class DialogSetGesture extends MyDialogBottom
         return items;
     }
 
-    private void showListBook()
-    {
-        if (listBookDialog != null || mActivity == null) {
-            return;
-        }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.mListType = DialogListBook.TYPE_GESTURE;
-        config.mTitleId = R.string.dlg2_gesture_site;
-        listBookDialog = new DialogListBook(mActivity, config, mUrl, null);
-        listBookDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(DialogInterface dialog)
-            {
-                listBookDialog = null;
-                mChanged = true;
-            }
-        });
-        listBookDialog.show();
-    }
-
-    /**
-     * Back from another screen: the rows and an open site list are read again when reload is set.
-     */
-    public void resume(boolean reload)
-    {
-        if (listBookDialog != null) {
-            listBookDialog.resume(reload);
-        }
-        if (reload && mListAdapter != null) {
-            mListAdapter.setListItems(getItemList());
-        }
-    }
-
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
-        }
-        if (listBookDialog != null) {
-            listBookDialog.dismiss();
-            listBookDialog = null;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
         }
         if (mChanged && mListener != null) {
             mListener.onDismiss();
         }
         mListener = null;
-        mActivity = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }

@@ -1,25 +1,17 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.PopupMenu;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.setting.SettingTrans;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,34 +21,21 @@ import java.util.List;
  * pages are translated by themselves (PrefAlbum.mTransMode), the sites left out of that, and a row
  * that translates the page now through the listener. Types and modes are those of SettingTrans.
  */
-public class DialogSetTrans extends MyDialogBottom
+public class DialogSetTrans extends DialogSetSites
 {
     public interface TransSetListener
     {
         void onTranslate();
     }
 
-    public MainActivity mActivity;
-    public Context mContext;
-    public String mUrl;
     public TransSetListener mListener;
-    public SettingListAdapter mListAdapter;
-    public DialogListBook listBookDialog;
     public PopupMenu mPopupMenu;
 
     public DialogSetTrans(MainActivity activity, String url, TransSetListener listener)
     {
-        super(activity);
-        mActivity = activity;
-        mContext = getContext();
-        mUrl = url;
+        super(activity, url);
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -68,12 +47,10 @@ public class DialogSetTrans extends MyDialogBottom
                 } else if (position == 1 || position == 2) {
                     showMenu(holder, position);
                 } else if (position == 3) {
-                    showListBook();
+                    showListBook(DialogListBook.TYPE_TRANS, R.string.trans_except, false);
                 }
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -154,60 +131,17 @@ public class DialogSetTrans extends MyDialogBottom
         mPopupMenu.show();
     }
 
-    private void showListBook()
-    {
-        if (listBookDialog != null || mActivity == null) {
-            return;
-        }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.mListType = DialogListBook.TYPE_TRANS;
-        config.mTitleId = R.string.trans_except;
-        listBookDialog = new DialogListBook(mActivity, config, mUrl, null);
-        listBookDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(DialogInterface dialog)
-            {
-                listBookDialog = null;
-            }
-        });
-        listBookDialog.show();
-    }
-
-    /**
-     * Back from another screen: the rows and an open site list are read again when reload is set.
-     */
-    public void resume(boolean reload)
-    {
-        if (listBookDialog != null) {
-            listBookDialog.resume(reload);
-        }
-        if (reload && mListAdapter != null) {
-            mListAdapter.setListItems(getItemList());
-        }
-    }
-
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
-            return;
-        }
         if (mPopupMenu != null) {
             mPopupMenu.dismiss();
             mPopupMenu = null;
         }
-        if (listBookDialog != null) {
-            listBookDialog.dismiss();
-            listBookDialog = null;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
+        if (!releaseLists()) {
+            return;
         }
         mListener = null;
-        mActivity = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }
