@@ -40,20 +40,17 @@ public class PrefTts
     public static boolean resetPlay;
     public static int rightInset;
     public static boolean showTtsBar;
-    public static boolean showTtsView;
+    public static boolean showTtsView = true;
     public static int sideLeft;
     public static int sideRight;
     public static float speechPitch = 1.0f;
     public static float speechRate = 1.0f;
     public static boolean tabBackground;
-    public static boolean tapSpeak;
     public static boolean ttsEnabled;
     public static String ttsLocale;
-    public static boolean ttsMode;
     public static int ttsPitch;
     public static int ttsSpeed;
     public static boolean useBar;
-    public static boolean useTts;
 
     public static void load(Context context)
     {
@@ -93,13 +90,10 @@ public class PrefTts
         speechPitch = pref.getFloat("mSpeechPitch", speechPitch);
         speechRate = pref.getFloat("mSpeechRate", speechRate);
         tabBackground = pref.getBoolean("mTabBackground", tabBackground);
-        tapSpeak = pref.getBoolean("mTapSpeak", tapSpeak);
         ttsEnabled = pref.getBoolean("mTtsEnabled", ttsEnabled);
         ttsLocale = pref.getString("mTtsLocale", ttsLocale);
-        ttsMode = pref.getBoolean("mTtsMode", ttsMode);
         ttsPitch = pref.getInt("mTtsPitch", ttsPitch);
         ttsSpeed = pref.getInt("mTtsSpeed", ttsSpeed);
         useBar = pref.getBoolean("mUseBar", useBar);
-        useTts = pref.getBoolean("mUseTts", useTts);
     }
 }

@@ -21,13 +21,10 @@ public class PrefZtri
     public static boolean mGuideTab = true;
     public static boolean mQuickPage;
     public static boolean mZoomCtrl;
-    public static boolean newsOn;
     public static boolean oneHand;
     public static boolean passButton;
-    public static boolean quickSearch;
     public static boolean readMode;
     public static boolean sSearchBar;
-    public static boolean showNews;
     public static boolean showPassIcon;
     public static boolean showQuickAdd;
     public static boolean tabTip = true;
@@ -52,13 +49,10 @@ public class PrefZtri
         mGuideTab = pref.getBoolean("mGuideTab", mGuideTab);
         mQuickPage = pref.getBoolean("mQuickPage", mQuickPage);
         mZoomCtrl = pref.getBoolean("mZoomCtrl", mZoomCtrl);
-        newsOn = pref.getBoolean("mNewsOn", newsOn);
         oneHand = pref.getBoolean("mOneHand", oneHand);
         passButton = pref.getBoolean("mPassButton", passButton);
-        quickSearch = pref.getBoolean("mQuickSearch", quickSearch);
         readMode = pref.getBoolean("mReadMode", readMode);
         sSearchBar = pref.getBoolean("mSearchBar", sSearchBar);
-        showNews = pref.getBoolean("mShowNews", showNews);
         showPassIcon = pref.getBoolean("mShowPassIcon", showPassIcon);
         showQuickAdd = pref.getBoolean("mShowQuickAdd", showQuickAdd);
         tabTip = pref.getBoolean("mTabTip", tabTip);

@@ -297,7 +297,7 @@ public class QuickView extends FrameLayout
                 {
                     it.remove();
                 }
-                else if (view.isActive)
+                else if (view.isActive && view.isShown())
                 {
                     return view;
                 }
@@ -709,12 +709,13 @@ public class QuickView extends FrameLayout
             item.type = QuickAdapter.TYPE_NEWS;
             item.title = element.select("title").text();
             item.url = element.select("link").text();
+            // A tapped story offers its own link to open.
+            item.extraUrl = item.url;
             Element source = element.selectFirst("source");
             String info = null;
             if (source != null)
             {
                 info = source.text();
-                item.extraUrl = source.attr("url");
             }
             String date = element.select("pubDate").text();
             try

@@ -16,13 +16,13 @@ class WebViewActivity$346 extends Thread {
 	public void run() {
 		// On a shortcut page, or with neither tap-to-speak nor ad blocking on, no script is built:
 		// the pending script is cleared and the TTS language is flagged as still needed.
-		if (activity.isShortcutPage || (!PrefTts.tapSpeak && !activity.isAdsAllowed())) {
+		if (activity.isShortcutPage || (!PrefTts.ttsEnabled && !activity.isAdsAllowed())) {
 			activity.pendingScript = null;
 			activity.needsTtsLanguage = true;
 			return;
 		}
 		StringBuilder scs = new StringBuilder("(function(){");
-		if (PrefTts.tapSpeak) {
+		if (PrefTts.ttsEnabled) {
 			// The sbtts marker div stops the click listener from being added a second time when
 			// the script runs again on the same page.
 			scs.append("var sbtts=document.querySelector(\"div[id='sbtts']\");")

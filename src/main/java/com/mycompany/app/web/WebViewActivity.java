@@ -11906,7 +11906,7 @@ public class WebViewActivity extends MainActivity {
             urlList = null;
         }
 
-        if (PrefZtri.quickSearch) {
+        if (PrefZtri.sSearchBar) {
             if (quickSearch == null) {
                 AsyncLayoutInflater inflater = new AsyncLayoutInflater(context);
                 inflater.inflate(R.layout.quick_search, webCoord,
@@ -11959,7 +11959,7 @@ public class WebViewActivity extends MainActivity {
         updateFltView(0);
         updateFltView(1);
         updateFltView(2);
-        if (PrefZtwo.useAds && PrefZtri.showNews && !QuickView.isActive() && newsView == null) {
+        if (PrefZtwo.useAds && PrefZtwo.showNews && !QuickView.isActive() && newsView == null) {
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -20911,8 +20911,8 @@ public class WebViewActivity extends MainActivity {
                         setPageColor(tabIndex, bottomIndex);
                     }
                 }
-                if (isBookmarked != PrefZtwo.showNews || lastNewsOn != PrefZtri.newsOn || !MainUtil.equalsString(lastUrl2, PrefZtwo.newsRegion)) {
-                    lastNewsOn = PrefZtri.newsOn;
+                if (isBookmarked != PrefZtwo.showNews || lastNewsOn != PrefZtwo.showNews || !MainUtil.equalsString(lastUrl2, PrefZtwo.newsRegion)) {
+                    lastNewsOn = PrefZtwo.showNews;
                     // Adding and removing the news view are posted, so each runnable checks the
                     // field again. Otherwise a second post queued before the first runs could add
                     // the view twice or remove a view that is already gone.
@@ -20920,9 +20920,8 @@ public class WebViewActivity extends MainActivity {
                         if (newsView == null && handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (newsView != null || webCoord == null) return;
-                                newsView = new WebNewsView(WebViewActivity.this);
-                                webCoord.addView(newsView);
+                                // Built with its topic menu, as in initLazyViews.
+                                new WebViewActivity$354(WebViewActivity.this).run();
                             }
                         });
                     } else {
@@ -21101,7 +21100,7 @@ public class WebViewActivity extends MainActivity {
         // Speech settings are left alone while the TTS dialog is open. They are applied on a
         // background thread when TTS is on, and speech is stopped when it is off.
         if (setUseTtsDialog == null) {
-            if (PrefTts.useTts) {
+            if (PrefTts.ttsEnabled) {
                 new Thread() {
                     @Override
                     public void run() { WebViewActivity.applySpeechSettings(WebViewActivity.this); }
@@ -22220,7 +22219,7 @@ public class WebViewActivity extends MainActivity {
 	 * set and pendingTts dropped.
 	 */
 	public final void startTts() {
-		if (!this.isShortcutPage && (PrefTts.ttsMode || isAdsAllowed())) {
+		if (!this.isShortcutPage && (PrefTts.ttsEnabled || isAdsAllowed())) {
 			new WebViewActivity$346(this).start();
 			return;
 		}

@@ -27,7 +27,6 @@ import com.mycompany.app.pref.PrefEditor;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
-import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingTrans;
 import com.mycompany.app.soulbrowses.R;
@@ -521,7 +520,6 @@ public class PageDialogsTest
     public void newsButtonSearchesTheNewsForAWord() throws Exception
     {
         PrefZtwo.useAds = true;
-        PrefZtri.showNews = true;
         WebViewActivity activity = open(null);
         for (int i = 0; i < 50 && activity.newsView == null; i++) {
             Thread.sleep(20);
@@ -564,7 +562,6 @@ public class PageDialogsTest
         assertEquals("rockets", PrefZtwo.newsCode);
         assertEquals(null, activity.newsSearchDialog);
         PrefZtwo.useAds = false;
-        PrefZtri.showNews = false;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mycompany.app.wview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +40,31 @@ public class PanelsTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Browsers of earlier tests stay attached under Robolectric; their quick pages are hidden so
+    // that only the browser under test has one on screen.
+    static void closeOldWindows()
+    {
+        try {
+            java.lang.reflect.Field field = com.mycompany.app.quick.QuickView.class.getDeclaredField("sViews");
+            field.setAccessible(true);
+            for (Object ref : new java.util.ArrayList<>((java.util.Collection<?>) field.get(null))) {
+                View view = (View) ((java.lang.ref.Reference<?>) ref).get();
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static org.robolectric.android.controller.ActivityController<WebViewActivity> controller;
+
     private static WebViewActivity open()
     {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        closeOldWindows();
+        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        WebViewActivity activity = controller.get();
         for (int i = 0; i < 100 && activity.nestView == null; i++) {
             idle();
             try {
@@ -55,6 +78,42 @@ public class PanelsTest
         return activity;
     }
 
+    private static void pause(long millis)
+    {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Runs the main looper until the condition holds, for work handed to other threads.
+    private static boolean waitFor(java.util.function.BooleanSupplier done)
+    {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        return done.getAsBoolean();
+    }
+
+    // Clicks the row at position of a list shown in a dialog or a screen.
+    private static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position)
+    {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1600);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", row);
+        assertTrue(row.itemView.performClick());
+        idle();
+    }
+
     private static void assertShown(View panel)
     {
         assertNotNull("the panel is made", panel);
@@ -65,6 +124,12 @@ public class PanelsTest
 
     // A finger down and up on the middle of the button.
     private static void tap(WebIconView button)
+    {
+        press(button);
+        idle();
+    }
+
+    private static void press(WebIconView button)
     {
         View parent = (View) button.getParent();
         if (button.mIconRect.isEmpty()) {
@@ -82,7 +147,6 @@ public class PanelsTest
         assertTrue(button.dispatchTouchEvent(up));
         down.recycle();
         up.recycle();
-        idle();
     }
 
     private int zoomBefore = -1;
@@ -96,6 +160,14 @@ public class PanelsTest
         PrefZtri.handEnabled = false;
         PrefTts.handMode = false;
         PrefFloat.lIndex = 0;
+        PrefTts.ttsEnabled = false;
+        com.mycompany.app.pref.PrefSecret.savePassword = false;
+        com.mycompany.app.pref.PrefSecret.usePass = false;
+        PrefZtri.autoFillPassword = false;
+        PrefZtri.showPassIcon = false;
+        com.mycompany.app.pref.PrefMain.castEnabled = false;
+        com.mycompany.app.pref.PrefZone.showDown = false;
+        com.mycompany.app.pref.PrefRead.read8 = true;
         if (zoomBefore != -1) {
             PrefZtri.textZoom = zoomBefore;
         }
@@ -190,5 +262,178 @@ public class PanelsTest
         assertEquals(zoom + "%", ((DialogSeekWebText) dialog).mValueView.getText().toString());
         dialog.dismiss();
         idle();
+    }
+
+    @Test
+    public void readAloudSpeaksTheTappedTextAndItsButtonStopsIt()
+    {
+        WebViewActivity activity = open();
+        activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+        idle();
+        // Menu action 60: the read aloud dialog; its first row switches read aloud on.
+        activity.runMenuAction(60, null);
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the read aloud dialog opens: " + dialog, dialog instanceof com.mycompany.app.dialog.DialogSetUseTts);
+        clickRow((androidx.recyclerview.widget.RecyclerView) dialog.findViewById(com.mycompany.app.soulbrowses.R.id.list_view), 0);
+        assertTrue(PrefTts.ttsEnabled);
+        dialog.dismiss();
+        assertTrue("the speech engine starts", waitFor(() -> activity.tts != null && activity.ttsView != null));
+        assertEquals(View.GONE, activity.ttsView.getVisibility());
+
+        // A tap on the page hands the tapped element's text to the page interface.
+        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
+                shadowOf(activity.nestView).getJavascriptInterface("android");
+        page.onTextDet("Hello from the page");
+        org.robolectric.shadows.ShadowTextToSpeech speech = shadowOf(activity.tts);
+        // Robolectric's engine ends an utterance as soon as the main looper runs, so the looper is
+        // stepped one message at a time: the stop button shows while the text is spoken.
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && speech.getLastSpokenText() == null; i++) {
+            pause(20);
+        }
+        pause(100);
+        assertEquals("the text is spoken", "Hello from the page", speech.getLastSpokenText());
+        for (int i = 0; i < 20 && !activity.ttsView.isShown(); i++) {
+            main.runOneTask();
+        }
+        assertShown(activity.ttsView);
+        press(activity.ttsView);
+        assertTrue("its ring turns while speech stops", activity.ttsView.progressDrawable.isVisible());
+        // Once the utterance is done the button goes away.
+        assertTrue(waitFor(() -> !activity.ttsView.isShown()));
+    }
+
+    @Test
+    public void passwordButtonListsTheSavedLoginAndCopiesIt()
+    {
+        WebViewActivity activity = open();
+        String url = "https://accounts.example.com/signin";
+        android.content.ContentValues login = new android.content.ContentValues();
+        login.put("_secret", 0);
+        login.put("_path", com.mycompany.app.main.MainUtil.getHost(url, true));
+        login.put("_user_val", "tom");
+        login.put("_pass_val", "secret1");
+        com.mycompany.app.db.book.DbBookPass.getInstance(activity).getWritableDatabase()
+                .insert("DbBookPass_table", null, login);
+        activity.loadUrlWithTitle(url, null);
+        idle();
+
+        // Saved passwords switched on: back in the browser the sign-in page gets its login.
+        com.mycompany.app.pref.PrefSecret.savePassword = true;
+        com.mycompany.app.pref.PrefSecret.usePass = true;
+        PrefZtri.autoFillPassword = true;
+        PrefZtri.showPassIcon = true;
+        controller.pause().resume();
+        assertTrue("the key button shows", waitFor(() -> activity.passView != null && activity.passView.isShown()));
+        String fill = shadowOf(activity.nestView).getLastEvaluatedJavascript();
+        assertTrue("the login is filled in: " + fill, fill != null && fill.contains("user_data=['tom'];pass_data=['secret1'];"));
+
+        tap(activity.passView);
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("the saved login is offered", menu);
+        assertTrue(menu.getMenu().getItem(0).getTitle().toString().contains("tom"));
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        android.content.ClipboardManager clip = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("secret1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void comicPageButtonComesWithComicPages()
+    {
+        // Robolectric's WebView hands its frame to a missing provider and stays 0 high, so the
+        // distance the button scrolls (most of a screen) cannot be seen here.
+        WebViewActivity activity = open();
+        activity.loadUrlWithTitle("https://comic.example.org/series/12", null);
+        assertTrue("the page-down button comes with a comic page",
+                waitFor(() -> activity.managerView != null && activity.managerView.isShown()));
+        activity.loadUrlWithTitle("https://example.org/", null);
+        assertTrue("it goes on other sites", waitFor(() -> activity.managerView == null));
+    }
+
+    @Test
+    public void castButtonShowsForADeviceAndAPageVideoIsCastToIt()
+    {
+        // Cast on, and the download strip that offers a page's video.
+        com.mycompany.app.pref.PrefMain.castEnabled = true;
+        com.mycompany.app.pref.PrefZone.showDown = true;
+        WebViewActivity activity = open();
+        assertNotNull("the browser listens to the cast framework", activity.castStateListener);
+        assertNull("no cast button without a device", activity.castView);
+
+        // The framework (the stand-in) reports a device, then a session started on it.
+        activity.castStateListener.onCastStateChanged(com.google.android.gms.cast.framework.CastState.NO_DEVICES_AVAILABLE + 1);
+        idle();
+        assertShown(activity.castView);
+        assertShown(activity.castView.findViewById(com.mycompany.app.soulbrowses.R.id.media_route_button));
+        assertShown(activity.castBarView);
+        com.google.android.gms.cast.framework.CastSession session = new com.google.android.gms.cast.framework.CastSession();
+        activity.castSessionListener.onSessionStarted(session, "session");
+        idle();
+        assertSame(session, activity.castSession);
+
+        // A video the page reports is played on the device from the strip's play button.
+        activity.loadUrlWithTitle("https://video.example.org/watch", null);
+        idle();
+        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
+                shadowOf(activity.nestView).getJavascriptInterface("android");
+        page.onPstDet("https://video.example.org/poster.jpg", "https://video.example.org/clip.mp4", null);
+        assertTrue(waitFor(() -> activity.nestView.getDownVideo() != null && activity.downView != null));
+        assertTrue(activity.downView.videoButton.performClick());
+        idle();
+        com.google.android.gms.cast.MediaStatus status = session.getRemoteMediaClient().getMediaStatus();
+        assertNotNull("the video is loaded on the device", status);
+        assertEquals("https://video.example.org/clip.mp4", status.getQueueItems().get(0).getMedia().getContentId());
+    }
+
+    @Test
+    public void downloadButtonStartsTheDownloadAndShowsItsProgress()
+    {
+        com.mycompany.app.pref.PrefZone.showDown = true;
+        WebViewActivity activity = open();
+        activity.loadUrlWithTitle("https://video.example.org/watch", null);
+        idle();
+        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
+                shadowOf(activity.nestView).getJavascriptInterface("android");
+        page.onPstDet("https://video.example.org/poster.jpg", "https://video.example.org/clip.mp4", null);
+        assertTrue(waitFor(() -> activity.nestView.getDownVideo() != null && activity.downView != null));
+        WebDownView strip = activity.downView;
+
+        // The download button first shows the copyright guide once; agreed to, it asks where to
+        // save the page's video, and its download button starts the download service.
+        assertTrue(strip.downButton.performClick());
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(com.mycompany.app.soulbrowses.R.id.confirm_view).performClick());
+        assertTrue(dialog.findViewById(com.mycompany.app.soulbrowses.R.id.apply_view).performClick());
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the download dialog opens: " + dialog, dialog instanceof com.mycompany.app.dialog.DialogDownUrl);
+        assertTrue(dialog.findViewById(com.mycompany.app.soulbrowses.R.id.down_view).performClick());
+        idle();
+        android.content.Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        assertNotNull("the download is started", start);
+        assertEquals("https://video.example.org/clip.mp4", start.getStringExtra("EXTRA_URL"));
+
+        // The service's row for it (written here, as the service would, without the network): the
+        // strip shows how far it got, then a tick when it is done.
+        android.database.sqlite.SQLiteDatabase db = com.mycompany.app.db.book.DbBookDown.getInstance(activity).getWritableDatabase();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_path", start.getStringExtra("EXTRA_URL"));
+        row.put("_save", start.getStringExtra("EXTRA_PATH"));
+        row.put("_done", 250L);
+        row.put("_size", 1000L);
+        row.put("_status", 1);
+        long id = db.insert("DbBookDown_table", null, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("the progress badge shows", strip.iconButton.isShown());
+        assertEquals(2500, ((com.mycompany.app.view.MyProgressDrawable) strip.iconButton.getDrawable()).getLevel());
+        row.put("_done", 1000L);
+        row.put("_status", 3);
+        db.update("DbBookDown_table", row, "_id=?", new String[]{Long.toString(id)});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(strip.isDone());
+        assertTrue(strip.iconButton.isShown());
     }
 }

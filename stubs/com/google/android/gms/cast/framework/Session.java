@@ -1,11 +1,10 @@
-// Stand-in for the Cast framework's Session: a device can't be had here, so no session ever connects.
+// Stand-in for the Cast framework's Session: a device can't be had here. The framework hands a session to the app only once it connected to a device, so one that exists is connected.
 package com.google.android.gms.cast.framework;
 
 public abstract class Session
 {
     public boolean isConnected()
     {
-        // A session connects only to a device, and none can be reached.
-        return false;
+        return true;
     }
 }

@@ -1,0 +1,384 @@
+package com.mycompany.app.quick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.web.WebViewActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The quick-access page and its search, opened on the browser's own path: each shows the entries
+ * and its controls open, add or edit them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickTest
+{
+    private static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Browsers of earlier tests stay attached under Robolectric; their quick pages are hidden so
+    // that only the browser under test has one on screen.
+    static void closeOldWindows()
+    {
+        try {
+            java.lang.reflect.Field field = com.mycompany.app.quick.QuickView.class.getDeclaredField("sViews");
+            field.setAccessible(true);
+            for (Object ref : new java.util.ArrayList<>((java.util.Collection<?>) field.get(null))) {
+                View view = (View) ((java.lang.ref.Reference<?>) ref).get();
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Runs the main looper until the condition holds, for work handed to other threads.
+    private static boolean waitFor(BooleanSupplier done)
+    {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        return done.getAsBoolean();
+    }
+
+    private static WebViewActivity open()
+    {
+        closeOldWindows();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
+        return activity;
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position)
+    {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1600);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", holder);
+        return holder;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type)
+    {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int positionOf(QuickAdapter adapter, int type)
+    {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).type == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @After
+    public void resetPrefs()
+    {
+        PrefZtri.sSearchBar = false;
+        com.mycompany.app.pref.PrefWeb.mTabBar = 0;
+        com.mycompany.app.pref.PrefWeb.tabBarMode = 0;
+        com.mycompany.app.pref.PrefWeb.tabBarPos = 0;
+        // The entries this test stored go again.
+        android.database.sqlite.SQLiteDatabase db = QuickAdapter.getDb(org.robolectric.RuntimeEnvironment.getApplication());
+        db.delete(QuickAdapter.TABLE, "_title IN (?, ?, ?)", new String[]{"Reading", "Inside", "Added here"});
+    }
+
+    @Test
+    public void quickSearchLoadsWhatIsTyped()
+    {
+        // The settings row "quick search bar" sets sSearchBar; the browser then lays the search over the page.
+        PrefZtri.sSearchBar = true;
+        WebViewActivity activity = open();
+        assertTrue("the quick search opens", waitFor(() -> activity.quickSearch != null
+                && activity.quickSearch.isShown() && activity.quickSearch.mAdapter.getItemCount() > 1));
+        QuickSearch search = activity.quickSearch;
+        EditText input = find(search, EditText.class);
+        input.setText("robolectric quick");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        assertEquals(MainUtil.getSearchUrl("robolectric quick"), activity.nestView.getUrl());
+        assertNull("the search closes", activity.quickSearch);
+        assertNull(search.getParent());
+    }
+
+    @Test
+    public void quickSearchEntriesOpenAFolderAddAndEdit()
+    {
+        // A folder holding one entry, as the quick page's own store keeps it.
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.ContentValues folder = new android.content.ContentValues();
+        folder.put("_secret", 0);
+        folder.put("_isdir", 1);
+        folder.put("_parent", 0);
+        folder.put("_order", -1);
+        folder.put("_title", "Reading");
+        int folderId = (int) QuickAdapter.getDb(app).insert(QuickAdapter.TABLE, null, folder);
+        QuickAdapter.insertItem(app, "Inside", "https://inside.example.org/", folderId, false, null);
+
+        PrefZtri.sSearchBar = true;
+        WebViewActivity activity = open();
+        activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+        assertTrue(waitFor(() -> activity.quickSearch != null && activity.quickSearch.isShown()
+                && activity.quickSearch.mAdapter.getItemCount() > 1));
+
+        // The folder opens its sub view, whose entry loads in the page.
+        QuickAdapter adapter = activity.quickSearch.mAdapter;
+        int position = positionOf(adapter, QuickAdapter.TYPE_FOLDER);
+        assertEquals("Reading", adapter.getItem(position).title);
+        row(activity.quickSearch.mListView, position).itemView.performClick();
+        idle();
+        QuickSubView sub = activity.quickSubView;
+        assertNotNull("the folder opens", sub);
+        assertTrue(waitFor(() -> sub.adapter.getItemCount() == 1));
+        assertTrue(sub.isShown());
+        row(sub.listView, 0).itemView.performClick();
+        idle();
+        assertEquals("https://inside.example.org/", activity.nestView.getUrl());
+        assertNull("the sub view closes", activity.quickSubView);
+
+        // The add tile starts the add screen; its entry comes back to the quick page.
+        activity.showQuickSearch(null);
+        assertTrue(waitFor(() -> activity.quickSearch.mAdapter.getItemCount() > 1));
+        adapter = activity.quickSearch.mAdapter;
+        row(activity.quickSearch.mListView, positionOf(adapter, QuickAdapter.TYPE_ADD)).itemView.performClick();
+        idle();
+        Intent addIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(QuickAdd.class.getName(), addIntent.getComponent().getClassName());
+        assertEquals("https://inside.example.org/", addIntent.getStringExtra("EXTRA_PATH"));
+        QuickAdd add = Robolectric.buildActivity(QuickAdd.class, addIntent).setup().get();
+        assertEquals("https://inside.example.org/", add.mUrlView.getText().toString());
+        add.mNameView.setText("Added here");
+        add.saveItem();
+        org.robolectric.shadows.ShadowActivity shadowAdd = shadowOf(add);
+        assertTrue(add.isFinishing());
+        activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+        idle();
+        shadowOf(activity).receiveResult(addIntent, shadowAdd.getResultCode(), shadowAdd.getResultIntent());
+        idle();
+        QuickView quick = activity.nestView.quickView;
+        assertNotNull(quick);
+        boolean listed = false;
+        for (int i = 0; i < quick.adapter.getItemCount(); i++) {
+            listed |= "Added here".equals(quick.adapter.getItem(i).title);
+        }
+        assertTrue("the new entry is on the quick page", listed);
+
+        // A long press on an entry opens the entries for editing.
+        activity.showQuickSearch(null);
+        assertTrue(waitFor(() -> activity.quickSearch.mAdapter.getItemCount() > 1));
+        adapter = activity.quickSearch.mAdapter;
+        assertTrue(row(activity.quickSearch.mListView, positionOf(adapter, QuickAdapter.TYPE_ITEM)).itemView.performLongClick());
+        idle();
+        QuickSchEdit edit = activity.quickSchEdit;
+        assertNotNull("the editor opens", edit);
+        assertTrue(edit.isShown());
+        assertTrue(edit.quickView.adapter.isEditMode);
+        assertNull(activity.quickSearch);
+    }
+
+    // A finger down and up on the middle of a panel button's icon.
+    private static void tap(com.mycompany.app.wview.WebNewsView button)
+    {
+        View parent = (View) button.getParent();
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 1000, 1600);
+        android.graphics.Rect place = button.iconDrawable.getBounds();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 50, action,
+                    place.exactCenterX(), place.exactCenterY(), 0);
+            button.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    private static View described(View root, int descRes)
+    {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, root.getContext().getString(descRes), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    public void quickControlButtonsAddAnEntryAndOpenThePageMenu()
+    {
+        WebViewActivity activity = open();
+        activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+        assertTrue("the buttons come with the quick page", waitFor(() -> activity.quickControl != null));
+        QuickControl control = activity.quickControl;
+        View add = described(control, com.mycompany.app.soulbrowses.R.string.add);
+        View more = described(control, com.mycompany.app.soulbrowses.R.string.setting);
+        assertTrue(add.isShown());
+        assertTrue(add.performClick());
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(QuickAdd.class.getName(), started.getComponent().getClassName());
+
+        assertTrue(more.performClick());
+        idle();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("the quick page menu opens", menu);
+        assertEquals(activity.getString(com.mycompany.app.soulbrowses.R.string.news_title),
+                menu.getMenu().findItem(2).getTitle().toString());
+        menu.dismiss();
+
+        // Away from the quick page the buttons go.
+        activity.loadUrlWithTitle("https://example.org/", null);
+        assertTrue(waitFor(() -> activity.quickControl == null || !add.isShown()));
+    }
+
+    @Test
+    public void newsAreListedOnTheQuickPageAndTheirButtonOffersTopics() throws Exception
+    {
+        // A feed read by the page's own parser, kept as if it had just been loaded.
+        String feed = "<rss><channel>"
+                + "<item><title>Local story</title><link>https://news.example.org/a</link>"
+                + "<source url=\"https://news.example.org\">Example News</source></item>"
+                + "<item><title>Second story</title><link>https://news.example.org/b</link></item>"
+                + "</channel></rss>";
+        java.util.List<QuickAdapter.QuickItem> items = QuickView.parseNews(
+                org.jsoup.Jsoup.parse(feed, "", org.jsoup.parser.Parser.xmlParser()), System.currentTimeMillis());
+        assertEquals(2, items.size());
+        assertEquals("Example News", items.get(0).info);
+        assertEquals("https://news.example.org/a", items.get(0).url);
+        com.mycompany.app.data.DataNews.getInstance().setItems(items);
+        java.lang.reflect.Field key = QuickView.class.getDeclaredField("sNewsKey");
+        key.setAccessible(true);
+        java.lang.reflect.Method getKey = QuickView.class.getDeclaredMethod("getNewsKey");
+        getKey.setAccessible(true);
+        key.set(null, getKey.invoke(null));
+
+        // News switched on in the news settings, for a user who has not paid.
+        com.mycompany.app.pref.PrefZtwo.showNews = true;
+        com.mycompany.app.pref.PrefZtwo.useAds = true;
+        try {
+            WebViewActivity activity = open();
+            activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+            QuickView quick = activity.nestView.quickView;
+            assertTrue("the news are listed", waitFor(() -> positionOf(quick.adapter, QuickAdapter.TYPE_NEWS) != -1));
+            int position = positionOf(quick.adapter, QuickAdapter.TYPE_NEWS);
+            assertEquals("Local story", quick.adapter.getItem(position).title);
+
+            assertTrue("the news button shows", waitFor(() -> activity.newsView != null && activity.newsView.isShown()));
+            tap(activity.newsView);
+            android.widget.PopupMenu topics = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            assertNotNull("the topics are offered", topics);
+            android.view.MenuItem headline = topics.getMenu().findItem(0);
+            assertEquals(activity.getString(com.mycompany.app.soulbrowses.R.string.news_topic_headline), headline.getTitle().toString());
+            assertTrue("the topic shown is checked", headline.isChecked());
+            topics.dismiss();
+
+            // A tapped story offers its link to open.
+            row(quick.listView, position).itemView.performClick();
+            idle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("the link dialog opens: " + dialog, dialog instanceof com.mycompany.app.dialog.DialogUrlLink);
+            assertEquals("https://news.example.org/a", ((android.widget.TextView) dialog.findViewById(
+                    com.mycompany.app.soulbrowses.R.id.message_view)).getText().toString());
+            dialog.dismiss();
+        } finally {
+            com.mycompany.app.pref.PrefZtwo.showNews = false;
+            com.mycompany.app.pref.PrefZtwo.useAds = false;
+            com.mycompany.app.data.DataNews.getInstance().setItems(null);
+        }
+    }
+
+    private static void touch(View view, int action, float x, float y)
+    {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void draggingATabInTheTabBarReordersTheTabs()
+    {
+        // A tab bar above the page.
+        com.mycompany.app.pref.PrefWeb.mTabBar = 1;
+        com.mycompany.app.pref.PrefWeb.tabBarMode = 1;
+        com.mycompany.app.pref.PrefWeb.tabBarPos = 1;
+        WebViewActivity activity = open();
+        activity.loadUrlWithTitle("https://first.example.org/", null);
+        idle();
+        activity.openNewTab("https://second.example.org/");
+        idle();
+        RecyclerView bar = activity.tabRecycler;
+        assertNotNull("the tab bar is made", bar);
+        assertTrue(waitFor(() -> activity.tabBarAdapter.getItemCount() >= 2));
+        String first = activity.tabItems.get(0).url;
+        String second = activity.tabItems.get(1).url;
+
+        // A long press on the first tab picks it up; moved past the middle of the second tab (over
+        // its middle it would be dropped onto it) and let go, it stays there.
+        RecyclerView.ViewHolder held = row(bar, 0);
+        View tab = held.itemView;
+        float y = tab.getTop() + tab.getHeight() / 2f;
+        float x = tab.getLeft() + tab.getWidth() / 2f;
+        touch(bar, android.view.MotionEvent.ACTION_DOWN, x, y);
+        assertTrue(tab.performLongClick());
+        idle();
+        Object start = activity.tabBarAdapter.items.get(0);
+        float moved = x;
+        for (int step = 1; step <= 20 && activity.tabBarAdapter.items.get(0) == start; step++) {
+            moved = x + tab.getWidth() * 0.1f * step;
+            touch(bar, android.view.MotionEvent.ACTION_MOVE, moved, y);
+            idle();
+            bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            bar.layout(0, 0, 1000, 100);
+        }
+        touch(bar, android.view.MotionEvent.ACTION_UP, moved, y);
+        idle();
+        assertEquals(second, activity.tabItems.get(0).url);
+        assertEquals(first, activity.tabItems.get(1).url);
+    }
+}
