@@ -1,5 +1,7 @@
 package com.mycompany.app.db;
 
+import static com.mycompany.app.TestBrowser.open;
+import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,12 +23,10 @@ import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the browser stores is read back by the browser's own readers: site permissions, saved
@@ -35,23 +35,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest
 {
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException
-    {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    // The browser builds the page view of its restored tab a moment after it starts.
-    private static WebViewActivity openBrowser() throws InterruptedException
-    {
-        final WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        idleUntil(() -> activity.nestView != null);
-        return activity;
-    }
-
     // A camera request from a page, as the web view hands it on.
     private static class CameraRequest extends PermissionRequest
     {
@@ -85,12 +68,12 @@ public class StoresTest
     @Test
     public void blockedPermissionIsReadBackForTheNextRequest() throws Exception
     {
-        final WebViewActivity activity = openBrowser();
+        final WebViewActivity activity = open();
         assertNotNull(activity.nestView);
         activity.pageUrl = "https://example.com/cam";
         CameraRequest first = new CameraRequest();
         assertTrue(WebViewActivity.handlePermissionRequest(activity, first, "https://example.com/", null));
-        idleUntil(() -> activity.bottomDialog6 != null);
+        waitFor(() -> activity.bottomDialog6 != null);
         assertNotNull("nothing saved yet, so the dialog asks", activity.bottomDialog6);
         // The dialog's cancel button blocks the camera for the page.
         activity.bottomDialog6.findViewById(R.id.cancel_view).performClick();
@@ -100,7 +83,7 @@ public class StoresTest
 
         final CameraRequest second = new CameraRequest();
         assertTrue(WebViewActivity.handlePermissionRequest(activity, second, "https://example.com/", null));
-        idleUntil(() -> second.answer != 0);
+        waitFor(() -> second.answer != 0);
         assertEquals("the saved block answers without a dialog", -1, second.answer);
         assertNull(activity.bottomDialog6);
     }
@@ -127,13 +110,13 @@ public class StoresTest
     @Test
     public void savedLoginIsFilledInOnTheSamePage() throws Exception
     {
-        final WebViewActivity activity = openBrowser();
+        final WebViewActivity activity = open();
         activity.pageUrl = "https://example.com/login";
         activity.currentUrl = activity.pageUrl;
         assertNull(fill(activity));
 
         saveLogin(activity, "tom", "secret1");
-        idleUntil(() -> DbBookPass.getPassList(activity, activity.pageUrl) != null);
+        waitFor(() -> DbBookPass.getPassList(activity, activity.pageUrl) != null);
         List<MainItem.ChildItem> items = fill(activity);
         assertNotNull("the login saved from the dialog is read back", items);
         assertEquals(1, items.size());
@@ -142,7 +125,7 @@ public class StoresTest
 
         // Saving the same user again gives the login its new password.
         saveLogin(activity, "tom", "secret2");
-        idleUntil(() -> "secret2".equals(DbBookPass.getPassList(activity, activity.pageUrl).get(0).password));
+        waitFor(() -> "secret2".equals(DbBookPass.getPassList(activity, activity.pageUrl).get(0).password));
         items = fill(activity);
         assertEquals(1, items.size());
         assertEquals("secret2", items.get(0).password);
@@ -151,7 +134,7 @@ public class StoresTest
     @Test
     public void tabsAddedAreRestoredOnTheNextStart() throws Exception
     {
-        WebViewActivity activity = openBrowser();
+        WebViewActivity activity = open();
         int index = activity.addTabItem(activity.tabItems.size(), "https://example.com/tab", null, false);
         shadowOf(Looper.getMainLooper()).idle();
         WebTabAdapter.WebTabItem added = activity.tabItems.get(index);

@@ -1,5 +1,7 @@
 package com.mycompany.app.dialog;
 
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.db.book.DbBookWeb;
+import com.mycompany.app.TestBrowser;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefAlbum;
@@ -48,9 +50,7 @@ import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -61,37 +61,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserDialogsTest
 {
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static WebViewActivity open(String url)
     {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.nestView == null; i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("the page view is made", activity.nestView);
+        WebViewActivity activity = TestBrowser.open();
         if (url != null) {
             activity.nestView.loadWithReferer(url, null);
             idle();
         }
         return activity;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T latest(Class<T> type)
-    {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("latest dialog is " + type.getSimpleName() + ": " + dialog, type.isInstance(dialog));
-        assertTrue(dialog.isShowing());
-        return (T) dialog;
     }
 
     private static RecyclerView listOf(android.app.Dialog dialog)
@@ -118,7 +95,7 @@ public class BrowserDialogsTest
         boolean before = PrefWeb.enableJs;
         activity.runMenuAction(49, null);
         idle();
-        DialogSetJava dialog = latest(DialogSetJava.class);
+        DialogSetJava dialog = latestDialog(DialogSetJava.class);
         assertEquals(2, dialog.mListAdapter.getItemCount());
 
         assertEquals(before, activity.nestView.getSettings().getJavaScriptEnabled());
@@ -139,7 +116,7 @@ public class BrowserDialogsTest
         int before = activity.nestView.getSettings().getTextZoom();
         activity.runMenuAction(19, null);
         idle();
-        DialogSeekWebText dialog = latest(DialogSeekWebText.class);
+        DialogSeekWebText dialog = latestDialog(DialogSeekWebText.class);
         assertEquals(before + "%", dialog.mValueView.getText().toString());
 
         SeekBar bar = dialog.findViewById(R.id.seek_bar);
@@ -158,7 +135,7 @@ public class BrowserDialogsTest
         // Closing without OK puts the page back to the kept size.
         activity.runMenuAction(19, null);
         idle();
-        dialog = latest(DialogSeekWebText.class);
+        dialog = latestDialog(DialogSeekWebText.class);
         bar = dialog.findViewById(R.id.seek_bar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 0, true);
         assertEquals(50, activity.nestView.getSettings().getTextZoom());
@@ -174,7 +151,7 @@ public class BrowserDialogsTest
         WebViewActivity activity = open("https://example.com/");
         activity.runMenuAction(32, null);
         idle();
-        DialogViewSrc dialog = latest(DialogViewSrc.class);
+        DialogViewSrc dialog = latestDialog(DialogViewSrc.class);
         assertEquals("document.documentElement.outerHTML",
                 shadowOf(activity.nestView).getLastEvaluatedJavascript());
 
@@ -195,7 +172,7 @@ public class BrowserDialogsTest
         // The reader shows the page text by paragraphs and saves it as text.
         activity.runMenuAction(69, null);
         idle();
-        DialogViewRead read = latest(DialogViewRead.class);
+        DialogViewRead read = latestDialog(DialogViewRead.class);
         shadowOf(activity.nestView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"One\\n\\nTwo \"");
         idle();
         assertEquals(2, read.mItems.size());
@@ -209,7 +186,7 @@ public class BrowserDialogsTest
         assertEquals(null, none);
         owner.findViewById(R.id.save_view).performClick();
         idle();
-        DialogSaveSource save = latest(DialogSaveSource.class);
+        DialogSaveSource save = latestDialog(DialogSaveSource.class);
         String name = save.mEditText.getText().toString();
         assertTrue(name, name.endsWith(type));
         save.findViewById(R.id.apply_view).performClick();
@@ -227,14 +204,14 @@ public class BrowserDialogsTest
         PrefWeb.mThemeUi = 0;
         activity.runMenuAction(2, activity.nestView);
         idle();
-        DialogMenuMain menu = latest(DialogMenuMain.class);
+        DialogMenuMain menu = latestDialog(DialogMenuMain.class);
         assertTrue(listOf(menu).getAdapter().getItemCount() > 0);
 
         // "All" reopens the menu with every action, the dark theme settings among them.
         menu.findViewById(R.id.full_view).performClick();
         idle();
         assertFalse(menu.isShowing());
-        DialogMenuMain all = latest(DialogMenuMain.class);
+        DialogMenuMain all = latestDialog(DialogMenuMain.class);
         assertTrue(all != menu);
         RecyclerView list = listOf(all);
         String darkTitle = activity.getString(R.string.dlg_menu_dark_set);
@@ -248,7 +225,7 @@ public class BrowserDialogsTest
         darkItem.performClick();
         idle();
         assertFalse(all.isShowing());
-        DialogSetDark dialog = latest(DialogSetDark.class);
+        DialogSetDark dialog = latestDialog(DialogSetDark.class);
         assertEquals(dialog, activity.darkDialog);
 
         clickRow(dialog, 0);
@@ -272,7 +249,7 @@ public class BrowserDialogsTest
         PrefSync.secretMode = false;
         activity.runMenuAction(30, null);
         idle();
-        DialogTabMain dialog = latest(DialogTabMain.class);
+        DialogTabMain dialog = latestDialog(DialogTabMain.class);
         int count = activity.tabItems.size();
         assertTrue(count > 0);
         assertEquals(count, dialog.mAdapter.getItemCount());
@@ -286,7 +263,7 @@ public class BrowserDialogsTest
 
         activity.runMenuAction(30, null);
         idle();
-        dialog = latest(DialogTabMain.class);
+        dialog = latestDialog(DialogTabMain.class);
         assertEquals(count + 1, dialog.mAdapter.getItemCount());
         RecyclerView list = (RecyclerView) dialog.mListView.getChildAt(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
@@ -301,7 +278,7 @@ public class BrowserDialogsTest
         PrefZone.useTabMini = true;
         activity.runMenuAction(30, null);
         idle();
-        DialogTabMini mini = latest(DialogTabMini.class);
+        DialogTabMini mini = latestDialog(DialogTabMini.class);
         assertEquals(count + 1, mini.mAdapter.getItemCount());
         mini.findViewById(R.id.add_view).performClick();
         idle();
@@ -336,7 +313,7 @@ public class BrowserDialogsTest
             int reloads = shadowOf(activity.nestView).getReloadInvocations();
             activity.runMenuAction((Integer) c[0], null);
             idle();
-            android.app.Dialog dialog = latest((Class<android.app.Dialog>) c[1]);
+            android.app.Dialog dialog = latestDialog((Class<android.app.Dialog>) c[1]);
             clickRow(dialog, 0);
             Object after = field.get(null);
             assertFalse(name + " turns " + field.getName(), before.equals(after));
@@ -375,7 +352,7 @@ public class BrowserDialogsTest
         WebViewActivity activity = open("https://example.com/");
         activity.runMenuAction(17, null);
         idle();
-        DialogSetDesk desk = latest(DialogSetDesk.class);
+        DialogSetDesk desk = latestDialog(DialogSetDesk.class);
         clickRow(desk, 2);
         assertFalse(desk.isShowing());
         assertTrue(activity.nestView.deskMode);
@@ -383,7 +360,7 @@ public class BrowserDialogsTest
 
         activity.runMenuAction(18, null);
         idle();
-        DialogSeekBright bright = latest(DialogSeekBright.class);
+        DialogSeekBright bright = latestDialog(DialogSeekBright.class);
         SeekBar bar = bright.findViewById(R.id.seek_bar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
         assertEquals("40%", bright.mValueView.getText().toString());
@@ -394,8 +371,8 @@ public class BrowserDialogsTest
         // Read aloud: the speech settings open from its dialog and keep the rate set.
         activity.runMenuAction(60, null);
         idle();
-        clickRow(latest(DialogSetUseTts.class), 1);
-        DialogSetTts tts = latest(DialogSetTts.class);
+        clickRow(latestDialog(DialogSetUseTts.class), 1);
+        DialogSetTts tts = latestDialog(DialogSetTts.class);
         bar = tts.findViewById(R.id.rate_seek);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 10, true);
         tts.findViewById(R.id.apply_view).performClick();
@@ -411,11 +388,11 @@ public class BrowserDialogsTest
         WebViewActivity activity = open("https://example.com/");
         activity.runMenuAction(51, null);
         idle();
-        DialogSetUrl menu = latest(DialogSetUrl.class);
+        DialogSetUrl menu = latestDialog(DialogSetUrl.class);
         assertEquals(6, listOf(menu).getAdapter().getItemCount());
         clickRow(menu, 5);
         assertFalse(menu.isShowing());
-        DialogWebCerti certi = latest(DialogWebCerti.class);
+        DialogWebCerti certi = latestDialog(DialogWebCerti.class);
         // The test page has no certificate.
         assertEquals(activity.getString(R.string.dlg2_certi_none),
                 ((TextView) certi.findViewById(R.id.message_view)).getText().toString());
@@ -426,7 +403,7 @@ public class BrowserDialogsTest
         int tabs = activity.tabItems.size();
         WebViewActivity.handleLinkClick(activity, null, "https://example.com/next", "Next", false);
         idle();
-        DialogUrlLink link = latest(DialogUrlLink.class);
+        DialogUrlLink link = latestDialog(DialogUrlLink.class);
         assertEquals("https://example.com/next", ((TextView) link.findViewById(R.id.message_view)).getText().toString());
         clickRow(link, 0);
         assertFalse(link.isShowing());
@@ -446,7 +423,7 @@ public class BrowserDialogsTest
             idle();
             Thread.sleep(20);
         }
-        DialogVideoList dialog = latest(DialogVideoList.class);
+        DialogVideoList dialog = latestDialog(DialogVideoList.class);
         assertEquals(2, listOf(dialog).getAdapter().getItemCount());
         clickRow(dialog, 1);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -466,7 +443,7 @@ public class BrowserDialogsTest
         PrefAlbum.mTransType = SettingTrans.typeValues[0];
         activity.runMenuAction(11, null);
         idle();
-        DialogSetTrans dialog = latest(DialogSetTrans.class);
+        DialogSetTrans dialog = latestDialog(DialogSetTrans.class);
         clickRow(dialog, 1);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         int type = SettingTrans.typeValues[1];
@@ -484,7 +461,7 @@ public class BrowserDialogsTest
         idle();
         trans.transControl.mLangView.performClick();
         idle();
-        DialogTransLang lang = latest(DialogTransLang.class);
+        DialogTransLang lang = latestDialog(DialogTransLang.class);
         assertEquals(2, listOf(lang).getAdapter().getItemCount());
         clickRow(lang, 1);
         assertFalse(lang.isShowing());
@@ -500,7 +477,7 @@ public class BrowserDialogsTest
         WebViewActivity activity = open("https://example.com/");
         activity.runMenuAction(16, null);
         idle();
-        DialogPrintPage print = latest(DialogPrintPage.class);
+        DialogPrintPage print = latestDialog(DialogPrintPage.class);
         assertEquals(activity.getTabTitle(activity.nestView, activity.currentUrl), print.mEditText.getText().toString());
         print.findViewById(R.id.apply_view).performClick();
         idle();
@@ -509,7 +486,7 @@ public class BrowserDialogsTest
 
         activity.showDownloadDialog("https://example.com/a.zip", null, "application/zip");
         idle();
-        DialogSetDown down = latest(DialogSetDown.class);
+        DialogSetDown down = latestDialog(DialogSetDown.class);
         assertEquals("a.zip", down.mEditText.getText().toString());
         down.mEditText.setText("b.zip");
         down.findViewById(R.id.apply_view).performClick();
@@ -528,8 +505,8 @@ public class BrowserDialogsTest
         String url = activity.getCurrentUrl(true);
         activity.runMenuAction(45, null);
         idle();
-        clickRow(latest(DialogSetUrl.class), 1);
-        DialogQuickEdit quick = latest(DialogQuickEdit.class);
+        clickRow(latestDialog(DialogSetUrl.class), 1);
+        DialogQuickEdit quick = latestDialog(DialogQuickEdit.class);
         assertEquals(url, quick.mUrlText.getText().toString());
         quick.findViewById(R.id.apply_view).performClick();
         idle();
@@ -538,8 +515,8 @@ public class BrowserDialogsTest
 
         activity.runMenuAction(45, null);
         idle();
-        clickRow(latest(DialogSetUrl.class), 0);
-        DialogWebBookEdit edit = latest(DialogWebBookEdit.class);
+        clickRow(latestDialog(DialogSetUrl.class), 0);
+        DialogWebBookEdit edit = latestDialog(DialogWebBookEdit.class);
         edit.mNameText.setText("Example");
         edit.findViewById(R.id.apply_view).performClick();
         idle();
@@ -548,7 +525,7 @@ public class BrowserDialogsTest
 
         activity.runMenuAction(29, null);
         idle();
-        DialogWebBookList list = latest(DialogWebBookList.class);
+        DialogWebBookList list = latestDialog(DialogWebBookList.class);
         RecyclerView rows = recyclerIn(list.getWindow().getDecorView());
         String shown = "";
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -581,7 +558,7 @@ public class BrowserDialogsTest
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(1));
         idle();
-        DialogTabEdit dialog = latest(DialogTabEdit.class);
+        DialogTabEdit dialog = latestDialog(DialogTabEdit.class);
         clickRow(dialog, 0);
         assertTrue(PrefPdf.tabBarIcon);
         assertTrue(PrefSet.getPref(activity, 7).getBoolean("mTabBarIcon", false));
@@ -601,7 +578,7 @@ public class BrowserDialogsTest
         final Uri[][] picked = {null};
         shadowOf(activity.nestView).getWebChromeClient().onShowFileChooser(activity.nestView, v -> picked[0] = v, null);
         idle();
-        DialogWebSelect select = latest(DialogWebSelect.class);
+        DialogWebSelect select = latestDialog(DialogWebSelect.class);
         int rows = listOf(select).getAdapter().getItemCount();
         clickRow(select, rows - 1);
         assertFalse(select.isShowing());
@@ -611,7 +588,7 @@ public class BrowserDialogsTest
 
         activity.runMenuAction(1, "https://example.com/in-dialog", "Title");
         idle();
-        DialogWebView web = latest(DialogWebView.class);
+        DialogWebView web = latestDialog(DialogWebView.class);
         assertEquals("https://example.com/in-dialog", shadowOf(web.webView).getLastLoadedUrl());
         web.dismiss();
         idle();

@@ -1,10 +1,9 @@
 package com.mycompany.app.dialog;
 
+import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.mycompany.app.web.WebViewActivity;
 
@@ -22,14 +21,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DialogViewTransTest
 {
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void selectedTextIsShownAndLanguagesAreRead() throws Exception
     {
@@ -37,14 +28,14 @@ public class DialogViewTransTest
         // The selection arrives as evaluateJavascript gives it: a JSON string with escaped breaks.
         final DialogViewTrans dialog = new DialogViewTrans(activity, "\"Tom's line\\nnext\"", null, true);
         dialog.show();
-        idleUntil(() -> shadowOf(dialog.webView).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadowOf(dialog.webView).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(dialog.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Tom&quot;s line<br>next"));
 
         new JsResultCallback(dialog).onReceiveValue(
                 "\"<div><span class=\\\"text\\\">English</span><span class=\\\"text\\\"></span>"
                         + "<span class=\\\"text\\\">French</span></div>\"");
-        idleUntil(() -> dialog.langList != null);
+        waitFor(() -> dialog.langList != null);
         assertEquals(Arrays.asList("English", "French"), dialog.langList);
     }
 }

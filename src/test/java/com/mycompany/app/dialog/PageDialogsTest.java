@@ -1,5 +1,8 @@
 package com.mycompany.app.dialog;
 
+import static com.mycompany.app.TestBrowser.find;
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.TestBrowser;
 import com.mycompany.app.data.book.DataBookLink;
 import com.mycompany.app.data.book.DataBookPop;
 import com.mycompany.app.db.book.DbBookDown;
@@ -51,23 +54,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest
 {
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static WebViewActivity open(String url)
     {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.nestView == null; i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("the page view is made", activity.nestView);
+        WebViewActivity activity = TestBrowser.open();
         if (url != null) {
             activity.nestView.loadUrl(url);
             // The page commits as the web view reports it to the browser's client.
@@ -75,15 +64,6 @@ public class PageDialogsTest
             idle();
         }
         return activity;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T latest(Class<T> type)
-    {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("latest dialog is " + type.getSimpleName() + ": " + dialog, type.isInstance(dialog));
-        assertTrue(dialog.isShowing());
-        return (T) dialog;
     }
 
     private static RecyclerView listOf(View root)
@@ -138,9 +118,9 @@ public class PageDialogsTest
         activity.runMenuAction(2, activity.nestView);
         idle();
         // "All" opens the menu again with every action.
-        latest(DialogMenuMain.class).findViewById(R.id.full_view).performClick();
+        latestDialog(DialogMenuMain.class).findViewById(R.id.full_view).performClick();
         idle();
-        DialogMenuMain menu = latest(DialogMenuMain.class);
+        DialogMenuMain menu = latestDialog(DialogMenuMain.class);
         clickText(listOf(menu.findViewById(android.R.id.content)), activity.getString(titleId));
         assertFalse(menu.isShowing());
     }
@@ -160,7 +140,7 @@ public class PageDialogsTest
         WebViewActivity activity = open("https://example.com/");
         DbBookHistory.addHistory(activity, "https://example.org/old", "Old page", null, true);
         menuItem(activity, R.string.history);
-        DialogListBook dialog = latest(DialogListBook.class);
+        DialogListBook dialog = latestDialog(DialogListBook.class);
         assertEquals(activity.getString(R.string.history), text(dialog, R.id.title_view));
         clickText((RecyclerView) find(dialog.listView, RecyclerView.class), "Old page");
         assertFalse(dialog.isShowing());
@@ -172,7 +152,7 @@ public class PageDialogsTest
     {
         WebViewActivity activity = open("https://example.com/");
         menuItem(activity, R.string.dlg_add_shortcut);
-        DialogEditShort dialog = latest(DialogEditShort.class);
+        DialogEditShort dialog = latestDialog(DialogEditShort.class);
         assertEquals("https://example.com/", text(dialog, R.id.url_edit));
         ((TextView) dialog.findViewById(R.id.name_edit)).setText("Example");
         dialog.findViewById(R.id.apply_view).performClick();
@@ -190,7 +170,7 @@ public class PageDialogsTest
     {
         WebViewActivity activity = open("https://example.com/");
         menuItem(activity, R.string.dlg_menu_save_page);
-        DialogDownPage dialog = latest(DialogDownPage.class);
+        DialogDownPage dialog = latestDialog(DialogDownPage.class);
         assertEquals("https://example.com/", text(dialog, R.id.url_view));
         assertFalse(text(dialog, R.id.path_view).isEmpty());
         ((TextView) dialog.findViewById(R.id.name_edit)).setText("Saved page");
@@ -215,24 +195,7 @@ public class PageDialogsTest
         clickText(listOf(menu.mainView), activity.getString(R.string.history));
         assertEquals(null, activity.menuListDialog);
         assertTrue(menu.mainView.getParent() == null);
-        latest(DialogListBook.class).dismiss();
-    }
-
-    private static View find(View view, Class<?> type)
-    {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        latestDialog(DialogListBook.class).dismiss();
     }
 
     @Test
@@ -242,7 +205,7 @@ public class PageDialogsTest
         int tabs = activity.tabItems.size();
         activity.showPopupDialog("https://popup.example.net/ad", false, true);
         idle();
-        DialogPopupMenu dialog = latest(DialogPopupMenu.class);
+        DialogPopupMenu dialog = latestDialog(DialogPopupMenu.class);
         assertEquals("https://popup.example.net/ad", text(dialog, R.id.url_view));
         clickText(listOf(dialog.findViewById(android.R.id.content)), activity.getString(R.string.new_url));
         assertFalse(dialog.isShowing());
@@ -250,9 +213,9 @@ public class PageDialogsTest
 
         activity.showPopupDialog("https://popup.example.net/ad", false, false);
         idle();
-        dialog = latest(DialogPopupMenu.class);
+        dialog = latestDialog(DialogPopupMenu.class);
         clickText(listOf(dialog.findViewById(android.R.id.content)), activity.getString(R.string.dlg_allow_popup));
-        DialogAllowPopup allow = latest(DialogAllowPopup.class);
+        DialogAllowPopup allow = latestDialog(DialogAllowPopup.class);
         String site = text(allow, R.id.url_view);
         assertFalse(site.isEmpty());
         clickRow(allow, 0);
@@ -270,7 +233,7 @@ public class PageDialogsTest
         PrefSecret.linkLockType = 0;
         activity.runMenuAction(8, "https://ads.example.net/click", "https://example.com/");
         idle();
-        DialogBlockLink dialog = latest(DialogBlockLink.class);
+        DialogBlockLink dialog = latestDialog(DialogBlockLink.class);
         assertEquals("https://ads.example.net/click", text(dialog, R.id.url_view));
         if (PrefSecret.sLinkMode == 0) {
             clickRow(dialog, 0);
@@ -282,7 +245,7 @@ public class PageDialogsTest
 
         activity.handleMenuAction(6, "https://img.example.net/a.png", "title", null);
         idle();
-        DialogBlockImage image = latest(DialogBlockImage.class);
+        DialogBlockImage image = latestDialog(DialogBlockImage.class);
         assertEquals(activity.getString(R.string.dlg_block_image), text(image, R.id.title_view));
         clickRow(image, 2);
         image.dismiss();
@@ -297,7 +260,7 @@ public class PageDialogsTest
         WebViewActivity activity = open("https://example.com/");
         activity.handleMenuAction(1, "https://img.example.net/a.png", "a picture", null);
         idle();
-        DialogPreImage dialog = latest(DialogPreImage.class);
+        DialogPreImage dialog = latestDialog(DialogPreImage.class);
         assertEquals("https://img.example.net/a.png", text(dialog, R.id.url_view));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.save_view).getVisibility());
         dialog.findViewById(R.id.copy_view).performClick();
@@ -308,7 +271,7 @@ public class PageDialogsTest
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(null, activity.preImageDialog);
-        latest(DialogSetDown.class);
+        latestDialog(DialogSetDown.class);
     }
 
     @Test
@@ -317,7 +280,7 @@ public class PageDialogsTest
         WebViewActivity activity = open("https://example.com/");
         WebViewActivity.showPreviewDialog(activity, "https://cdn.example.net/clip.mp4", null, true);
         idle();
-        DialogPreview dialog = latest(DialogPreview.class);
+        DialogPreview dialog = latestDialog(DialogPreview.class);
         assertEquals("clip.mp4", text(dialog, R.id.title_view));
         assertTrue(shadowOf(dialog.webView).getLastLoadDataWithBaseURL().data
                 .contains("<video src=\"https://cdn.example.net/clip.mp4\""));
@@ -326,7 +289,7 @@ public class PageDialogsTest
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(null, activity.previewDialog);
-        latest(DialogSetDown.class);
+        latestDialog(DialogSetDown.class);
     }
 
     @Test
@@ -337,7 +300,7 @@ public class PageDialogsTest
         idle();
         android.app.Dialog modes = ShadowDialog.getLatestDialog();
         clickText(listOf(modes.findViewById(android.R.id.content)), activity.getString(R.string.normal_mode));
-        DialogCapture dialog = latest(DialogCapture.class);
+        DialogCapture dialog = latestDialog(DialogCapture.class);
         assertEquals(dialog, activity.captureDialog);
         assertTrue(text(dialog, R.id.info_view), text(dialog, R.id.info_view)
                 .startsWith(activity.getString(R.string.dlg_capture_screen)));
@@ -379,7 +342,7 @@ public class PageDialogsTest
         shadowOf(activity.nestView).getWebViewClient()
                 .onReceivedHttpAuthRequest(activity.nestView, handler, "example.com", "Members");
         idle();
-        DialogEditAuth dialog = latest(DialogEditAuth.class);
+        DialogEditAuth dialog = latestDialog(DialogEditAuth.class);
         assertEquals("example.com (Members)", text(dialog, R.id.url_view));
         ((TextView) dialog.findViewById(R.id.user_edit)).setText("ann");
         ((TextView) dialog.findViewById(R.id.pass_edit)).setText("secret");
@@ -391,7 +354,7 @@ public class PageDialogsTest
         shadowOf(activity.nestView).getWebViewClient()
                 .onReceivedHttpAuthRequest(activity.nestView, handler, "example.com", null);
         idle();
-        latest(DialogEditAuth.class).dismiss();
+        latestDialog(DialogEditAuth.class).dismiss();
         assertEquals("cancelled", login[0]);
     }
 
@@ -402,7 +365,7 @@ public class PageDialogsTest
         shadowOf(activity.nestView).getDownloadListener().onDownloadStart("https://example.com/files/report.pdf",
                 "agent", null, "application/pdf", 2048L);
         idle();
-        DialogDownUrl dialog = latest(DialogDownUrl.class);
+        DialogDownUrl dialog = latestDialog(DialogDownUrl.class);
         assertEquals("report.pdf", text(dialog, R.id.name_edit));
         assertEquals("https://example.com/files/report.pdf", text(dialog, R.id.url_view));
         ((TextView) dialog.findViewById(R.id.name_edit)).setText("annual.pdf");
@@ -430,7 +393,7 @@ public class PageDialogsTest
             idle();
             shown = ShadowDialog.getLatestDialog();
         }
-        DialogPassInfo dialog = latest(DialogPassInfo.class);
+        DialogPassInfo dialog = latestDialog(DialogPassInfo.class);
         assertEquals(activity.pageUrl, text(dialog, R.id.url_view));
         assertEquals("ann", text(dialog, R.id.user_edit));
         assertEquals("secret", text(dialog, R.id.pass_edit));
@@ -461,7 +424,7 @@ public class PageDialogsTest
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
             idle();
-            DialogDownList dialog = latest(DialogDownList.class);
+            DialogDownList dialog = latestDialog(DialogDownList.class);
             assertEquals(activity.getString(titles[i]), text(dialog, R.id.title_view));
             assertEquals(activity.getResources().getQuantityString(R.plurals.dlg_image_count, 2, 2),
                     text(dialog, R.id.info_view));
@@ -493,7 +456,7 @@ public class PageDialogsTest
         PrefMain.menuType = 1;
         activity.runMenuAction(2, activity.nestView);
         idle();
-        DialogMenuMain menu = latest(DialogMenuMain.class);
+        DialogMenuMain menu = latestDialog(DialogMenuMain.class);
         RecyclerView list = listOf(menu.findViewById(android.R.id.content));
         list.getChildAt(0).performLongClick();
         idle();
@@ -503,11 +466,11 @@ public class PageDialogsTest
             activity.adView = new MyAdNative(activity);
             activity.runMenuAction(2, activity.nestView);
             idle();
-            menu = latest(DialogMenuMain.class);
+            menu = latestDialog(DialogMenuMain.class);
             listOf(menu.findViewById(android.R.id.content)).getChildAt(0).performLongClick();
             idle();
         }
-        DialogAdNative dialog = latest(DialogAdNative.class);
+        DialogAdNative dialog = latestDialog(DialogAdNative.class);
         assertTrue(activity.adView.getParent() == dialog.findViewById(R.id.ad_frame));
         assertEquals(activity.getString(R.string.dlg_close), text(dialog, R.id.apply_view));
         dialog.findViewById(R.id.apply_view).performClick();
@@ -554,7 +517,7 @@ public class PageDialogsTest
         PopupMenu topics = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(topics).getOnMenuItemClickListener().onMenuItemClick(topics.getMenu().findItem(9));
         idle();
-        DialogNewsSearch dialog = latest(DialogNewsSearch.class);
+        DialogNewsSearch dialog = latestDialog(DialogNewsSearch.class);
         ((TextView) dialog.findViewById(R.id.edit_text)).setText("rockets");
         dialog.findViewById(R.id.apply_view).performClick();
         idle();
@@ -592,7 +555,7 @@ public class PageDialogsTest
         open.get(0).performClick();
         idle();
         shadowOf(activity.getApplication()).checkActivities(false);
-        DialogOpenType dialog = latest(DialogOpenType.class);
+        DialogOpenType dialog = latestDialog(DialogOpenType.class);
         assertEquals(file.getPath(), text(dialog, R.id.url_view));
         clickText(listOf(dialog.findViewById(android.R.id.content)), activity.getString(R.string.dlg_type_image));
         assertFalse(dialog.isShowing());
@@ -613,7 +576,7 @@ public class PageDialogsTest
         idle();
         screen.mListView.findViewHolderForAdapterPosition(5).itemView.performClick();
         idle();
-        DialogEditIcon dialog = latest(DialogEditIcon.class);
+        DialogEditIcon dialog = latestDialog(DialogEditIcon.class);
         assertEquals(screen.getString(R.string.icon_color), text(dialog, R.id.title_view));
         ViewGroup colors = dialog.findViewById(R.id.color_frame);
         colors.getChildAt(3).performClick();
@@ -634,13 +597,13 @@ public class PageDialogsTest
         WebViewActivity activity = open("https://example.com/gallery");
         // Menu 7 loads the page's images by the page's type: a plain page gets the image loader.
         activity.runMenuAction(7, null);
-        DialogLoadImg dialog = latest(DialogLoadImg.class);
+        DialogLoadImg dialog = latestDialog(DialogLoadImg.class);
         assertEquals("https://example.com/gallery",
                 ((TextView) dialog.findViewById(R.id.url_view)).getText().toString());
         // Closing it frees the loader, so the next request opens it again.
         dialog.dismiss();
         idle();
         activity.runMenuAction(7, null);
-        assertTrue(latest(DialogLoadImg.class) != dialog);
+        assertTrue(latestDialog(DialogLoadImg.class) != dialog);
     }
 }

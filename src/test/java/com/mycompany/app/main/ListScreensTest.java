@@ -1,5 +1,9 @@
 package com.mycompany.app.main;
 
+import static com.mycompany.app.TestBrowser.clickRow;
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.open;
+import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -49,7 +52,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Screens the browser's menu opens without asking for a result: each shows what the browser
@@ -58,29 +60,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest
 {
-    static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Idles the main looper until a worker thread's answer has landed.
-    static void waitFor(Callable<Boolean> done) throws Exception
-    {
-        for (int i = 0; i < 250 && !done.call(); i++)
-        {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    static WebViewActivity openBrowser() throws Exception
-    {
-        final WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        waitFor(() -> browser.nestView != null);
-        return browser;
-    }
-
     static Intent nextStarted(Activity activity, Class<?> screen)
     {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -92,7 +71,7 @@ public class ListScreensTest
     @Test
     public void memoWrittenInTheTextViewIsListedReopenedAndDeleted() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         browser.runMenuAction(50, null);
         idle();
         MainTxtView writer = Robolectric.buildActivity(MainTxtView.class, nextStarted(browser, MainTxtView.class)).setup().get();
@@ -114,7 +93,7 @@ public class ListScreensTest
 
         final MainTxtView reader = Robolectric.buildActivity(MainTxtView.class, nextStarted(list, MainTxtView.class)).setup().get();
         assertEquals("Shopping", reader.getTitle().toString());
-        waitFor(() -> !reader.mLoading);
+        assertTrue(waitFor(() -> !reader.mLoading));
         assertEquals("Shopping\nmilk", reader.mTextEdit.getText().toString());
         reader.mTextEdit.append("\neggs");
         shadowOf(reader).clickMenuItem(1);
@@ -146,20 +125,10 @@ public class ListScreensTest
         return file;
     }
 
-    static void clickRow(RecyclerView listView, int position)
-    {
-        listView.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is shown", holder);
-        holder.itemView.performClick();
-        idle();
-    }
-
     @Test
     public void albumShowsThePageImagesAndKeepsItsLayoutWhileCastListSaysNothingIsCast() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         String first = writePng(browser, "a.png", 40, 30).getAbsolutePath();
         String second = writePng(browser, "b.png", 30, 40).getAbsolutePath();
         DataAlbum.getInstance().mPaths = Arrays.asList(first, second);
@@ -200,7 +169,7 @@ public class ListScreensTest
     @Test
     public void videoFoundOnThePagePlaysFromTheDownloadButton() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         String video = "https://example.com/clip.mp4";
         browser.nestView.addMediaUrl("https://example.com/watch", video, "https://example.com/clip.jpg", null);
         browser.initDownView(null);
@@ -228,7 +197,7 @@ public class ListScreensTest
     @Test
     public void imageScreensCutAPageImageAPhotoAndAQuickIcon() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         String image = "file://" + writePng(browser, "wall.png", 60, 120).getAbsolutePath();
         WebViewActivity.handleLinkClick(browser, image, null, "A picture", false);
         idle();
@@ -243,7 +212,7 @@ public class ListScreensTest
         assertEquals(image, intent.getStringExtra("EXTRA_PATH"));
         final MainImageWallpaper wallpaper = Robolectric.buildActivity(MainImageWallpaper.class, intent).setup().visible().get();
         // Setting the device's wallpaper is left out: this host's WallpaperManager can't load.
-        waitFor(() -> wallpaper.mCropView.getCroppedBitmap() != null);
+        assertTrue(waitFor(() -> wallpaper.mCropView.getCroppedBitmap() != null));
 
         // A photo taken for the quick page (request 12) is cut in the same screen and becomes
         // the browser's background.
@@ -254,7 +223,7 @@ public class ListScreensTest
         assertEquals(10, started.requestCode);
         assertEquals(MainImageWallpaper.class.getName(), started.intent.getComponent().getClassName());
         final MainImageWallpaper background = Robolectric.buildActivity(MainImageWallpaper.class, started.intent).setup().visible().get();
-        waitFor(() -> background.mCropView.getCroppedBitmap() != null);
+        assertTrue(waitFor(() -> background.mCropView.getCroppedBitmap() != null));
         shadowOf(background).clickMenuItem(1);
         assertTrue(background.isFinishing());
         Intent result = shadowOf(background).getResultIntent();
@@ -290,7 +259,7 @@ public class ListScreensTest
         assertEquals(10, started.requestCode);
         assertEquals(MainImageCropper.class.getName(), started.intent.getComponent().getClassName());
         final MainImageCropper cropper = Robolectric.buildActivity(MainImageCropper.class, started.intent).setup().visible().get();
-        waitFor(() -> cropper.mCropView.getCroppedBitmap() != null);
+        assertTrue(waitFor(() -> cropper.mCropView.getCroppedBitmap() != null));
         shadowOf(cropper).clickMenuItem(1);
         assertTrue(cropper.isFinishing());
         browser.onActivityResult(10, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -303,7 +272,7 @@ public class ListScreensTest
     @Test
     public void vpnScreenOpensTheTypedAddressInANewTabAndTurnsTheVpnOff() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         browser.runMenuAction(41, null);
         idle();
         assertNotNull(browser.vpnDialog);

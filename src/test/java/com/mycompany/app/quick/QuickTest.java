@@ -1,5 +1,9 @@
 package com.mycompany.app.quick;
 
+import static com.mycompany.app.TestBrowser.find;
+import static com.mycompany.app.TestBrowser.hideOldQuickPages;
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,19 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.TestBrowser;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.web.WebViewActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,50 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuickTest
 {
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Browsers of earlier tests stay attached under Robolectric; their quick pages are hidden so
-    // that only the browser under test has one on screen.
-    static void closeOldWindows()
-    {
-        try {
-            java.lang.reflect.Field field = com.mycompany.app.quick.QuickView.class.getDeclaredField("sViews");
-            field.setAccessible(true);
-            for (Object ref : new java.util.ArrayList<>((java.util.Collection<?>) field.get(null))) {
-                View view = (View) ((java.lang.ref.Reference<?>) ref).get();
-                if (view != null) {
-                    view.setVisibility(View.GONE);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    // Runs the main looper until the condition holds, for work handed to other threads.
-    private static boolean waitFor(BooleanSupplier done)
-    {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        return done.getAsBoolean();
-    }
-
     private static WebViewActivity open()
     {
-        closeOldWindows();
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
-        return activity;
+        hideOldQuickPages();
+        return TestBrowser.open();
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position)
@@ -88,22 +49,6 @@ public class QuickTest
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is shown", holder);
         return holder;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type)
-    {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int positionOf(QuickAdapter adapter, int type)

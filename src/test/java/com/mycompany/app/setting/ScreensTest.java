@@ -1,5 +1,8 @@
 package com.mycompany.app.setting;
 
+import static com.mycompany.app.TestBrowser.clickRow;
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -50,38 +52,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // The browser builds the page view of its restored tab a moment after it starts.
-    private static WebViewActivity openBrowser() throws InterruptedException
-    {
-        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        for (int i = 0; i < 150 && browser.nestView == null; i++)
-        {
-            idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(browser.nestView);
-        return browser;
-    }
-
-    private static void clickRow(RecyclerView listView, int position)
-    {
-        listView.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is shown", holder);
-        holder.itemView.performClick();
-        idle();
-    }
-
     @Test
     public void desktopAgentListPicksTheAgentShownInTheViewModeDialog() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         browser.runMenuAction(17, null);
         idle();
         assertNotNull(browser.deskDialog);
@@ -114,7 +88,7 @@ public class ScreensTest
     @Test
     public void settingsOpenedFromTheAdblockDialogReportTheirChange() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         browser.runMenuAction(62, null);
         idle();
         assertNotNull(browser.adblockDialog);
@@ -145,7 +119,7 @@ public class ScreensTest
     @Test
     public void privacySettingsRefreshThePrivacyDialog() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         browser.runMenuAction(40, null);
         idle();
         assertNotNull(browser.privacyDialog);
@@ -179,7 +153,7 @@ public class ScreensTest
     @Test
     public void savedPageListOpensThePickedPageInTheBrowser() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         File page = new File(browser.getFilesDir(), "saved_page.mht");
         FileOutputStream out = new FileOutputStream(page);
         out.write("<html><body>saved</body></html>".getBytes("UTF-8"));
@@ -233,7 +207,7 @@ public class ScreensTest
     @Test
     public void drawingSavedInTheEditorOpensInTheImagePreview() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         browser.runMenuAction(10, null);
         idle();
         ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
@@ -275,7 +249,7 @@ public class ScreensTest
     @Test
     public void typedBarcodeIsOpenedByTheBrowser() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         browser.runMenuAction(34, null);
         idle();
         ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
@@ -329,7 +303,7 @@ public class ScreensTest
     @Test
     public void menuSettingsFromTheMenuPanelTurnItIntoTheList() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         int menuType = PrefMain.menuType;
         PrefMain.menuType = 1;
         try
@@ -364,7 +338,7 @@ public class ScreensTest
     @Test
     public void contentFilterSettingsFromTheMenuPanelReloadTheFilter() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         int menuType = PrefMain.menuType;
         boolean blockAds = PrefWeb.blockAds;
         PrefMain.menuType = 1;
@@ -406,7 +380,7 @@ public class ScreensTest
     @Test
     public void screensOpenedFromTheMainSettingsKeepTheirChangeAndPayShowsUnpaid() throws Exception
     {
-        WebViewActivity browser = openBrowser();
+        WebViewActivity browser = open();
         int menuType = PrefMain.menuType;
         boolean showNews = PrefZtwo.showNews;
         boolean enableJs = PrefWeb.enableJs;

@@ -1,0 +1,112 @@
+package com.mycompany.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.quick.QuickView;
+import com.mycompany.app.web.WebViewActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the tests share: starting the browser as the launcher starts it, waiting for the work it
+ * hands to other threads, and reaching the dialogs and rows it shows.
+ */
+public final class TestBrowser
+{
+    private TestBrowser()
+    {
+    }
+
+    public static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Runs the main looper until done holds, for work handed to other threads; false after 5 s.
+    public static boolean waitFor(BooleanSupplier done)
+    {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        return done.getAsBoolean();
+    }
+
+    // The browser builds the page view of its restored tab a moment after it starts.
+    public static WebViewActivity open()
+    {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
+        return activity;
+    }
+
+    // Browsers of earlier tests stay attached under Robolectric; their quick pages are hidden so
+    // that only the browser under test has one on screen.
+    public static void hideOldQuickPages()
+    {
+        try {
+            java.lang.reflect.Field field = QuickView.class.getDeclaredField("sViews");
+            field.setAccessible(true);
+            for (Object ref : new java.util.ArrayList<>((java.util.Collection<?>) field.get(null))) {
+                View view = (View) ((java.lang.ref.Reference<?>) ref).get();
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T latestDialog(Class<T> type)
+    {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("latest dialog is " + type.getSimpleName() + ": " + dialog, type.isInstance(dialog));
+        assertTrue(dialog.isShowing());
+        return (T) dialog;
+    }
+
+    public static void clickRow(RecyclerView list, int position)
+    {
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", holder);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    // The first view of type in view's tree, or null.
+    public static <T extends View> T find(View view, Class<T> type)
+    {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
