@@ -1183,8 +1183,8 @@ public class MainUtil
 
     public static String getEvalScript()
     {
-        // Starts the page translator on the shown page; evaluates to "1".
-        return "window.soulTransTarget='" + getTransTarget() + "';" + TRANS_HEADER + TRANS_BODY + "'1';";
+        // Starts the page translator on the shown page, translating it once ready; evaluates to "1".
+        return "window.soulTransTarget='" + getTransTarget() + "';window.soulTransAuto=true;" + TRANS_HEADER + TRANS_BODY + "'1';";
     }
 
     public static String getExtension(String url, boolean upperCase)
@@ -1836,8 +1836,8 @@ public class MainUtil
 
     public static StringBuilder getScriptBuilder()
     {
-        // The translator's control part; getScriptHeader loads the widget it drives.
-        return new StringBuilder("window.soulTransTarget='" + getTransTarget() + "';").append(TRANS_BODY);
+        // The translator's control part, translating once ready; getScriptHeader loads the widget it drives.
+        return new StringBuilder("window.soulTransTarget='" + getTransTarget() + "';window.soulTransAuto=true;").append(TRANS_BODY);
     }
 
     public static String getScriptHeader()

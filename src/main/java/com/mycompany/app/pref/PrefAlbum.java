@@ -24,22 +24,18 @@ public class PrefAlbum
     public static String downPath;
     public static boolean fadeAnim = true;
     public static boolean gestureAll;
-    public static int injectMode;
     public static int mSaveMode;
     public static int mTransAnim;
     public static int mTransMode;
     public static boolean mTransPage;
-    public static boolean mTransShow;
     public static int mTransType = 1;
     public static String mVideoPackage;
     public static boolean openAppLink;
     public static String secretBookPath;
-    public static boolean showTransIcon;
     public static int siteMode;
     public static int splitMode;
     public static boolean splitSwap;
     public static int splitType;
-    public static int transAuto;
     public static boolean transHide;
     public static boolean useTrans;
 
@@ -59,22 +55,18 @@ public class PrefAlbum
         downPath = pref.getString("mDownPath", downPath);
         fadeAnim = pref.getBoolean("mFadeAnim", fadeAnim);
         gestureAll = pref.getBoolean("mGestureAll", gestureAll);
-        injectMode = pref.getInt("mInjectMode", injectMode);
         mSaveMode = pref.getInt("mSaveMode", mSaveMode);
         mTransAnim = pref.getInt("mTransAnim", mTransAnim);
         mTransMode = pref.getInt("mTransMode", mTransMode);
         mTransPage = pref.getBoolean("mTransPage", mTransPage);
-        mTransShow = pref.getBoolean("mTransShow", mTransShow);
         mTransType = pref.getInt("mTransType3", mTransType);
         mVideoPackage = pref.getString("mVideoPackage", mVideoPackage);
         openAppLink = pref.getBoolean("mOpenAppLink", openAppLink);
         secretBookPath = pref.getString("mSecretBookPath", secretBookPath);
-        showTransIcon = pref.getBoolean("mShowTransIcon", showTransIcon);
         siteMode = pref.getInt("mSiteMode", siteMode);
         splitMode = pref.getInt("mSplitMode", splitMode);
         splitSwap = pref.getBoolean("mSplitSwap", splitSwap);
         splitType = pref.getInt("mSplitType", splitType);
-        transAuto = pref.getInt("mTransAuto", transAuto);
         transHide = pref.getBoolean("mTransHide", transHide);
         useTrans = pref.getBoolean("mUseTrans", useTrans);
     }

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 import com.mycompany.app.pref.PrefAlbum;
 
 /**
- * Reads and clears isDialogShown first. The script thread runs for "2", for ignoreConsole, or in
- * inject mode 1 when no dialog was shown.
+ * Reads and clears isDialogShown (the page is in the device language) first. The script thread runs
+ * for "2", for ignoreConsole, or in translator mode 1 (automatic) for a page in another language.
  */
 class WebViewActivity$194 implements ValueCallback {
     final WebViewActivity activity;
@@ -21,17 +21,17 @@ class WebViewActivity$194 implements ValueCallback {
         boolean z = this.activity.isDialogShown;
         this.activity.isDialogShown = false;
         boolean equals = "2".equals(str);
-        if (PrefAlbum.injectMode != 0) {
+        if (PrefAlbum.mTransMode != 0) {
             if (equals) {
                 this.activity.autoFillEnabled = true;
             }
-            // With a nonzero inject mode and no nestView, the script thread is skipped too.
+            // With the translator in use and no nestView, the script thread is skipped too.
             if (this.activity.nestView == null) {
                 return;
             }
             this.activity.nestView.post(new WebViewActivity$194$1(this));
         }
-        if (equals || this.activity.ignoreConsole || (!z && PrefAlbum.injectMode == 1)) {
+        if (equals || this.activity.ignoreConsole || (!z && PrefAlbum.mTransMode == 1)) {
             new WebViewActivity$195(this.activity, equals).start();
         }
     }

@@ -44,7 +44,7 @@ extends Thread {
          activity.pendingScript = null;
          activity.needsTtsLanguage = true;
       }
-      if (!activity.isAdsAllowed()) {
+      if (!activity.isTransAuto(true)) {
          return;
       }
       // without a detected language, pages on naver.com are taken as Korean

@@ -14,9 +14,9 @@ class WebViewActivity$346 extends Thread {
 
 	@Override
 	public void run() {
-		// On a shortcut page, or with neither tap-to-speak nor ad blocking on, no script is built:
+		// On a shortcut page, or with neither tap-to-speak nor the language check on, no script is built:
 		// the pending script is cleared and the TTS language is flagged as still needed.
-		if (activity.isShortcutPage || (!PrefTts.ttsEnabled && !activity.isAdsAllowed())) {
+		if (activity.isShortcutPage || (!PrefTts.ttsEnabled && !activity.isTransAuto(true))) {
 			activity.pendingScript = null;
 			activity.needsTtsLanguage = true;
 			return;

@@ -15191,9 +15191,9 @@ public class WebViewActivity extends MainActivity {
         if (transView == null || nestView == null || brightView == null) {
             return;
         }
-        // The icon may show only while blocking is on, the preference allows it and nothing is
-        // busy. In every other case it is hidden at once, whatever isVisible says.
-        if (isTransEnabled() && PrefAlbum.showTransIcon && !isBusy()) {
+        // The icon may show only while translation is offered, the translator is set to show its
+        // icon (mode 2) and nothing is busy. In every other case it is hidden at once, whatever isVisible says.
+        if (isTransEnabled() && PrefAlbum.mTransMode == 2 && !isBusy()) {
             if (isVisible) {
                 transView.show(setInstant);
             } else {
@@ -15719,7 +15719,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        if (isTransEnabled() && PrefAlbum.mTransShow) {
+        if (isTransEnabled() && PrefAlbum.mTransMode == 2) {
             // Created only once, and only when brightView exists. It starts GONE, and
             // setTransVisible decides whether it shows. If construction throws, the error is only
             // printed.
@@ -15772,10 +15772,10 @@ public class WebViewActivity extends MainActivity {
             setTransVisible(true, false);
         } else if (refresh) {
             if (transView != null && brightView != null) {
-                // The hide is instant only when trans mode is non-zero and animation is off.
+                // The hide is instant only in translator mode 2 (icon) with animation off.
                 // Otherwise the animated hide is posted to run later on the UI thread. The field
                 // is re-checked there because it may have been cleared by then.
-                if (PrefAlbum.mTransShow && PrefAlbum.mTransMode != 0 && PrefAlbum.mTransAnim == 0) {
+                if (PrefAlbum.mTransMode == 2 && PrefAlbum.mTransAnim == 0) {
                     transView.hide(false);
                 } else {
                     brightView.post(() -> {
@@ -22215,11 +22215,11 @@ public class WebViewActivity extends MainActivity {
 	}
 
 	/**
-	 * On the zero page, or with neither TTS mode nor ad blocking, loading is deferred: needTts is
-	 * set and pendingTts dropped.
+	 * On the zero page, or with neither TTS mode nor the page language check, loading is deferred:
+	 * needTts is set and pendingTts dropped.
 	 */
 	public final void startTts() {
-		if (!this.isShortcutPage && (PrefTts.ttsEnabled || isAdsAllowed())) {
+		if (!this.isShortcutPage && (PrefTts.ttsEnabled || isTransAuto(false))) {
 			new WebViewActivity$346(this).start();
 			return;
 		}
@@ -23486,16 +23486,18 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * Requires the translator to be loaded or requested, a non-secret tab, and transMode 0.
+     * Requires a page that the language check offered for translation (autoFillEnabled) or one
+     * the user asked to translate (isAdsBlockEnabled), a non-secret tab, and a translator mode
+     * other than "not used".
      */
     public final boolean isTransAvailable() {
-        if (!transLoaded && !transRequested) {
+        if (!autoFillEnabled && !isAdsBlockEnabled) {
             return false;
         }
         if (PrefSync.secretMode) {
             return false;
         }
-        return PrefAlbum.mTransMode == 0;
+        return PrefAlbum.mTransMode != 0;
     }
 
     public final void setAddrLayout() {
@@ -23650,14 +23652,14 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final boolean isTransAuto(boolean checkUrl) {
-        // transForced overrides both an off transAuto setting and the listed-site check below.
-        if (PrefAlbum.transAuto == 0 && !transForced) {
+        // transForced overrides both translator mode 0 (not used) and the listed-site check below.
+        if (PrefAlbum.mTransMode == 0 && !transForced) {
             return false;
         }
         if (PrefSync.secretMode) {
             return false;
         }
-        if (PrefAlbum.mTransMode != 0) {
+        if (PrefAlbum.mTransMode == 0) {
             return false;
         }
         if (transState == 2) {
@@ -23667,8 +23669,8 @@ public class WebViewActivity extends MainActivity {
             if (MainUtil.isLocalUrl(currentUrl)) {
                 return false;
             }
-            // listed sites are not translated automatically
-            if (PrefAlbum.transAuto == 1 && !transForced) {
+            // listed sites are not translated automatically (mode 1)
+            if (PrefAlbum.mTransMode == 1 && !transForced) {
                 DataBookTrans trans = DataBookTrans.getInstance();
                 String url = currentUrl;
                 String host = pageUrl;
@@ -27835,6 +27837,15 @@ public class WebViewActivity extends MainActivity {
         public void onPageCommitVisible(WebView view, String url) {
             super.onPageCommitVisible(view, url);
             updateDarkModeViews(WebViewActivity.this);
+        }
+
+        // A finished page gets the settings that changed while it loaded and the page checks.
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (nestView == null || view != nestView) {
+                return;
+            }
+            refreshWebView(WebViewActivity.this, false);
         }
 
         /**

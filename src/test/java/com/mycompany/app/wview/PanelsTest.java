@@ -1,5 +1,8 @@
 package com.mycompany.app.wview;
 
+import static com.mycompany.app.TestBrowser.hideOldQuickPages;
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,46 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest
 {
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Browsers of earlier tests stay attached under Robolectric; their quick pages are hidden so
-    // that only the browser under test has one on screen.
-    static void closeOldWindows()
-    {
-        try {
-            java.lang.reflect.Field field = com.mycompany.app.quick.QuickView.class.getDeclaredField("sViews");
-            field.setAccessible(true);
-            for (Object ref : new java.util.ArrayList<>((java.util.Collection<?>) field.get(null))) {
-                View view = (View) ((java.lang.ref.Reference<?>) ref).get();
-                if (view != null) {
-                    view.setVisibility(View.GONE);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static org.robolectric.android.controller.ActivityController<WebViewActivity> controller;
 
     private static WebViewActivity open()
     {
-        closeOldWindows();
+        hideOldQuickPages();
         controller = Robolectric.buildActivity(WebViewActivity.class).setup();
         WebViewActivity activity = controller.get();
-        for (int i = 0; i < 100 && activity.nestView == null; i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("the page view is made", activity.nestView);
-        idle();
+        assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
         return activity;
     }
 
@@ -85,21 +56,6 @@ public class PanelsTest
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    // Runs the main looper until the condition holds, for work handed to other threads.
-    private static boolean waitFor(java.util.function.BooleanSupplier done)
-    {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        return done.getAsBoolean();
     }
 
     // Clicks the row at position of a list shown in a dialog or a screen.
@@ -168,6 +124,7 @@ public class PanelsTest
         com.mycompany.app.pref.PrefMain.castEnabled = false;
         com.mycompany.app.pref.PrefZone.showDown = false;
         com.mycompany.app.pref.PrefRead.read8 = true;
+        com.mycompany.app.pref.PrefAlbum.mTransMode = 0;
         if (zoomBefore != -1) {
             PrefZtri.textZoom = zoomBefore;
         }
@@ -435,5 +392,58 @@ public class PanelsTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(strip.isDone());
         assertTrue(strip.iconButton.isShown());
+    }
+
+    // Loads url and answers the browser's page scripts as the page would: its language, then
+    // whether it bars translation (0: it does not). Returns the script the browser runs next.
+    private static String loadPageIn(WebViewActivity activity, String url, String lang)
+    {
+        activity.loadUrlWithTitle(url, null);
+        idle();
+        org.robolectric.shadows.ShadowWebView page = shadowOf(activity.nestView);
+        page.getWebViewClient().onPageFinished(activity.nestView, url);
+        assertTrue("the page language is asked", waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("dce.lang")));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + lang + "\"");
+        assertTrue("the translate bar is looked for", waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("notranslate")));
+        String meta = page.getLastEvaluatedJavascript();
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("0");
+        waitFor(() -> !meta.equals(page.getLastEvaluatedJavascript()));
+        return page.getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void translateButtonComesWithAForeignPageAndTranslatesIt()
+    {
+        WebViewActivity activity = open();
+        // The translator dialog (menu action 11): its mode row set to "show translate icon".
+        activity.runMenuAction(11, null);
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        clickRow((androidx.recyclerview.widget.RecyclerView) dialog.findViewById(com.mycompany.app.soulbrowses.R.id.list_view), 2);
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(1));
+        assertEquals(2, com.mycompany.app.pref.PrefAlbum.mTransMode);
+        dialog.dismiss();
+        idle();
+
+        loadPageIn(activity, "https://www.example.fr/", "fr");
+        assertTrue("the translate button shows", waitFor(() -> activity.transView != null && activity.transView.isShown()));
+        tap(activity.transView);
+        String script = shadowOf(activity.nestView).getLastEvaluatedJavascript();
+        assertTrue("the page translator is started: " + script, script.contains("translate_a/element.js") && script.contains("soulTransAuto=true"));
+        shadowOf(activity.nestView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"1\"");
+        assertTrue("the button marks the page translated", activity.transView.isActivated());
+    }
+
+    @Test
+    public void automaticTranslatorTranslatesForeignPagesWithoutATap()
+    {
+        com.mycompany.app.pref.PrefAlbum.mTransMode = 1;
+        WebViewActivity activity = open();
+        String script = loadPageIn(activity, "https://www.example.de/", "de");
+        assertTrue("the page translator is started: " + script, script.contains("translate_a/element.js") && script.contains("soulTransAuto=true"));
+        assertNull("no button in automatic mode", activity.transView);
+        script = loadPageIn(activity, "https://www.example.com/", "en");
+        assertTrue("a page in the device language is left alone", !script.contains("soulTransAuto"));
     }
 }
