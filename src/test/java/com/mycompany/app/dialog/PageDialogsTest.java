@@ -605,5 +605,19 @@ public class PageDialogsTest
         idle();
         activity.runMenuAction(7, null);
         assertTrue(latestDialog(DialogLoadImg.class) != dialog);
+        latestDialog(DialogLoadImg.class).dismiss();
+        idle();
+
+        // A page file, a blob and an image in the address each have a loader of their own.
+        String[] urls = {"https://example.com/chapter.html", "blob:https://example.com/1", "data:image/png;base64,AA"};
+        Class<?>[] loaders = {DialogLoadHmg.class, DialogLoadBmg.class, DialogLoadEmg.class};
+        for (int i = 0; i < urls.length; i++) {
+            activity.nestView.loadUrl(urls[i]);
+            idle();
+            activity.runMenuAction(7, null);
+            android.app.Dialog loader = (android.app.Dialog) latestDialog(loaders[i]);
+            loader.dismiss();
+            idle();
+        }
     }
 }
