@@ -200,7 +200,7 @@ public class DialogMenuMain extends MyDialogBottom
             case 6:
                 return R.string.dlg_menu_images;
             case 7:
-                return R.string.dlg_menu_reload;
+                return R.string.dlg_menu_load_images;
             case 8:
                 return R.string.dlg_load_images;
             case 9:
@@ -256,7 +256,7 @@ public class DialogMenuMain extends MyDialogBottom
             case 34:
                 return R.string.dlg_menu_barcode;
             case 35:
-                return R.string.resume;
+                return R.string.dlg_menu_reload;
             case 36:
                 return R.string.dlg_menu_prev_tab;
             case 37:
