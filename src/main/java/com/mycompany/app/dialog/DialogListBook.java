@@ -84,7 +84,6 @@ public class DialogListBook extends MyDialogBottom
     private TextView mEmptyView;
     private EditText mEditText;
     private BookAdapter mAdapter;
-    private PopupMenu mPopupMenu;
 
     public DialogListBook(Activity activity, MainListView.ListViewConfig config, String extraPath,
                           ListBookListener listener)
@@ -145,10 +144,7 @@ public class DialogListBook extends MyDialogBottom
     @Override
     public void dismiss()
     {
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
+        dismissPopupMenu();
         if (listView != null) {
             listView.clearCast();
         }
@@ -287,11 +283,8 @@ public class DialogListBook extends MyDialogBottom
 
     private void showRowMenu(View anchor, final int position, final BookRow row)
     {
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-        }
-        mPopupMenu = new PopupMenu(MainApp.darkMode
-                ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext, anchor);
+        dismissPopupMenu();
+        newPopupMenu(anchor);
         Menu menu = mPopupMenu.getMenu();
         menu.add(Menu.NONE, 3, Menu.NONE, R.string.new_url);
         menu.add(Menu.NONE, 4, Menu.NONE, R.string.back_url);
@@ -308,14 +301,6 @@ public class DialogListBook extends MyDialogBottom
                     mListener.onItemClick(position, row.item, id);
                 }
                 return true;
-            }
-        });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
             }
         });
         mPopupMenu.show();

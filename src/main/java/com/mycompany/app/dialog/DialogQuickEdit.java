@@ -79,7 +79,6 @@ public class DialogQuickEdit extends MyDialogBottom
     public MyRoundImage iconView;
     public EditText mNameText;
     public EditText mUrlText;
-    public PopupMenu mPopupMenu;
 
     public DialogQuickEdit(MainActivity activity, boolean isFolder, String url, String title, Bitmap icon, int color,
                            boolean isEdit, List<QuickAdapter.QuickSubItem> subList, QuickEditListener listener)
@@ -150,11 +149,7 @@ public class DialogQuickEdit extends MyDialogBottom
         if (mPopupMenu != null) {
             return;
         }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), anchor);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, anchor);
-        }
+        newPopupMenu(anchor);
         Menu menu = mPopupMenu.getMenu();
         if (mIsFolder) {
             for (int i = 0; i < FOLDER_COLORS.length; i++) {
@@ -173,14 +168,6 @@ public class DialogQuickEdit extends MyDialogBottom
             {
                 onIconMenu(item.getItemId());
                 return true;
-            }
-        });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
             }
         });
         mPopupMenu.show();
@@ -412,10 +399,7 @@ public class DialogQuickEdit extends MyDialogBottom
         if (mContext == null) {
             return;
         }
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
+        dismissPopupMenu();
         mListener = null;
         mActivity = null;
         mContext = null;

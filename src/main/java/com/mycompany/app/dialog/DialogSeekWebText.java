@@ -1,17 +1,14 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.content.res.Configuration;
-import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.soulbrowses.R;
@@ -105,23 +102,14 @@ public class DialogSeekWebText extends MyDialogBottom
     protected void onStart()
     {
         super.onStart();
-        updateOrientation(mContext.getResources().getConfiguration().orientation
-                == Configuration.ORIENTATION_LANDSCAPE);
+        updateOrientation(MainUtil.isLandscape(mContext));
     }
 
-    // In landscape the dialog keeps a readable width instead of spanning the whole screen.
     public void updateOrientation(boolean landscape)
     {
-        Window window = getWindow();
-        if (window == null || mContext == null) {
-            return;
+        if (mContext != null) {
+            setLandscapeWidth(landscape);
         }
-        int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (landscape) {
-            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-            width = Math.min(metrics.widthPixels, Math.round(560 * metrics.density));
-        }
-        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

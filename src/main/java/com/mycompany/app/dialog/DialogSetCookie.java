@@ -1,20 +1,13 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.view.ContextThemeWrapper;
-import android.view.View;
 import android.webkit.CookieManager;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,29 +17,20 @@ import java.util.List;
  * at once and kept as PrefWeb.acceptCookie), and deleting every stored cookie.
  * The listener hears on dismiss when something was changed.
  */
-public class DialogSetCookie extends MyDialogBottom
+public class DialogSetCookie extends DialogSetList
 {
     public interface CookieDialogListener
     {
         void onDismiss();
     }
 
-    public Context mContext;
     public CookieDialogListener mListener;
-    public SettingListAdapter mListAdapter;
-    public boolean mChanged;
 
     public DialogSetCookie(Context context, CookieDialogListener listener)
     {
         super(context);
-        mContext = getContext();
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -63,8 +47,6 @@ public class DialogSetCookie extends MyDialogBottom
                 }
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -79,18 +61,13 @@ public class DialogSetCookie extends MyDialogBottom
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
         }
         if (mChanged && mListener != null) {
             mListener.onDismiss();
         }
         mListener = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }

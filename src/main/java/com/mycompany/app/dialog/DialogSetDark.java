@@ -1,21 +1,15 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.PopupMenu;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +20,7 @@ import java.util.List;
  * pages are darkened by force (PrefWeb.forceDark). MainApp's dark flags are worked out again after
  * each change; the listener hears on dismiss when something was changed.
  */
-public class DialogSetDark extends MyDialogBottom
+public class DialogSetDark extends DialogSetList
 {
     public interface DarkDialogListener
     {
@@ -36,23 +30,13 @@ public class DialogSetDark extends MyDialogBottom
     // Theme values in menu order, and their labels.
     private static final int[] THEME_LABELS = {R.string.dlg2_theme_light, R.string.dlg2_theme_dark, R.string.dlg2_theme_system};
 
-    public Context mContext;
     public DarkDialogListener mListener;
-    public SettingListAdapter mListAdapter;
-    public PopupMenu mPopupMenu;
-    public boolean mChanged;
 
     public DialogSetDark(Context context, DarkDialogListener listener)
     {
         super(context);
-        mContext = getContext();
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -66,8 +50,6 @@ public class DialogSetDark extends MyDialogBottom
                 }
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -88,13 +70,8 @@ public class DialogSetDark extends MyDialogBottom
     // Row 0 sets the theme of the browser's views, row 1 that of the pages.
     private void showThemeMenu(SettingListAdapter.ViewHolder holder, final int position)
     {
-        if (mPopupMenu != null || holder == null || holder.mValueView == null) {
+        if (newValueMenu(holder) == null) {
             return;
-        }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), holder.mValueView);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, holder.mValueView);
         }
         final int current = position == 0 ? PrefWeb.mThemeUi : PrefWeb.mThemeWeb;
         Menu menu = mPopupMenu.getMenu();
@@ -125,36 +102,19 @@ public class DialogSetDark extends MyDialogBottom
                 return true;
             }
         });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
-            }
-        });
         mPopupMenu.show();
     }
 
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
-        }
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
         }
         if (mChanged && mListener != null) {
             mListener.onDismiss();
         }
         mListener = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }

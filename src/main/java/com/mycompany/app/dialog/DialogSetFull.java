@@ -1,22 +1,12 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.content.res.Configuration;
-import android.util.DisplayMetrics;
-import android.view.ContextThemeWrapper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +16,7 @@ import java.util.List;
  * and the bottom bar (PrefWeb.fullStatus, fullNavi, fullTop, fullBottom). The listener hears on
  * dismiss when something was changed.
  */
-public class DialogSetFull extends MyDialogBottom
+public class DialogSetFull extends DialogSetList
 {
     public interface FullDialogListener
     {
@@ -41,22 +31,13 @@ public class DialogSetFull extends MyDialogBottom
         void onApply();
     }
 
-    public Context mContext;
     public FullDialogListener mListener;
-    public SettingListAdapter mListAdapter;
-    public boolean mChanged;
 
     public DialogSetFull(Context context, FullDialogListener listener)
     {
         super(context);
-        mContext = getContext();
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -84,8 +65,6 @@ public class DialogSetFull extends MyDialogBottom
                 mChanged = true;
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -102,40 +81,26 @@ public class DialogSetFull extends MyDialogBottom
     protected void onStart()
     {
         super.onStart();
-        updateOrientation(mContext.getResources().getConfiguration().orientation
-                == Configuration.ORIENTATION_LANDSCAPE);
+        updateOrientation(MainUtil.isLandscape(mContext));
     }
 
-    // In landscape the dialog keeps a readable width instead of spanning the whole screen.
     public void updateOrientation(boolean landscape)
     {
-        Window window = getWindow();
-        if (window == null || mContext == null) {
-            return;
+        if (mContext != null) {
+            setLandscapeWidth(landscape);
         }
-        int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (landscape) {
-            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-            width = Math.min(metrics.widthPixels, Math.round(560 * metrics.density));
-        }
-        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
         }
         if (mChanged && mListener != null) {
             mListener.onDismiss();
         }
         mListener = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }

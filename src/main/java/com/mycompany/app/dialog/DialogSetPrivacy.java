@@ -1,16 +1,9 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
 import android.content.Intent;
-import android.view.ContextThemeWrapper;
-import android.view.View;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
@@ -19,7 +12,6 @@ import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.setting.SettingPrivacy;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +24,7 @@ import java.util.List;
  * EXTRA_STATUS. Each row keeps what it does in its value, as rows are left out by the flags.
  * The listener hears on dismiss when something was changed.
  */
-public class DialogSetPrivacy extends MyDialogBottom
+public class DialogSetPrivacy extends DialogSetList
 {
     public interface PrivacyDialogListener
     {
@@ -54,28 +46,19 @@ public class DialogSetPrivacy extends MyDialogBottom
     private static final int ROW_SCREEN = 5;
 
     public MainActivity mActivity;
-    public Context mContext;
     public boolean mIsSetting;
     public boolean mCanDelete;
     public PrivacyDialogListener mListener;
-    public SettingListAdapter mListAdapter;
-    public boolean mChanged;
     public boolean mStatusChanged;
 
     public DialogSetPrivacy(MainActivity activity, boolean isSetting, boolean canDelete, PrivacyDialogListener listener)
     {
         super(activity);
         mActivity = activity;
-        mContext = getContext();
         mIsSetting = isSetting;
         mCanDelete = canDelete;
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -83,8 +66,6 @@ public class DialogSetPrivacy extends MyDialogBottom
                 onRowClick(value, checked);
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -153,19 +134,14 @@ public class DialogSetPrivacy extends MyDialogBottom
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
         }
         if ((mChanged || mStatusChanged) && mListener != null) {
             mListener.onDismiss();
         }
         mListener = null;
         mActivity = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }

@@ -2,22 +2,15 @@ package com.mycompany.app.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +20,7 @@ import java.util.List;
  * its strength. The filter colour (0 when off) is PrefWeb.filterColor, kept as "mFilterColor" in
  * preference file 14. The listener hears on dismiss when something was changed.
  */
-public class DialogSetScrFil extends MyDialogBottom
+public class DialogSetScrFil extends DialogSetList
 {
     public interface ScrFilDialogListener
     {
@@ -40,18 +33,13 @@ public class DialogSetScrFil extends MyDialogBottom
     // Strengths in percent of full cover.
     private static final int[] STRENGTHS = {10, 20, 30, 40, 50, 60, 70};
 
-    public Context mContext;
     public ScrFilDialogListener mListener;
-    public SettingListAdapter mListAdapter;
-    public PopupMenu mPopupMenu;
     public int mColorIndex;
     public int mStrength;
-    public boolean mChanged;
 
     public DialogSetScrFil(Context context, ScrFilDialogListener listener)
     {
         super(context);
-        mContext = getContext();
         mListener = listener;
         // The colour and strength shown come from the filter in use, or amber at 30%.
         int color = PrefWeb.filterColor;
@@ -66,12 +54,7 @@ public class DialogSetScrFil extends MyDialogBottom
             }
             mStrength = Math.max(1, Math.round(Color.alpha(color) * 100 / 255f));
         }
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -83,8 +66,6 @@ public class DialogSetScrFil extends MyDialogBottom
                 }
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -120,13 +101,8 @@ public class DialogSetScrFil extends MyDialogBottom
     // Row 1 picks the colour, row 2 the strength.
     private void showMenu(SettingListAdapter.ViewHolder holder, final int position)
     {
-        if (mPopupMenu != null || holder == null || holder.mValueView == null) {
+        if (newValueMenu(holder) == null) {
             return;
-        }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), holder.mValueView);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, holder.mValueView);
         }
         Menu menu = mPopupMenu.getMenu();
         if (position == 1) {
@@ -156,36 +132,19 @@ public class DialogSetScrFil extends MyDialogBottom
                 return true;
             }
         });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
-            }
-        });
         mPopupMenu.show();
     }
 
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
-        }
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
         }
         if (mChanged && mListener != null) {
             mListener.onDismiss();
         }
         mListener = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }

@@ -1,12 +1,10 @@
 package com.mycompany.app.dialog;
 
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.SettingListAdapter;
@@ -29,7 +27,6 @@ public class DialogSetTrans extends DialogSetSites
     }
 
     public TransSetListener mListener;
-    public PopupMenu mPopupMenu;
 
     public DialogSetTrans(MainActivity activity, String url, TransSetListener listener)
     {
@@ -77,13 +74,8 @@ public class DialogSetTrans extends DialogSetSites
     // Row 1 picks the translator type, row 2 the detection mode.
     private void showMenu(SettingListAdapter.ViewHolder holder, final int position)
     {
-        if (mPopupMenu != null || holder == null || holder.mValueView == null) {
+        if (newValueMenu(holder) == null) {
             return;
-        }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), holder.mValueView);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, holder.mValueView);
         }
         Menu menu = mPopupMenu.getMenu();
         final int[] values = position == 1 ? SettingTrans.typeValues : SettingTrans.modeValues;
@@ -120,24 +112,12 @@ public class DialogSetTrans extends DialogSetSites
                 return true;
             }
         });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
-            }
-        });
         mPopupMenu.show();
     }
 
     @Override
     public void dismiss()
     {
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
         if (!releaseLists()) {
             return;
         }

@@ -1,23 +1,15 @@
 package com.mycompany.app.dialog;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ContextThemeWrapper;
-import android.view.View;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +19,7 @@ import java.util.List;
  * rebuilds after request 36 with EXTRA_TYPE 60), the speech settings dialog, and the system's
  * text-to-speech settings. The listener hears on dismiss when something was changed.
  */
-public class DialogSetUseTts extends MyDialogBottom
+public class DialogSetUseTts extends DialogSetList
 {
     public interface UseTtsListener
     {
@@ -35,24 +27,15 @@ public class DialogSetUseTts extends MyDialogBottom
     }
 
     public MainActivity mActivity;
-    public Context mContext;
     public UseTtsListener mListener;
-    public SettingListAdapter mListAdapter;
     public DialogSetTts setTtsDialog;
-    public boolean mChanged;
 
     public DialogSetUseTts(MainActivity activity, UseTtsListener listener)
     {
         super(activity);
         mActivity = activity;
-        mContext = getContext();
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -72,8 +55,6 @@ public class DialogSetUseTts extends MyDialogBottom
                 }
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -112,23 +93,18 @@ public class DialogSetUseTts extends MyDialogBottom
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
         }
         if (setTtsDialog != null) {
             setTtsDialog.dismiss();
             setTtsDialog = null;
         }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
-        }
         if (mChanged && mListener != null) {
             mListener.onDismiss();
         }
         mListener = null;
         mActivity = null;
-        mContext = null;
-        super.dismiss();
+        release();
     }
 }

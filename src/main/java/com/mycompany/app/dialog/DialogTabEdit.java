@@ -1,21 +1,14 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,27 +18,17 @@ import java.util.List;
  * the bar (PrefPdf.tabBarHeight, in pixels). The listener is told on dismiss when something was
  * changed, so the browser redraws its tab bar.
  */
-public class DialogTabEdit extends MyDialogBottom
+public class DialogTabEdit extends DialogSetList
 {
     private static final int[] HEIGHTS_DP = {32, 36, 40, 48};
 
-    public Context mContext;
     public DialogSetFull.DialogApplyListener mListener;
-    public SettingListAdapter mListAdapter;
-    public PopupMenu mPopupMenu;
-    public boolean mChanged;
 
     public DialogTabEdit(Context context, DialogSetFull.DialogApplyListener listener)
     {
         super(context);
-        mContext = getContext();
         mListener = listener;
-        Context themed = MainApp.darkMode ? new ContextThemeWrapper(mContext, R.style.MenuThemeDark) : mContext;
-        View mainView = View.inflate(themed, R.layout.dialog_set_list, null);
-        RecyclerView listView = mainView.findViewById(R.id.list_view);
-        LinearLayoutManager manager = new LinearLayoutManager(themed);
-        listView.setLayoutManager(manager);
-        mListAdapter = new SettingListAdapter(getItemList(), true, manager, new SettingListAdapter.SettingListener()
+        setItemList(new SettingListAdapter.SettingListener()
         {
             @Override
             public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value)
@@ -59,8 +42,6 @@ public class DialogTabEdit extends MyDialogBottom
                 }
             }
         });
-        listView.setAdapter(mListAdapter);
-        setContentView(mainView);
     }
 
     public List<SettingListAdapter.SettingItem> getItemList()
@@ -79,13 +60,8 @@ public class DialogTabEdit extends MyDialogBottom
 
     private void showHeightMenu(SettingListAdapter.ViewHolder holder)
     {
-        if (mPopupMenu != null || holder == null || holder.mValueView == null) {
+        if (newValueMenu(holder) == null) {
             return;
-        }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), holder.mValueView);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, holder.mValueView);
         }
         final float density = mContext.getResources().getDisplayMetrics().density;
         Menu menu = mPopupMenu.getMenu();
@@ -112,35 +88,18 @@ public class DialogTabEdit extends MyDialogBottom
                 return true;
             }
         });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
-            }
-        });
         mPopupMenu.show();
     }
 
     @Override
     public void dismiss()
     {
-        if (mContext == null) {
+        if (!releaseLists()) {
             return;
-        }
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
         }
         DialogSetFull.DialogApplyListener listener = mListener;
         mListener = null;
-        mContext = null;
-        super.dismiss();
+        release();
         if (mChanged && listener != null) {
             listener.onApply();
         }

@@ -144,38 +144,30 @@ public class DialogTabMain extends MyDialogBottom
     // Secret tabs locked with a pass open only after the pass screen; else at once.
     private void openSecret()
     {
-        if (mActivity == null || mListener == null) {
-            return;
+        if (mActivity != null && mListener != null && !startLock(mActivity, mContext)) {
+            mListener.onSyncChanged(true);
         }
+    }
+
+    // Starts the pass screen when secret tabs are locked with a pass; false when they are not.
+    static boolean startLock(MainActivity activity, Context context)
+    {
         if (PrefSecret.lockType != 0 && PrefSecret.lockSecret) {
-            Intent intent = MainUtil.getLockIntent(mContext, PrefSecret.lockType);
+            Intent intent = MainUtil.getLockIntent(context, PrefSecret.lockType);
             if (intent != null) {
-                mActivity.startActivityWithPref(intent, REQUEST_LOCK);
-                return;
+                activity.startActivityWithPref(intent, REQUEST_LOCK);
+                return true;
             }
         }
-        mListener.onSyncChanged(true);
+        return false;
     }
 
     private void closeTab(int position)
     {
-        if (mTabs == null || position < 0 || position >= mTabs.size()) {
+        if (!mAdapter.removeTab(mContext, position)) {
             return;
         }
-        WebTabAdapter.WebTabItem item = mTabs.remove(position);
-        if (item != null) {
-            DbBookTab.deleteTab(mContext, item.id);
-        }
-        for (int i = 0; i < mTabs.size(); i++) {
-            mTabs.get(i).index = i;
-        }
-        DbBookTab.updateTabOrder(mContext, mTabs);
-        if (position < mCurrent || mCurrent >= mTabs.size()) {
-            mCurrent = Math.max(0, mCurrent - 1);
-        }
-        mAdapter.mCurrent = mCurrent;
-        mAdapter.notifyItemRemoved(position);
-        mAdapter.notifyItemRangeChanged(position, mTabs.size() - position);
+        mCurrent = mAdapter.mCurrent;
         if (mListener != null) {
             mListener.onTabsChanged(mTabs, mCurrent);
             mListener.onAdapterChanged();
@@ -284,6 +276,31 @@ public class DialogTabMain extends MyDialogBottom
         public int getItemCount()
         {
             return mTabs == null ? 0 : mTabs.size();
+        }
+
+        /**
+         * Takes the tab at position out of the list and the tab table, keeping the current row on
+         * its tab; false when there is no such tab.
+         */
+        boolean removeTab(Context context, int position)
+        {
+            if (mTabs == null || position < 0 || position >= mTabs.size()) {
+                return false;
+            }
+            WebTabAdapter.WebTabItem item = mTabs.remove(position);
+            if (item != null) {
+                DbBookTab.deleteTab(context, item.id);
+            }
+            for (int i = 0; i < mTabs.size(); i++) {
+                mTabs.get(i).index = i;
+            }
+            DbBookTab.updateTabOrder(context, mTabs);
+            if (position < mCurrent || mCurrent >= mTabs.size()) {
+                mCurrent = Math.max(0, mCurrent - 1);
+            }
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, mTabs.size() - position);
+            return true;
         }
 
         @NonNull

@@ -15,11 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainUtil;
-import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -180,38 +177,17 @@ public class DialogTabMini extends MyDialogBottom
 
     private void openSecret()
     {
-        if (mActivity == null || mListener == null) {
-            return;
+        if (mActivity != null && mListener != null && !DialogTabMain.startLock(mActivity, mContext)) {
+            mListener.onTabAdd(true);
         }
-        if (PrefSecret.lockType != 0 && PrefSecret.lockSecret) {
-            Intent intent = MainUtil.getLockIntent(mContext, PrefSecret.lockType);
-            if (intent != null) {
-                mActivity.startActivityWithPref(intent, DialogTabMain.REQUEST_LOCK);
-                return;
-            }
-        }
-        mListener.onTabAdd(true);
     }
 
     private void closeTab(int position)
     {
-        if (mTabs == null || position < 0 || position >= mTabs.size()) {
+        if (!mAdapter.removeTab(mContext, position)) {
             return;
         }
-        WebTabAdapter.WebTabItem item = mTabs.remove(position);
-        if (item != null) {
-            DbBookTab.deleteTab(mContext, item.id);
-        }
-        for (int i = 0; i < mTabs.size(); i++) {
-            mTabs.get(i).index = i;
-        }
-        DbBookTab.updateTabOrder(mContext, mTabs);
-        if (position < mCurrent || mCurrent >= mTabs.size()) {
-            mCurrent = Math.max(0, mCurrent - 1);
-        }
-        mAdapter.mCurrent = mCurrent;
-        mAdapter.notifyItemRemoved(position);
-        mAdapter.notifyItemRangeChanged(position, mTabs.size() - position);
+        mCurrent = mAdapter.mCurrent;
         updateHeight();
         if (mListener != null) {
             mListener.onTabList(mTabs, mCurrent);

@@ -1,7 +1,6 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
@@ -9,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainDownAdapter;
 import com.mycompany.app.main.MainSelectAdapter;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyAdNative;
 import com.mycompany.app.view.MyDialogBottom;
@@ -50,7 +49,6 @@ public class DialogVideoList extends MyDialogBottom
     public RecyclerView mListView;
     public FrameLayout mAdFrame;
     public MyAdNative mAdView;
-    public PopupMenu mPopupMenu;
 
     public DialogVideoList(Context context, String pageUrl, ArrayList<MainDownAdapter.DownListItem> list, int index,
                            MyAdNative adView, VideoListListener listener)
@@ -101,11 +99,7 @@ public class DialogVideoList extends MyDialogBottom
         if (mPopupMenu != null || item == null) {
             return;
         }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), anchor);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, anchor);
-        }
+        newPopupMenu(anchor);
         Menu menu = mPopupMenu.getMenu();
         menu.add(Menu.NONE, 0, Menu.NONE, R.string.dlg2_play);
         menu.add(Menu.NONE, 1, Menu.NONE, R.string.copy_url);
@@ -133,14 +127,6 @@ public class DialogVideoList extends MyDialogBottom
                 return true;
             }
         });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
-            }
-        });
         mPopupMenu.show();
     }
 
@@ -166,23 +152,17 @@ public class DialogVideoList extends MyDialogBottom
     protected void onStart()
     {
         super.onStart();
-        updateOrientation(mContext.getResources().getConfiguration().orientation
-                == Configuration.ORIENTATION_LANDSCAPE);
+        updateOrientation(MainUtil.isLandscape(mContext));
     }
 
     // In landscape the dialog keeps a readable width and the list a shorter height.
     public void updateOrientation(boolean landscape)
     {
-        Window window = getWindow();
-        if (window == null || mContext == null) {
+        if (getWindow() == null || mContext == null) {
             return;
         }
+        setLandscapeWidth(landscape);
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (landscape) {
-            width = Math.min(metrics.widthPixels, Math.round(560 * metrics.density));
-        }
-        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (mListView != null) {
             ViewGroup.LayoutParams params = mListView.getLayoutParams();
             int max = Math.round(metrics.heightPixels * (landscape ? 0.4f : 0.5f));
@@ -200,10 +180,7 @@ public class DialogVideoList extends MyDialogBottom
         if (mContext == null) {
             return;
         }
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
+        dismissPopupMenu();
         if (mAdView != null && mAdFrame != null) {
             mAdFrame.removeView(mAdView);
         }

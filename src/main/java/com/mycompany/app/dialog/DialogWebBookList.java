@@ -78,7 +78,6 @@ public class DialogWebBookList extends MyDialogBottom
     public FrameLayout mListFrame;
     public MainListView2 listView;
     private BookAdapter mAdapter;
-    public PopupMenu mPopupMenu;
     public DialogWebBookEdit mEditDialog;
 
     public DialogWebBookList(MainActivity activity, String folder, String pageUrl, int mode, BookListListener listener)
@@ -295,11 +294,7 @@ public class DialogWebBookList extends MyDialogBottom
         if (mPopupMenu != null || row.type != BookRow.TYPE_BOOK) {
             return;
         }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), anchor);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, anchor);
-        }
+        newPopupMenu(anchor);
         Menu menu = mPopupMenu.getMenu();
         if (!row.isFolder) {
             menu.add(Menu.NONE, 0, Menu.NONE, R.string.edit);
@@ -319,14 +314,6 @@ public class DialogWebBookList extends MyDialogBottom
                     deleteRow(row);
                 }
                 return true;
-            }
-        });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
             }
         });
         mPopupMenu.show();
@@ -477,10 +464,7 @@ public class DialogWebBookList extends MyDialogBottom
         if (mContext == null) {
             return;
         }
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
+        dismissPopupMenu();
         if (mEditDialog != null) {
             mEditDialog.dismiss();
             mEditDialog = null;

@@ -57,7 +57,6 @@ public class DialogWebView extends MyDialogBottom
     public TextView mTitleView;
     public TextView mUrlView;
     public WebNestView webView;
-    public PopupMenu mPopupMenu;
 
     public DialogWebView(Context context, String url, String pageUrl, int type, DialogWebListener listener)
     {
@@ -183,11 +182,7 @@ public class DialogWebView extends MyDialogBottom
         if (mPopupMenu != null) {
             return;
         }
-        if (MainApp.darkMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mContext, R.style.MenuThemeDark), anchor);
-        } else {
-            mPopupMenu = new PopupMenu(mContext, anchor);
-        }
+        newPopupMenu(anchor);
         Menu menu = mPopupMenu.getMenu();
         menu.add(Menu.NONE, 6, Menu.NONE, R.string.copy_url);
         menu.add(Menu.NONE, 7, Menu.NONE, R.string.share_url);
@@ -217,14 +212,6 @@ public class DialogWebView extends MyDialogBottom
                 return true;
             }
         });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
-        {
-            @Override
-            public void onDismiss(PopupMenu menu)
-            {
-                mPopupMenu = null;
-            }
-        });
         mPopupMenu.show();
     }
 
@@ -234,10 +221,7 @@ public class DialogWebView extends MyDialogBottom
         if (mContext == null) {
             return;
         }
-        if (mPopupMenu != null) {
-            mPopupMenu.dismiss();
-            mPopupMenu = null;
-        }
+        dismissPopupMenu();
         if (webView != null) {
             webView.stopLoading();
             webView.destroy();

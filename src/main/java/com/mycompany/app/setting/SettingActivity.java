@@ -3,6 +3,8 @@ package com.mycompany.app.setting;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ public abstract class SettingActivity extends MainActivity
      */
     public int mThemeMode;
     public Dialog mCurrentDialog;
+    public PopupMenu mPopupMenu;
 
     public abstract List<SettingListAdapter.SettingItem> getSettingItems();
 
@@ -45,6 +48,15 @@ public abstract class SettingActivity extends MainActivity
         super.onResume();
         if (mListAdapter != null && mThemeMode != MainApp.themeMode) {
             recreate();
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (isFinishing()) {
+            dismissPopupMenu();
         }
     }
 
@@ -89,5 +101,33 @@ public abstract class SettingActivity extends MainActivity
     public void setCurrentDialog(Dialog dialog)
     {
         mCurrentDialog = dialog;
+    }
+
+    /**
+     * A menu at the value of the row, held in mPopupMenu until it closes, for the screen to fill
+     * and show; null while one is open.
+     */
+    protected PopupMenu newValueMenu(SettingListAdapter.ViewHolder holder)
+    {
+        if (mPopupMenu != null || holder == null || holder.mValueView == null) {
+            return null;
+        }
+        mPopupMenu = new PopupMenu(MainApp.darkMode
+                ? new ContextThemeWrapper(this, R.style.MenuThemeDark) : this, holder.mValueView);
+        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
+            @Override
+            public void onDismiss(PopupMenu menu) {
+                mPopupMenu = null;
+            }
+        });
+        return mPopupMenu;
+    }
+
+    public void dismissPopupMenu()
+    {
+        if (mPopupMenu != null) {
+            mPopupMenu.dismiss();
+            mPopupMenu = null;
+        }
     }
 }

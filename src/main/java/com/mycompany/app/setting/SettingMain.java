@@ -2,7 +2,6 @@ package com.mycompany.app.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +34,6 @@ public class SettingMain extends SettingActivity
 
     public static final int[] tabLimitValues = new int[]{0, 5, 10, 20, 50};
 
-    public PopupMenu mLimitMenu;
     public String mExtraPath;
     public Intent mResult;
 
@@ -59,15 +57,6 @@ public class SettingMain extends SettingActivity
         mListView.setAdapter(mListAdapter);
         completeListSetup();
         showNotiRow(this);
-    }
-
-    @Override
-    public final void onPause()
-    {
-        super.onPause();
-        if (isFinishing()) {
-            dismissLimitMenu();
-        }
     }
 
     @Override
@@ -237,20 +226,15 @@ public class SettingMain extends SettingActivity
 
     private void showLimitMenu(SettingListAdapter.ViewHolder holder)
     {
-        if (mLimitMenu != null || holder == null || holder.mValueView == null) {
+        if (newValueMenu(holder) == null) {
             return;
         }
-        if (MainApp.darkMode) {
-            mLimitMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark), holder.mValueView);
-        } else {
-            mLimitMenu = new PopupMenu(this, holder.mValueView);
-        }
-        Menu menu = mLimitMenu.getMenu();
+        Menu menu = mPopupMenu.getMenu();
         for (int i = 0; i < tabLimitValues.length; i++) {
             menu.add(Menu.NONE, i, Menu.NONE, getLimitText(tabLimitValues[i]))
                     .setCheckable(true).setChecked(PrefZtwo.tabLimit == tabLimitValues[i]);
         }
-        mLimitMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int limit = tabLimitValues[item.getItemId() % tabLimitValues.length];
@@ -264,21 +248,7 @@ public class SettingMain extends SettingActivity
                 return true;
             }
         });
-        mLimitMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                mLimitMenu = null;
-            }
-        });
-        mLimitMenu.show();
-    }
-
-    public final void dismissLimitMenu()
-    {
-        if (mLimitMenu != null) {
-            mLimitMenu.dismiss();
-            mLimitMenu = null;
-        }
+        mPopupMenu.show();
     }
 
     private String getLimitText()

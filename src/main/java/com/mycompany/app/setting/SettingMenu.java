@@ -1,7 +1,6 @@
 package com.mycompany.app.setting;
 
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -23,8 +22,6 @@ public class SettingMenu extends SettingActivity
     public static final int[] typeLabelIds = new int[]{R.string.menu_list, R.string.menu_panel};
     public static final int[] typeInfoIds = new int[]{R.string.menu_list_info, R.string.menu_panel_info};
 
-    public PopupMenu mTypeMenu;
-
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
@@ -42,15 +39,6 @@ public class SettingMenu extends SettingActivity
         });
         mListView.setAdapter(mListAdapter);
         completeListSetup();
-    }
-
-    @Override
-    public final void onPause()
-    {
-        super.onPause();
-        if (isFinishing()) {
-            dismissTypeMenu();
-        }
     }
 
     @Override
@@ -72,19 +60,14 @@ public class SettingMenu extends SettingActivity
 
     private void showTypeMenu(SettingListAdapter.ViewHolder holder)
     {
-        if (mTypeMenu != null || holder == null || holder.mValueView == null) {
+        if (newValueMenu(holder) == null) {
             return;
         }
-        if (MainApp.darkMode) {
-            mTypeMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark), holder.mValueView);
-        } else {
-            mTypeMenu = new PopupMenu(this, holder.mValueView);
-        }
-        Menu menu = mTypeMenu.getMenu();
+        Menu menu = mPopupMenu.getMenu();
         for (int i = 0; i < typeLabelIds.length; i++) {
             menu.add(Menu.NONE, i, Menu.NONE, typeLabelIds[i]).setCheckable(true).setChecked(getType() == i);
         }
-        mTypeMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int type = item.getItemId() % typeLabelIds.length;
@@ -99,20 +82,6 @@ public class SettingMenu extends SettingActivity
                 return true;
             }
         });
-        mTypeMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                mTypeMenu = null;
-            }
-        });
-        mTypeMenu.show();
-    }
-
-    public final void dismissTypeMenu()
-    {
-        if (mTypeMenu != null) {
-            mTypeMenu.dismiss();
-            mTypeMenu = null;
-        }
+        mPopupMenu.show();
     }
 }

@@ -3,7 +3,6 @@ package com.mycompany.app.setting;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -35,7 +34,6 @@ public class SettingNews extends SettingActivity
             R.string.news_topic_enter, R.string.news_topic_sports, R.string.news_topic_science,
             R.string.news_topic_health};
 
-    public PopupMenu mTopicMenu;
     public String[] mRegionCodes;
 
     @Override
@@ -62,15 +60,6 @@ public class SettingNews extends SettingActivity
         });
         mListView.setAdapter(mListAdapter);
         completeListSetup();
-    }
-
-    @Override
-    public final void onPause()
-    {
-        super.onPause();
-        if (isFinishing()) {
-            dismissTopicMenu();
-        }
     }
 
     @Override
@@ -109,19 +98,14 @@ public class SettingNews extends SettingActivity
 
     private void showTopicMenu(SettingListAdapter.ViewHolder holder)
     {
-        if (mTopicMenu != null || holder == null || holder.mValueView == null) {
+        if (newValueMenu(holder) == null) {
             return;
         }
-        if (MainApp.darkMode) {
-            mTopicMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark), holder.mValueView);
-        } else {
-            mTopicMenu = new PopupMenu(this, holder.mValueView);
-        }
-        Menu menu = mTopicMenu.getMenu();
+        Menu menu = mPopupMenu.getMenu();
         for (int i = 0; i < topicLabelIds.length; i++) {
             menu.add(Menu.NONE, i, Menu.NONE, topicLabelIds[i]).setCheckable(true).setChecked(PrefZtwo.newsTopic == i);
         }
-        mTopicMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int topic = item.getItemId() % topicLabelIds.length;
@@ -138,21 +122,7 @@ public class SettingNews extends SettingActivity
                 return true;
             }
         });
-        mTopicMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                mTopicMenu = null;
-            }
-        });
-        mTopicMenu.show();
-    }
-
-    public final void dismissTopicMenu()
-    {
-        if (mTopicMenu != null) {
-            mTopicMenu.dismiss();
-            mTopicMenu = null;
-        }
+        mPopupMenu.show();
     }
 
     // The first entry follows the device's region; the others are the countries by name.
