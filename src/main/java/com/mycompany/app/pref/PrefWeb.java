@@ -62,7 +62,6 @@ public class PrefWeb
     public static boolean mPip2;
     public static boolean mSaveTab;
     public static int mSugEng = -1;
-    public static int mTabBar;
     public static int mThemeUi;
     public static int mThemeWeb;
     public static boolean mVideoDetect;
@@ -159,7 +158,6 @@ public class PrefWeb
         mPip2 = pref.getBoolean("mPip2", mPip2);
         mSaveTab = pref.getBoolean("mSaveTab", mSaveTab);
         mSugEng = pref.getInt("mSugEng", mSugEng);
-        mTabBar = pref.getInt("mTabBar", mTabBar);
         mThemeUi = pref.getInt("mThemeUi", mThemeUi);
         mThemeWeb = pref.getInt("mThemeWeb", mThemeWeb);
         mVideoDetect = pref.getBoolean("mVideoDetect", mVideoDetect);

@@ -16152,7 +16152,7 @@ public class WebViewActivity extends MainActivity {
         if (swipeLayout != null || webCoord == null) return;
 
         // 탭 바 초기화
-        if (PrefWeb.mTabBar != 0) {
+        if (PrefWeb.tabBarMode != 0) {
             initTabBar(tabScrollPos, currentGroupIndex);
             // Expanded after the tab bar is built.
             appBar.setExpanded(true);

@@ -544,7 +544,7 @@ public class BrowserDialogsTest
     @Test
     public void tabBarLongPressEditsTheTabBar()
     {
-        PrefWeb.mTabBar = 1;
+        PrefWeb.tabBarMode = 1;
         PrefWeb.tabBarPos = 1;
         PrefPdf.tabBarIcon = false;
         WebViewActivity activity = open("https://example.com/");
@@ -567,7 +567,7 @@ public class BrowserDialogsTest
         assertEquals(null, activity.tabEditDialog);
         holder = (WebTabBarAdapter.WebTabBarHolder) tabs.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, holder.iconView.getVisibility());
-        PrefWeb.mTabBar = 0;
+        PrefWeb.tabBarMode = 0;
         PrefPdf.tabBarIcon = false;
     }
 

@@ -65,7 +65,6 @@ public class QuickTest
     public void resetPrefs()
     {
         PrefZtri.sSearchBar = false;
-        com.mycompany.app.pref.PrefWeb.mTabBar = 0;
         com.mycompany.app.pref.PrefWeb.tabBarMode = 0;
         com.mycompany.app.pref.PrefWeb.tabBarPos = 0;
         // The entries this test stored go again.
@@ -288,7 +287,6 @@ public class QuickTest
     public void draggingATabInTheTabBarReordersTheTabs()
     {
         // A tab bar above the page.
-        com.mycompany.app.pref.PrefWeb.mTabBar = 1;
         com.mycompany.app.pref.PrefWeb.tabBarMode = 1;
         com.mycompany.app.pref.PrefWeb.tabBarPos = 1;
         WebViewActivity activity = open();
