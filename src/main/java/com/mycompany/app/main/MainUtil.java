@@ -41,6 +41,7 @@ import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.HapticFeedbackConstants;
 import android.view.Menu;
@@ -1847,8 +1848,17 @@ public class MainUtil
 
     public static String getSearchUrl(String query)
     {
-        // Search address of the chosen engine: 1 YouTube, otherwise Google.
+        // The typed text itself when it is a web address (https when it names no scheme), else the
+        // search address of the chosen engine: 1 YouTube, otherwise Google.
         String text = query == null ? "" : query.trim();
+        if (URLUtil.isNetworkUrl(text))
+        {
+            return text;
+        }
+        if (!text.contains(" ") && Patterns.WEB_URL.matcher(text).matches())
+        {
+            return "https://" + text;
+        }
         String encoded;
         try
         {

@@ -8,13 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.Patterns;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -194,16 +192,6 @@ public class QuickSearch extends FrameLayout
         return landscape ? 8 : 5;
     }
 
-    // The text as an address when it looks like one, else a search for it.
-    static String toUrl(String text)
-    {
-        if (URLUtil.isNetworkUrl(text) || (!text.contains(" ") && Patterns.WEB_URL.matcher(text).matches()))
-        {
-            return URLUtil.guessUrl(text);
-        }
-        return MainUtil.getSearchUrl(text);
-    }
-
     private void submit()
     {
         String text = mInputView.getText().toString().trim();
@@ -212,7 +200,7 @@ public class QuickSearch extends FrameLayout
             return;
         }
         cancelSearch();
-        listener.onSelect(0, toUrl(text));
+        listener.onSelect(0, MainUtil.getSearchUrl(text));
     }
 
     /**

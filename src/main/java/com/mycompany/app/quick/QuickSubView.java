@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyButtonCheck;
 import com.mycompany.app.view.MyButtonImage;
@@ -352,7 +353,7 @@ public class QuickSubView extends FrameLayout
                 if (!TextUtils.isEmpty(text) && listener != null)
                 {
                     hideKeyboard();
-                    listener.onQuickSearch(QuickSearch.toUrl(text));
+                    listener.onQuickSearch(MainUtil.getSearchUrl(text));
                 }
                 return true;
             }

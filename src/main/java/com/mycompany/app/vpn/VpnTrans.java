@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,14 +95,7 @@ public class VpnTrans extends MainActivity
             return;
         }
         // An address without its scheme is taken as a web address; other words are searched for.
-        String url;
-        if (URLUtil.isValidUrl(text)) {
-            url = text;
-        } else if (text.indexOf('.') > 0 && text.indexOf(' ') < 0) {
-            url = "https://" + text;
-        } else {
-            url = MainUtil.getSearchUrl(text);
-        }
+        String url = MainUtil.getSearchUrl(text);
         Intent data = new Intent();
         data.putExtra("EXTRA_PATH", url);
         setResult(RESULT_OK, data);

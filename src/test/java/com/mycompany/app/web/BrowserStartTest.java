@@ -72,4 +72,18 @@ public class BrowserStartTest
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("tel:0123456"), started.getData());
     }
+
+    @Test
+    public void anAddressTypedInTheBarLoadsAndWordsAreSearched() throws Exception
+    {
+        WebViewActivity activity = start("https://example.com/");
+        String[][] typed = {{"example.org/news", "https://example.org/news"},
+                {"red apples", "https://www.google.com/search?q=red+apples"}};
+        for (String[] entry : typed) {
+            activity.addressEdit.setText(entry[0]);
+            activity.addressEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(entry[1], shadowOf(activity.nestView).getLastLoadedUrl());
+        }
+    }
 }
