@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.quick.QuickView;
 import com.mycompany.app.web.WebViewActivity;
 
@@ -48,9 +49,18 @@ public final class TestBrowser
         return done.getAsBoolean();
     }
 
-    // The browser builds the page view of its restored tab a moment after it starts.
+    // A first start of the browser: no tabs are kept from the browsers of earlier tests.
     public static WebViewActivity open()
     {
+        DbBookTab.instance = null;
+        return reopen();
+    }
+
+    // Another start, which restores the tabs the last browser kept. The browser builds the page
+    // view of its tab a moment after it starts. Quick pages of browsers left open are hidden first.
+    public static WebViewActivity reopen()
+    {
+        hideOldQuickPages();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
         return activity;

@@ -621,7 +621,7 @@ public class MainUtil
     {
         setAppContext(context);
         WebStorage.getInstance().deleteAllData();
-        GeolocationPermissions.getInstance().clearAll();
+        clearGeolocation();
         clearCookie(context);
     }
 
@@ -635,6 +635,19 @@ public class MainUtil
         }
     }
 
+    // The WebView's stored location grants; a host without a WebView provider stores none.
+    private static void clearGeolocation()
+    {
+        try
+        {
+            GeolocationPermissions.getInstance().clearAll();
+        }
+        catch (UnsupportedOperationException e)
+        {
+            // Nothing to clear.
+        }
+    }
+
     public static void clearWebData(Context context)
     {
         if (context == null)
@@ -642,7 +655,7 @@ public class MainUtil
             return;
         }
         clearCookie(context);
-        GeolocationPermissions.getInstance().clearAll();
+        clearGeolocation();
         clearCacheDir(context);
     }
 

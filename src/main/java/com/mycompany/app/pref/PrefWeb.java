@@ -67,7 +67,8 @@ public class PrefWeb
     public static boolean mVideoDetect;
     public static boolean menuShown;
     public static boolean naviDark;
-    public static int openMode;
+    // 1: a start shows the page of the tab that was open.
+    public static int openMode = 1;
     public static int pageIndex;
     public static int pageMode;
     public static boolean pinchTabSwipe;

@@ -483,7 +483,7 @@ public class PageDialogsTest
     public void newsButtonSearchesTheNewsForAWord() throws Exception
     {
         PrefZtwo.useAds = true;
-        WebViewActivity activity = open(null);
+        WebViewActivity activity = open("file:///android_asset/shortcut.html");
         for (int i = 0; i < 50 && activity.newsView == null; i++) {
             Thread.sleep(20);
             idle();

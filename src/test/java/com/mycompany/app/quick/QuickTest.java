@@ -246,8 +246,11 @@ public class QuickTest
         try {
             WebViewActivity activity = open();
             activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+            shadowOf(activity.nestView).getWebViewClient().doUpdateVisitedHistory(activity.nestView,
+                    "file:///android_asset/shortcut.html", false);
+            assertTrue("the news are listed", waitFor(() -> activity.nestView.quickView != null
+                    && positionOf(activity.nestView.quickView.adapter, QuickAdapter.TYPE_NEWS) != -1));
             QuickView quick = activity.nestView.quickView;
-            assertTrue("the news are listed", waitFor(() -> positionOf(quick.adapter, QuickAdapter.TYPE_NEWS) != -1));
             int position = positionOf(quick.adapter, QuickAdapter.TYPE_NEWS);
             assertEquals("Local story", quick.adapter.getItem(position).title);
 

@@ -61,6 +61,9 @@ public class SettingTransTest
     @Test
     public void typeAndPositionRowsSaveTheirSetting()
     {
+        // The translator and its place as a first start has them.
+        PrefAlbum.mTransType = 0;
+        PrefAlbum.mTransPage = false;
         SettingTrans screen = open(null);
         clickRow(screen, 1);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

@@ -43,6 +43,7 @@ public class PanelsTest
     private static WebViewActivity open()
     {
         hideOldQuickPages();
+        com.mycompany.app.db.book.DbBookTab.instance = null;
         controller = Robolectric.buildActivity(WebViewActivity.class).setup();
         WebViewActivity activity = controller.get();
         assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
