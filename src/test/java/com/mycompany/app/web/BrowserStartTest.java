@@ -26,6 +26,8 @@ public class BrowserStartTest
 {
     private static WebViewActivity start(String url) throws InterruptedException
     {
+        // No tabs kept from the browsers of earlier tests.
+        com.mycompany.app.db.book.DbBookTab.instance = null;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), RuntimeEnvironment.getApplication(),
                 WebViewActivity.class);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -85,5 +87,29 @@ public class BrowserStartTest
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(entry[1], shadowOf(activity.nestView).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void theMenuGoesBackAndForwardAndBetweenTabs() throws Exception
+    {
+        WebViewActivity activity = start("https://one.example/");
+        ShadowWebView page = shadowOf(activity.nestView);
+        page.pushEntryToHistory("https://one.example/");
+        page.pushEntryToHistory("https://two.example/");
+        activity.runMenuAction(26, null);
+        assertEquals("https://one.example/", activity.nestView.getUrl());
+        activity.runMenuAction(27, null);
+        assertEquals("https://two.example/", activity.nestView.getUrl());
+
+        // A new tab opens the start page; the previous and next tab actions move between them.
+        WebNestView first = activity.nestView;
+        activity.runMenuAction(5, null);
+        assertTrue(com.mycompany.app.TestBrowser.waitFor(() -> activity.tabItems.size() == 2 && activity.currentTabIndex == 1));
+        assertEquals("file:///android_asset/shortcut.html", shadowOf(activity.nestView).getLastLoadedUrl());
+        activity.runMenuAction(36, null);
+        assertTrue(com.mycompany.app.TestBrowser.waitFor(() -> activity.currentTabIndex == 0));
+        assertSame(first, activity.nestView);
+        activity.runMenuAction(37, null);
+        assertTrue(com.mycompany.app.TestBrowser.waitFor(() -> activity.currentTabIndex == 1));
     }
 }
