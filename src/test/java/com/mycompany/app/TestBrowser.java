@@ -17,6 +17,7 @@ import com.mycompany.app.web.WebViewActivity;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,18 +53,31 @@ public final class TestBrowser
     // A first start of the browser: no tabs are kept from the browsers of earlier tests.
     public static WebViewActivity open()
     {
-        DbBookTab.instance = null;
-        return reopen();
+        return start().get();
     }
 
-    // Another start, which restores the tabs the last browser kept. The browser builds the page
-    // view of its tab a moment after it starts. Quick pages of browsers left open are hidden first.
+    // A first start, with the controller that takes the browser through its life.
+    public static ActivityController<WebViewActivity> start()
+    {
+        DbBookTab.instance = null;
+        return launch();
+    }
+
+    // Another start, which restores the tabs the last browser kept.
     public static WebViewActivity reopen()
     {
+        return launch().get();
+    }
+
+    // The browser builds the page view of its tab a moment after it starts. Quick pages of
+    // browsers left open are hidden first.
+    private static ActivityController<WebViewActivity> launch()
+    {
         hideOldQuickPages();
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        WebViewActivity activity = controller.get();
         assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
-        return activity;
+        return controller;
     }
 
     // Browsers of earlier tests stay attached under Robolectric; their quick pages are hidden so

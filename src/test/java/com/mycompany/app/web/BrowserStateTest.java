@@ -2,7 +2,6 @@ package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import com.mycompany.app.pref.PrefSync;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,13 +29,8 @@ public class BrowserStateTest
     @Test
     public void backFromTheBackgroundAPageStillOpensItsPopupWindow() throws Exception
     {
-        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
         WebViewActivity activity = controller.get();
-        for (int i = 0; i < 100 && activity.nestView == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("the page view is made", activity.nestView);
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
 

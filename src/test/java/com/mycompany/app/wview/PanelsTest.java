@@ -1,6 +1,5 @@
 package com.mycompany.app.wview;
 
-import static com.mycompany.app.TestBrowser.hideOldQuickPages;
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,12 +41,8 @@ public class PanelsTest
 
     private static WebViewActivity open()
     {
-        hideOldQuickPages();
-        com.mycompany.app.db.book.DbBookTab.instance = null;
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        WebViewActivity activity = controller.get();
-        assertTrue("the page view is made", waitFor(() -> activity.nestView != null));
-        return activity;
+        controller = com.mycompany.app.TestBrowser.start();
+        return controller.get();
     }
 
     private static void pause(long millis)
