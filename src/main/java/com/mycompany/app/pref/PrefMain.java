@@ -14,7 +14,8 @@ public class PrefMain
     public static String addrFont;
     public static int addrMode;
     public static String barFont;
-    public static String barIconsBot;
+    // Bottom bar: back, forward, reload, tabs and the main menu (runMenuAction ids).
+    public static String barIconsBot = "26,27,35,30,2";
     public static String barIconsExtra;
     public static String barIconsTop;
     public static String barItems;

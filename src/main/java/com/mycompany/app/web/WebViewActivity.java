@@ -9269,7 +9269,7 @@ public class WebViewActivity extends MainActivity {
 
     // 메뉴바 보이기
     public final void showBarView(String front, String link, int itemId, int state, int popupMode) {
-        int[] videoItems = MainUtil.toIntArray(PrefMain.barItems);
+        int[] videoItems = MainUtil.toIntArray(PrefMain.barIconsBot);
         boolean artsCheck = isAdsAllowed();
         int flag = MainUtil.getBarColorType(this.isShortcutPage, 0);
         // An existing bar is refilled even with an empty item list. A new bar is created only when
@@ -15524,7 +15524,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void showBarView2(String title, final String str2, int i2, int i3, int i4) {
-        int[] iArr = MainUtil.toIntArray(PrefMain.barItems);
+        int[] iArr = MainUtil.toIntArray(PrefMain.barIconsTop);
         boolean isAdsAllowed = isAdsAllowed();
         int iC0 = MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset());
         MyBarView myBarView = this.barView;
@@ -20145,9 +20145,9 @@ public class WebViewActivity extends MainActivity {
 
         // 값 저장
         lastRequest = PrefZtwo.requestMode;
-        lastTitle = PrefMain.titleText;
-        subText = PrefMain.subText;
-        extraText = PrefMain.extraText;
+        lastTitle = PrefMain.barIconsTop;
+        lastBarIconsBot = PrefMain.barIconsBot;
+        lastBarIconsExtra = PrefMain.barIconsExtra;
         isTabBarHidden = PrefWeb.tabBarHidden;
         isMenuShown = PrefWeb.menuShown;
         dialogType = MainUtil.getTopBarSize();
