@@ -23323,7 +23323,8 @@ public class WebViewActivity extends MainActivity {
             if (passView != null) {
                 passView.setVisibility(View.VISIBLE);
             }
-            addrView3.setVisibility(View.GONE);
+            // The address stays on screen unless a top button bar takes its place.
+            addrView3.setVisibility(hasTopBar() ? View.GONE : View.VISIBLE);
             updateBarColors(barColor, addrColor);
             showDownViews(true, false);
             updateFloatViews(true, false);
