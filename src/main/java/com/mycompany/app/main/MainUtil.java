@@ -826,8 +826,9 @@ public class MainUtil
 
     public static int getAddrMode(int mode)
     {
-        // Address view modes are 0 to 2; a stored value out of range falls back to 0.
-        return mode < 0 || mode > 2 ? 0 : mode;
+        // A set of address-bar actions (1 paste, 2 prefix, 4 barcode, 8 voice); a stored value out
+        // of range falls back to 0.
+        return mode < 0 || mode > 15 ? 0 : mode;
     }
 
     public static int getAddrWidth(boolean isShortcut, int width)

@@ -12,7 +12,8 @@ public class PrefMain
     private static final int FILE = 5;
 
     public static String addrFont;
-    public static int addrMode;
+    // Address-bar actions shown: all of paste, prefix, barcode and voice (see MyAddrView.setAddrMode).
+    public static int addrMode = 15;
     public static String barFont;
     // Bottom bar: back, forward, reload, tabs and the main menu (runMenuAction ids).
     public static String barIconsBot = "26,27,35,30,2";

@@ -7,11 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.mycompany.app.TestBrowser;
+import com.mycompany.app.barcode.BarcodeActivity;
+import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
 import java.time.Duration;
@@ -19,6 +27,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The browser's bars and address entry, as a new user meets them on a fresh start.
@@ -68,5 +77,47 @@ public class BarsTest
         assertTrue("the address bar is on screen", activity.addrView3.isShown());
         assertTrue(activity.addressEdit.getText().toString().contains("example.org"));
         assertTrue("the button bar is on screen", activity.barView2.isShown());
+    }
+
+    // The visible text of a view in the tree of root, or null.
+    private static TextView text(View root, String text)
+    {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAddressBarsPastePrefixAndBarcodeButtonsAct()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.runMenuAction(1, null);
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("t", "example.net/page"));
+
+        text(activity.addrView3, activity.getString(R.string.addr_paste)).performClick();
+        assertEquals("example.net/page", activity.addressEdit.getText().toString());
+
+        text(activity.addrView3, activity.getString(R.string.addr_prefix)).performClick();
+        PopupMenu prefixes = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(prefixes).getOnMenuItemClickListener().onMenuItemClick(prefixes.getMenu().getItem(1));
+        assertEquals("https://", activity.addressEdit.getText().toString());
+
+        // An empty field offers the barcode reader.
+        activity.addrIcon.performClick();
+        text(activity.addrView3, activity.getString(R.string.addr_barcode)).performClick();
+        idle();
+        assertEquals(BarcodeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
