@@ -15208,7 +15208,8 @@ public class WebViewActivity extends MainActivity {
     public final void finish() {
         // Set before any restart or finish path runs.
         DbBookTab.finished = true;
-        if (MainConst.IS_MAIN_APP && MainApp.needRestart) {
+        // With clear on exit, the browser restarts into the clean-up start (EXTRA_START 3).
+        if (MainConst.IS_MAIN_APP && PrefWeb.autoClear) {
             WebTabAdapter.WebTabItem tabItem = null;
             // A tab is kept across the restart only outside secret mode, or when secret tabs are
             // kept, and only while the web view is open.

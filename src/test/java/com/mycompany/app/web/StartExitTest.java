@@ -1,0 +1,86 @@
+package com.mycompany.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.dialog.DialogSetPrivacy;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.setting.SettingPrivacy;
+import com.mycompany.app.soulbrowses.R;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starting and leaving the browser, and what the manifest offers other apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExitTest
+{
+    @After
+    public void resetPrefs()
+    {
+        PrefWeb.autoClear = false;
+    }
+
+    private static void clickRow(android.app.Dialog dialog, int position)
+    {
+        RecyclerView list = dialog.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        TestBrowser.clickRow(list, position);
+    }
+
+    private static int historyCount(WebViewActivity activity)
+    {
+        try (Cursor cursor = DbBookHistory.getInstance(activity).getReadableDatabase()
+                .rawQuery("SELECT _id FROM DbBookHistory_table", null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void leavingWithClearOnExitClearsTheHistoryAndSaysSo()
+    {
+        DbBookHistory.instance = null;
+        WebViewActivity activity = TestBrowser.open();
+        DbBookHistory.addHistory(activity, "https://example.com/", "Example", null, true);
+        assertEquals(1, historyCount(activity));
+
+        // The privacy dialog (menu 40) turns on "clear on exit"; the menu's exit (25) leaves.
+        activity.runMenuAction(40, null);
+        TestBrowser.idle();
+        DialogSetPrivacy dialog = TestBrowser.latestDialog(DialogSetPrivacy.class);
+        clickRow(dialog, 2);
+        dialog.dismiss();
+        TestBrowser.idle();
+        assertTrue(PrefWeb.autoClear);
+        activity.runMenuAction(25, null);
+        assertTrue("the clean-up start follows the exit",
+                TestBrowser.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("EXTRA_START", 0));
+
+        WebViewActivity cleanup = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        assertTrue("the clean-up start leaves again", TestBrowser.waitFor(cleanup::isFinishing));
+        assertEquals(0, historyCount(activity));
+        String noti = String.format(Locale.US, activity.getString(R.string.exit_noti_2),
+                SettingPrivacy.getClearText(activity));
+        assertEquals(noti, ShadowToast.getTextOfLatestToast());
+    }
+}
