@@ -17,7 +17,7 @@ public class PrefSync
     public static boolean isLocked;
     public static int mIconMode;
     public static boolean mLockSkip;
-    public static boolean mShowSplash;
+    public static boolean mShowSplash = true;
     public static boolean mSyncSecret;
     public static int normalIndex;
     public static boolean passUnlocked;

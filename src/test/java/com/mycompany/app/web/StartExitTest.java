@@ -1,6 +1,8 @@
 package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.dialog.DialogSetPrivacy;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingPrivacy;
 import com.mycompany.app.soulbrowses.R;
@@ -36,6 +40,8 @@ public class StartExitTest
     public void resetPrefs()
     {
         PrefWeb.autoClear = false;
+        // A first run shows the intro again.
+        PrefSync.mShowSplash = true;
     }
 
     private static void clickRow(android.app.Dialog dialog, int position)
@@ -82,5 +88,24 @@ public class StartExitTest
         String noti = String.format(Locale.US, activity.getString(R.string.exit_noti_2),
                 SettingPrivacy.getClearText(activity));
         assertEquals(noti, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFirstStartShowsTheIntroAndAgreeingStartsStraightIntoTheBrowserNextTime()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        assertTrue("a first start shows the intro", activity.fadeView != null && activity.fadeView.isShown());
+        assertEquals(4, activity.viewPager.getAdapter().getCount());
+        for (int i = 1; i < 4; i++) {
+            activity.forwardButton.performClick();
+            TestBrowser.idle();
+            assertEquals(i, activity.viewPager.getCurrentItem());
+        }
+        activity.fadeView.findViewById(R.id.splash_apply).performClick();
+        TestBrowser.idle();
+        assertFalse(PrefSet.getPref(activity, 11).getBoolean("mShowSplash", true));
+
+        WebViewActivity again = TestBrowser.reopen();
+        assertNull("the next start goes straight to the browser", again.fadeView);
     }
 }
