@@ -18969,6 +18969,8 @@ public class WebViewActivity extends MainActivity {
         // Cleared on every create, before restoreTabs runs on the background thread.
         DbBookTab.mLoaded = false;
         context = getApplicationContext();
+        // The activity itself: printing needs an activity context.
+        appContext = this;
 
         // intent extra 받기 (시작 시 최초 한번)
         if (MainConst.IS_MAIN_APP)
@@ -24364,7 +24366,8 @@ public class WebViewActivity extends MainActivity {
                 DbBookTab.insertTab(appContext, item, PrefSync.secretMode);
                 tabItems = new ArrayList<>();
                 tabItems.add(item);
-                tabIndex = 0;
+                currentTabIndex = 0;
+                saveTabIndex(true);
                 updateTabCount();
                 updateTabFrames();
                 updateTabBar(2, true);
