@@ -8837,9 +8837,10 @@ public class WebViewActivity extends MainActivity {
 				return;
 			case 3:
 				if (resultCode == Activity.RESULT_OK) {
-					PrefSync.syncOn = true;
+					// The lock of secret mode was passed: secret mode and its tabs are loaded.
+					DbBookTab.needReload = true;
+					PrefSync.secretMode = true;
 					PrefSync.saveMode(context, PrefSync.sIsDark);
-					// Once sync is on, the current tab is reloaded.
 					loadCurrentTab(currentUrl, true, false);
 				}
 				return;

@@ -1,12 +1,19 @@
 package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSync;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +51,35 @@ public class TabsTest
         assertEquals(0, PrefSync.normalIndex);
         assertEquals(1, DbBookTab.getTabList(activity, false).size());
         assertEquals(kept.frame.getWebView(), activity.nestView);
+    }
+
+    @Test
+    public void passingTheSecretModeLockEntersSecretModeWithItsOwnTabs()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        PrefSecret.lockType = 1;
+        PrefSecret.lockPass = "1234";
+        PrefSecret.lockSecret = true;
+        try {
+            activity.runMenuAction(21, null);
+            ShadowActivity.IntentForResult lock = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(3, lock.requestCode);
+            assertFalse(PrefSync.secretMode);
+
+            WebNestView before = activity.nestView;
+            shadowOf(activity).receiveResult(lock.intent, Activity.RESULT_OK, new Intent());
+            assertTrue(PrefSync.secretMode);
+            assertTrue(TestBrowser.waitFor(() -> activity.nestView != before && activity.nestView != null
+                    && shadowOf(activity.nestView).getLastLoadedUrl() != null));
+            assertEquals("file:///android_asset/shortcut.html", shadowOf(activity.nestView).getLastLoadedUrl());
+        } finally {
+            PrefSecret.lockType = 0;
+            PrefSecret.lockPass = null;
+            PrefSecret.lockSecret = false;
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            PrefSync.secretMode = false;
+        }
     }
 }
