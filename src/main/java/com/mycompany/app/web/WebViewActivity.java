@@ -14520,6 +14520,9 @@ public class WebViewActivity extends MainActivity {
                     currentTabIndex = index;
                     selectTab();
                     saveTabIndex(true);
+                    // The bar has numbered the tabs in their new order already: every place is
+                    // stored.
+                    DbBookTab.updateTabOrder(context, items);
                 }
             }
 

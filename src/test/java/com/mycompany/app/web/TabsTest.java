@@ -12,6 +12,15 @@ import com.mycompany.app.pref.PrefSync;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.pref.PrefWeb;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -80,6 +89,62 @@ public class TabsTest
             PrefSecret.lockSecret = false;
             TestBrowser.waitFor(() -> !DbBookTab.isWorking());
             PrefSync.secretMode = false;
+        }
+    }
+
+    // Three tabs on a tab bar over the page: the bar's items, laid out, and what a restart brings back.
+    private static WebViewActivity openThreeTabsOnTheBar()
+    {
+        PrefWeb.tabBarMode = 1;
+        PrefWeb.tabBarPos = 1;
+        WebViewActivity activity = openThreeTabs();
+        TestBrowser.idle();
+        assertEquals(3, activity.tabBarAdapter.getItemCount());
+        return activity;
+    }
+
+    private static List<Long> ids(List<WebTabAdapter.WebTabItem> tabs)
+    {
+        List<Long> ids = new ArrayList<>();
+        for (WebTabAdapter.WebTabItem tab : tabs) {
+            ids.add(tab.id);
+        }
+        return ids;
+    }
+
+    // A long press takes up the tab at from; it is held over the tab at to, and let go.
+    private static void drag(WebViewActivity activity, int from, int to, boolean onto)
+    {
+        RecyclerView tabs = activity.tabRecycler;
+        RecyclerView.ViewHolder held = tabs.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder over = tabs.findViewHolderForAdapterPosition(to);
+        held.itemView.performLongClick();
+        if (onto) {
+            // The middle of the held tab lies over the middle of the other one.
+            int x = over.itemView.getLeft() + over.itemView.getWidth() / 2 - held.itemView.getWidth() / 2;
+            activity.tabDragHelper.chooseDropTarget(held, Arrays.asList(over), x, over.itemView.getTop());
+        } else {
+            activity.tabDragHelper.onMove(tabs, held, over);
+        }
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+    }
+
+    @Test
+    public void aTabDraggedAlongTheTabBarKeepsItsPlaceAfterARestart()
+    {
+        try {
+            WebViewActivity activity = openThreeTabsOnTheBar();
+            List<Long> ids = ids(activity.tabItems);
+            drag(activity, 0, 1, false);
+            List<Long> moved = Arrays.asList(ids.get(1), ids.get(0), ids.get(2));
+            assertEquals(moved, ids(activity.tabItems));
+
+            WebViewActivity again = TestBrowser.reopen();
+            assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 3));
+            assertEquals(moved, ids(again.tabItems));
+        } finally {
+            PrefWeb.tabBarMode = 0;
         }
     }
 }
