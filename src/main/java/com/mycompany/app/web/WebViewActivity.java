@@ -8837,9 +8837,10 @@ public class WebViewActivity extends MainActivity {
 				return;
 			case 3:
 				if (resultCode == Activity.RESULT_OK) {
-					PrefSync.syncOn = true;
+					// The lock of secret mode was passed: secret mode and its tabs are loaded.
+					DbBookTab.needReload = true;
+					PrefSync.secretMode = true;
 					PrefSync.saveMode(context, PrefSync.sIsDark);
-					// Once sync is on, the current tab is reloaded.
 					loadCurrentTab(currentUrl, true, false);
 				}
 				return;
@@ -14519,6 +14520,9 @@ public class WebViewActivity extends MainActivity {
                     currentTabIndex = index;
                     selectTab();
                     saveTabIndex(true);
+                    // The bar has numbered the tabs in their new order already: every place is
+                    // stored.
+                    DbBookTab.updateTabOrder(context, items);
                 }
             }
 
@@ -18970,6 +18974,8 @@ public class WebViewActivity extends MainActivity {
         // Cleared on every create, before restoreTabs runs on the background thread.
         DbBookTab.mLoaded = false;
         context = getApplicationContext();
+        // The activity itself: printing needs an activity context.
+        appContext = this;
 
         // intent extra 받기 (시작 시 최초 한번)
         if (MainConst.IS_MAIN_APP)
@@ -24366,7 +24372,8 @@ public class WebViewActivity extends MainActivity {
                 DbBookTab.insertTab(appContext, item, PrefSync.secretMode);
                 tabItems = new ArrayList<>();
                 tabItems.add(item);
-                tabIndex = 0;
+                currentTabIndex = 0;
+                saveTabIndex(true);
                 updateTabCount();
                 updateTabFrames();
                 updateTabBar(2, true);

@@ -1,0 +1,150 @@
+package com.mycompany.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefSync;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.pref.PrefWeb;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The tabs: closing others or all, secret mode behind its lock, groups and order kept, and the
+ * tab pop-up of the tab bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest
+{
+    // Three tabs, the third one shown.
+    private static WebViewActivity openThreeTabs()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        for (int i = 0; i < 2; i++) {
+            activity.runMenuAction(5, null);
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        }
+        assertEquals(3, activity.tabItems.size());
+        assertEquals(2, activity.currentTabIndex);
+        return activity;
+    }
+
+    @Test
+    public void closeOtherTabsLeavesTheShownTabAloneStoredAndSelected()
+    {
+        WebViewActivity activity = openThreeTabs();
+        WebTabAdapter.WebTabItem kept = activity.tabItems.get(2);
+        activity.runMenuAction(59, null);
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        assertEquals(1, activity.tabItems.size());
+        assertEquals(0, activity.currentTabIndex);
+        assertEquals(0, PrefSync.normalIndex);
+        assertEquals(1, DbBookTab.getTabList(activity, false).size());
+        assertEquals(kept.frame.getWebView(), activity.nestView);
+    }
+
+    @Test
+    public void passingTheSecretModeLockEntersSecretModeWithItsOwnTabs()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        PrefSecret.lockType = 1;
+        PrefSecret.lockPass = "1234";
+        PrefSecret.lockSecret = true;
+        try {
+            activity.runMenuAction(21, null);
+            ShadowActivity.IntentForResult lock = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(3, lock.requestCode);
+            assertFalse(PrefSync.secretMode);
+
+            WebNestView before = activity.nestView;
+            shadowOf(activity).receiveResult(lock.intent, Activity.RESULT_OK, new Intent());
+            assertTrue(PrefSync.secretMode);
+            assertTrue(TestBrowser.waitFor(() -> activity.nestView != before && activity.nestView != null
+                    && shadowOf(activity.nestView).getLastLoadedUrl() != null));
+            assertEquals("file:///android_asset/shortcut.html", shadowOf(activity.nestView).getLastLoadedUrl());
+        } finally {
+            PrefSecret.lockType = 0;
+            PrefSecret.lockPass = null;
+            PrefSecret.lockSecret = false;
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            PrefSync.secretMode = false;
+        }
+    }
+
+    // Three tabs on a tab bar over the page: the bar's items, laid out, and what a restart brings back.
+    private static WebViewActivity openThreeTabsOnTheBar()
+    {
+        PrefWeb.tabBarMode = 1;
+        PrefWeb.tabBarPos = 1;
+        WebViewActivity activity = openThreeTabs();
+        TestBrowser.idle();
+        assertEquals(3, activity.tabBarAdapter.getItemCount());
+        return activity;
+    }
+
+    private static List<Long> ids(List<WebTabAdapter.WebTabItem> tabs)
+    {
+        List<Long> ids = new ArrayList<>();
+        for (WebTabAdapter.WebTabItem tab : tabs) {
+            ids.add(tab.id);
+        }
+        return ids;
+    }
+
+    // A long press takes up the tab at from; it is held over the tab at to, and let go.
+    private static void drag(WebViewActivity activity, int from, int to, boolean onto)
+    {
+        RecyclerView tabs = activity.tabRecycler;
+        RecyclerView.ViewHolder held = tabs.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder over = tabs.findViewHolderForAdapterPosition(to);
+        held.itemView.performLongClick();
+        if (onto) {
+            // The middle of the held tab lies over the middle of the other one.
+            int x = over.itemView.getLeft() + over.itemView.getWidth() / 2 - held.itemView.getWidth() / 2;
+            activity.tabDragHelper.chooseDropTarget(held, Arrays.asList(over), x, over.itemView.getTop());
+        } else {
+            activity.tabDragHelper.onMove(tabs, held, over);
+        }
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+    }
+
+    @Test
+    public void aTabDraggedAlongTheTabBarKeepsItsPlaceAfterARestart()
+    {
+        try {
+            WebViewActivity activity = openThreeTabsOnTheBar();
+            List<Long> ids = ids(activity.tabItems);
+            drag(activity, 0, 1, false);
+            List<Long> moved = Arrays.asList(ids.get(1), ids.get(0), ids.get(2));
+            assertEquals(moved, ids(activity.tabItems));
+
+            WebViewActivity again = TestBrowser.reopen();
+            assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 3));
+            assertEquals(moved, ids(again.tabItems));
+        } finally {
+            PrefWeb.tabBarMode = 0;
+        }
+    }
+}
