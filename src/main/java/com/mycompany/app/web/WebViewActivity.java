@@ -24858,7 +24858,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onWebGo(String path) {
 						if (!TextUtils.isEmpty(path)) {
-							openImageDialog(path, false);
+							loadUrlWithTitle(path, null);
 						}
 					}
 				});

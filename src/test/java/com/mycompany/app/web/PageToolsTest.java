@@ -1,0 +1,175 @@
+package com.mycompany.app.web;
+
+import static com.mycompany.app.TestBrowser.find;
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.db.book.DbBookPage;
+import com.mycompany.app.db.book.DbBookWeb;
+import com.mycompany.app.dialog.DialogDownPage;
+import com.mycompany.app.dialog.DialogMenuMain;
+import com.mycompany.app.dialog.DialogSetDesk;
+import com.mycompany.app.dialog.DialogWebBookEdit;
+import com.mycompany.app.dialog.DialogWebBookList;
+import com.mycompany.app.dialog.DialogWebCerti;
+import com.mycompany.app.main.MainConst;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.main.image.MainImageWallpaper;
+import com.mycompany.app.main.list.MainListAgent;
+import com.mycompany.app.main.list.MainListPage;
+import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefRead;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.quick.QuickAdapter;
+import com.mycompany.app.quick.QuickView;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MySnackbar;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Bookmarks, the quick-access page and the page tools, run from the browser's menu rows, tiles and
+ * buttons: each ends in what the user asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageToolsTest
+{
+    private final int menuType = PrefMain.menuType;
+
+    @After
+    public void resetPrefs()
+    {
+        PrefMain.menuType = menuType;
+        PrefZtwo.sDeskAgent = 0;
+        PrefRead.mOpenConfirm = true;
+        PrefWeb.useBgImage = false;
+    }
+
+    private static WebViewActivity open(String url)
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.nestView.loadUrl(url);
+        // The page commits as the web view reports it to the browser's client.
+        shadowOf(activity.nestView).getWebViewClient().doUpdateVisitedHistory(activity.nestView, url, false);
+        idle();
+        return activity;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list)
+    {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list;
+    }
+
+    // The first view in root that shows text (as its text or its description).
+    private static View withText(View root, String text)
+    {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertFalse("something shows " + text, found.isEmpty());
+        return found.get(0);
+    }
+
+    // The row of a list that shows text, clicked.
+    private static void clickText(RecyclerView list, String text)
+    {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (text.contentEquals(((TextView) view).getText())) {
+                    row.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    // Opens the main menu with every action and taps the item with this title.
+    private static void menuItem(WebViewActivity activity, int titleId)
+    {
+        PrefMain.menuType = 1;
+        activity.runMenuAction(2, activity.nestView);
+        idle();
+        latestDialog(DialogMenuMain.class).findViewById(R.id.full_view).performClick();
+        idle();
+        DialogMenuMain menu = latestDialog(DialogMenuMain.class);
+        clickText((RecyclerView) menu.findViewById(R.id.list_view), activity.getString(titleId));
+        assertFalse(menu.isShowing());
+    }
+
+    private static void clickMenuItem(PopupMenu popup, int id)
+    {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
+    private static Intent chosen(Activity activity, String action)
+    {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("an app is offered", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
+    @Test
+    public void pickedBookmarkOpensInTheTab()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        ContentValues values = new ContentValues();
+        values.put("_secret", 0);
+        values.put("_path", "https://example.org/picked");
+        values.put("_title", "Picked");
+        DbBookWeb.getInstance(activity).getWritableDatabase().insert("DbBookWeb_table", null, values);
+
+        menuItem(activity, R.string.dlg_menu_bookmark);
+        DialogWebBookList list = latestDialog(DialogWebBookList.class);
+        clickText(find(list.getWindow().getDecorView(), RecyclerView.class), "Picked");
+        assertFalse(list.isShowing());
+        assertEquals("https://example.org/picked", activity.nestView.getUrl());
+    }
+}
