@@ -28934,11 +28934,12 @@ public class WebViewActivity extends MainActivity {
             });
         }
 
+        // The arguments in the order the blob script passes them; data is the blob as a data URL.
         @JavascriptInterface
-        public void onBlobData(String fileName, String mime, String cookies,
-                               String userAgent, String contentDisposition, String contentMime, String url)
+        public void onBlobData(String url, String page, String treeUri,
+                               String dirName, String filePath, String fileName, String data)
         {
-            if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(url))
+            if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(data))
             {
                 // Reported as a failed download.
                 if (handler != null)
@@ -28956,12 +28957,11 @@ public class WebViewActivity extends MainActivity {
             }
 
             MainUri.UriItem uriItem = new MainUri.UriItem();
-            uriItem.cookies = cookies;
-            uriItem.userAgent = userAgent;
-            uriItem.contentDisposition = contentDisposition;
-            uriItem.contentMime = contentMime;
-            uriItem.url = url;
-            app.downloadBlob(fileName, mime, uriItem, false);
+            uriItem.dirName = dirName;
+            uriItem.filePath = filePath;
+            uriItem.fileName = fileName;
+            uriItem.url = data;
+            app.downloadBlob(fileName, null, uriItem, false);
         }
 
         @JavascriptInterface

@@ -1,0 +1,188 @@
+package com.mycompany.app.web;
+
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
+import com.google.gson.JsonObject;
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.dialog.DialogDownUrl;
+import com.mycompany.app.dialog.DialogSetAdblock;
+import com.mycompany.app.dialog.DialogUrlLink;
+import com.mycompany.app.pref.PrefRead;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * What a page hands the browser to save, play or cast: blob downloads, the videos its detectors
+ * report, the long-pressed link's actions, blocked ad requests and casting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest
+{
+    @After
+    public void resetPrefs()
+    {
+        PrefWeb.mVideoDetect = false;
+        PrefWeb.blockAds = false;
+        PrefRead.read8 = true;
+    }
+
+    // The browser, with the pages visited in turn.
+    private static WebViewActivity open(String... urls)
+    {
+        WebViewActivity activity = TestBrowser.open();
+        for (String url : urls) {
+            activity.nestView.loadUrl(url);
+            shadowOf(activity.nestView).pushEntryToHistory(url);
+            // The page commits as the web view reports it to the browser's client.
+            shadowOf(activity.nestView).getWebViewClient().doUpdateVisitedHistory(activity.nestView, url, false);
+            idle();
+        }
+        return activity;
+    }
+
+    private static WebViewActivity.WebAppInterface page(WebViewActivity activity)
+    {
+        return (WebViewActivity.WebAppInterface) shadowOf(activity.nestView).getJavascriptInterface("android");
+    }
+
+    private static RecyclerView listOf(android.app.Dialog dialog)
+    {
+        RecyclerView list = dialog.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, Math.max(list.getMeasuredHeight(), 5000));
+        return list;
+    }
+
+    @Test
+    public void aBlobDownloadIsSavedInTheFileTheDialogChose() throws Exception
+    {
+        // A page reached from another, as a page offering a download is.
+        WebViewActivity activity = open("https://example.com/", "https://example.com/notes");
+        WebNestView view = activity.nestView;
+        shadowOf(view).getDownloadListener().onDownloadStart("blob:https://example.com/0f1e", "agent", null,
+                "text/plain", 5);
+        idle();
+        DialogDownUrl dialog = latestDialog(DialogDownUrl.class);
+        ((EditText) dialog.findViewById(R.id.name_edit)).setText("notes.txt");
+        assertTrue(dialog.findViewById(R.id.down_view).performClick());
+        idle();
+
+        // The page runs the script: it reads the blob and hands it over with the values it names.
+        String script = shadowOf(view).getLastEvaluatedJavascript();
+        Matcher call = Pattern.compile("android\\.onBlobData\\('(.*?)',reader\\.result\\)").matcher(script);
+        assertTrue(script, call.find());
+        String[] args = call.group(1).split("','");
+        assertEquals(6, args.length);
+        page(activity).onBlobData(args[0], args[1], args[2], args[3], args[4], args[5],
+                "data:text/plain;base64,aGVsbG8=");
+        File chosen = new File(args[4]);
+        assertEquals("notes.txt", chosen.getName());
+        assertTrue("the data lands in notes.txt", waitFor(() -> chosen.length() == 5));
+        assertEquals("hello", new String(Files.readAllBytes(chosen.toPath()), "UTF-8"));
+    }
+
+    // The page engine's part of a long press: it hands the browser the link under the finger.
+    @Implements(WebView.class)
+    public static class ShadowPageView extends ShadowWebView
+    {
+        @Implementation
+        protected void requestFocusNodeHref(android.os.Message message)
+        {
+            message.getData().putString("url", getHitTestResult().getExtra());
+            message.sendToTarget();
+        }
+    }
+
+    private static void clickText(RecyclerView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = TestBrowser.find(row, TextView.class);
+            if (label != null && text.equals(label.getText().toString())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    // A page's request for a resource (not its main frame).
+    private static WebResourceRequest request(String url)
+    {
+        return new WebResourceRequest()
+        {
+            @Override
+            public Uri getUrl()
+            {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame()
+            {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect()
+            {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture()
+            {
+                return false;
+            }
+
+            @Override
+            public String getMethod()
+            {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders()
+            {
+                return Collections.emptyMap();
+            }
+        };
+    }
+}
