@@ -182,7 +182,7 @@ public class DialogViewTrans extends MyDialogBottom {
             webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
             webSettings.setSupportMultipleWindows(false);
             webSettings.setMediaPlaybackRequiresUserGesture(false);
-            webSettings.setJavaScriptEnabled(PrefWeb.jsEnabled);
+            webSettings.setJavaScriptEnabled(PrefWeb.enableJs);
             webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             webView.setWebViewClient(new LocalWebViewClient());
             // The flag is set with the bridge so syncJsInterface starts from the right state.

@@ -408,9 +408,9 @@ public class MainUtil
         {
             settings.setTextZoom(zoom);
         }
-        if (settings.getLoadsImagesAutomatically() != PrefZone.loadImage)
+        if (settings.getLoadsImagesAutomatically() != PrefZone.mShowImage)
         {
-            settings.setLoadsImagesAutomatically(PrefZone.loadImage);
+            settings.setLoadsImagesAutomatically(PrefZone.mShowImage);
         }
         applyPageMode(tabIndex, view, null);
         applyWebPadding(view.getContext(), view, url);

@@ -110,9 +110,9 @@ class WebViewActivity$356 implements Runnable {
 				public void onFirstAction() {
 					if (WebViewActivity$356.this.id == -1)
 						return;
-					// With resumeGuide set, a confirmation dialog replaces the direct resume. If
+					// With mGuideFail set, a confirmation dialog replaces the direct resume. If
 					// the activity is busy or another dialog is open, nothing happens at all.
-					if (PrefZtwo.resumeGuide) {
+					if (PrefZtwo.mGuideFail) {
 						if (activity.isBusy || activity.hasOpenDialog())
 							return;
 

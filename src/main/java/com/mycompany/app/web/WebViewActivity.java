@@ -6819,9 +6819,9 @@ public class WebViewActivity extends MainActivity {
                 nestFrame.setExternal(false);
                 // The frame is detached from the layout before it is kept for undo or released.
                 webCoord.removeView(nestFrame);
-                // With keepClosed the frame and its tab item are kept so the snackbar can restore
+                // With undoCloseTab the frame and its tab item are kept so the snackbar can restore
                 // the tab. Otherwise the frame is released now.
-                if (PrefWeb.keepClosed) {
+                if (PrefWeb.undoCloseTab) {
                     closedFrame = nestFrame;
                     closedFrame.setBackItem(item);
                 } else {
@@ -9624,7 +9624,7 @@ public class WebViewActivity extends MainActivity {
 
 	/**
 	 * The checks run in order, and the listed hosts return true before any extension test. An
-	 * empty mime or host gives false. m3u8 is offered only when PrefAlbum.downPath is set.
+	 * empty mime or host gives false. m3u8 is offered only when PrefPath.downPath is set.
 	 */
 	public final boolean isVideoDownloadable(String url, String mime) {
 		if (!PrefZone.videoDown) return false;
@@ -9641,7 +9641,7 @@ public class WebViewActivity extends MainActivity {
 		// The raw suffix is tested first. ".ts" is rejected only here, not in the extension pass
 		// below.
 		if (mime.endsWith(".m3u8")) {
-			return !TextUtils.isEmpty(PrefAlbum.downPath);
+			return !TextUtils.isEmpty(PrefPath.downPath);
 		} else if (mime.endsWith(".mp3") || mime.endsWith(".m4a") || mime.endsWith(".aac")
 				|| mime.endsWith(".ts")) {
 			return false;
@@ -9651,7 +9651,7 @@ public class WebViewActivity extends MainActivity {
 		// ends up returning true.
 		if (TextUtils.isEmpty(ext)) return true;
 		if (ext.equals("m3u8")) {
-			return !TextUtils.isEmpty(PrefAlbum.downPath);
+			return !TextUtils.isEmpty(PrefPath.downPath);
 		} else if (ext.equals("mp3") || ext.equals("m4a") || ext.equals("aac")) {
 			return false;
 		}
@@ -17357,7 +17357,7 @@ public class WebViewActivity extends MainActivity {
 
         // Picks up to three tabs to keep attached. With one tab only the current one is kept. With
         // two, the other tab becomes next when current is 0 and prev otherwise. With more, both
-        // neighbours are kept, wrapping only when loopTabs is set. For example, 5 tabs with
+        // neighbours are kept, wrapping only when tabLoop is set. For example, 5 tabs with
         // current 0 give prev 4 and next 1 with wrap, but prev -1 and no prev frame without it.
         if (tabCount == 1) {
             currentTabIndexLocal = currentTabIndex;
@@ -17372,7 +17372,7 @@ public class WebViewActivity extends MainActivity {
             currentTabIndexLocal = currentTabIndex;
             prevTabIndex = currentTabIndex - 1;
             nextTabIndex = currentTabIndex + 1;
-            if (PrefZtwo.loopTabs) {
+            if (PrefZtwo.tabLoop) {
                 if (prevTabIndex < 0) {
                     prevTabIndex = tabCount - 1;
                 }
@@ -17957,7 +17957,7 @@ public class WebViewActivity extends MainActivity {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setAllowFileAccess(true);
-        if (!PrefZone.loadImage) {
+        if (!PrefZone.mShowImage) {
             settings.setLoadsImagesAutomatically(false);
         }
 
@@ -19157,7 +19157,7 @@ public class WebViewActivity extends MainActivity {
             }
             else
             {
-                isShortcutPage = PrefSecret.mStartShortcut;
+                isShortcutPage = PrefSecret.mLastQuick;
             }
 
             // A shown address bar always overrides the shortcut page.
@@ -19664,7 +19664,7 @@ public class WebViewActivity extends MainActivity {
             }
             return;
         }
-        if (PrefZtwo.showAds) {
+        if (PrefZtwo.useAds) {
             DataAds.getInstance().release();
         }
         if (adView != null) {
@@ -21292,7 +21292,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 //PIP 모드 전환
-                if (PrefWeb.mPip2 && nestView != null && !isPaused && MainUtil.isYoutubeUrl(nestView.getUrl())) {
+                if (PrefZone.usePip && nestView != null && !isPaused && MainUtil.isYoutubeUrl(nestView.getUrl())) {
                     MainApp mainApp  = MainApp.getInstance(getApplicationContext());
                     // A floating web view or floating player that already exists blocks a second
                     // floating surface. A null MainApp still takes this path, but the pre-26
@@ -27765,7 +27765,7 @@ public class WebViewActivity extends MainActivity {
             // skipPipGuide suppresses the guide for exactly one history update and then resets.
             if (skipPipGuide) {
                 skipPipGuide = false;
-            } else if (PrefZone.usePip && !isPipMode() && PrefWeb.showGuide && !isPaused) {
+            } else if (PrefZone.usePip && !isPipMode() && PrefZone.mGuideYoutube && !isPaused) {
                 WebView webView = nestView;
                 if (webView != null && MainUtil.isPipUrl(webView.getUrl())) {
                     MainApp app = MainApp.getInstance(getApplicationContext());
