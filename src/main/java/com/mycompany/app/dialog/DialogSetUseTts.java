@@ -16,8 +16,10 @@ import java.util.List;
 
 /**
  * Bottom dialog for read aloud: on or off (PrefTts.ttsEnabled, row 0, which the browser also
- * rebuilds after request 36 with EXTRA_TYPE 60), the speech settings dialog, and the system's
- * text-to-speech settings. The listener hears on dismiss when something was changed.
+ * rebuilds after request 36 with EXTRA_TYPE 60), the speech settings dialog, the system's
+ * text-to-speech settings, the read aloud bar shown when the browser opens with no page
+ * (PrefTts.showTtsBar) and loading the speech engine at start (PrefTts.mTtsPreload). The listener
+ * hears on dismiss when something was changed.
  */
 public class DialogSetUseTts extends DialogSetList
 {
@@ -52,6 +54,12 @@ public class DialogSetUseTts extends DialogSetList
                     } catch (ActivityNotFoundException e) {
                         MainUtil.showToast(mContext, R.string.apps_none);
                     }
+                } else if (position == 3) {
+                    PrefTts.showTtsBar = checked;
+                    PrefSet.setBoolean(mContext, 12, "mShowTtsBar", checked);
+                } else if (position == 4) {
+                    PrefTts.mTtsPreload = checked;
+                    PrefSet.setBoolean(mContext, 12, "mTtsPreload", checked);
                 }
             }
         });
@@ -63,6 +71,8 @@ public class DialogSetUseTts extends DialogSetList
         items.add(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.ttsEnabled, true, 0));
         items.add(new SettingListAdapter.SettingItem(1, R.string.dlg2_tts_setting, 0, 0, 0));
         items.add(new SettingListAdapter.SettingItem(2, R.string.dlg2_tts_engine, 0, 0, 0));
+        items.add(new SettingListAdapter.SettingItem(3, R.string.tts_bar, 0, PrefTts.showTtsBar, true, 0));
+        items.add(new SettingListAdapter.SettingItem(4, R.string.tts_preload, 0, PrefTts.mTtsPreload, true, 0));
         return items;
     }
 

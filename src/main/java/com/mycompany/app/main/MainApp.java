@@ -331,6 +331,14 @@ public class MainApp extends Application
         });
     }
 
+    // The engine loadTts started, handed over to the screen that speaks, which shuts it down.
+    public TextToSpeech takeTts()
+    {
+        TextToSpeech tts = mTts;
+        mTts = null;
+        return tts;
+    }
+
     public void stopTts()
     {
         if (mTts != null) {

@@ -11952,7 +11952,7 @@ public class WebViewActivity extends MainActivity {
             initHandView();
         }
 
-        if (PrefZtri.useZoom) {
+        if (PrefZtri.zoomButton) {
             createZoomView();
         }
 
@@ -12405,10 +12405,10 @@ public class WebViewActivity extends MainActivity {
             isPageReady = false;
             isLaunchDone = false;
             nestView.getSettings().setTextZoom(PrefZtri.textZoom);
-        } else if (textZoom != PrefZone.defZoom) {
+        } else if (textZoom != PrefZone.textZoom) {
             isPageReady = false;
             isLaunchDone = false;
-            nestView.getSettings().setTextZoom(PrefZone.defZoom);
+            nestView.getSettings().setTextZoom(PrefZone.textZoom);
         }
     }
 
@@ -13783,7 +13783,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // These overlays react to scrolling. Their refresh is posted, so it runs after
                 // this event is dispatched, and it is posted again on every move beyond touchSlop.
-                if (showingMenu || PrefTts.handMode || PrefZtri.zoomControl || frameLayout != null
+                if (showingMenu || PrefTts.handMode || PrefZtri.zoomButton || frameLayout != null
                         || floatViewLeft != null || floatViewMiddle != null || floatViewRight != null
                         || managerView != null || transView != null) {
                     if (Math.abs(currX - touchX) > MainApp.touchSlop || Math.abs(currY - touchY) > MainApp.touchSlop) {
@@ -13800,7 +13800,7 @@ public class WebViewActivity extends MainActivity {
                                 if (PrefTts.handMode) {
                                     updateHandView(true);
                                 }
-                                if (PrefZtri.zoomControl) {
+                                if (PrefZtri.zoomButton) {
                                     WebViewActivity.updateZoomControls(WebViewActivity.this, true);
                                 }
                                 updateFloatViews(true, true);
@@ -15621,16 +15621,20 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
         try {
-
-            this.tts = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
-                @Override
-                public final void onInit(int i2) {
-                    // -1 is TextToSpeech.ERROR; a failed engine start stops speech.
-                    if (i2 == -1) {
-                        stopSpeech();
+            // The engine loaded at start (PrefTts.mTtsPreload) is taken when there is one.
+            MainApp mainApp = MainApp.getInstance(this.context);
+            this.tts = mainApp != null ? mainApp.takeTts() : null;
+            if (this.tts == null) {
+                this.tts = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
+                    @Override
+                    public final void onInit(int i2) {
+                        // -1 is TextToSpeech.ERROR; a failed engine start stops speech.
+                        if (i2 == -1) {
+                            stopSpeech();
+                        }
                     }
-                }
-            });
+                });
+            }
 
 
             this.tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -20194,7 +20198,7 @@ public class WebViewActivity extends MainActivity {
         albumOrder = PrefAlbum.albumOrder;
         albumGrid = PrefAlbum.albumGrid;
         editorWidth = PrefEditor.editorWidth;
-        isDragging = PrefZtri.dragEnabled;
+        isDragging = PrefZtri.zoomButton;
         editorView = PrefEditor.editorView;
         floatSize = PrefFloat.floatSize;
         floatAlpha = PrefFloat.floatAlpha;
@@ -21780,7 +21784,7 @@ public class WebViewActivity extends MainActivity {
                                                 if (PrefTts.handMode) {
                                                     updateHandView(false);
                                                 }
-                                                if (PrefZtri.mZoomCtrl) {
+                                                if (PrefZtri.zoomButton) {
                                                     updateZoomControls(WebViewActivity.this, false);
                                                 }
                                                 updateFloatViews(true, false);

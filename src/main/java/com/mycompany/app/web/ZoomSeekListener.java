@@ -17,7 +17,7 @@ class ZoomSeekListener implements DialogSeekAudio.DialogSeekListener {
         }
         // When enabled, the zoom view is created and refreshed; when disabled, it is removed from
         // brightView if present and dropped.
-        if (PrefZtri.useZoomView) {
+        if (PrefZtri.zoomButton) {
             activity.createZoomView();
             if (activity.zoomView != null) {
                 activity.zoomView.refreshZoom();

@@ -1,0 +1,185 @@
+package com.mycompany.app.setting;
+
+import static com.mycompany.app.TestBrowser.clickRow;
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.open;
+import static com.mycompany.app.TestBrowser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.dialog.DialogSeekWebText;
+import com.mycompany.app.dialog.DialogSetUseTts;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefTts;
+import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.web.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+
+/**
+ * Setting rows of the browser's screens and dialogs: each, switched on where a user finds it,
+ * makes its job run in the browser, and switched off stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingRowsTest
+{
+    @After
+    public void resetPrefs()
+    {
+        PrefZtri.zoomButton = false;
+        PrefZtri.textZoom = 100;
+        PrefZone.textZoom = 100;
+        PrefTts.showTtsBar = false;
+        PrefTts.mTtsPreload = false;
+        PrefTts.ttsEnabled = false;
+    }
+
+    private static RecyclerView listOf(android.app.Dialog dialog)
+    {
+        RecyclerView list = dialog.findViewById(R.id.list_view);
+        if (list == null) {
+            list = TestBrowser.find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        }
+        assertNotNull("the dialog has rows", list);
+        return list;
+    }
+
+    // The text size dialog of menu 19 with its row clicked, then OK.
+    private static void textSizeRow(WebViewActivity browser, int row)
+    {
+        browser.runMenuAction(19, null);
+        idle();
+        DialogSeekWebText dialog = latestDialog(DialogSeekWebText.class);
+        clickRow(listOf(dialog), row);
+        if (row == 1) {
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            assertNotNull("the sizes are offered", menu);
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(150));
+        }
+        dialog.findViewById(R.id.apply_view).performClick();
+        idle();
+    }
+
+    @Test
+    public void zoomButtonRowOfTheTextSizeDialogPutsTheButtonOverThePage()
+    {
+        WebViewActivity browser = open();
+        assertNull(browser.zoomView);
+        textSizeRow(browser, 0);
+        assertTrue(PrefSet.getPref(browser, 17).getBoolean("mZoomButton", false));
+        assertNotNull("the zoom button is made", browser.zoomView);
+        assertTrue(browser.zoomView.isAttachedToWindow());
+
+        textSizeRow(browser, 0);
+        assertNull("the zoom button is removed", browser.zoomView);
+    }
+
+    @Test
+    public void zoomSizeRowIsWhatTheTextZoomMenuSwitchesTo()
+    {
+        WebViewActivity browser = open();
+        browser.nestView.loadUrl("https://example.com/");
+        browser.currentUrl = "https://example.com/";
+        textSizeRow(browser, 1);
+        assertEquals(150, PrefSet.getPref(browser, 17).getInt("mTextZoom", 0));
+        assertEquals(100, browser.nestView.getSettings().getTextZoom());
+
+        browser.runMenuAction(47, null);
+        idle();
+        assertEquals(150, browser.nestView.getSettings().getTextZoom());
+        // Again: back to the text size of the pages.
+        browser.runMenuAction(47, null);
+        idle();
+        assertEquals(100, browser.nestView.getSettings().getTextZoom());
+    }
+
+    // The read aloud dialog of menu 60 with its row clicked.
+    private static void readAloudRow(WebViewActivity browser, int row)
+    {
+        browser.runMenuAction(60, null);
+        idle();
+        DialogSetUseTts dialog = latestDialog(DialogSetUseTts.class);
+        clickRow(listOf(dialog), row);
+        dialog.dismiss();
+        idle();
+    }
+
+    @Test
+    public void readAloudBarRowShowsTheBarWhenTheBrowserOpensWithNoPage()
+    {
+        WebViewActivity browser = open();
+        readAloudRow(browser, 3);
+        assertTrue(PrefSet.getPref(browser, 12).getBoolean("mShowTtsBar", false));
+        browser.onNewIntent(new Intent(Intent.ACTION_MAIN));
+        later();
+        assertNotNull("the read aloud bar is made", browser.ttsView);
+        assertTrue("the read aloud bar shows", browser.ttsView.isShown());
+
+        WebViewActivity other = open();
+        readAloudRow(other, 3);
+        other.onNewIntent(new Intent(Intent.ACTION_MAIN));
+        later();
+        assertNull("no bar when off", other.ttsView);
+    }
+
+    @Test
+    public void speechEnginePreloadRowLoadsTheEngineThatReadAloudThenUses()
+    {
+        WebViewActivity browser = open();
+        readAloudRow(browser, 4);
+        assertTrue(PrefSet.getPref(browser, 12).getBoolean("mTtsPreload", false));
+        MainApp app = MainApp.getInstance(browser);
+
+        WebViewActivity next = open();
+        Object preloaded = loadedEngine(app);
+        assertNotNull("the engine is loaded at start", preloaded);
+        // Read aloud switched on in the same dialog speaks with that engine.
+        readAloudRow(next, 0);
+        assertTrue(waitFor(() -> next.tts != null));
+        assertSame(preloaded, next.tts);
+
+        readAloudRow(next, 4);
+        open();
+        assertNull("no engine loaded when off", loadedEngine(app));
+    }
+
+    private static Object loadedEngine(MainApp app)
+    {
+        try {
+            java.lang.reflect.Field field = MainApp.class.getDeclaredField("mTts");
+            field.setAccessible(true);
+            return field.get(app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Runs what the browser posted for later.
+    private static void later()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
