@@ -15,9 +15,10 @@ import java.util.List;
 
 /**
  * Bottom dialog for ad blocking: blocking ads (PrefWeb.blockAds) and pop-ups (PrefWeb.popupMode),
- * the sites where ads are left alone (a site list opened for the current page) and the content
- * filter settings screen. The screen answers request 36 with EXTRA_TYPE 62; the browser then sets
- * mChanged, and mReloadFilter when the filter itself changed, and the filters are reloaded on
+ * the sites where ads are left alone (a site list opened for the current page), the content
+ * filter settings screen, and counting what is blocked on the page for the menu
+ * (PrefWeb.counterEnabled). The screen answers request 36 with EXTRA_TYPE 62; the browser then
+ * sets mChanged, and mReloadFilter when the filter itself changed, and the filters are reloaded on
  * dismiss. The listener hears on dismiss when something was changed.
  */
 public class DialogSetAdblock extends DialogSetSites
@@ -62,6 +63,9 @@ public class DialogSetAdblock extends DialogSetSites
                     intent.putExtra("EXTRA_TYPE", 62);
                     intent.putExtra("EXTRA_PATH", mUrl);
                     mActivity.startActivityWithPref(intent, 36);
+                } else if (position == 4) {
+                    PrefWeb.counterEnabled = checked;
+                    PrefSet.setBoolean(mContext, 14, "mCounterEnabled", checked);
                 }
             }
         });
@@ -74,6 +78,7 @@ public class DialogSetAdblock extends DialogSetSites
         items.add(new SettingListAdapter.SettingItem(1, R.string.dlg2_block_popup, 0, PrefWeb.popupMode != 0, true, 0));
         items.add(new SettingListAdapter.SettingItem(2, R.string.dlg2_ads_except, 0, R.string.dlg2_ads_except_info, 0));
         items.add(new SettingListAdapter.SettingItem(3, R.string.dlg2_content_filter, 0, 0, 0));
+        items.add(new SettingListAdapter.SettingItem(4, R.string.block_count, 0, PrefWeb.counterEnabled, true, 0));
         return items;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 
@@ -13,7 +14,8 @@ import java.util.List;
 
 /**
  * Bottom dialog for what the full screen hides: the status bar, the navigation bar, the top bar
- * and the bottom bar (PrefWeb.fullStatus, fullNavi, fullTop, fullBottom). The listener hears on
+ * and the bottom bar (PrefWeb.fullStatus, fullNavi, fullTop, fullBottom), and whether the home
+ * button (menu 28) goes into full screen instead of home (PrefZone.homeFull). The listener hears on
  * dismiss when something was changed.
  */
 public class DialogSetFull extends DialogSetList
@@ -59,6 +61,10 @@ public class DialogSetFull extends DialogSetList
                         PrefWeb.fullBottom = checked;
                         PrefSet.setBoolean(mContext, 14, "mFullBottom", checked);
                         break;
+                    case 4:
+                        PrefZone.homeFull = checked;
+                        PrefSet.setBoolean(mContext, 15, "mHomeFull", checked);
+                        break;
                     default:
                         return;
                 }
@@ -74,6 +80,7 @@ public class DialogSetFull extends DialogSetList
         items.add(new SettingListAdapter.SettingItem(1, R.string.dlg2_full_navi, 0, PrefWeb.fullNavi, true, 0));
         items.add(new SettingListAdapter.SettingItem(2, R.string.dlg2_full_top, 0, PrefWeb.fullTop, true, 0));
         items.add(new SettingListAdapter.SettingItem(3, R.string.dlg2_full_bottom, 0, PrefWeb.fullBottom, true, 0));
+        items.add(new SettingListAdapter.SettingItem(4, R.string.home_full, 0, PrefZone.homeFull, true, 0));
         return items;
     }
 

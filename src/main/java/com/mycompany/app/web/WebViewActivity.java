@@ -17920,7 +17920,7 @@ public class WebViewActivity extends MainActivity {
     public Runnable hideQuickTask;
 
     public final void updateBadge(boolean handled) {
-        if (!PrefWeb.counterEnabled && PrefWeb.counterMode == 0) return;
+        if (!PrefWeb.counterEnabled) return;
         WebNestView target = nestView;
         if (target == null) return;
 

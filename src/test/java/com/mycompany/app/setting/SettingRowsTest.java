@@ -26,6 +26,7 @@ import com.mycompany.app.dialog.DialogSetUseTts;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.soulbrowses.R;
@@ -55,6 +56,9 @@ public class SettingRowsTest
         PrefTts.showTtsBar = false;
         PrefTts.mTtsPreload = false;
         PrefTts.ttsEnabled = false;
+        PrefZone.homeFull = false;
+        PrefWeb.counterEnabled = false;
+        PrefWeb.blockAds = false;
     }
 
     private static RecyclerView listOf(android.app.Dialog dialog)
@@ -178,6 +182,54 @@ public class SettingRowsTest
     }
 
     // Runs what the browser posted for later.
+    // The row of a dialog that menu action opens, clicked; the dialog is closed after.
+    private static void dialogRow(WebViewActivity browser, int action, int row)
+    {
+        browser.runMenuAction(action, null);
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        clickRow(listOf(dialog), row);
+        dialog.dismiss();
+        idle();
+    }
+
+    @Test
+    public void homeInFullScreenRowMakesTheHomeButtonGoFullScreen()
+    {
+        WebViewActivity browser = open();
+        dialogRow(browser, 20, 4);
+        assertTrue(PrefSet.getPref(browser, 15).getBoolean("mHomeFull", false));
+        browser.runMenuAction(28, null);
+        idle();
+        assertTrue("the home button goes full screen", browser.isFullscreen);
+
+        WebViewActivity.setFullScreen(browser, false);
+        dialogRow(browser, 20, 4);
+        browser.runMenuAction(28, null);
+        idle();
+        assertFalse("the home button goes home", browser.isFullscreen);
+    }
+
+    @Test
+    public void blockedCountRowCountsWhatTheFilterBlocksOnThePage()
+    {
+        WebViewActivity browser = open();
+        browser.pageUrl = "https://example.com/";
+        // Ads blocked, and counted, from the ad block dialog.
+        dialogRow(browser, 62, 0);
+        dialogRow(browser, 62, 4);
+        assertTrue(PrefSet.getPref(browser, 14).getBoolean("mCounterEnabled", false));
+        String key = com.mycompany.app.main.MainUtil.getUrlKey(browser.pageUrl);
+        browser.cleanListener.onUrlChecked(key, "");
+        browser.cleanListener.onUrlChecked(key, "");
+        assertEquals(2, browser.nestView.getBlockedCount());
+
+        dialogRow(browser, 62, 4);
+        browser.cleanListener.onUrlChecked(key, "");
+        assertEquals("not counted when off", 2, browser.nestView.getBlockedCount());
+    }
+
     private static void later()
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
