@@ -9,6 +9,7 @@ import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.setting.SettingPrivacy;
 import com.mycompany.app.soulbrowses.R;
@@ -18,7 +19,8 @@ import java.util.List;
 
 /**
  * Bottom dialog for privacy: keeping history (PrefWeb.historyMode), saving passwords
- * (PrefSecret.savePassword), clearing data on exit (PrefWeb.autoClear), deleting the history of
+ * (PrefSecret.savePassword), the saved-login button on sign-in pages (PrefZtri.showPassIcon) and
+ * filling saved logins in (PrefZtri.autoFillPassword), clearing data on exit (PrefWeb.autoClear), deleting the history of
  * the current mode when canDelete is set, and, when not opened from the settings, the privacy
  * screen (request 36, EXTRA_TYPE 40). The browser sets mStatusChanged when that screen reports
  * EXTRA_STATUS. Each row keeps what it does in its value, as rows are left out by the flags.
@@ -44,6 +46,8 @@ public class DialogSetPrivacy extends DialogSetList
     private static final int ROW_CLEAR = 3;
     private static final int ROW_DELETE = 4;
     private static final int ROW_SCREEN = 5;
+    private static final int ROW_PASS_ICON = 6;
+    private static final int ROW_AUTO_FILL = 7;
 
     public MainActivity mActivity;
     public boolean mIsSetting;
@@ -75,6 +79,10 @@ public class DialogSetPrivacy extends DialogSetList
                 PrefWeb.historyMode != 0, true, 0));
         addRow(items, ROW_PASSWORD, new SettingListAdapter.SettingItem(0, R.string.dlg2_save_password, 0,
                 PrefSecret.savePassword, true, 0));
+        addRow(items, ROW_PASS_ICON, new SettingListAdapter.SettingItem(0, R.string.pass_icon, 0,
+                PrefZtri.showPassIcon, true, 0));
+        addRow(items, ROW_AUTO_FILL, new SettingListAdapter.SettingItem(0, R.string.auto_fill, 0,
+                PrefZtri.autoFillPassword, true, 0));
         addRow(items, ROW_CLEAR, new SettingListAdapter.SettingItem(0, R.string.dlg2_clear_exit, 0,
                 PrefWeb.autoClear, true, 0));
         if (mCanDelete) {
@@ -108,6 +116,16 @@ public class DialogSetPrivacy extends DialogSetList
             case ROW_PASSWORD:
                 PrefSecret.savePassword = checked;
                 PrefSet.setBoolean(mContext, 9, "mSavePassword", checked);
+                mChanged = true;
+                break;
+            case ROW_PASS_ICON:
+                PrefZtri.showPassIcon = checked;
+                PrefSet.setBoolean(mContext, 17, "mShowPassIcon", checked);
+                mChanged = true;
+                break;
+            case ROW_AUTO_FILL:
+                PrefZtri.autoFillPassword = checked;
+                PrefSet.setBoolean(mContext, 17, "mAutoFillPassword", checked);
                 mChanged = true;
                 break;
             case ROW_CLEAR:

@@ -21021,7 +21021,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The pass view is created while both settings are on. Otherwise its removal is
                 // posted, and the runnable checks the field again.
-                if (PrefSecret.usePass && PrefZtri.passButton) initPassView();
+                if (PrefSecret.savePassword && PrefZtri.showPassIcon) initPassView();
                 else {
                     if (passView != null && handler != null) {
                         handler.post(new Runnable() {
@@ -21035,10 +21035,10 @@ public class WebViewActivity extends MainActivity {
                         });
                     }
                 }
-                // isAdBlockOn holds PrefSecret.usePass. Password auto-fill is checked only when it
-                // turns on.
-                if (isAdBlockOn != PrefSecret.usePass) {
-                    isAdBlockOn = PrefSecret.usePass;
+                // isAdBlockOn holds PrefSecret.savePassword. Password auto-fill is checked only when
+                // it turns on.
+                if (isAdBlockOn != PrefSecret.savePassword) {
+                    isAdBlockOn = PrefSecret.savePassword;
                     if (isAdBlockOn) checkPasswordAutoFill();
                 }
                 if (isLandscapeMode != PrefZtwo.autoUnmute) {

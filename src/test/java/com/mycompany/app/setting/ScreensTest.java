@@ -124,7 +124,7 @@ public class ScreensTest
         idle();
         assertNotNull(browser.privacyDialog);
         RecyclerView dialogList = browser.privacyDialog.findViewById(R.id.list_view);
-        clickRow(dialogList, 4);
+        clickRow(dialogList, 6);
         ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(36, started.requestCode);
@@ -133,7 +133,7 @@ public class ScreensTest
         SettingPrivacy screen = Robolectric.buildActivity(SettingPrivacy.class, started.intent).setup().get();
         idle();
         assertEquals(11, screen.mListAdapter.getItemCount());
-        // Row 1 turns clearing on exit on or off; the dialog's row 2 shows the same setting.
+        // Row 1 turns clearing on exit on or off; the dialog's row 4 shows the same setting.
         boolean autoClear = PrefWeb.autoClear;
         clickRow(screen.mListView, 1);
         assertEquals(!autoClear, PrefWeb.autoClear);
@@ -144,9 +144,9 @@ public class ScreensTest
         assertEquals(40, result.getIntExtra("EXTRA_TYPE", 0));
         browser.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
         idle();
-        dialogList.scrollToPosition(2);
+        dialogList.scrollToPosition(4);
         idle();
-        SettingListAdapter.ViewHolder row = (SettingListAdapter.ViewHolder) dialogList.findViewHolderForAdapterPosition(2);
+        SettingListAdapter.ViewHolder row = (SettingListAdapter.ViewHolder) dialogList.findViewHolderForAdapterPosition(4);
         assertEquals(!autoClear, row.mSwitchView.isChecked());
     }
 

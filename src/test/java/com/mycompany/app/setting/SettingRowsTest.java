@@ -13,6 +13,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.dialog.DialogSeekWebText;
+import com.mycompany.app.db.book.DbBookPass;
+import com.mycompany.app.dialog.DialogSetPrivacy;
 import com.mycompany.app.dialog.DialogSetUseTts;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
@@ -59,6 +64,9 @@ public class SettingRowsTest
         PrefZone.homeFull = false;
         PrefWeb.counterEnabled = false;
         PrefWeb.blockAds = false;
+        PrefSecret.savePassword = false;
+        PrefZtri.showPassIcon = false;
+        PrefZtri.autoFillPassword = false;
     }
 
     private static RecyclerView listOf(android.app.Dialog dialog)
@@ -228,6 +236,74 @@ public class SettingRowsTest
         dialogRow(browser, 62, 4);
         browser.cleanListener.onUrlChecked(key, "");
         assertEquals("not counted when off", 2, browser.nestView.getBlockedCount());
+    }
+
+    // A browser on a sign-in page with a saved login.
+    private static WebViewActivity signInPage()
+    {
+        WebViewActivity browser = open();
+        String url = "https://accounts.example.com/signin";
+        ContentValues login = new ContentValues();
+        login.put("_secret", 0);
+        login.put("_path", MainUtil.getHost(url, true));
+        login.put("_user_val", "tom");
+        login.put("_pass_val", "secret1");
+        DbBookPass.getInstance(browser).getWritableDatabase().insert("DbBookPass_table", null, login);
+        browser.loadUrlWithTitle(url, null);
+        idle();
+        assertTrue(waitFor(() -> MainUtil.passwordReady));
+        return browser;
+    }
+
+    // Saved passwords on, and the rows of the privacy dialog (menu 40) clicked.
+    private static void privacyRows(WebViewActivity browser, int... rows)
+    {
+        browser.runMenuAction(40, null);
+        idle();
+        DialogSetPrivacy dialog = latestDialog(DialogSetPrivacy.class);
+        for (int row : rows) {
+            clickRow(listOf(dialog), row);
+        }
+        dialog.dismiss();
+        idle();
+    }
+
+    // As the keyboard coming up on the page's field asks for it.
+    private static String fillCheck(WebViewActivity browser)
+    {
+        browser.checkPasswordAutoFill();
+        waitFor(() -> shadowOf(browser.nestView).getLastEvaluatedJavascript() != null);
+        idle();
+        return shadowOf(browser.nestView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void savedLoginButtonRowShowsTheButtonOnASignInPage()
+    {
+        WebViewActivity browser = signInPage();
+        privacyRows(browser, 1, 3, 2);
+        assertTrue(PrefSet.getPref(browser, 17).getBoolean("mShowPassIcon", false));
+        fillCheck(browser);
+        assertTrue("the saved-login button shows", waitFor(() -> browser.passView != null && browser.passView.isShown()));
+
+        WebViewActivity other = signInPage();
+        privacyRows(other, 2);
+        assertNotNull("the login is filled in", fillCheck(other));
+        assertNull("no button when off", other.passView);
+    }
+
+    @Test
+    public void fillInRowFillsTheSavedLoginIntoTheSignInPage()
+    {
+        WebViewActivity browser = signInPage();
+        privacyRows(browser, 1, 3);
+        assertTrue(PrefSet.getPref(browser, 17).getBoolean("mAutoFillPassword", false));
+        String fill = fillCheck(browser);
+        assertTrue("the login is filled in: " + fill, fill != null && fill.contains("user_data=['tom'") && fill.contains("pass_data=['secret1'"));
+
+        WebViewActivity other = signInPage();
+        privacyRows(other, 3);
+        assertNull("nothing filled in when off", fillCheck(other));
     }
 
     private static void later()
