@@ -11953,7 +11953,7 @@ public class WebViewActivity extends MainActivity {
             initHandView();
         }
 
-        if (PrefZtri.useZoom) {
+        if (PrefZtri.zoomButton) {
             createZoomView();
         }
 
@@ -12406,10 +12406,10 @@ public class WebViewActivity extends MainActivity {
             isPageReady = false;
             isLaunchDone = false;
             nestView.getSettings().setTextZoom(PrefZtri.textZoom);
-        } else if (textZoom != PrefZone.defZoom) {
+        } else if (textZoom != PrefZone.textZoom) {
             isPageReady = false;
             isLaunchDone = false;
-            nestView.getSettings().setTextZoom(PrefZone.defZoom);
+            nestView.getSettings().setTextZoom(PrefZone.textZoom);
         }
     }
 
@@ -13784,7 +13784,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // These overlays react to scrolling. Their refresh is posted, so it runs after
                 // this event is dispatched, and it is posted again on every move beyond touchSlop.
-                if (showingMenu || PrefTts.handMode || PrefZtri.zoomControl || frameLayout != null
+                if (showingMenu || PrefTts.handMode || PrefZtri.zoomButton || frameLayout != null
                         || floatViewLeft != null || floatViewMiddle != null || floatViewRight != null
                         || managerView != null || transView != null) {
                     if (Math.abs(currX - touchX) > MainApp.touchSlop || Math.abs(currY - touchY) > MainApp.touchSlop) {
@@ -13801,7 +13801,7 @@ public class WebViewActivity extends MainActivity {
                                 if (PrefTts.handMode) {
                                     updateHandView(true);
                                 }
-                                if (PrefZtri.zoomControl) {
+                                if (PrefZtri.zoomButton) {
                                     WebViewActivity.updateZoomControls(WebViewActivity.this, true);
                                 }
                                 updateFloatViews(true, true);
@@ -15626,16 +15626,20 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
         try {
-
-            this.tts = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
-                @Override
-                public final void onInit(int i2) {
-                    // -1 is TextToSpeech.ERROR; a failed engine start stops speech.
-                    if (i2 == -1) {
-                        stopSpeech();
+            // The engine loaded at start (PrefTts.mTtsPreload) is taken when there is one.
+            MainApp mainApp = MainApp.getInstance(this.context);
+            this.tts = mainApp != null ? mainApp.takeTts() : null;
+            if (this.tts == null) {
+                this.tts = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
+                    @Override
+                    public final void onInit(int i2) {
+                        // -1 is TextToSpeech.ERROR; a failed engine start stops speech.
+                        if (i2 == -1) {
+                            stopSpeech();
+                        }
                     }
-                }
-            });
+                });
+            }
 
 
             this.tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -17921,7 +17925,7 @@ public class WebViewActivity extends MainActivity {
     public Runnable hideQuickTask;
 
     public final void updateBadge(boolean handled) {
-        if (!PrefWeb.counterEnabled && PrefWeb.counterMode == 0) return;
+        if (!PrefWeb.counterEnabled) return;
         WebNestView target = nestView;
         if (target == null) return;
 
@@ -20201,7 +20205,7 @@ public class WebViewActivity extends MainActivity {
         albumOrder = PrefAlbum.albumOrder;
         albumGrid = PrefAlbum.albumGrid;
         editorWidth = PrefEditor.editorWidth;
-        isDragging = PrefZtri.dragEnabled;
+        isDragging = PrefZtri.zoomButton;
         editorView = PrefEditor.editorView;
         floatSize = PrefFloat.floatSize;
         floatAlpha = PrefFloat.floatAlpha;
@@ -21024,7 +21028,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The pass view is created while both settings are on. Otherwise its removal is
                 // posted, and the runnable checks the field again.
-                if (PrefSecret.usePass && PrefZtri.passButton) initPassView();
+                if (PrefSecret.savePassword && PrefZtri.showPassIcon) initPassView();
                 else {
                     if (passView != null && handler != null) {
                         handler.post(new Runnable() {
@@ -21038,10 +21042,10 @@ public class WebViewActivity extends MainActivity {
                         });
                     }
                 }
-                // isAdBlockOn holds PrefSecret.usePass. Password auto-fill is checked only when it
-                // turns on.
-                if (isAdBlockOn != PrefSecret.usePass) {
-                    isAdBlockOn = PrefSecret.usePass;
+                // isAdBlockOn holds PrefSecret.savePassword. Password auto-fill is checked only when
+                // it turns on.
+                if (isAdBlockOn != PrefSecret.savePassword) {
+                    isAdBlockOn = PrefSecret.savePassword;
                     if (isAdBlockOn) checkPasswordAutoFill();
                 }
                 if (isLandscapeMode != PrefZtwo.autoUnmute) {
@@ -21787,7 +21791,7 @@ public class WebViewActivity extends MainActivity {
                                                 if (PrefTts.handMode) {
                                                     updateHandView(false);
                                                 }
-                                                if (PrefZtri.mZoomCtrl) {
+                                                if (PrefZtri.zoomButton) {
                                                     updateZoomControls(WebViewActivity.this, false);
                                                 }
                                                 updateFloatViews(true, false);
