@@ -23312,6 +23312,9 @@ public class WebViewActivity extends MainActivity {
             showDownViews(false, false);
             updateFloatViews(false, false);
             showTabBar(false);
+            // The suggestions offered while typing: history, bookmarks and quick tiles.
+            searchTask = new SearchTask(this, true, true, true, nestView != null ? nestView.copyBackForwardList() : null);
+            searchTask.execute();
             setEditState(true);
         } else {
             addrPopupMenu = null;

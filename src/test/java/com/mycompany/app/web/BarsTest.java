@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.barcode.BarcodeActivity;
+import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
@@ -119,5 +120,35 @@ public class BarsTest
         idle();
         assertEquals(BarcodeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void typingInTheAddressOffersPagesFromHistoryAndPickingOneOpensIt()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        DbBookHistory.addHistory(activity, "https://example.org/old", "Old page", null, true);
+        activity.runMenuAction(1, null);
+        assertTrue("the suggestions are gathered", TestBrowser.waitFor(() -> activity.searchAdapter != null));
+
+        activity.addressEdit.setText("old");
+        idle();
+        // Robolectric's window reports itself GONE, so the field does not open its list on the
+        // filter's result by itself; it is opened as the filter would.
+        activity.addressEdit.showDropDown();
+        idle();
+        assertTrue("the suggestions show", activity.addressEdit.isPopupShowing());
+        int row = -1;
+        for (int i = 0; i < activity.searchAdapter.getCount(); i++) {
+            if ("https://example.org/old".equals(activity.searchAdapter.getUrl(i))) {
+                row = i;
+            }
+        }
+        assertTrue("the history page is offered", row != -1);
+        activity.addressEdit.setListSelection(row);
+        idle();
+        activity.addressEdit.performCompletion();
+        idle();
+        assertEquals("https://example.org/old", shadowOf(activity.nestView).getLastLoadedUrl());
+        assertFalse(activity.addrEditing);
     }
 }
