@@ -6798,10 +6798,10 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
         boolean inOut = !isInternal;
-        // 현재 탭을 닫고 이전 탭으로 이동
+        // 현재 탭을 닫고 이전 탭으로 이동; the last tab stays and the press leaves the browser.
         if (nestView != null) {
             WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
-            if (item != null) {
+            if (item != null && tabItems.size() > 1) {
                 hideAddrView();
                 // With the close animation, nothing is closed here while currentGroupIndex is
                 // nonzero, before or after the two restore calls.

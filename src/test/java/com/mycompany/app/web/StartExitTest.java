@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.dialog.DialogSetPrivacy;
+import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
@@ -40,6 +41,7 @@ public class StartExitTest
     public void resetPrefs()
     {
         PrefWeb.autoClear = false;
+        PrefMain.pressTwiceExit = false;
         // A first run shows the intro again.
         PrefSync.mShowSplash = true;
     }
@@ -107,5 +109,27 @@ public class StartExitTest
 
         WebViewActivity again = TestBrowser.reopen();
         assertNull("the next start goes straight to the browser", again.fadeView);
+    }
+
+    @Test
+    public void backOnTheLastTabWithNoHistoryLeavesTheBrowserOrAsksForASecondPress()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        assertEquals(1, activity.tabItems.size());
+        activity.onBackPressed();
+        TestBrowser.idle();
+        assertTrue("the browser is left", activity.isFinishing());
+        assertEquals("the tab is kept", 1, activity.tabItems.size());
+
+        PrefMain.pressTwiceExit = true;
+        WebViewActivity again = TestBrowser.open();
+        again.onBackPressed();
+        TestBrowser.idle();
+        assertEquals(again.getString(R.string.press_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals(0, again.currentTabIndex);
+        again.onBackPressed();
+        TestBrowser.idle();
+        assertTrue(again.isFinishing());
     }
 }
