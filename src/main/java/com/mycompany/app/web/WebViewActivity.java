@@ -20001,15 +20001,23 @@ public class WebViewActivity extends MainActivity {
         }
         isLaunchLock = intent.getBooleanExtra("EXTRA_LAUNCH_LOCK", false);
 
-        // For an external launch with popup mode on, the URL is held in pendingUrl7 instead of
-        // being opened, unless the current page is already saved in DataBookPop. The check looks
-        // at currentUrl and pageUrl, not at the incoming URL.
-        if (isExt && PrefWeb.popMode != 0 && !DataBookPop.getInstance().isAllowed(currentUrl, pageUrl)) {
+        // For an external launch with popup mode on, the URL is held in pendingUrl7 and opened
+        // in a new tab from a thread, unless the current page is already saved in DataBookPop.
+        // The check looks at currentUrl and pageUrl, not at the incoming URL.
+        if (isExt && PrefWeb.popupMode != 0 && !DataBookPop.getInstance().isAllowed(currentUrl, pageUrl)) {
             if (!TextUtils.isEmpty(inputUrl)) {
                 pendingUrl7 = inputUrl;
                 new Thread() {
                     @Override
                     public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String url = pendingUrl7;
+                                pendingUrl7 = null;
+                                openUrl(null, url, false, PrefTts.readAloud);
+                            }
+                        });
                     }
                 }.start();
             }

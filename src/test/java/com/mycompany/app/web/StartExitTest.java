@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.dialog.DialogSetAdblock;
 import com.mycompany.app.dialog.DialogSetPrivacy;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefSet;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +45,7 @@ public class StartExitTest
     {
         PrefWeb.autoClear = false;
         PrefMain.pressTwiceExit = false;
+        PrefWeb.popupMode = 0;
         // A first run shows the intro again.
         PrefSync.mShowSplash = true;
     }
@@ -131,5 +135,27 @@ public class StartExitTest
         again.onBackPressed();
         TestBrowser.idle();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aLinkFromAnotherAppInPopupModeOpensInANewTab()
+    {
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
+        WebViewActivity activity = controller.get();
+        // The ad block dialog (menu 62) turns on pop-up blocking.
+        activity.runMenuAction(62, null);
+        TestBrowser.idle();
+        DialogSetAdblock dialog = TestBrowser.latestDialog(DialogSetAdblock.class);
+        clickRow(dialog, 1);
+        dialog.dismiss();
+        TestBrowser.idle();
+        assertEquals(1, PrefWeb.popupMode);
+
+        int tabs = activity.tabItems.size();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/shared"));
+        link.putExtra("EXTRA_EXT", true);
+        controller.newIntent(link);
+        assertTrue("the link opens in a new tab", TestBrowser.waitFor(() -> activity.tabItems.size() == tabs + 1
+                && "https://example.org/shared".equals(shadowOf(activity.nestView).getLastLoadedUrl())));
     }
 }
