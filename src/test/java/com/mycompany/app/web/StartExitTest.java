@@ -2,11 +2,17 @@ package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -15,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.dialog.DialogSetAdblock;
 import com.mycompany.app.dialog.DialogSetPrivacy;
 import com.mycompany.app.pref.PrefMain;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,5 +165,78 @@ public class StartExitTest
         controller.newIntent(link);
         assertTrue("the link opens in a new tab", TestBrowser.waitFor(() -> activity.tabItems.size() == tabs + 1
                 && "https://example.org/shared".equals(shadowOf(activity.nestView).getLastLoadedUrl())));
+    }
+
+    private static ActivityInfo browserInfo() throws Exception
+    {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getActivityInfo(new ComponentName(app, WebViewActivity.class),
+                PackageManager.GET_META_DATA);
+    }
+
+    @Test
+    public void aFileAnotherAppSendsOpensInTheBrowser()
+    {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Uri file = Uri.parse("content://com.example.files/document/1");
+        for (String type : new String[] {"text/html", "text/plain", "image/png", "video/mp4", "multipart/related"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, type);
+            ResolveInfo info = pm.resolveActivity(view, 0);
+            assertNotNull(type + " is offered to the browser", info);
+            assertEquals(type, WebViewActivity.class.getName(), info.activityInfo.name);
+        }
+        DbBookTab.instance = null;
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "multipart/related");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, view).setup().get();
+        assertTrue("the browser takes it as a file", activity.mIsContentFile);
+    }
+
+    @Test
+    public void theLaunchersNewTabShortcutOpensANewTab() throws Exception
+    {
+        int xml = browserInfo().metaData.getInt("android.app.shortcuts");
+        assertTrue("the browser declares its shortcuts", xml != 0);
+        Intent shortcut = null;
+        String ns = "http://schemas.android.com/apk/res/android";
+        XmlResourceParser parser = RuntimeEnvironment.getApplication().getResources().getXml(xml);
+        for (int event = parser.next(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
+            if (event != XmlResourceParser.START_TAG) {
+                continue;
+            }
+            if ("intent".equals(parser.getName())) {
+                shortcut = new Intent(parser.getAttributeValue(ns, "action")).setClassName(
+                        parser.getAttributeValue(ns, "targetPackage"), parser.getAttributeValue(ns, "targetClass"));
+            } else if ("extra".equals(parser.getName())) {
+                shortcut.putExtra(parser.getAttributeValue(ns, "name"), parser.getAttributeValue(ns, "value"));
+            }
+        }
+        assertNotNull(shortcut);
+        assertEquals(WebViewActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(shortcut, 0).activityInfo.name);
+        DbBookTab.instance = null;
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, shortcut).setup().get();
+        assertTrue("the shortcut opens a new tab beside the one kept",
+                TestBrowser.waitFor(() -> activity.tabItems != null && activity.tabItems.size() == 2
+                        && activity.currentTabIndex == 1));
+    }
+
+    @Test
+    public void theBrowserMayGoIntoPictureInPicture() throws Exception
+    {
+        // Without the manifest's leave, enterPictureInPictureMode throws on a device.
+        assertTrue(browserInfo().supportsPictureInPicture());
+    }
+
+    @Test
+    public void theBrowserStartsWhereBroadcastReceiversMustSayIfTheyAreExported()
+    {
+        // Android 14 refuses an unflagged receiver from an app that targets it.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            WebViewActivity activity = TestBrowser.open();
+            assertNotNull(activity.eventReceiver);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 }
