@@ -14630,7 +14630,7 @@ public class WebViewActivity extends MainActivity {
                                             child.grouped = true;
                                             target.children.add(child);
                                         }
-                                        adapter.saveOrder(false);
+                                        adapter.saveOrder(true);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         WebTabAdapter.WebTabItem tab = adapter.findTab(item.index);
@@ -14642,13 +14642,13 @@ public class WebViewActivity extends MainActivity {
                                                 tab.groupColor = lead.groupColor;
                                                 item.grouped = true;
                                                 target.children.add(item);
-                                                adapter.saveOrder(false);
+                                                adapter.saveOrder(true);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
                                     }
                                 } else {
-                                    adapter.saveOrder(false);
+                                    adapter.saveOrder(true);
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -14705,10 +14705,19 @@ public class WebViewActivity extends MainActivity {
                                     WebTabAdapter.WebTabItem groupItem = new WebTabAdapter.WebTabItem();
                                     groupItem.children = group;
                                     adapter.items.add(index, groupItem);
-                                    adapter.saveOrder(false);
+                                    adapter.saveOrder(true);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        }
+                    }
+                }
+                // The browser's tabs follow the bar (saveOrder(true)), and each tab's group is
+                // stored.
+                if (tabItems != null) {
+                    for (WebTabAdapter.WebTabItem tab : tabItems) {
+                        if (tab != null) {
+                            DbBookTab.updateGroup(context, tab.id, tab.groupId);
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.soulbrowses.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,6 +145,42 @@ public class TabsTest
             WebViewActivity again = TestBrowser.reopen();
             assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 3));
             assertEquals(moved, ids(again.tabItems));
+        } finally {
+            PrefWeb.tabBarMode = 0;
+        }
+    }
+
+    @Test
+    public void aTabDroppedOnAnotherMakesAGroupThatARestartKeepsAndThatIsDeletedWhole()
+    {
+        try {
+            WebViewActivity activity = openThreeTabsOnTheBar();
+            List<Long> ids = ids(activity.tabItems);
+            drag(activity, 2, 0, true);
+            assertEquals(2, activity.tabBarAdapter.getItemCount());
+
+            WebViewActivity again = TestBrowser.reopen();
+            assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 3));
+            TestBrowser.idle();
+            assertEquals(Arrays.asList(ids.get(0), ids.get(2), ids.get(1)), ids(again.tabItems));
+            assertNotEquals(0L, again.tabItems.get(0).groupId);
+            assertEquals(again.tabItems.get(0).groupId, again.tabItems.get(1).groupId);
+            assertEquals(2, again.tabBarAdapter.getItemCount());
+
+            // The tab bar's guide is read and closed; then the group's close button asks, and
+            // deleting the group closes both of its tabs.
+            if (again.mGuideFrame != null) {
+                again.mGuideFrame.findViewById(R.id.guide_frame).performClick();
+                assertTrue(TestBrowser.waitFor(() -> again.mGuideFrame == null));
+            }
+            WebTabBarAdapter.WebTabBarHolder group =
+                    (WebTabBarAdapter.WebTabBarHolder) again.tabRecycler.findViewHolderForAdapterPosition(0);
+            group.closeView.performClick();
+            TestBrowser.idle();
+            again.bookmarkBottomDialog.findViewById(R.id.apply_view).performClick();
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            assertEquals(Arrays.asList(ids.get(1)), ids(again.tabItems));
+            assertEquals(Arrays.asList(ids.get(1)), ids(DbBookTab.getTabList(again, false)));
         } finally {
             PrefWeb.tabBarMode = 0;
         }
