@@ -417,6 +417,21 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
                 return true;
             }
         });
+        // A long press on the close button opens the tab's pop-up.
+        holder.closeView.setOnLongClickListener(new View.OnLongClickListener()
+        {
+            @Override
+            public boolean onLongClick(View view)
+            {
+                int pos = holder.getAdapterPosition();
+                if (mListener == null || pos < 0)
+                {
+                    return false;
+                }
+                mListener.onTabTouch(holder, view, getTabIndex(item), pos, false);
+                return true;
+            }
+        });
         holder.closeView.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -2275,6 +2275,32 @@ public class WebViewActivity extends MainActivity {
 		viewActivity.tabPopupMenu3.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
+				// Each item runs on the tab the pop-up was opened on; 3 to 6 as the link menu does.
+				WebTabAdapter.WebTabItem tab = viewActivity.getTabItem(tabId);
+				if (tab == null) return true;
+				switch (item.getItemId()) {
+					case 1:
+						viewActivity.closeOtherTabs(tabId);
+						break;
+					case 2:
+						viewActivity.closeAllTabs(false);
+						break;
+					case 3:
+						viewActivity.runMenuAction(3, tab.url, null);
+						break;
+					case 4:
+						viewActivity.runMenuAction(4, tab.url, null);
+						break;
+					case 5:
+						viewActivity.runMenuAction(6, tab.url, null);
+						break;
+					case 6:
+						viewActivity.runMenuAction(7, tab.url, tab.title);
+						break;
+					case 7:
+						viewActivity.showOpenAppDialog(tab.url);
+						break;
+				}
 				return true;
 			}
 		});
@@ -24381,6 +24407,9 @@ public class WebViewActivity extends MainActivity {
                 tabItems.add(item);
                 currentTabIndex = 0;
                 saveTabIndex(true);
+                // A kept tab that was not the shown one is shown now.
+                if (item.frame == null || item.frame.getWebView() != nestView)
+                    selectTab();
                 updateTabCount();
                 updateTabFrames();
                 updateTabBar(2, true);

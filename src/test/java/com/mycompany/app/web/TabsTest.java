@@ -13,7 +13,10 @@ import com.mycompany.app.pref.PrefSync;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.MotionEvent;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,6 +185,58 @@ public class TabsTest
             TestBrowser.waitFor(() -> !DbBookTab.isWorking());
             assertEquals(Arrays.asList(ids.get(1)), ids(again.tabItems));
             assertEquals(Arrays.asList(ids.get(1)), ids(DbBookTab.getTabList(again, false)));
+        } finally {
+            PrefWeb.tabBarMode = 0;
+        }
+    }
+
+    // A long press on the close button of the tab at position opens its pop-up; item is chosen.
+    private static void popupItem(WebViewActivity activity, int position, int item)
+    {
+        WebTabBarAdapter.WebTabBarHolder holder =
+                (WebTabBarAdapter.WebTabBarHolder) activity.tabRecycler.findViewHolderForAdapterPosition(position);
+        holder.closeView.performLongClick();
+        activity.tabRecycler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(item).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        popup.dismiss();
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+    }
+
+    @Test
+    public void theTabPopupOfTheTabBarCopiesOpensAndClosesTabs()
+    {
+        PrefWeb.tabBarMode = 1;
+        PrefWeb.tabBarPos = 1;
+        try {
+            WebViewActivity activity = TestBrowser.open();
+            activity.loadUrlWithTitle("https://example.com/", null);
+            TestBrowser.idle();
+            shadowOf(activity.nestView).getWebChromeClient().onReceivedTitle(activity.nestView, "Example");
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            activity.runMenuAction(5, null);
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            WebTabAdapter.WebTabItem first = activity.tabItems.get(0);
+
+            popupItem(activity, 0, 5);
+            ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("https://example.com/", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+            popupItem(activity, 0, 3);
+            assertEquals(3, activity.tabItems.size());
+            assertEquals("https://example.com/", shadowOf(activity.nestView).getLastLoadedUrl());
+
+            popupItem(activity, 0, 1);
+            assertEquals(Arrays.asList(first), activity.tabItems);
+            assertEquals(first.frame.getWebView(), activity.nestView);
+
+            activity.runMenuAction(5, null);
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            popupItem(activity, 0, 2);
+            assertEquals(1, activity.tabItems.size());
+            assertNotEquals(first, activity.tabItems.get(0));
+            assertEquals(ids(activity.tabItems), ids(DbBookTab.getTabList(activity, false)));
         } finally {
             PrefWeb.tabBarMode = 0;
         }
