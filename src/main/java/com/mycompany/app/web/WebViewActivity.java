@@ -2275,6 +2275,32 @@ public class WebViewActivity extends MainActivity {
 		viewActivity.tabPopupMenu3.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
+				// Each item runs on the tab the pop-up was opened on; 3 to 6 as the link menu does.
+				WebTabAdapter.WebTabItem tab = viewActivity.getTabItem(tabId);
+				if (tab == null) return true;
+				switch (item.getItemId()) {
+					case 1:
+						viewActivity.closeOtherTabs(tabId);
+						break;
+					case 2:
+						viewActivity.closeAllTabs(false);
+						break;
+					case 3:
+						viewActivity.runMenuAction(3, tab.url, null);
+						break;
+					case 4:
+						viewActivity.runMenuAction(4, tab.url, null);
+						break;
+					case 5:
+						viewActivity.runMenuAction(6, tab.url, null);
+						break;
+					case 6:
+						viewActivity.runMenuAction(7, tab.url, tab.title);
+						break;
+					case 7:
+						viewActivity.showOpenAppDialog(tab.url);
+						break;
+				}
 				return true;
 			}
 		});
@@ -14630,7 +14656,7 @@ public class WebViewActivity extends MainActivity {
                                             child.grouped = true;
                                             target.children.add(child);
                                         }
-                                        adapter.saveOrder(false);
+                                        adapter.saveOrder(true);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         WebTabAdapter.WebTabItem tab = adapter.findTab(item.index);
@@ -14642,13 +14668,13 @@ public class WebViewActivity extends MainActivity {
                                                 tab.groupColor = lead.groupColor;
                                                 item.grouped = true;
                                                 target.children.add(item);
-                                                adapter.saveOrder(false);
+                                                adapter.saveOrder(true);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
                                     }
                                 } else {
-                                    adapter.saveOrder(false);
+                                    adapter.saveOrder(true);
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -14705,10 +14731,19 @@ public class WebViewActivity extends MainActivity {
                                     WebTabAdapter.WebTabItem groupItem = new WebTabAdapter.WebTabItem();
                                     groupItem.children = group;
                                     adapter.items.add(index, groupItem);
-                                    adapter.saveOrder(false);
+                                    adapter.saveOrder(true);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        }
+                    }
+                }
+                // The browser's tabs follow the bar (saveOrder(true)), and each tab's group is
+                // stored.
+                if (tabItems != null) {
+                    for (WebTabAdapter.WebTabItem tab : tabItems) {
+                        if (tab != null) {
+                            DbBookTab.updateGroup(context, tab.id, tab.groupId);
                         }
                     }
                 }
@@ -24389,6 +24424,9 @@ public class WebViewActivity extends MainActivity {
                 tabItems.add(item);
                 currentTabIndex = 0;
                 saveTabIndex(true);
+                // A kept tab that was not the shown one is shown now.
+                if (item.frame == null || item.frame.getWebView() != nestView)
+                    selectTab();
                 updateTabCount();
                 updateTabFrames();
                 updateTabBar(2, true);

@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,22 @@ import com.mycompany.app.pref.PrefSync;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.MotionEvent;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.soulbrowses.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +149,94 @@ public class TabsTest
             WebViewActivity again = TestBrowser.reopen();
             assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 3));
             assertEquals(moved, ids(again.tabItems));
+        } finally {
+            PrefWeb.tabBarMode = 0;
+        }
+    }
+
+    @Test
+    public void aTabDroppedOnAnotherMakesAGroupThatARestartKeepsAndThatIsDeletedWhole()
+    {
+        try {
+            WebViewActivity activity = openThreeTabsOnTheBar();
+            List<Long> ids = ids(activity.tabItems);
+            drag(activity, 2, 0, true);
+            assertEquals(2, activity.tabBarAdapter.getItemCount());
+
+            WebViewActivity again = TestBrowser.reopen();
+            assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 3));
+            TestBrowser.idle();
+            assertEquals(Arrays.asList(ids.get(0), ids.get(2), ids.get(1)), ids(again.tabItems));
+            assertNotEquals(0L, again.tabItems.get(0).groupId);
+            assertEquals(again.tabItems.get(0).groupId, again.tabItems.get(1).groupId);
+            assertEquals(2, again.tabBarAdapter.getItemCount());
+
+            // The tab bar's guide is read and closed; then the group's close button asks, and
+            // deleting the group closes both of its tabs.
+            if (again.mGuideFrame != null) {
+                again.mGuideFrame.findViewById(R.id.guide_frame).performClick();
+                assertTrue(TestBrowser.waitFor(() -> again.mGuideFrame == null));
+            }
+            WebTabBarAdapter.WebTabBarHolder group =
+                    (WebTabBarAdapter.WebTabBarHolder) again.tabRecycler.findViewHolderForAdapterPosition(0);
+            group.closeView.performClick();
+            TestBrowser.idle();
+            again.bookmarkBottomDialog.findViewById(R.id.apply_view).performClick();
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            assertEquals(Arrays.asList(ids.get(1)), ids(again.tabItems));
+            assertEquals(Arrays.asList(ids.get(1)), ids(DbBookTab.getTabList(again, false)));
+        } finally {
+            PrefWeb.tabBarMode = 0;
+        }
+    }
+
+    // A long press on the close button of the tab at position opens its pop-up; item is chosen.
+    private static void popupItem(WebViewActivity activity, int position, int item)
+    {
+        WebTabBarAdapter.WebTabBarHolder holder =
+                (WebTabBarAdapter.WebTabBarHolder) activity.tabRecycler.findViewHolderForAdapterPosition(position);
+        holder.closeView.performLongClick();
+        activity.tabRecycler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(item).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        popup.dismiss();
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+    }
+
+    @Test
+    public void theTabPopupOfTheTabBarCopiesOpensAndClosesTabs()
+    {
+        PrefWeb.tabBarMode = 1;
+        PrefWeb.tabBarPos = 1;
+        try {
+            WebViewActivity activity = TestBrowser.open();
+            activity.loadUrlWithTitle("https://example.com/", null);
+            TestBrowser.idle();
+            shadowOf(activity.nestView).getWebChromeClient().onReceivedTitle(activity.nestView, "Example");
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            activity.runMenuAction(5, null);
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            WebTabAdapter.WebTabItem first = activity.tabItems.get(0);
+
+            popupItem(activity, 0, 5);
+            ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("https://example.com/", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+            popupItem(activity, 0, 3);
+            assertEquals(3, activity.tabItems.size());
+            assertEquals("https://example.com/", shadowOf(activity.nestView).getLastLoadedUrl());
+
+            popupItem(activity, 0, 1);
+            assertEquals(Arrays.asList(first), activity.tabItems);
+            assertEquals(first.frame.getWebView(), activity.nestView);
+
+            activity.runMenuAction(5, null);
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            popupItem(activity, 0, 2);
+            assertEquals(1, activity.tabItems.size());
+            assertNotEquals(first, activity.tabItems.get(0));
+            assertEquals(ids(activity.tabItems), ids(DbBookTab.getTabList(activity, false)));
         } finally {
             PrefWeb.tabBarMode = 0;
         }
