@@ -262,7 +262,7 @@ public class DialogMenuMain extends MyDialogBottom
             case 37:
                 return R.string.dlg_menu_next_tab;
             case 38:
-                return R.string.dlg_menu_tab_bar;
+                return R.string.dlg2_close_tab;
             case 39:
                 return R.string.dlg_menu_full_exit;
             case 40:
@@ -310,7 +310,7 @@ public class DialogMenuMain extends MyDialogBottom
             case INDEX_ADBLOCK:
                 return R.string.dlg_menu_adblock;
             case 63:
-                return R.string.dlg_menu_refresh;
+                return R.string.dlg_menu_book_star;
             case 64:
                 return R.string.dlg_menu_video;
             case 65:

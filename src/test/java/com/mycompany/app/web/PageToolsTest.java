@@ -172,4 +172,14 @@ public class PageToolsTest
         assertFalse(list.isShowing());
         assertEquals("https://example.org/picked", activity.nestView.getUrl());
     }
+
+    @Test
+    public void closeTabRowClosesTheTab()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        activity.runMenuAction(5, null);
+        assertTrue(waitFor(() -> activity.tabItems.size() == 2));
+        menuItem(activity, R.string.dlg2_close_tab);
+        assertTrue("the tab is closed", waitFor(() -> activity.tabItems.size() == 1));
+    }
 }
