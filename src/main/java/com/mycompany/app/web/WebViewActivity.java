@@ -25454,7 +25454,20 @@ public class WebViewActivity extends MainActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						isRefreshing = false;
+						// Removes the page's bookmark in the current mode; the star then clears as
+						// adding sets it.
+						DbUtil.delete(DbBookWeb.getInstance(context).getWritableDatabase(), "DbBookWeb_table",
+								"_secret=? AND _isdir=0 AND _path=?",
+								new String[]{PrefSync.secretMode ? "1" : "0", pendingRefreshUrl});
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MainUtil.showToast(context, R.string.deleted);
+								setBarsHidden(false);
+								MainUtil.notifyBookChanged(context, false);
+								isRefreshing = false;
+							}
+						});
 					}
 				}.start();
 				break;

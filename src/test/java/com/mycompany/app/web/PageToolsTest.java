@@ -174,6 +174,25 @@ public class PageToolsTest
     }
 
     @Test
+    public void bookmarkStarRowAddsThenRemovesTheBookmarkOfThePage()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        String url = "https://example.com/";
+        menuItem(activity, R.string.dlg_menu_book_star);
+        DialogWebBookEdit edit = latestDialog(DialogWebBookEdit.class);
+        edit.findViewById(R.id.apply_view).performClick();
+        idle();
+        assertTrue(DbBookWeb.isBookmarked(activity, url));
+        assertTrue("the star is on", activity.barHidden);
+
+        menuItem(activity, R.string.dlg_menu_book_star);
+        assertTrue(waitFor(() -> !activity.isRefreshing));
+        assertFalse(DbBookWeb.isBookmarked(activity, url));
+        assertFalse("the star is off", activity.barHidden);
+        assertEquals(activity.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void closeTabRowClosesTheTab()
     {
         WebViewActivity activity = open("https://example.com/");
