@@ -46,6 +46,6 @@ class WebViewActivity$234 implements View.OnClickListener {
                         }
                     }
                     // The confirmation dialog is dismissed on every path.
-                    activity.dismissBottomDialog3();
+                    activity.dismissDeleteDialog();
                 }
             }

@@ -201,4 +201,32 @@ public class PageToolsTest
         menuItem(activity, R.string.dlg2_close_tab);
         assertTrue("the tab is closed", waitFor(() -> activity.tabItems.size() == 1));
     }
+
+    @Test
+    public void quickTileDeleteDialogClosesOnDelete()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+        QuickView quick = activity.nestView.quickView;
+        assertTrue(waitFor(() -> quick.adapter.getItemCount() >= 2));
+        RecyclerView list = quick.listView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1600);
+        QuickAdapter.QuickItem item = quick.adapter.getItem(0);
+        int count = quick.adapter.getItemCount();
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        idle();
+        withText(quick, activity.getString(R.string.delete)).performClick();
+        idle();
+        assertTrue(activity.mDeleteDialog.isShowing());
+        activity.mDeleteDialog.findViewById(R.id.apply_view).performClick();
+        idle();
+        assertEquals(count - 1, quick.adapter.getItemCount());
+        for (int i = 0; i < quick.adapter.getItemCount(); i++) {
+            assertTrue("the tile is gone", quick.adapter.getItem(i) != item);
+        }
+        assertNull(activity.mDeleteDialog);
+        assertFalse("later dialogs may open", activity.hasOpenDialog());
+    }
 }
