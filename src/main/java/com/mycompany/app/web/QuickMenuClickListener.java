@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
@@ -42,6 +43,17 @@ class QuickMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 activity.startActivity(new Intent(activity, SettingNews.class));
                 break;
             case 3:
+                // Off, a picture is taken (request 12) and cut to the screen (request 10), which
+                // turns the background on; the camera is asked for first (request 30) when missing.
+                if (!PrefWeb.useBgImage)
+                {
+                    if (!MainUtil.requestPermissionIfNeeded(activity, 30))
+                    {
+                        activity.fileUri = MainUtil.requestFileUri(activity, false, 12);
+                        activity.fileChooserOpen = activity.fileUri != null;
+                    }
+                    break;
+                }
                 PrefWeb.useBgImage = !PrefWeb.useBgImage;
                 PrefSet.setBoolean(activity, 14, "mUseBgImage", PrefWeb.useBgImage);
                 activity.updateBackground(activity.getCurrentViewOffset(), activity.getWebThemeType());

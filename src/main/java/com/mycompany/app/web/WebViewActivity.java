@@ -8649,11 +8649,12 @@ public class WebViewActivity extends MainActivity {
 				}
 				String path = data.getStringExtra("EXTRA_PATH");
 				if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-					// The first valid image turns the background image on and persists it. Later
-					// images only refresh it.
+					// The first valid image turns the background image on, persists and shows it.
+					// Later images only refresh it.
 					if (!PrefWeb.useBgImage) {
 						PrefWeb.useBgImage = true;
 						PrefSet.setBoolean(context, 14, "mUseBgImage", true);
+						updateBackground(getCurrentViewOffset(), getWebThemeType());
 						updateQuickPage(this);
 						return;
 					}

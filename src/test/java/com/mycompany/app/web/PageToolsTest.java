@@ -229,4 +229,48 @@ public class PageToolsTest
         assertNull(activity.mDeleteDialog);
         assertFalse("later dialogs may open", activity.hasOpenDialog());
     }
+
+    @Test
+    public void quickPageBackgroundTakesAPictureThatBecomesTheBackground() throws Exception
+    {
+        WebViewActivity activity = open("file:///android_asset/shortcut.html");
+        assertTrue(waitFor(() -> activity.quickControl != null));
+        withText(activity.quickControl, activity.getString(R.string.setting)).performClick();
+        idle();
+        clickMenuItem(ShadowPopupMenu.getLatestPopupMenu(), 3);
+
+        // The camera is asked for, then takes the picture.
+        assertEquals(30, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(30, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the camera starts", capture);
+        assertEquals(12, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertNotNull(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // The camera hands back the address of the picture it took.
+        File taken = new File(activity.getCacheDir(), "taken.png");
+        Bitmap picture = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (OutputStream out = new java.io.FileOutputStream(taken)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(taken)));
+
+        // The picture is cut to the screen and set.
+        ShadowActivity.IntentForResult cut = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10, cut.requestCode);
+        MainImageWallpaper wallpaper = Robolectric.buildActivity(MainImageWallpaper.class, cut.intent).setup().get();
+        assertTrue(waitFor(() -> wallpaper.mCropView.getCroppedBitmap() != null));
+        wallpaper.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(wallpaper).getResultCode());
+        shadowOf(activity).receiveResult(cut.intent, Activity.RESULT_OK, shadowOf(wallpaper).getResultIntent());
+        idle();
+
+        assertTrue(PrefWeb.useBgImage);
+        assertTrue(new File(MainUtil.getBgImagePath(activity)).length() > 0);
+        assertTrue("the page shows the picture",
+                activity.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+    }
 }
