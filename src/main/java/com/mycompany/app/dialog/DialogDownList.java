@@ -176,7 +176,7 @@ public class DialogDownList extends MyDialogBottom
     // The download folder, shared by the download dialogs.
 
     // The picked folder, else the set path, else the app's own download folder.
-    static String getDownDir(Context context)
+    public static String getDownDir(Context context)
     {
         if (!TextUtils.isEmpty(PrefPath.sUriDown)) {
             return PrefPath.sUriDown;

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.mycompany.app.db.book.DbBookConst;
 import com.mycompany.app.db.book.DbBookPage;
+import com.mycompany.app.dialog.DialogDownList;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
-import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MySnackbar;
 
@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Worker thread for a finished archive save. It copies the file to the page folder, then reports
- * the result and queues a page entry on the handler's thread.
+ * Worker thread for a finished archive save. It copies the file to the download folder the save
+ * dialog shows, then reports the result and queues a page entry on the handler's thread.
  */
 class WebViewActivity$181$1 extends Thread {
     final WebViewActivity$181 parent;
@@ -45,7 +45,8 @@ class WebViewActivity$181$1 extends Thread {
         // An empty file counts as a failure: saveItem stays null and the failure snackbar is
         // shown.
         if (length > 0) {
-            MainUri.UriItem item = MainUri.createItem(this.parent.activity.context, PrefPath.pagePath, null, str);
+            MainUri.UriItem item = MainUri.createItem(this.parent.activity.context,
+                    DialogDownList.getDownDir(this.parent.activity.context), new File(str2).getName(), str);
             if (item != null) {
                 // A failed copy also yields null. On success the item records the source file's
                 // length in bytes.

@@ -273,4 +273,47 @@ public class PageToolsTest
         assertTrue("the page shows the picture",
                 activity.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable);
     }
+
+    @Test
+    public void savedPageGoesWhereTheDialogSaysAndItsSnackbarOpensIt() throws Exception
+    {
+        WebViewActivity activity = open("https://example.com/");
+        menuItem(activity, R.string.dlg_menu_save_page);
+        DialogDownPage dialog = latestDialog(DialogDownPage.class);
+        String folder = ((TextView) dialog.findViewById(R.id.path_view)).getText().toString();
+        ((TextView) dialog.findViewById(R.id.name_edit)).setText("Saved page");
+        dialog.findViewById(R.id.apply_view).performClick();
+        idle();
+
+        // The web view writes the archive and hands its path back, as saveWebArchive does.
+        File archive = new File(activity.getCacheDir(), "1700000000000.mht");
+        Files.write(archive.toPath(), "MIME-Version: 1.0\r\n".getBytes());
+        new WebViewActivity$181(activity).onReceiveValue(archive.getPath());
+        View[] snackbar = new View[1];
+        assertTrue("the save is reported", waitFor(() ->
+                (snackbar[0] = find(activity.getWindow().getDecorView(), MySnackbar.class)) != null));
+        withText(snackbar[0], activity.getString(R.string.save_success));
+
+        // Listed with its name numbered by its row, in the folder the dialog showed.
+        String[] saved = new String[1];
+        assertTrue(waitFor(() -> {
+            try (android.database.Cursor cursor = DbBookPage.getInstance(activity).getReadableDatabase().query(
+                    "DbBookPage_table", new String[]{"_path", "_title"}, null, null, null, null, null)) {
+                saved[0] = cursor.moveToFirst() && "Saved page".equals(cursor.getString(1)) ? cursor.getString(0) : null;
+            }
+            return saved[0] != null && saved[0].matches(".*_\\d+\\.mht");
+        }));
+        assertEquals(new File(folder), new File(saved[0]).getParentFile());
+        assertTrue(new File(saved[0]).length() > 0);
+
+        withText(snackbar[0], activity.getString(R.string.list)).performClick();
+        idle();
+        ShadowActivity.IntentForResult list = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainListPage.class.getName(), list.intent.getComponent().getClassName());
+        MainListPage pages = Robolectric.buildActivity(MainListPage.class, list.intent).setup().get();
+        shadowOf(pages.mListView).performItemClick(0);
+        shadowOf(activity).receiveResult(list.intent, shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
+        idle();
+        assertEquals("file://" + saved[0], activity.nestView.getUrl());
+    }
 }
