@@ -15576,7 +15576,8 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Rejects empty URLs and the shortcut page with a toast. For a URL that cannot be opened it
-     * offers the download dialog. Returns true only when the URL may be loaded.
+     * offers the download dialog. Otherwise the URL opens in an app the user picks; returns true
+     * only when the chooser started.
      */
     public final boolean checkCanOpen(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -15587,6 +15588,12 @@ public class WebViewActivity extends MainActivity {
             return false;
         } else if (!MainUtil.isOpenableUrl(this, url)) {
             showDownloadDialog(url, null, null);
+            return false;
+        }
+        try {
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), getString(R.string.open_with)));
+        } catch (ActivityNotFoundException e) {
+            MainUtil.showToast(this.context, R.string.apps_none);
             return false;
         }
         return true;

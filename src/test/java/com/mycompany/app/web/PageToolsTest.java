@@ -316,4 +316,22 @@ public class PageToolsTest
         idle();
         assertEquals("file://" + saved[0], activity.nestView.getUrl());
     }
+
+    @Test
+    public void openInAnotherAppOffersTheAppsForThePage()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        menuItem(activity, R.string.open_app);
+        View ok = activity.bottomDialog7.findViewById(R.id.apply_view);
+        activity.bottomDialog7.findViewById(R.id.confirm_view).performClick();
+        ok.performClick();
+        idle();
+        assertNull(activity.bottomDialog7);
+        assertEquals(Uri.parse("https://example.com/"), chosen(activity, Intent.ACTION_VIEW).getData());
+
+        // Without the confirmation the apps are offered at once.
+        PrefRead.mOpenConfirm = false;
+        menuItem(activity, R.string.open_app);
+        assertEquals(Uri.parse("https://example.com/"), chosen(activity, Intent.ACTION_VIEW).getData());
+    }
 }
