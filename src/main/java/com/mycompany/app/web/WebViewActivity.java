@@ -25295,7 +25295,9 @@ public class WebViewActivity extends MainActivity {
 										loadUrlWithTitle(pasteUrl, null);
 										return true;
 								}
-								return false;
+								// Share, open with and the certificate act as in the URL dialog.
+								handleContextMenuItem(WebViewActivity.this, item.getItemId());
+								return true;
 							}
 						});
 				popupMenu4.setOnDismissListener(new PopupMenu.OnDismissListener() {

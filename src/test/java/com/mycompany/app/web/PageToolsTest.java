@@ -334,4 +334,26 @@ public class PageToolsTest
         menuItem(activity, R.string.open_app);
         assertEquals(Uri.parse("https://example.com/"), chosen(activity, Intent.ACTION_VIEW).getData());
     }
+
+    @Test
+    public void barAddressButtonSharesAndShowsTheCertificate()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        // The address button of a bar keeps itself as the anchor and runs action 51.
+        View button = activity.nestView;
+        activity.bottomView = button;
+        activity.runMenuAction(51, button);
+        idle();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        clickMenuItem(popup, 1);
+        assertEquals("https://example.com/", chosen(activity, Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT));
+        popup.dismiss();
+        idle();
+
+        activity.bottomView = button;
+        activity.runMenuAction(51, button);
+        idle();
+        clickMenuItem(ShadowPopupMenu.getLatestPopupMenu(), 5);
+        assertEquals(activity.certiDialog, latestDialog(DialogWebCerti.class));
+    }
 }
