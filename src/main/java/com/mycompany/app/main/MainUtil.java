@@ -75,6 +75,8 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookAgent;
 import com.mycompany.app.main.list.MainListPage;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefEditor;
@@ -999,7 +1001,25 @@ public class MainUtil
 
     public static String getDesktopAgent(Context context)
     {
-        // The device's own user agent as a desktop Linux browser sends it.
+        // The agent chosen in the agent list: a built-in one, or one the user added (100 + its
+        // id); else the device's own user agent as a desktop Linux browser sends it.
+        int agent = PrefZtwo.sDeskAgent;
+        if (agent >= 0 && agent < MainConst.DESK_AGENTS.length)
+        {
+            return MainConst.DESK_AGENTS[agent];
+        }
+        try (Cursor cursor = DbUtil.queryById(DbBookAgent.getInstance(context).getWritableDatabase(),
+                "DbBookAgent_table", new String[]{"_agent"}, agent - 100))
+        {
+            if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0)))
+            {
+                return cursor.getString(0);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         return toDesktopAgent(getFixedUserAgent(context));
     }
 

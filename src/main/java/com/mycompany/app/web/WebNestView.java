@@ -959,24 +959,10 @@ public class WebNestView extends WebView
         }
     }
 
-    // The system agent with its mobile parts replaced by a desktop platform.
+    // The desktop agent chosen in the agent list.
     public static String getDeskAgent(Context context)
     {
-        String agent;
-        try
-        {
-            agent = WebSettings.getDefaultUserAgent(context);
-        }
-        catch (Exception e)
-        {
-            agent = null;
-        }
-        if (TextUtils.isEmpty(agent))
-        {
-            agent = "Mozilla/5.0 (Linux; Android) AppleWebKit/537.36 (KHTML, like Gecko) Chrome Mobile Safari/537.36";
-        }
-        agent = agent.replaceAll("\\(Linux; Android[^)]*\\)", "(X11; Linux x86_64)");
-        return agent.replace(" Mobile", "").replace("; wv", "");
+        return MainUtil.getDesktopAgent(context);
     }
 
     public void setEnableJs(boolean enable)

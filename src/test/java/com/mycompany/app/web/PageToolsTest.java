@@ -356,4 +356,26 @@ public class PageToolsTest
         clickMenuItem(ShadowPopupMenu.getLatestPopupMenu(), 5);
         assertEquals(activity.certiDialog, latestDialog(DialogWebCerti.class));
     }
+
+    @Test
+    public void chosenUserAgentIsSentInDesktopMode()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        menuItem(activity, R.string.dlg_menu_desktop);
+        DialogSetDesk desk = latestDialog(DialogSetDesk.class);
+        RecyclerView rows = laidOut((RecyclerView) desk.findViewById(R.id.list_view));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        MainListAgent agents = Robolectric.buildActivity(MainListAgent.class, pick.intent).setup().get();
+        shadowOf(agents.mListView).performItemClick(1);
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+        idle();
+
+        rows = laidOut((RecyclerView) desk.findViewById(R.id.list_view));
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertTrue(activity.nestView.deskMode);
+        assertEquals(MainConst.DESK_AGENTS[1], activity.nestView.getSettings().getUserAgentString());
+    }
 }
