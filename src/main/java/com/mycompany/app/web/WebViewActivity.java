@@ -8675,11 +8675,12 @@ public class WebViewActivity extends MainActivity {
 				}
 				String path = data.getStringExtra("EXTRA_PATH");
 				if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-					// The first valid image turns the background image on and persists it. Later
-					// images only refresh it.
+					// The first valid image turns the background image on, persists and shows it.
+					// Later images only refresh it.
 					if (!PrefWeb.useBgImage) {
 						PrefWeb.useBgImage = true;
 						PrefSet.setBoolean(context, 14, "mUseBgImage", true);
+						updateBackground(getCurrentViewOffset(), getWebThemeType());
 						updateQuickPage(this);
 						return;
 					}
@@ -15615,7 +15616,8 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Rejects empty URLs and the shortcut page with a toast. For a URL that cannot be opened it
-     * offers the download dialog. Returns true only when the URL may be loaded.
+     * offers the download dialog. Otherwise the URL opens in an app the user picks; returns true
+     * only when the chooser started.
      */
     public final boolean checkCanOpen(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -15626,6 +15628,12 @@ public class WebViewActivity extends MainActivity {
             return false;
         } else if (!MainUtil.isOpenableUrl(this, url)) {
             showDownloadDialog(url, null, null);
+            return false;
+        }
+        try {
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), getString(R.string.open_with)));
+        } catch (ActivityNotFoundException e) {
+            MainUtil.showToast(this.context, R.string.apps_none);
             return false;
         }
         return true;
@@ -25349,7 +25357,9 @@ public class WebViewActivity extends MainActivity {
 										loadUrlWithTitle(pasteUrl, null);
 										return true;
 								}
-								return false;
+								// Share, open with and the certificate act as in the URL dialog.
+								handleContextMenuItem(WebViewActivity.this, item.getItemId());
+								return true;
 							}
 						});
 				popupMenu4.setOnDismissListener(new PopupMenu.OnDismissListener() {
@@ -25516,7 +25526,20 @@ public class WebViewActivity extends MainActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						isRefreshing = false;
+						// Removes the page's bookmark in the current mode; the star then clears as
+						// adding sets it.
+						DbUtil.delete(DbBookWeb.getInstance(context).getWritableDatabase(), "DbBookWeb_table",
+								"_secret=? AND _isdir=0 AND _path=?",
+								new String[]{PrefSync.secretMode ? "1" : "0", pendingRefreshUrl});
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MainUtil.showToast(context, R.string.deleted);
+								setBarsHidden(false);
+								MainUtil.notifyBookChanged(context, false);
+								isRefreshing = false;
+							}
+						});
 					}
 				}.start();
 				break;
