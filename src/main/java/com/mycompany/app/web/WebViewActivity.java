@@ -29215,6 +29215,8 @@ public class WebViewActivity extends MainActivity {
 					if (displayMode == 1) {
 						return;
 					}
+					// The control bar comes by the translate icon, or by the address bar without one.
+					showTransControl(WebViewActivity.this, transView != null && transView.isShown() ? transView : addrView3);
 					String baseUrl = WebViewActivity.this.baseUrl;
 					WebViewActivity.this.baseUrl = null;
 					if (!TextUtils.isEmpty(baseUrl)) {

@@ -1,0 +1,150 @@
+package com.mycompany.app.web;
+
+import static com.mycompany.app.TestBrowser.idle;
+import static com.mycompany.app.TestBrowser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.data.book.DataBookTrans;
+import com.mycompany.app.dialog.DialogTransLang;
+import com.mycompany.app.pref.PrefAlbum;
+import com.mycompany.app.pref.PrefEditor;
+import com.mycompany.app.setting.SettingTrans;
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The page translator as a user meets it: set on the translator settings screen, started by a page
+ * in another language, and its control bar and icon on the browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateTest
+{
+    @After
+    public void resetPrefs()
+    {
+        PrefAlbum.mTransMode = 0;
+        PrefAlbum.mTransPage = false;
+        PrefEditor.mIconColor = 0;
+        PrefEditor.mIconAlpha = 1.0f;
+        DataBookTrans.getInstance().pathList = null;
+    }
+
+    private static SettingTrans openSettings(String path)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingTrans.class);
+        intent.putExtra("EXTRA_PATH", path);
+        SettingTrans screen = Robolectric.buildActivity(SettingTrans.class, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static void clickRow(SettingTrans screen, int position)
+    {
+        TestBrowser.clickRow(screen.mListView, position);
+    }
+
+    // Loads url and answers those of the browser's page scripts that it runs, as the page would: its
+    // language, then its meta check (0: translation allowed, 1: the page refuses it).
+    private static void loadPage(WebViewActivity activity, String url, String lang, String meta)
+    {
+        activity.loadUrlWithTitle(url, null);
+        idle();
+        ShadowWebView page = shadowOf(activity.nestView);
+        page.getWebViewClient().onPageFinished(activity.nestView, url);
+        if (waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("dce.lang"))) {
+            page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + lang + "\"");
+            if (waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("notranslate"))) {
+                page.getLastEvaluatedJavascriptCallback().onReceiveValue(meta);
+            }
+        }
+    }
+
+    // Whether the browser starts the page translator in the page (false after 5 s).
+    private static boolean translatorStarted(WebViewActivity activity)
+    {
+        return waitFor(() -> String.valueOf(shadowOf(activity.nestView).getLastEvaluatedJavascript()).contains("soulTransAuto"));
+    }
+
+    // A page in another language with the translate icon on (translator mode 2): the icon shows.
+    private static WebViewActivity openWithIcon(ActivityController<WebViewActivity> controller)
+    {
+        PrefAlbum.mTransMode = 2;
+        WebViewActivity activity = controller.get();
+        loadPage(activity, "https://www.example.fr/", "fr", "0");
+        assertTrue("the translate icon shows", waitFor(() -> activity.transView != null && activity.transView.isShown()));
+        return activity;
+    }
+
+    @Test
+    public void aTranslatedPageShowsTheControlBarThatRestoresItAndPicksTheLanguage()
+    {
+        PrefAlbum.mTransMode = 1;
+        WebViewActivity activity = TestBrowser.open();
+        loadPage(activity, "https://www.example.fr/", "fr", "0");
+        assertTrue("the page translator is started", translatorStarted(activity));
+        // The page's translator reports the page translated into English.
+        WebViewActivity.WebAppInterface js = (WebViewActivity.WebAppInterface)
+                shadowOf(activity.nestView).getJavascriptInterface("android");
+        js.onObserDet("English", 2);
+        idle();
+        WebTransControl control = activity.transControl;
+        assertNotNull("the control bar is made", control);
+        assertTrue("the control bar shows", control.isShown());
+
+        // Its language button: a menu whose language row opens the language list; a pick is set in the page.
+        control.mLangView.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        idle();
+        DialogTransLang dialog = TestBrowser.latestDialog(DialogTransLang.class);
+        RecyclerView list = dialog.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1600);
+        TestBrowser.clickRow(list, 0);
+        assertFalse(dialog.isShowing());
+        String lang = dialog.mItems.get(0).replace("'", "\\'");
+        assertTrue(shadowOf(activity.nestView).getLastEvaluatedJavascript().contains("var l='" + lang + "'"));
+
+        // The page reports the new language; restore then shows the original and takes the bar away.
+        js.onObserDet(dialog.mItems.get(0), 2);
+        idle();
+        control = activity.transControl;
+        assertTrue("the control bar shows again", control != null && control.isShown());
+        control.mRestoreView.performClick();
+        idle();
+        assertFalse(control.isShown());
+        assertTrue(shadowOf(activity.nestView).getLastEvaluatedJavascript().contains("'restore'"));
+    }
+
+}
