@@ -23673,7 +23673,8 @@ public class WebViewActivity extends MainActivity {
             if (PrefAlbum.mTransMode == 1 && !transForced) {
                 DataBookTrans trans = DataBookTrans.getInstance();
                 String url = currentUrl;
-                String host = pageUrl;
+                // The exact host, "www." kept, as the list dialog stores it.
+                String host = MainUtil.getHost(url, false);
                 List<String> list = trans.pathList;
                 boolean listed;
                 try {

@@ -147,4 +147,21 @@ public class TranslateTest
         assertTrue(shadowOf(activity.nestView).getLastEvaluatedJavascript().contains("'restore'"));
     }
 
+    @Test
+    public void aSiteListedOnTheSettingsScreenIsNotTranslatedAutomatically()
+    {
+        // Row 7, the excluded sites, opened for the page: its host is added as offered.
+        SettingTrans screen = openSettings("https://www.example.it/page");
+        clickRow(screen, 7);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.add_view)).performClick();
+        idle();
+        screen.mBookDialog.dismiss();
+        idle();
+
+        PrefAlbum.mTransMode = 1;
+        WebViewActivity activity = TestBrowser.open();
+        loadPage(activity, "https://www.example.it/", "it", "0");
+        assertFalse("a listed site is left alone", translatorStarted(activity));
+    }
+
 }
