@@ -5,8 +5,9 @@ import android.webkit.ValueCallback;
 import com.mycompany.app.pref.PrefAlbum;
 
 /**
- * Reads and clears isDialogShown (the page is in the device language) first. The script thread runs
- * for "2", for ignoreConsole, or in translator mode 1 (automatic) for a page in another language.
+ * Reads and clears isDialogShown (the page is in the device language) first. The answer goes on to
+ * WebViewActivity$193 for "2", for ignoreConsole, or in translator mode 1 (automatic) for a page in
+ * another language.
  */
 class WebViewActivity$194 implements ValueCallback {
     final WebViewActivity activity;
@@ -31,8 +32,9 @@ class WebViewActivity$194 implements ValueCallback {
             }
             this.activity.nestView.post(new WebViewActivity$194$1(this));
         }
+        // $193 leaves a page that refuses translation ("1") alone and starts the script thread otherwise.
         if (equals || this.activity.ignoreConsole || (!z && PrefAlbum.mTransMode == 1)) {
-            new WebViewActivity$195(this.activity, equals).start();
+            new WebViewActivity$193(this.activity).onReceiveValue(str);
         }
     }
 }

@@ -164,4 +164,14 @@ public class TranslateTest
         assertFalse("a listed site is left alone", translatorStarted(activity));
     }
 
+    @Test
+    public void aPageThatRefusesTranslationIsLeftAlone()
+    {
+        PrefAlbum.mTransMode = 1;
+        WebViewActivity activity = TestBrowser.open();
+        // The meta check answers 1: the page asks not to be translated.
+        loadPage(activity, "https://www.example.fr/", "fr", "1");
+        assertFalse(translatorStarted(activity));
+    }
+
 }
