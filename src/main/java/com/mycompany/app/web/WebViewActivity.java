@@ -20849,8 +20849,8 @@ public class WebViewActivity extends MainActivity {
                     lastSplitSwap = PrefAlbum.splitSwap;
                     updateTransView(false);
                 }
-                if (lastTransColor != PrefEditor.transColor) {
-                    lastTransColor = PrefEditor.transColor;
+                if (lastTransColor != PrefEditor.mIconColor) {
+                    lastTransColor = PrefEditor.mIconColor;
                     if (transView != null) transView.updateColor();
                 }
                 if (isDragging != PrefZtri.zoomButton) {
@@ -21927,7 +21927,7 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		if (this.transView != null) {
-			boolean dim = PrefEditor.trnsAlpha > 0.9 && MainApp.darkWeb;
+			boolean dim = PrefEditor.mIconAlpha > 0.9 && MainApp.darkWeb;
 			Drawable icon = this.transView.iconDrawable;
 			if (icon != null) {
 				int alpha = dim ? 176 : 255;

@@ -101,13 +101,13 @@ public class WebTrnsView extends WebIconView
     @Override
     int getBackColor()
     {
-        return PrefEditor.transColor != 0 ? PrefEditor.transColor : 0xFFFFFFFF;
+        return PrefEditor.mIconColor != 0 ? PrefEditor.mIconColor : 0xFFFFFFFF;
     }
 
     @Override
     float getButtonAlpha()
     {
-        return PrefEditor.trnsAlpha;
+        return PrefEditor.mIconAlpha;
     }
 
     @Override

@@ -174,4 +174,37 @@ public class TranslateTest
         assertFalse(translatorStarted(activity));
     }
 
+    @Test
+    public void theColourPickedOnTheSettingsScreenColoursTheIcon()
+    {
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
+        WebViewActivity activity = openWithIcon(controller);
+
+        // Row 5: the red swatch at half opacity.
+        SettingTrans screen = openSettings(null);
+        clickRow(screen, 5);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.color_frame)).getChildAt(3).performClick();
+        ((SeekBar) dialog.findViewById(R.id.alpha_seek)).setProgress(40);
+        dialog.findViewById(R.id.apply_view).performClick();
+        idle();
+
+        // Back in the browser.
+        controller.pause().resume();
+        idle();
+        int[] circle = new int[1];
+        activity.transView.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888))
+        {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint)
+            {
+                if (circle[0] == 0) {
+                    circle[0] = paint.getColor();
+                }
+            }
+        });
+        assertEquals(0xFFE53935, circle[0]);
+        assertEquals(0.5f, activity.transView.getAlpha(), 0.001f);
+    }
+
 }
