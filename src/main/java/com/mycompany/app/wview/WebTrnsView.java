@@ -192,12 +192,19 @@ public class WebTrnsView extends WebIconView
     }
 
     /**
-     * Reads the settings again: the button's side (away from a bottom bar) and colour, and
-     * whether the page on screen was translated from it.
+     * Reads the settings again: the button's place (on the page, away from a bottom bar, or in the
+     * address bar at its end) and colour, and whether the page on screen was translated from it.
      */
     public void update()
     {
-        setPlace((PrefAlbum.barBottom ? Gravity.TOP : Gravity.BOTTOM) | Gravity.START, dp(16), dp(96));
+        if (PrefAlbum.mTransPage)
+        {
+            setPlace((PrefAlbum.barBottom ? Gravity.TOP : Gravity.BOTTOM) | Gravity.START, dp(16), dp(96));
+        }
+        else
+        {
+            setPlace((PrefAlbum.barBottom ? Gravity.BOTTOM : Gravity.TOP) | Gravity.END, dp(8), 0);
+        }
         updateColor();
         WebView page = findPage(getRootView());
         String url = page != null ? page.getUrl() : null;

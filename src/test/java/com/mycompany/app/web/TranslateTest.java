@@ -207,4 +207,46 @@ public class TranslateTest
         assertEquals(0.5f, activity.transView.getAlpha(), 0.001f);
     }
 
+    @Test
+    public void theIconSitsInTheAddressBarOrOnThePageAsSet()
+    {
+        // Row 4: the icon's place, the web page first.
+        SettingTrans screen = openSettings(null);
+        clickRow(screen, 4);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(Menu.FIRST));
+        idle();
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
+        WebViewActivity activity = openWithIcon(controller);
+        Rect icon = layOut(activity, activity.transView);
+        Rect bar = layOut(activity, activity.addrView3);
+        assertFalse("on the page", Rect.intersects(icon, bar));
+
+        // Then the address bar; the translator dialog (menu 11) takes the setting when it closes.
+        clickRow(screen, 4);
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(Menu.NONE));
+        idle();
+        activity.runMenuAction(11, null);
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        icon = layOut(activity, activity.transView);
+        bar = layOut(activity, activity.addrView3);
+        assertTrue("in the address bar", bar.contains(icon.centerX(), icon.centerY()));
+    }
+
+    // The browser laid out on a 1000 by 1600 screen; the place of view in it.
+    private static Rect layOut(WebViewActivity activity, View view)
+    {
+        View root = activity.brightView;
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 1600);
+        int[] rootAt = new int[2];
+        int[] at = new int[2];
+        root.getLocationInWindow(rootAt);
+        view.getLocationInWindow(at);
+        return new Rect(at[0] - rootAt[0], at[1] - rootAt[1], at[0] - rootAt[0] + view.getWidth(), at[1] - rootAt[1] + view.getHeight());
+    }
 }
