@@ -20911,8 +20911,8 @@ public class WebViewActivity extends MainActivity {
                     lastSplitSwap = PrefAlbum.splitSwap;
                     updateTransView(false);
                 }
-                if (lastTransColor != PrefEditor.transColor) {
-                    lastTransColor = PrefEditor.transColor;
+                if (lastTransColor != PrefEditor.mIconColor) {
+                    lastTransColor = PrefEditor.mIconColor;
                     if (transView != null) transView.updateColor();
                 }
                 if (isDragging != PrefZtri.zoomButton) {
@@ -21989,7 +21989,7 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		if (this.transView != null) {
-			boolean dim = PrefEditor.trnsAlpha > 0.9 && MainApp.darkWeb;
+			boolean dim = PrefEditor.mIconAlpha > 0.9 && MainApp.darkWeb;
 			Drawable icon = this.transView.iconDrawable;
 			if (icon != null) {
 				int alpha = dim ? 176 : 255;
@@ -23739,7 +23739,8 @@ public class WebViewActivity extends MainActivity {
             if (PrefAlbum.mTransMode == 1 && !transForced) {
                 DataBookTrans trans = DataBookTrans.getInstance();
                 String url = currentUrl;
-                String host = pageUrl;
+                // The exact host, "www." kept, as the list dialog stores it.
+                String host = MainUtil.getHost(url, false);
                 List<String> list = trans.pathList;
                 boolean listed;
                 try {
@@ -29300,6 +29301,8 @@ public class WebViewActivity extends MainActivity {
 					if (displayMode == 1) {
 						return;
 					}
+					// The control bar comes by the translate icon, or by the address bar without one.
+					showTransControl(WebViewActivity.this, transView != null && transView.isShown() ? transView : addrView3);
 					String baseUrl = WebViewActivity.this.baseUrl;
 					WebViewActivity.this.baseUrl = null;
 					if (!TextUtils.isEmpty(baseUrl)) {
