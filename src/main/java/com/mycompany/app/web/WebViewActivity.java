@@ -2649,7 +2649,7 @@ public class WebViewActivity extends MainActivity {
 					isRoot = false;
 				}
 				if (!isRoot) {
-					activity.mDetectedVideoUrl = activity.pageUrl;
+					activity.mDetectUrl = activity.mDetectedVideoUrl = activity.pageUrl;
 					// Each detector reports through android.onVidDet with its own trailing code: 2
 					// here, 1 and 0 in the branches below.
 					StringBuilder builder = TextBuilder.concat("function myVd(doc,win){var ele=doc.querySelector(\"script[id='initials-script']\");",
@@ -2658,7 +2658,7 @@ public class WebViewActivity extends MainActivity {
 					MainUtil.runVideoScript(activity.nestView, builder, isNewPage);
 				}
 			} else if (host.endsWith("pornhub.com")) {
-				activity.mDetectedVideoUrl = activity.pageUrl;
+				activity.mDetectUrl = activity.mDetectedVideoUrl = activity.pageUrl;
 				StringBuilder builder = TextBuilder.concat("function myVd(doc,win){var ele=doc.querySelector(\"div[id='mobileContainer']\");",
 						"if(ele&&ele.innerHTML){",
 						"android.onVidDet(ele.innerHTML,1);return true;}return false;}");
@@ -2667,7 +2667,7 @@ public class WebViewActivity extends MainActivity {
 					&& !host.endsWith("nicovideo.jp") && !host.endsWith("tv.kakao.com") && !host.endsWith("vlive.tv")
 					&& !host.endsWith("avgle.com") && !host.endsWith("giphy.com")) {
 				// Watches the page for video elements
-				activity.mDetectedVideoUrl = activity.pageUrl;
+				activity.mDetectUrl = activity.mDetectedVideoUrl = activity.pageUrl;
 				// The detector first checks the first video element. It then attaches one
 				// MutationObserver per window, guarded by win.sb_vi2, and disconnects it after the
 				// first http VIDEO or video-typed SOURCE is reported.
@@ -30409,8 +30409,8 @@ public class WebViewActivity extends MainActivity {
     public int mThemeIconColor;
     public boolean mForcePlay;
     /**
-     * This is compared with mPageUrl when onVidDet starts. It is set to null as soon as a video
-     * URL is collected.
+     * The page checkVideo started the detector on, compared with pageUrl when onVidDet starts. It
+     * is set to null as soon as a video URL is collected.
      */
     public String mDetectUrl;
     public boolean mIsAlbumView;

@@ -117,6 +117,20 @@ public class DownloadsTest
         assertEquals("hello", new String(Files.readAllBytes(chosen.toPath()), "UTF-8"));
     }
 
+    @Test
+    public void aVideoThePageReportsIsTakenForThatPage()
+    {
+        // Video detection, as stored by a user who turned it on.
+        PrefWeb.mVideoDetect = true;
+        WebViewActivity activity = open("https://www.example.com/clips/1");
+        // The detector started on the page reports the video it found (again as the page changes).
+        String video = "https://cdn.example.com/clip.mp4";
+        assertTrue("the page's video is offered", waitFor(() -> {
+            page(activity).onVidDet("<video src=\"" + video + "\"></video>", 0);
+            return video.equals(activity.nestView.getDownVideo());
+        }));
+    }
+
     // The page engine's part of a long press: it hands the browser the link under the finger.
     @Implements(WebView.class)
     public static class ShadowPageView extends ShadowWebView
