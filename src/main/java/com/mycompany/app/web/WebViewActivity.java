@@ -30372,7 +30372,8 @@ public class WebViewActivity extends MainActivity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        // The placeholder entry downVideo offers the watch list for.
+                                        findInWebPage("https://face_dummy", null, null, null);
                                     }
                                 });
                             }

@@ -131,6 +131,33 @@ public class DownloadsTest
         }));
     }
 
+    @Test
+    public void theQualitiesOfAWatchPageAreOfferedByTheDownloadMenu()
+    {
+        WebViewActivity activity = open("https://www.example.com/watch/?v=1");
+        String dash = "<MPD><Period><AdaptationSet>"
+                + "<Representation mimeType=\"video/mp4\" FBQualityLabel=\"720p\"><BaseURL>https://v.example.com/720.mp4</BaseURL></Representation>"
+                + "<Representation mimeType=\"video/mp4\" FBQualityLabel=\"360p\"><BaseURL>https://v.example.com/360.mp4</BaseURL></Representation>"
+                + "<Representation mimeType=\"audio/mp4\"><BaseURL>https://v.example.com/audio.mp4</BaseURL></Representation>"
+                + "</AdaptationSet></Period></MPD>";
+        JsonObject query = new JsonObject();
+        query.addProperty("dash_manifest", dash);
+        page(activity).onWatchDet(query.toString());
+        assertTrue(waitFor(() -> activity.nestView.getDownVideo() != null));
+
+        // Menu 64 (download the page's video) shows the copyright guide once, then its qualities.
+        activity.runMenuAction(64, null);
+        idle();
+        android.app.Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.findViewById(R.id.confirm_view).performClick());
+        assertTrue(guide.findViewById(R.id.apply_view).performClick());
+        idle();
+        DialogDownUrl dialog = latestDialog(DialogDownUrl.class);
+        RecyclerView list = listOf(dialog);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     // The page engine's part of a long press: it hands the browser the link under the finger.
     @Implements(WebView.class)
     public static class ShadowPageView extends ShadowWebView
