@@ -20,23 +20,29 @@ import java.util.List;
 /**
  * Bottom dialog of the actions for a long-pressed image or link. Each row carries the browser's
  * menu action code: for an image 1 preview, 2 view, 4 download, 8 copy, 9 share, 7 search by
- * image, 10 wallpaper and 6 block; for a link 3 open in a new tab, 8 copy and 4 download. The
- * rows of the given action come first. The preview keeps the dialog, only hidden, so the browser
- * can show it again when the preview goes back; every other action closes it.
+ * image, 10 wallpaper and 6 block; for a link the browser's link action, 3 new tab, 4 background
+ * tab, 5 tab of the other mode, 2 open here, 1 preview window, 6 copy, 9 copy the text, 7 share,
+ * 10 open with and 8 block. The rows of the given action come first. The image preview keeps the
+ * dialog, only hidden, so the browser can show it again when the preview goes back; every other
+ * action closes it.
  */
 public class DialogUrlLink extends MyDialogBottom
 {
     public interface UrlLinkListener
     {
         void onLinkMenu(int type, String linkUrl, String title);
+
+        void onLinkAction(int type, String linkUrl, String title);
     }
 
     private static final int[] IMAGE_TYPES = {1, 2, 4, 8, 9, 7, 10, 6};
     private static final int[] IMAGE_LABELS = {R.string.dlg2_image_preview, R.string.dlg2_image_view, R.string.dlg2_image_down,
             R.string.dlg2_image_copy, R.string.share, R.string.dlg2_image_search, R.string.dlg2_image_wallpaper,
             R.string.dlg2_image_block};
-    private static final int[] LINK_TYPES = {3, 8, 4};
-    private static final int[] LINK_LABELS = {R.string.dlg2_link_open_tab, R.string.copy_url, R.string.dlg2_link_down};
+    private static final int[] LINK_TYPES = {3, 4, 5, 2, 1, 6, 9, 7, 10, 8};
+    private static final int[] LINK_LABELS = {R.string.dlg2_link_open_tab, R.string.back_url, R.string.dlg2_link_other_tab,
+            R.string.dlg_open_here, R.string.dlg_open_popup, R.string.copy_url, R.string.dlg2_link_copy_text,
+            R.string.share_url, R.string.open_with, R.string.dlg_block_link};
 
     public Context mContext;
     public UrlLinkListener mListener;
@@ -98,15 +104,17 @@ public class DialogUrlLink extends MyDialogBottom
                 int[] row = rows.get(position);
                 UrlLinkListener linkListener = mListener;
                 String url = row[2] == 1 ? image : link;
-                if (row[0] == 1) {
+                if (row[0] == 1 && row[2] == 1) {
                     setVisible(false);
                     if (linkListener != null) {
                         linkListener.onLinkMenu(row[0], url, mTitle);
                     }
                     return;
                 }
-                if (linkListener != null) {
+                if (linkListener != null && row[2] == 1) {
                     linkListener.onLinkMenu(row[0], url, mTitle);
+                } else if (linkListener != null) {
+                    linkListener.onLinkAction(row[0], url, mTitle);
                 }
                 dismiss();
             }

@@ -2918,6 +2918,12 @@ public class WebViewActivity extends MainActivity {
                         public void onLinkMenu(int type, String linkUrl, String title) {
                             activity.handleMenuAction(type, linkUrl, title, null);
                         }
+
+                        @Override
+                        public void onLinkAction(int type, String linkUrl, String title) {
+                            activity.dismissUrlLink();
+                            activity.runMenuAction(type, linkUrl, title);
+                        }
                     });
             // The field is cleared on dismiss so it never refers to a closed dialog.
             activity.urlLinkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

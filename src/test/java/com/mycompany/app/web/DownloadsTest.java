@@ -170,6 +170,23 @@ public class DownloadsTest
         }
     }
 
+    @Test
+    @Config(shadows = ShadowPageView.class)
+    public void aLongPressedLinkOffersTheLinkActionsAndRunsThem()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        WebNestView view = activity.nestView;
+        String link = "https://example.org/next";
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        view.showContextMenu();
+        idle();
+        DialogUrlLink dialog = latestDialog(DialogUrlLink.class);
+        RecyclerView list = listOf(dialog);
+        assertEquals(10, list.getAdapter().getItemCount());
+        clickText(list, activity.getString(R.string.dlg_open_here));
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
+    }
+
     private static void clickText(RecyclerView list, String text)
     {
         for (int i = 0; i < list.getChildCount(); i++) {
