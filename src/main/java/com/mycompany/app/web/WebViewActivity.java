@@ -2675,7 +2675,7 @@ public class WebViewActivity extends MainActivity {
 					isRoot = false;
 				}
 				if (!isRoot) {
-					activity.mDetectedVideoUrl = activity.pageUrl;
+					activity.mDetectUrl = activity.mDetectedVideoUrl = activity.pageUrl;
 					// Each detector reports through android.onVidDet with its own trailing code: 2
 					// here, 1 and 0 in the branches below.
 					StringBuilder builder = TextBuilder.concat("function myVd(doc,win){var ele=doc.querySelector(\"script[id='initials-script']\");",
@@ -2684,7 +2684,7 @@ public class WebViewActivity extends MainActivity {
 					MainUtil.runVideoScript(activity.nestView, builder, isNewPage);
 				}
 			} else if (host.endsWith("pornhub.com")) {
-				activity.mDetectedVideoUrl = activity.pageUrl;
+				activity.mDetectUrl = activity.mDetectedVideoUrl = activity.pageUrl;
 				StringBuilder builder = TextBuilder.concat("function myVd(doc,win){var ele=doc.querySelector(\"div[id='mobileContainer']\");",
 						"if(ele&&ele.innerHTML){",
 						"android.onVidDet(ele.innerHTML,1);return true;}return false;}");
@@ -2693,7 +2693,7 @@ public class WebViewActivity extends MainActivity {
 					&& !host.endsWith("nicovideo.jp") && !host.endsWith("tv.kakao.com") && !host.endsWith("vlive.tv")
 					&& !host.endsWith("avgle.com") && !host.endsWith("giphy.com")) {
 				// Watches the page for video elements
-				activity.mDetectedVideoUrl = activity.pageUrl;
+				activity.mDetectUrl = activity.mDetectedVideoUrl = activity.pageUrl;
 				// The detector first checks the first video element. It then attaches one
 				// MutationObserver per window, guarded by win.sb_vi2, and disconnects it after the
 				// first http VIDEO or video-typed SOURCE is reported.
@@ -2943,6 +2943,12 @@ public class WebViewActivity extends MainActivity {
                         @Override
                         public void onLinkMenu(int type, String linkUrl, String title) {
                             activity.handleMenuAction(type, linkUrl, title, null);
+                        }
+
+                        @Override
+                        public void onLinkAction(int type, String linkUrl, String title) {
+                            activity.dismissUrlLink();
+                            activity.runMenuAction(type, linkUrl, title);
                         }
                     });
             // The field is cleared on dismiss so it never refers to a closed dialog.
@@ -30460,7 +30466,8 @@ public class WebViewActivity extends MainActivity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        // The placeholder entry downVideo offers the watch list for.
+                                        findInWebPage("https://face_dummy", null, null, null);
                                     }
                                 });
                             }
@@ -30497,8 +30504,8 @@ public class WebViewActivity extends MainActivity {
     public int mThemeIconColor;
     public boolean mForcePlay;
     /**
-     * This is compared with mPageUrl when onVidDet starts. It is set to null as soon as a video
-     * URL is collected.
+     * The page checkVideo started the detector on, compared with pageUrl when onVidDet starts. It
+     * is set to null as soon as a video URL is collected.
      */
     public String mDetectUrl;
     public boolean mIsAlbumView;

@@ -117,6 +117,47 @@ public class DownloadsTest
         assertEquals("hello", new String(Files.readAllBytes(chosen.toPath()), "UTF-8"));
     }
 
+    @Test
+    public void aVideoThePageReportsIsTakenForThatPage()
+    {
+        // Video detection, as stored by a user who turned it on.
+        PrefWeb.mVideoDetect = true;
+        WebViewActivity activity = open("https://www.example.com/clips/1");
+        // The detector started on the page reports the video it found (again as the page changes).
+        String video = "https://cdn.example.com/clip.mp4";
+        assertTrue("the page's video is offered", waitFor(() -> {
+            page(activity).onVidDet("<video src=\"" + video + "\"></video>", 0);
+            return video.equals(activity.nestView.getDownVideo());
+        }));
+    }
+
+    @Test
+    public void theQualitiesOfAWatchPageAreOfferedByTheDownloadMenu()
+    {
+        WebViewActivity activity = open("https://www.example.com/watch/?v=1");
+        String dash = "<MPD><Period><AdaptationSet>"
+                + "<Representation mimeType=\"video/mp4\" FBQualityLabel=\"720p\"><BaseURL>https://v.example.com/720.mp4</BaseURL></Representation>"
+                + "<Representation mimeType=\"video/mp4\" FBQualityLabel=\"360p\"><BaseURL>https://v.example.com/360.mp4</BaseURL></Representation>"
+                + "<Representation mimeType=\"audio/mp4\"><BaseURL>https://v.example.com/audio.mp4</BaseURL></Representation>"
+                + "</AdaptationSet></Period></MPD>";
+        JsonObject query = new JsonObject();
+        query.addProperty("dash_manifest", dash);
+        page(activity).onWatchDet(query.toString());
+        assertTrue(waitFor(() -> activity.nestView.getDownVideo() != null));
+
+        // Menu 64 (download the page's video) shows the copyright guide once, then its qualities.
+        activity.runMenuAction(64, null);
+        idle();
+        android.app.Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.findViewById(R.id.confirm_view).performClick());
+        assertTrue(guide.findViewById(R.id.apply_view).performClick());
+        idle();
+        DialogDownUrl dialog = latestDialog(DialogDownUrl.class);
+        RecyclerView list = listOf(dialog);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     // The page engine's part of a long press: it hands the browser the link under the finger.
     @Implements(WebView.class)
     public static class ShadowPageView extends ShadowWebView
@@ -127,6 +168,23 @@ public class DownloadsTest
             message.getData().putString("url", getHitTestResult().getExtra());
             message.sendToTarget();
         }
+    }
+
+    @Test
+    @Config(shadows = ShadowPageView.class)
+    public void aLongPressedLinkOffersTheLinkActionsAndRunsThem()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        WebNestView view = activity.nestView;
+        String link = "https://example.org/next";
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        view.showContextMenu();
+        idle();
+        DialogUrlLink dialog = latestDialog(DialogUrlLink.class);
+        RecyclerView list = listOf(dialog);
+        assertEquals(10, list.getAdapter().getItemCount());
+        clickText(list, activity.getString(R.string.dlg_open_here));
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
     }
 
     private static void clickText(RecyclerView list, String text)
