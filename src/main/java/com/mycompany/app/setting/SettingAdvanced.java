@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Advanced settings: page content, media, links to apps and the app's notifications. Row ids are
- * list positions; EXTRA_NOTI with EXTRA_INDEX points at a row (14 notifications).
+ * list positions; EXTRA_NOTI with EXTRA_INDEX points at a row (15 notifications).
  */
 public class SettingAdvanced extends SettingActivity
 {
@@ -51,17 +51,18 @@ public class SettingAdvanced extends SettingActivity
         items.add(new SettingListAdapter.SettingItem(2, R.string.load_images, 0, PrefZone.mShowImage, true, 0));
         items.add(new SettingListAdapter.SettingItem(3, R.string.desktop_mode, R.string.desktop_mode_info, PrefWeb.desktopMode, true, 0));
         items.add(new SettingListAdapter.SettingItem(4, R.string.use_suggest, 0, PrefZtwo.useSuggest, true, 0));
-        items.add(new SettingListAdapter.SettingItem(5, R.string.smooth_scroll, 0, PrefZtwo.smoothScroll, true, 2));
-        items.add(new SettingListAdapter.SettingItem(6, false, R.string.media));
-        items.add(new SettingListAdapter.SettingItem(7, R.string.use_pip, 0, PrefZone.usePip, true, 1));
-        items.add(new SettingListAdapter.SettingItem(8, R.string.back_play, 0, PrefZone.backPlay, true, 0));
-        items.add(new SettingListAdapter.SettingItem(9, R.string.keep_landscape, 0, PrefZtwo.keepLandscape, true, 2));
-        items.add(new SettingListAdapter.SettingItem(10, false, R.string.apps));
-        items.add(new SettingListAdapter.SettingItem(11, R.string.open_confirm, 0, PrefRead.mOpenConfirm, true, 1));
-        items.add(new SettingListAdapter.SettingItem(12, R.string.open_app_link, 0, PrefAlbum.openAppLink, true, 2));
-        items.add(new SettingListAdapter.SettingItem(13, false, R.string.notifications));
-        items.add(new SettingListAdapter.SettingItem(14, R.string.app_noti, null, R.string.app_noti_info, 3));
-        items.add(new SettingListAdapter.SettingItem(15, false, 0));
+        items.add(new SettingListAdapter.SettingItem(5, R.string.auto_search, 0, PrefWeb.autoSearch, true, 0));
+        items.add(new SettingListAdapter.SettingItem(6, R.string.smooth_scroll, 0, PrefZtwo.smoothScroll, true, 2));
+        items.add(new SettingListAdapter.SettingItem(7, false, R.string.media));
+        items.add(new SettingListAdapter.SettingItem(8, R.string.use_pip, 0, PrefZone.usePip, true, 1));
+        items.add(new SettingListAdapter.SettingItem(9, R.string.back_play, 0, PrefZone.backPlay, true, 0));
+        items.add(new SettingListAdapter.SettingItem(10, R.string.keep_landscape, 0, PrefZtwo.keepLandscape, true, 2));
+        items.add(new SettingListAdapter.SettingItem(11, false, R.string.apps));
+        items.add(new SettingListAdapter.SettingItem(12, R.string.open_confirm, 0, PrefRead.mOpenConfirm, true, 1));
+        items.add(new SettingListAdapter.SettingItem(13, R.string.open_app_link, 0, PrefAlbum.openAppLink, true, 2));
+        items.add(new SettingListAdapter.SettingItem(14, false, R.string.notifications));
+        items.add(new SettingListAdapter.SettingItem(15, R.string.app_noti, null, R.string.app_noti_info, 3));
+        items.add(new SettingListAdapter.SettingItem(16, false, 0));
         return items;
     }
 
@@ -85,30 +86,34 @@ public class SettingAdvanced extends SettingActivity
                 PrefSet.setBoolean(mContext, 16, "mUseSuggest", checked);
                 break;
             case 5:
+                PrefWeb.autoSearch = checked;
+                PrefSet.setBoolean(mContext, 14, "mAutoSearch", checked);
+                break;
+            case 6:
                 PrefZtwo.smoothScroll = checked;
                 PrefSet.setBoolean(mContext, 16, "mSmoothScroll", checked);
                 break;
-            case 7:
+            case 8:
                 PrefZone.usePip = checked;
                 PrefSet.setBoolean(mContext, 15, "mUsePip", checked);
                 break;
-            case 8:
+            case 9:
                 PrefZone.backPlay = checked;
                 PrefSet.setBoolean(mContext, 15, "mBackPlay", checked);
                 break;
-            case 9:
+            case 10:
                 PrefZtwo.keepLandscape = checked;
                 PrefSet.setBoolean(mContext, 16, "mKeepLandscape", checked);
                 break;
-            case 11:
+            case 12:
                 PrefRead.mOpenConfirm = checked;
                 PrefSet.setBoolean(mContext, 8, "mOpenConfirm", checked);
                 break;
-            case 12:
+            case 13:
                 PrefAlbum.openAppLink = checked;
                 PrefSet.setBoolean(mContext, 0, "mOpenAppLink", checked);
                 break;
-            case 14:
+            case 15:
                 openNotiSettings();
                 break;
             default:

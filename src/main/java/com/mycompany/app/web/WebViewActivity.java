@@ -12665,6 +12665,8 @@ public class WebViewActivity extends MainActivity {
 
 		if (finalFadeNeed)
 		{
+			// With PrefWeb.autoSearch the address bar opens once the fade has ended.
+			isDelayedShow = true;
 			this.nestFrame.setFadeAnim(isShortcutPage);
 		}
 
@@ -18025,7 +18027,7 @@ public class WebViewActivity extends MainActivity {
             public void onNotificationSettings() {
                 Intent intent = new Intent(context, SettingAdvanced.class);
                 intent.putExtra("EXTRA_NOTI", true);
-                intent.putExtra("EXTRA_INDEX", 14);
+                intent.putExtra("EXTRA_INDEX", 15);
                 WebViewActivity.this.startActivity(intent);
             }
 

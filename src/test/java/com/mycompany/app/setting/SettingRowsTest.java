@@ -40,6 +40,7 @@ import com.mycompany.app.web.WebViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -67,6 +68,7 @@ public class SettingRowsTest
         PrefSecret.savePassword = false;
         PrefZtri.showPassIcon = false;
         PrefZtri.autoFillPassword = false;
+        PrefWeb.autoSearch = false;
     }
 
     private static RecyclerView listOf(android.app.Dialog dialog)
@@ -306,8 +308,43 @@ public class SettingRowsTest
         assertNull("nothing filled in when off", fillCheck(other));
     }
 
+    // The advanced settings screen, opened from the settings the browser opens, with its row clicked.
+    private static void advancedRow(WebViewActivity browser, int row)
+    {
+        SettingAdvanced screen = Robolectric.buildActivity(SettingAdvanced.class,
+                new Intent(browser, SettingAdvanced.class)).setup().get();
+        idle();
+        clickRow(screen.mListView, row);
+        screen.finish();
+        idle();
+    }
+
+    // A link shown in the preview of the link menu (action 1) and moved into a tab, which fades in.
+    private static void previewToTab(WebViewActivity browser)
+    {
+        browser.runMenuAction(1, "https://example.com/linked", null);
+        idle();
+        latestDialog(com.mycompany.app.dialog.DialogWebView.class).findViewById(R.id.tab_view).performClick();
+        later();
+    }
+
+    @Test
+    public void searchRowOpensTheAddressBarOnceATabHasFadedIn()
+    {
+        WebViewActivity browser = open();
+        advancedRow(browser, 5);
+        assertTrue(PrefSet.getPref(browser, 14).getBoolean("mAutoSearch", false));
+        previewToTab(browser);
+        assertTrue("the address bar is open for a search", browser.addrEditing);
+
+        browser.setAddrEditMode(false);
+        advancedRow(browser, 5);
+        previewToTab(browser);
+        assertFalse("the address bar stays closed when off", browser.addrEditing);
+    }
+
     private static void later()
     {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 }
