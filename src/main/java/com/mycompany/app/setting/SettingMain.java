@@ -22,9 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main settings screen: links to the other settings screens and the switches of the quick
- * page, tabs, screen, exit and data. Row ids are list positions; EXTRA_NOTI with EXTRA_INDEX
- * points at a row (3 advanced, 7 content filter, 14 tabs kept, 27 privacy and data). The result
+ * The main settings screen: links to the other settings screens, the switches of the quick
+ * page, tabs, screen, exit and data, and the page a start or a new tab shows (PrefWeb.startPage:
+ * 0 home, 2 blank, 3 quick access). Row ids are list positions; EXTRA_NOTI with EXTRA_INDEX
+ * points at a row (3 advanced, 7 content filter, 15 tabs kept, 28 privacy and data). The result
  * tells the browser what to apply: EXTRA_STATUS for the system bars, EXTRA_PRELOAD with
  * EXTRA_FILTER for the content filter, and for the quick page "search", "change" and "reload".
  */
@@ -33,6 +34,7 @@ public class SettingMain extends SettingActivity
     private static final int REQUEST_CLEAN = 31;
 
     public static final int[] tabLimitValues = new int[]{0, 5, 10, 20, 50};
+    public static final int[] startPageValues = new int[]{0, 2, 3};
 
     public String mExtraPath;
     public Intent mResult;
@@ -65,7 +67,7 @@ public class SettingMain extends SettingActivity
         super.onResume();
         // The privacy screen may have changed what is cleared on exit.
         if (mListAdapter != null) {
-            mListAdapter.setValueText(27, getPrivacyValue());
+            mListAdapter.setValueText(28, getPrivacyValue());
         }
     }
 
@@ -98,24 +100,25 @@ public class SettingMain extends SettingActivity
         items.add(new SettingListAdapter.SettingItem(8, false, R.string.quick_access));
         items.add(new SettingListAdapter.SettingItem(9, R.string.search_bar_quick, 0, PrefZtri.sSearchBar, true, 1));
         items.add(new SettingListAdapter.SettingItem(10, R.string.at_bottom, 0, PrefZtwo.quickAtBottom, true, 0));
-        items.add(new SettingListAdapter.SettingItem(11, R.string.quick_add_button, 0, PrefZtri.showQuickAdd, true, 2));
-        items.add(new SettingListAdapter.SettingItem(12, false, R.string.tabs));
-        items.add(new SettingListAdapter.SettingItem(13, R.string.new_tab_link, 0, PrefZtwo.newTabLink, true, 1));
-        items.add(new SettingListAdapter.SettingItem(14, R.string.tab_limit, getLimitText(), R.string.tab_limit_info, 0));
-        items.add(new SettingListAdapter.SettingItem(15, R.string.tab_loop, 0, PrefZtwo.tabLoop, true, 0));
-        items.add(new SettingListAdapter.SettingItem(16, R.string.undo_close_tab, 0, PrefWeb.undoCloseTab, true, 2));
-        items.add(new SettingListAdapter.SettingItem(17, false, R.string.screen));
-        items.add(new SettingListAdapter.SettingItem(18, R.string.hide_status, 0, PrefWeb.hideStatus, true, 1));
-        items.add(new SettingListAdapter.SettingItem(19, R.string.hide_navi, 0, PrefWeb.hideNavi, true, 0));
-        items.add(new SettingListAdapter.SettingItem(20, R.string.pull_refresh, 0, PrefZone.pullRefresh, true, 0));
-        items.add(new SettingListAdapter.SettingItem(21, R.string.volume_scroll, 0, PrefZone.volumeScroll, true, 2));
-        items.add(new SettingListAdapter.SettingItem(22, false, R.string.exit));
-        items.add(new SettingListAdapter.SettingItem(23, R.string.press_twice_exit, 0, PrefMain.pressTwiceExit, true, 1));
-        items.add(new SettingListAdapter.SettingItem(24, R.string.home_exit, 0, PrefTts.homeExit, true, 2));
-        items.add(new SettingListAdapter.SettingItem(25, false, R.string.data));
-        items.add(new SettingListAdapter.SettingItem(26, R.string.keep_site_data, R.string.keep_site_data_info, PrefSecret.keepData, true, 1));
-        items.add(new SettingListAdapter.SettingItem(27, R.string.setting_privacy, getPrivacyValue(), 0, 2));
-        items.add(new SettingListAdapter.SettingItem(28, false, 0));
+        items.add(new SettingListAdapter.SettingItem(11, R.string.quick_add_button, 0, PrefZtri.showQuickAdd, true, 0));
+        items.add(new SettingListAdapter.SettingItem(12, R.string.start_page, getString(getStartPageLabel(PrefWeb.startPage)), 0, 2));
+        items.add(new SettingListAdapter.SettingItem(13, false, R.string.tabs));
+        items.add(new SettingListAdapter.SettingItem(14, R.string.new_tab_link, 0, PrefZtwo.newTabLink, true, 1));
+        items.add(new SettingListAdapter.SettingItem(15, R.string.tab_limit, getLimitText(), R.string.tab_limit_info, 0));
+        items.add(new SettingListAdapter.SettingItem(16, R.string.tab_loop, 0, PrefZtwo.tabLoop, true, 0));
+        items.add(new SettingListAdapter.SettingItem(17, R.string.undo_close_tab, 0, PrefWeb.undoCloseTab, true, 2));
+        items.add(new SettingListAdapter.SettingItem(18, false, R.string.screen));
+        items.add(new SettingListAdapter.SettingItem(19, R.string.hide_status, 0, PrefWeb.hideStatus, true, 1));
+        items.add(new SettingListAdapter.SettingItem(20, R.string.hide_navi, 0, PrefWeb.hideNavi, true, 0));
+        items.add(new SettingListAdapter.SettingItem(21, R.string.pull_refresh, 0, PrefZone.pullRefresh, true, 0));
+        items.add(new SettingListAdapter.SettingItem(22, R.string.volume_scroll, 0, PrefZone.volumeScroll, true, 2));
+        items.add(new SettingListAdapter.SettingItem(23, false, R.string.exit));
+        items.add(new SettingListAdapter.SettingItem(24, R.string.press_twice_exit, 0, PrefMain.pressTwiceExit, true, 1));
+        items.add(new SettingListAdapter.SettingItem(25, R.string.home_exit, 0, PrefTts.homeExit, true, 2));
+        items.add(new SettingListAdapter.SettingItem(26, false, R.string.data));
+        items.add(new SettingListAdapter.SettingItem(27, R.string.keep_site_data, R.string.keep_site_data_info, PrefSecret.keepData, true, 1));
+        items.add(new SettingListAdapter.SettingItem(28, R.string.setting_privacy, getPrivacyValue(), 0, 2));
+        items.add(new SettingListAdapter.SettingItem(29, false, 0));
         return items;
     }
 
@@ -158,52 +161,55 @@ public class SettingMain extends SettingActivity
                 PrefSet.setBoolean(mContext, 17, "mShowQuickAdd", checked);
                 putResult("reload");
                 break;
-            case 13:
+            case 12:
+                showStartPageMenu(holder);
+                break;
+            case 14:
                 PrefZtwo.newTabLink = checked;
                 PrefSet.setBoolean(mContext, 16, "mNewTabLink", checked);
                 break;
-            case 14:
+            case 15:
                 showLimitMenu(holder);
                 break;
-            case 15:
+            case 16:
                 PrefZtwo.tabLoop = checked;
                 PrefSet.setBoolean(mContext, 16, "mTabLoop", checked);
                 break;
-            case 16:
+            case 17:
                 PrefWeb.undoCloseTab = checked;
                 PrefSet.setBoolean(mContext, 14, "mUndoCloseTab", checked);
                 break;
-            case 18:
+            case 19:
                 PrefWeb.hideStatus = checked;
                 PrefSet.setBoolean(mContext, 14, "mHideStatus", checked);
                 putResult("EXTRA_STATUS");
                 break;
-            case 19:
+            case 20:
                 PrefWeb.hideNavi = checked;
                 PrefSet.setBoolean(mContext, 14, "mHideNavi", checked);
                 putResult("EXTRA_STATUS");
                 break;
-            case 20:
+            case 21:
                 PrefZone.pullRefresh = checked;
                 PrefSet.setBoolean(mContext, 15, "mPullRefresh", checked);
                 break;
-            case 21:
+            case 22:
                 PrefZone.volumeScroll = checked;
                 PrefSet.setBoolean(mContext, 15, "mVolumeScroll", checked);
                 break;
-            case 23:
+            case 24:
                 PrefMain.pressTwiceExit = checked;
                 PrefSet.setBoolean(mContext, 5, "mPressTwiceExit", checked);
                 break;
-            case 24:
+            case 25:
                 PrefTts.homeExit = checked;
                 PrefSet.setBoolean(mContext, 12, "mHomeExit", checked);
                 break;
-            case 26:
+            case 27:
                 PrefSecret.keepData = checked;
                 PrefSet.setBoolean(mContext, 9, "mKeepData", checked);
                 break;
-            case 27:
+            case 28:
                 openScreen(SettingPrivacy.class);
                 break;
             default:
@@ -242,13 +248,42 @@ public class SettingMain extends SettingActivity
                     PrefZtwo.tabLimit = limit;
                     PrefSet.setInt(mContext, 16, "mTabLimit", limit);
                     if (mListAdapter != null) {
-                        mListAdapter.setValueText(14, getLimitText());
+                        mListAdapter.setValueText(15, getLimitText());
                     }
                 }
                 return true;
             }
         });
         mPopupMenu.show();
+    }
+
+    private void showStartPageMenu(SettingListAdapter.ViewHolder holder)
+    {
+        if (newValueMenu(holder) == null) {
+            return;
+        }
+        Menu menu = mPopupMenu.getMenu();
+        for (int page : startPageValues) {
+            menu.add(Menu.NONE, page, Menu.NONE, getStartPageLabel(page))
+                    .setCheckable(true).setChecked(PrefWeb.startPage == page);
+        }
+        mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                PrefWeb.startPage = item.getItemId();
+                PrefSet.setInt(mContext, 14, "mStartPage", PrefWeb.startPage);
+                if (mListAdapter != null) {
+                    mListAdapter.setValueText(12, getString(getStartPageLabel(PrefWeb.startPage)));
+                }
+                return true;
+            }
+        });
+        mPopupMenu.show();
+    }
+
+    private static int getStartPageLabel(int page)
+    {
+        return page == 2 ? R.string.start_blank : (page == 3 ? R.string.quick_access : R.string.start_home);
     }
 
     private String getLimitText()

@@ -26907,7 +26907,7 @@ public class WebViewActivity extends MainActivity {
                     if (message.equals("sb:crash_load"))
                     {
                         // sb:crash_load replaces the current tab's WebView. The other four open
-                        // settings pages 3, 7, 14 and 27.
+                        // settings pages 3, 7, 15 and 28.
                         WebViewActivity.this.replaceNestView(WebViewActivity.this.nestView, true);
                         handled = true;
                     }
@@ -26923,12 +26923,12 @@ public class WebViewActivity extends MainActivity {
                     }
                     else if (message.equals("sb:crash_tab"))
                     {
-                        WebViewActivity.this.openSettingPage(14);
+                        WebViewActivity.this.openSettingPage(15);
                         handled = true;
                     }
                     else if (message.equals("sb:crash_data"))
                     {
-                        WebViewActivity.this.openSettingPage(27);
+                        WebViewActivity.this.openSettingPage(28);
                         handled = true;
                     }
                 }

@@ -100,10 +100,10 @@ public class ScreensTest
 
         SettingMain screen = Robolectric.buildActivity(SettingMain.class, started.intent).setup().get();
         idle();
-        assertEquals(29, screen.mListAdapter.getItemCount());
-        // Row 18 hides the status bar, which the browser must apply.
+        assertEquals(30, screen.mListAdapter.getItemCount());
+        // Row 19 hides the status bar, which the browser must apply.
         boolean hidden = PrefWeb.hideStatus;
-        clickRow(screen.mListView, 18);
+        clickRow(screen.mListView, 19);
         assertEquals(!hidden, PrefWeb.hideStatus);
         screen.finish();
 

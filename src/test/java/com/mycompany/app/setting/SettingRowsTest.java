@@ -69,6 +69,7 @@ public class SettingRowsTest
         PrefZtri.showPassIcon = false;
         PrefZtri.autoFillPassword = false;
         PrefWeb.autoSearch = false;
+        PrefWeb.startPage = 0;
     }
 
     private static RecyclerView listOf(android.app.Dialog dialog)
@@ -341,6 +342,36 @@ public class SettingRowsTest
         advancedRow(browser, 5);
         previewToTab(browser);
         assertFalse("the address bar stays closed when off", browser.addrEditing);
+    }
+
+    // The settings screen the browser opens, with the start page picked from its row's menu.
+    private static void startPageRow(android.content.Context context, int page)
+    {
+        SettingMain screen = Robolectric.buildActivity(SettingMain.class,
+                new Intent(context, SettingMain.class)).setup().get();
+        idle();
+        clickRow(screen.mListView, 12);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("the start pages are offered", menu);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(page));
+        screen.finish();
+        idle();
+    }
+
+    @Test
+    public void startPageRowPicksThePageTheBrowserStartsOn()
+    {
+        startPageRow(org.robolectric.RuntimeEnvironment.getApplication(), 2);
+        WebViewActivity browser = open();
+        assertEquals(2, PrefSet.getPref(browser, 14).getInt("mStartPage", 0));
+        assertEquals("a blank start", "about:blank", browser.currentUrl);
+
+        // A new tab (menu 5) opens on the start page too.
+        startPageRow(browser, 3);
+        browser.runMenuAction(5, null);
+        idle();
+        assertEquals("the quick access page", "file:///android_asset/shortcut.html", browser.currentUrl);
+        assertTrue(browser.isShortcutPage);
     }
 
     private static void later()
