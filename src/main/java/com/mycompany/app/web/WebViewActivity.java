@@ -12699,6 +12699,8 @@ public class WebViewActivity extends MainActivity {
 
 		if (finalFadeNeed)
 		{
+			// With PrefWeb.autoSearch the address bar opens once the fade has ended.
+			isDelayedShow = true;
 			this.nestFrame.setFadeAnim(isShortcutPage);
 		}
 
@@ -18079,7 +18081,7 @@ public class WebViewActivity extends MainActivity {
             public void onNotificationSettings() {
                 Intent intent = new Intent(context, SettingAdvanced.class);
                 intent.putExtra("EXTRA_NOTI", true);
-                intent.putExtra("EXTRA_INDEX", 14);
+                intent.putExtra("EXTRA_INDEX", 15);
                 WebViewActivity.this.startActivity(intent);
             }
 
@@ -26993,7 +26995,7 @@ public class WebViewActivity extends MainActivity {
                     if (message.equals("sb:crash_load"))
                     {
                         // sb:crash_load replaces the current tab's WebView. The other four open
-                        // settings pages 3, 7, 14 and 27.
+                        // settings pages 3, 7, 15 and 28.
                         WebViewActivity.this.replaceNestView(WebViewActivity.this.nestView, true);
                         handled = true;
                     }
@@ -27009,12 +27011,12 @@ public class WebViewActivity extends MainActivity {
                     }
                     else if (message.equals("sb:crash_tab"))
                     {
-                        WebViewActivity.this.openSettingPage(14);
+                        WebViewActivity.this.openSettingPage(15);
                         handled = true;
                     }
                     else if (message.equals("sb:crash_data"))
                     {
-                        WebViewActivity.this.openSettingPage(27);
+                        WebViewActivity.this.openSettingPage(28);
                         handled = true;
                     }
                 }

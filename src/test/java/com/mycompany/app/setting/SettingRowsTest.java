@@ -40,6 +40,7 @@ import com.mycompany.app.web.WebViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -67,6 +68,8 @@ public class SettingRowsTest
         PrefSecret.savePassword = false;
         PrefZtri.showPassIcon = false;
         PrefZtri.autoFillPassword = false;
+        PrefWeb.autoSearch = false;
+        PrefWeb.startPage = 0;
     }
 
     private static RecyclerView listOf(android.app.Dialog dialog)
@@ -306,8 +309,73 @@ public class SettingRowsTest
         assertNull("nothing filled in when off", fillCheck(other));
     }
 
+    // The advanced settings screen, opened from the settings the browser opens, with its row clicked.
+    private static void advancedRow(WebViewActivity browser, int row)
+    {
+        SettingAdvanced screen = Robolectric.buildActivity(SettingAdvanced.class,
+                new Intent(browser, SettingAdvanced.class)).setup().get();
+        idle();
+        clickRow(screen.mListView, row);
+        screen.finish();
+        idle();
+    }
+
+    // A link shown in the preview of the link menu (action 1) and moved into a tab, which fades in.
+    private static void previewToTab(WebViewActivity browser)
+    {
+        browser.runMenuAction(1, "https://example.com/linked", null);
+        idle();
+        latestDialog(com.mycompany.app.dialog.DialogWebView.class).findViewById(R.id.tab_view).performClick();
+        later();
+    }
+
+    @Test
+    public void searchRowOpensTheAddressBarOnceATabHasFadedIn()
+    {
+        WebViewActivity browser = open();
+        advancedRow(browser, 5);
+        assertTrue(PrefSet.getPref(browser, 14).getBoolean("mAutoSearch", false));
+        previewToTab(browser);
+        assertTrue("the address bar is open for a search", browser.addrEditing);
+
+        browser.setAddrEditMode(false);
+        advancedRow(browser, 5);
+        previewToTab(browser);
+        assertFalse("the address bar stays closed when off", browser.addrEditing);
+    }
+
+    // The settings screen the browser opens, with the start page picked from its row's menu.
+    private static void startPageRow(android.content.Context context, int page)
+    {
+        SettingMain screen = Robolectric.buildActivity(SettingMain.class,
+                new Intent(context, SettingMain.class)).setup().get();
+        idle();
+        clickRow(screen.mListView, 12);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("the start pages are offered", menu);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(page));
+        screen.finish();
+        idle();
+    }
+
+    @Test
+    public void startPageRowPicksThePageTheBrowserStartsOn()
+    {
+        startPageRow(org.robolectric.RuntimeEnvironment.getApplication(), 2);
+        WebViewActivity browser = open();
+        assertEquals(2, PrefSet.getPref(browser, 14).getInt("mStartPage", 0));
+        assertEquals("a blank start", "about:blank", browser.currentUrl);
+
+        // A new tab (menu 5) opens on the start page too.
+        startPageRow(browser, 3);
+        browser.runMenuAction(5, null);
+        idle();
+        assertEquals("the quick access page", "file:///android_asset/shortcut.html", browser.currentUrl);
+        assertTrue(browser.isShortcutPage);
+    }
+
     private static void later()
     {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 }
