@@ -1953,7 +1953,10 @@ public class WebViewActivity extends MainActivity {
 			new BookLoadThread(nestView).start();
 			viewActivity.bookKey = null;
 			if (viewActivity.isAddrShown) {viewActivity.openUrl(null, getStartUrl(loadUrl), false, false);}
-			if (viewActivity.isKeypadMode) {viewActivity.scheduleTtsShow();}
+			// The new-tab shortcut and the keypad extra open the address for typing, with the keyboard.
+			if ((viewActivity.isKeypadMode || viewActivity.isAddrShown) && viewActivity.addressEdit != null) {
+				viewActivity.addressEdit.postDelayed(() -> viewActivity.setAddrEditMode(true), 200L);
+			}
 			viewActivity.isAddrShown = false;
 			viewActivity.isKeypadMode = false;
 			viewActivity.isDestroyed = false;

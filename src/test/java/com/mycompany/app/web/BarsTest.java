@@ -4,22 +4,28 @@ import static com.mycompany.app.TestBrowser.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.barcode.BarcodeActivity;
 import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
@@ -27,6 +33,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -150,5 +157,31 @@ public class BarsTest
         idle();
         assertEquals("https://example.org/old", shadowOf(activity.nestView).getLastLoadedUrl());
         assertFalse(activity.addrEditing);
+    }
+
+    @Test
+    public void theKeypadExtraAndTheNewTabShortcutOpenTheAddressWithTheKeyboard()
+    {
+        PrefTts.mShowKeypad = true;
+        try {
+            Intent keypad = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))
+                    .putExtra("EXTRA_KEYPAD", true);
+            Intent newTab = new Intent().putExtra("EXTRA_PATH", "short_new_tab");
+            for (Intent intent : new Intent[] {keypad, newTab}) {
+                DbBookTab.instance = null;
+                TestBrowser.hideOldQuickPages();
+                WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+                assertTrue(TestBrowser.waitFor(() -> activity.nestView != null));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+                assertTrue("the address is in edit mode", activity.addrEditing);
+                assertTrue(activity.addrView3.isShown());
+                InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                assertTrue("the keyboard is up", shadowOf(keyboard).isSoftInputVisible());
+                assertNull("no read-aloud bar", activity.ttsView);
+            }
+        } finally {
+            PrefTts.mShowKeypad = false;
+        }
     }
 }
