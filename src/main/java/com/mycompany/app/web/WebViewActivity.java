@@ -27853,6 +27853,13 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             refreshWebView(WebViewActivity.this, false);
+            // The reload button turns back from stop once the page has loaded.
+            if (barView != null) {
+                barView.setLoading(false, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
+            }
+            if (barView2 != null) {
+                barView2.setLoading(false, MainUtil.getBarColorType(isShortcutPage, 0));
+            }
         }
 
         /**

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -182,6 +183,25 @@ public class BarsTest
             }
         } finally {
             PrefTts.mShowKeypad = false;
+        }
+    }
+
+    @Test
+    public void theReloadButtonReloadsAgainOnceThePageHasLoaded()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        idle();
+        WebView page = activity.nestView;
+        View reload = button(activity.barView2, 35);
+
+        for (int times = 1; times <= 2; times++) {
+            reload.performClick();
+            idle();
+            assertEquals("reloaded", times, shadowOf(page).getReloadInvocations());
+            assertTrue("the button stops the load", activity.barView2.isLoading);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/");
+            assertFalse("the button reloads again", activity.barView2.isLoading);
         }
     }
 }
