@@ -46,7 +46,6 @@ public class PrefWeb
     public static boolean hideNavBar;
     public static boolean hideNavi;
     public static boolean hideStatus;
-    public static boolean hideTabBar;
     public static int historyDays = -1;
     public static int historyMode;
     public static boolean homeMode;
@@ -65,7 +64,6 @@ public class PrefWeb
     public static int mThemeUi;
     public static int mThemeWeb;
     public static boolean mVideoDetect;
-    public static boolean menuShown;
     public static boolean naviDark;
     // 1: a start shows the page of the tab that was open.
     public static int openMode = 1;
@@ -81,7 +79,6 @@ public class PrefWeb
     public static int secondaryOption;
     public static boolean shortcutBack;
     public static boolean showGuide = true;
-    public static boolean showMenu;
     public static boolean showNavBar = true;
     public static boolean showStatus = true;
     public static boolean showStatusBar = true;
@@ -143,7 +140,6 @@ public class PrefWeb
         hideNavBar = pref.getBoolean("mHideNavBar", hideNavBar);
         hideNavi = pref.getBoolean("mHideNavi", hideNavi);
         hideStatus = pref.getBoolean("mHideStatus", hideStatus);
-        hideTabBar = pref.getBoolean("mHideTabBar", hideTabBar);
         historyDays = pref.getInt("mHistoryDays", historyDays);
         historyMode = pref.getInt("mHistoryMode", historyMode);
         homeMode = pref.getBoolean("mHomeMode", homeMode);
@@ -162,7 +158,6 @@ public class PrefWeb
         mThemeUi = pref.getInt("mThemeUi", mThemeUi);
         mThemeWeb = pref.getInt("mThemeWeb", mThemeWeb);
         mVideoDetect = pref.getBoolean("mVideoDetect", mVideoDetect);
-        menuShown = pref.getBoolean("mMenuShown", menuShown);
         naviDark = pref.getBoolean("mNaviDark", naviDark);
         openMode = pref.getInt("mOpenMode", openMode);
         pageIndex = pref.getInt("mPageIndex", pageIndex);
@@ -177,7 +172,6 @@ public class PrefWeb
         secondaryOption = pref.getInt("mSecondaryOption", secondaryOption);
         shortcutBack = pref.getBoolean("mShortcutBack", shortcutBack);
         showGuide = pref.getBoolean("mShowGuide", showGuide);
-        showMenu = pref.getBoolean("mShowMenu", showMenu);
         showNavBar = pref.getBoolean("mShowNavBar", showNavBar);
         showStatus = pref.getBoolean("mShowStatus", showStatus);
         showStatusBar = pref.getBoolean("mShowStatusBar", showStatusBar);

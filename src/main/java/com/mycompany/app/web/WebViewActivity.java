@@ -19397,6 +19397,11 @@ public class WebViewActivity extends MainActivity {
             // Both bars are laid out against the full window height, the bottom one first.
             showBarView2(null, null, 0, 0, height);
             showBarView(null, null, 0, 0, height);
+            // The top and bottom bars as the full-screen dialog left them.
+            isTabBarHidden = PrefWeb.fullTop;
+            isMenuShown = PrefWeb.fullBottom;
+            barFrame.setVisibility(isTabBarHidden ? View.GONE : View.VISIBLE);
+            barFrame2.setVisibility(isMenuShown ? View.GONE : View.VISIBLE);
         }
 
         // 리시버 등록
@@ -20157,8 +20162,8 @@ public class WebViewActivity extends MainActivity {
         lastTitle = PrefMain.titleText;
         subText = PrefMain.subText;
         extraText = PrefMain.extraText;
-        isTabBarHidden = PrefWeb.tabBarHidden;
-        isMenuShown = PrefWeb.menuShown;
+        isTabBarHidden = PrefWeb.fullTop;
+        isMenuShown = PrefWeb.fullBottom;
         dialogType = MainUtil.getTopBarSize();
         lastTabPosition = MainUtil.getTopIconSize();
         pageIndex = PrefWeb.pageIndex;
@@ -22430,6 +22435,13 @@ public class WebViewActivity extends MainActivity {
      */
     public final void applyPreferences(int width, int height) {
         if (webCoord == null) return;
+        // The full-screen dialog's top and bottom switches hide or show the top and bottom bars.
+        if (isTabBarHidden != PrefWeb.fullTop || isMenuShown != PrefWeb.fullBottom) {
+            isTabBarHidden = PrefWeb.fullTop;
+            isMenuShown = PrefWeb.fullBottom;
+            barFrame.setVisibility(isTabBarHidden ? View.GONE : View.VISIBLE);
+            barFrame2.setVisibility(isMenuShown ? View.GONE : View.VISIBLE);
+        }
         boolean tabsTrimmed = false;
         // lastRequest holds the tab limit applied last time, so tabs are trimmed only when
         // PrefZtwo.tabLimit changes. If nothing was trimmed, the tab count icons and frames are
@@ -24416,7 +24428,6 @@ public class WebViewActivity extends MainActivity {
         viewSrcDialog = null;
     }
 
-	public boolean navFlag;
 	public int fabMode;
 	public int prevDarkMode;
 	public boolean isRefreshing;
@@ -24719,7 +24730,7 @@ public class WebViewActivity extends MainActivity {
 				// These fields are copied from PrefWeb before the dialog opens, so they keep the
 				// values from before any change made in it.
 				hasStartFlag = PrefWeb.fullStatus;
-				navFlag = PrefWeb.fullNavi;
+				hideNavBar = PrefWeb.fullNavi;
 				isTabBarHidden = PrefWeb.fullTop;
 				isMenuShown = PrefWeb.fullBottom;
 				fullDialog = new DialogSetFull(this, new DialogSetFull.FullDialogListener() {
