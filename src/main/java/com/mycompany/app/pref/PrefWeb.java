@@ -13,7 +13,6 @@ public class PrefWeb
 
     // Whether pages may keep cookies.
     public static boolean acceptCookie = true;
-    public static boolean adBlock;
     public static boolean autoClear;
     public static int autoFlags;
     public static boolean autoSearch;
@@ -111,7 +110,6 @@ public class PrefWeb
     {
         SharedPreferences pref = PrefSet.getPref(context, FILE);
         acceptCookie = pref.getBoolean("mAcceptCookie", acceptCookie);
-        adBlock = pref.getBoolean("mAdBlock", adBlock);
         autoClear = pref.getBoolean("mAutoClear", autoClear);
         autoFlags = pref.getInt("mAutoFlags", autoFlags);
         autoSearch = pref.getBoolean("mAutoSearch", autoSearch);

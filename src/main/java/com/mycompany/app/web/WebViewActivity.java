@@ -27935,7 +27935,7 @@ public class WebViewActivity extends MainActivity {
                 if (localResp != null) return localResp;
             }
 
-            if (PrefWeb.adBlock) {
+            if (PrefWeb.blockAds) {
                 // Ad state is recomputed only when the page url differs from the one last checked,
                 // so most requests cost only one url comparison.
                 if (!MainUtil.isSameUrl(checkedUrl, currentUrl)) {

@@ -59,6 +59,7 @@ public class DownloadsTest
     {
         PrefWeb.mVideoDetect = false;
         PrefWeb.blockAds = false;
+        PrefWeb.counterEnabled = false;
         PrefRead.read8 = true;
     }
 
@@ -199,6 +200,33 @@ public class DownloadsTest
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void withBlockAdsOnAnAdRequestIsBlockedAndCounted()
+    {
+        // Blocking off, and the blocked-request counter on, as a user left them.
+        PrefWeb.blockAds = false;
+        PrefWeb.counterEnabled = true;
+        WebViewActivity activity = open("https://news.example.com/");
+        // The user turns on "Block ads" (menu 62).
+        activity.runMenuAction(62, null);
+        idle();
+        DialogSetAdblock dialog = latestDialog(DialogSetAdblock.class);
+        RecyclerView.ViewHolder holder = listOf(dialog).findViewHolderForAdapterPosition(0);
+        holder.itemView.performClick();
+        idle();
+        dialog.dismiss();
+        idle();
+
+        WebNestView view = activity.nestView;
+        int count = view.getBlockedCount();
+        WebResourceRequest request = request("https://ads.doubleclick.net/pixel.gif");
+        // Asked again until the filter list has loaded, and no more once it answers.
+        WebResourceResponse[] answer = {null};
+        assertTrue("the ad request is blocked", waitFor(() -> answer[0] != null
+                || (answer[0] = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request)) != null));
+        assertEquals(count + 1, view.getBlockedCount());
     }
 
     // A page's request for a resource (not its main frame).
