@@ -18,7 +18,8 @@ public class PrefMain
     public static String barIconsExtra;
     public static String barIconsTop;
     public static String barItems;
-    public static boolean castEnabled;
+    // Cast is on unless turned off.
+    public static boolean castEnabled = true;
     public static boolean castRepeat;
     public static String dialogUrl;
     public static String extraText;

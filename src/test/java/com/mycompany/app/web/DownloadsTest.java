@@ -271,4 +271,15 @@ public class DownloadsTest
             }
         };
     }
+
+    @Test
+    public void aNewUserGetsTheCastButtonWhenADeviceIsThere()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        assertNotNull("the browser listens to the cast framework", activity.castStateListener);
+        activity.castStateListener.onCastStateChanged(CastState.NO_DEVICES_AVAILABLE + 1);
+        idle();
+        assertNotNull(activity.castView);
+        assertTrue(activity.castView.findViewById(R.id.media_route_button).isShown());
+    }
 }
