@@ -2388,7 +2388,11 @@ public class WebViewActivity extends MainActivity {
 		String host = activity.pageUrl;
 		RemoteMediaClient client = activity.castSession.getRemoteMediaClient();
 		boolean played = false;
-		if (client != null && downList != null) {
+		if (client != null && !TextUtils.isEmpty(url) && (downList == null || !downList.contains(url))) {
+			// A link or a local file that is not among the detected videos is cast itself.
+			played = CastUtil.castMedia(context, host, url, null, MainUtil.getFileName(url, null, null), duration,
+					position, null, client);
+		} else if (client != null && downList != null) {
 			int size = downList.size();
 			if (size != 0) {
 				ArrayList<MediaQueueItem> list = new ArrayList<>();

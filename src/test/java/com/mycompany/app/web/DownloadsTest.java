@@ -282,4 +282,27 @@ public class DownloadsTest
         assertNotNull(activity.castView);
         assertTrue(activity.castView.findViewById(R.id.media_route_button).isShown());
     }
+
+    @Test
+    public void aVideoLinkNotAmongThePageVideosIsCastItself()
+    {
+        WebViewActivity activity = open("https://video.example.org/", "https://video.example.org/watch");
+        CastSession session = new CastSession();
+        activity.castSessionListener.onSessionStarted(session, "session");
+        idle();
+        page(activity).onPstDet("https://video.example.org/poster.jpg", "https://video.example.org/clip.mp4", null);
+        assertTrue(waitFor(() -> activity.nestView.getDownVideo() != null));
+
+        // The page downloads another video; the download dialog's play button casts it.
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart("https://files.example.org/movie.mp4",
+                "agent", null, "video/mp4", 1000);
+        idle();
+        DialogDownUrl dialog = latestDialog(DialogDownUrl.class);
+        assertTrue(dialog.findViewById(R.id.play_view).performClick());
+        idle();
+        MediaStatus status = session.getRemoteMediaClient().getMediaStatus();
+        assertNotNull("something is cast", status);
+        assertEquals(1, status.getQueueItems().size());
+        assertEquals("https://files.example.org/movie.mp4", status.getQueueItems().get(0).getMedia().getContentId());
+    }
 }
