@@ -59,6 +59,7 @@ public class DownloadsTest
     {
         PrefWeb.mVideoDetect = false;
         PrefWeb.blockAds = false;
+        PrefWeb.counterEnabled = false;
         PrefRead.read8 = true;
     }
 
@@ -201,6 +202,33 @@ public class DownloadsTest
         throw new AssertionError("no row shows " + text);
     }
 
+    @Test
+    public void withBlockAdsOnAnAdRequestIsBlockedAndCounted()
+    {
+        // Blocking off, and the blocked-request counter on, as a user left them.
+        PrefWeb.blockAds = false;
+        PrefWeb.counterEnabled = true;
+        WebViewActivity activity = open("https://news.example.com/");
+        // The user turns on "Block ads" (menu 62).
+        activity.runMenuAction(62, null);
+        idle();
+        DialogSetAdblock dialog = latestDialog(DialogSetAdblock.class);
+        RecyclerView.ViewHolder holder = listOf(dialog).findViewHolderForAdapterPosition(0);
+        holder.itemView.performClick();
+        idle();
+        dialog.dismiss();
+        idle();
+
+        WebNestView view = activity.nestView;
+        int count = view.getBlockedCount();
+        WebResourceRequest request = request("https://ads.doubleclick.net/pixel.gif");
+        // Asked again until the filter list has loaded, and no more once it answers.
+        WebResourceResponse[] answer = {null};
+        assertTrue("the ad request is blocked", waitFor(() -> answer[0] != null
+                || (answer[0] = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request)) != null));
+        assertEquals(count + 1, view.getBlockedCount());
+    }
+
     // A page's request for a resource (not its main frame).
     private static WebResourceRequest request(String url)
     {
@@ -242,5 +270,39 @@ public class DownloadsTest
                 return Collections.emptyMap();
             }
         };
+    }
+
+    @Test
+    public void aNewUserGetsTheCastButtonWhenADeviceIsThere()
+    {
+        WebViewActivity activity = open("https://example.com/");
+        assertNotNull("the browser listens to the cast framework", activity.castStateListener);
+        activity.castStateListener.onCastStateChanged(CastState.NO_DEVICES_AVAILABLE + 1);
+        idle();
+        assertNotNull(activity.castView);
+        assertTrue(activity.castView.findViewById(R.id.media_route_button).isShown());
+    }
+
+    @Test
+    public void aVideoLinkNotAmongThePageVideosIsCastItself()
+    {
+        WebViewActivity activity = open("https://video.example.org/", "https://video.example.org/watch");
+        CastSession session = new CastSession();
+        activity.castSessionListener.onSessionStarted(session, "session");
+        idle();
+        page(activity).onPstDet("https://video.example.org/poster.jpg", "https://video.example.org/clip.mp4", null);
+        assertTrue(waitFor(() -> activity.nestView.getDownVideo() != null));
+
+        // The page downloads another video; the download dialog's play button casts it.
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart("https://files.example.org/movie.mp4",
+                "agent", null, "video/mp4", 1000);
+        idle();
+        DialogDownUrl dialog = latestDialog(DialogDownUrl.class);
+        assertTrue(dialog.findViewById(R.id.play_view).performClick());
+        idle();
+        MediaStatus status = session.getRemoteMediaClient().getMediaStatus();
+        assertNotNull("something is cast", status);
+        assertEquals(1, status.getQueueItems().size());
+        assertEquals("https://files.example.org/movie.mp4", status.getQueueItems().get(0).getMedia().getContentId());
     }
 }
