@@ -53,6 +53,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest
 {
+    private static final String SIGN_IN = "https://login.example.org/signin";
+
     @After
     public void resetPrefs()
     {
@@ -70,6 +72,9 @@ public class SettingRowsTest
         PrefZtri.autoFillPassword = false;
         PrefWeb.autoSearch = false;
         PrefWeb.startPage = 0;
+        // The login store outlives the test's browsers.
+        DbBookPass.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("DbBookPass_table", "_path=?", new String[]{MainUtil.getHost(SIGN_IN, true)});
     }
 
     private static RecyclerView listOf(android.app.Dialog dialog)
@@ -245,12 +250,12 @@ public class SettingRowsTest
     private static WebViewActivity signInPage()
     {
         WebViewActivity browser = open();
-        String url = "https://accounts.example.com/signin";
+        String url = SIGN_IN;
         ContentValues login = new ContentValues();
         login.put("_secret", 0);
         login.put("_path", MainUtil.getHost(url, true));
-        login.put("_user_val", "tom");
-        login.put("_pass_val", "secret1");
+        login.put("_user_val", "kim");
+        login.put("_pass_val", "secret2");
         DbBookPass.getInstance(browser).getWritableDatabase().insert("DbBookPass_table", null, login);
         browser.loadUrlWithTitle(url, null);
         idle();
@@ -302,7 +307,7 @@ public class SettingRowsTest
         privacyRows(browser, 1, 3);
         assertTrue(PrefSet.getPref(browser, 17).getBoolean("mAutoFillPassword", false));
         String fill = fillCheck(browser);
-        assertTrue("the login is filled in: " + fill, fill != null && fill.contains("user_data=['tom'") && fill.contains("pass_data=['secret1'"));
+        assertTrue("the login is filled in: " + fill, fill != null && fill.contains("user_data=['kim'") && fill.contains("pass_data=['secret2'"));
 
         WebViewActivity other = signInPage();
         privacyRows(other, 3);
