@@ -16,14 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.TestBrowser;
-import com.mycompany.app.dialog.DialogSeekWebText;
 import com.mycompany.app.db.book.DbBookPass;
+import com.mycompany.app.dialog.DialogSeekWebText;
 import com.mycompany.app.dialog.DialogSetPrivacy;
 import com.mycompany.app.dialog.DialogSetUseTts;
 import com.mycompany.app.main.MainApp;
