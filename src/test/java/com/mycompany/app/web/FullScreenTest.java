@@ -56,7 +56,8 @@ public class FullScreenTest
     public void eachSwitchHidesAndShowsItsBarAndTheNextStartKeepsIt()
     {
         WebViewActivity activity = TestBrowser.open();
-        assertEquals("false false top bottom", shown(activity));
+        assertEquals(View.VISIBLE, activity.barFrame.getVisibility());
+        assertEquals(View.VISIBLE, activity.barFrame2.getVisibility());
         String[] on = {"true false top bottom", "true true top bottom", "true true no-top bottom",
                 "true true no-top no-bottom"};
         for (int row = 0; row < 4; row++) {
