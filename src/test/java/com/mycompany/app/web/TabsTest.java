@@ -16,7 +16,13 @@ import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintJobInfo;
+import android.print.PrintManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +39,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The tabs: closing others or all, secret mode behind its lock, groups and order kept, and the
@@ -240,5 +252,41 @@ public class TabsTest
         } finally {
             PrefWeb.tabBarMode = 0;
         }
+    }
+
+    // The system's print service, which the host lacks: it takes the job under the name given.
+    @Implements(PrintManager.class)
+    public static class PrintService
+    {
+        @RealObject
+        private PrintManager manager;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes)
+        {
+            PrintJobInfo info = new PrintJobInfo();
+            info.setLabel(name);
+            return ReflectionHelpers.callConstructor(PrintJob.class, ClassParameter.from(PrintJobInfo.class, info),
+                    ClassParameter.from(PrintManager.class, manager));
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintService.class)
+    public void printMakesAPrintJobUnderTheNameGiven()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        TestBrowser.idle();
+        activity.runMenuAction(16, null);
+        TestBrowser.idle();
+        android.app.Dialog dialog = activity.printDialog;
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("My print");
+        dialog.findViewById(R.id.apply_view).performClick();
+        TestBrowser.idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.printJob != null);
+        PrintJobInfo job = ReflectionHelpers.getField(activity.printJob, "mCachedInfo");
+        assertEquals("My print", job.getLabel());
     }
 }
