@@ -6,35 +6,31 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.mycompany.app.TestBrowser;
-import com.mycompany.app.db.book.DbBookTab;
-import com.mycompany.app.pref.PrefSecret;
-import com.mycompany.app.pref.PrefSync;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.PopupMenu;
+import android.content.Intent;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintJobInfo;
 import android.print.PrintManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -110,7 +108,7 @@ public class TabsTest
         }
     }
 
-    // Three tabs on a tab bar over the page: the bar's items, laid out, and what a restart brings back.
+    // Three tabs on a tab bar at the top, one bar item each.
     private static WebViewActivity openThreeTabsOnTheBar()
     {
         PrefWeb.tabBarMode = 1;
