@@ -6,20 +6,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.mycompany.app.TestBrowser;
-import com.mycompany.app.db.book.DbBookTab;
-import com.mycompany.app.pref.PrefSecret;
-import com.mycompany.app.pref.PrefSync;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintJobInfo;
+import android.print.PrintManager;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 
@@ -27,12 +32,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPopupMenu;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The tabs: closing others or all, secret mode behind its lock, groups and order kept, and the
@@ -98,7 +108,7 @@ public class TabsTest
         }
     }
 
-    // Three tabs on a tab bar over the page: the bar's items, laid out, and what a restart brings back.
+    // Three tabs on a tab bar at the top, one bar item each.
     private static WebViewActivity openThreeTabsOnTheBar()
     {
         PrefWeb.tabBarMode = 1;
@@ -240,5 +250,41 @@ public class TabsTest
         } finally {
             PrefWeb.tabBarMode = 0;
         }
+    }
+
+    // The system's print service, which the host lacks: it takes the job under the name given.
+    @Implements(PrintManager.class)
+    public static class PrintService
+    {
+        @RealObject
+        private PrintManager manager;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes)
+        {
+            PrintJobInfo info = new PrintJobInfo();
+            info.setLabel(name);
+            return ReflectionHelpers.callConstructor(PrintJob.class, ClassParameter.from(PrintJobInfo.class, info),
+                    ClassParameter.from(PrintManager.class, manager));
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintService.class)
+    public void printMakesAPrintJobUnderTheNameGiven()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        TestBrowser.idle();
+        activity.runMenuAction(16, null);
+        TestBrowser.idle();
+        android.app.Dialog dialog = activity.printDialog;
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("My print");
+        dialog.findViewById(R.id.apply_view).performClick();
+        TestBrowser.idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.printJob != null);
+        PrintJobInfo job = ReflectionHelpers.getField(activity.printJob, "mCachedInfo");
+        assertEquals("My print", job.getLabel());
     }
 }
