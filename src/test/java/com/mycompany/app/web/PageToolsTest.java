@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookPage;
+import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.dialog.DialogDownPage;
 import com.mycompany.app.dialog.DialogMenuMain;
@@ -59,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -99,13 +101,17 @@ public class PageToolsTest
         return list;
     }
 
-    // The first view in root that shows text (as its text or its description).
+    // The first view in root that shows just text (as its text or its description).
     private static View withText(View root, String text)
     {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertFalse("something shows " + text, found.isEmpty());
-        return found.get(0);
+        for (View view : found) {
+            if (text.contentEquals(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription())) {
+                return view;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
     }
 
     // The row of a list that shows text, clicked.
@@ -176,8 +182,9 @@ public class PageToolsTest
     @Test
     public void bookmarkStarRowAddsThenRemovesTheBookmarkOfThePage()
     {
-        WebViewActivity activity = open("https://example.com/");
-        String url = "https://example.com/";
+        // A page no other test bookmarks.
+        String url = "https://example.net/starred";
+        WebViewActivity activity = open(url);
         menuItem(activity, R.string.dlg_menu_book_star);
         DialogWebBookEdit edit = latestDialog(DialogWebBookEdit.class);
         edit.findViewById(R.id.apply_view).performClick();
@@ -205,6 +212,14 @@ public class PageToolsTest
     @Test
     public void quickTileDeleteDialogClosesOnDelete()
     {
+        // A tile of this test's own, first on the page.
+        ContentValues values = new ContentValues();
+        values.put("_secret", 0);
+        values.put("_order", -1);
+        values.put("_path", "https://example.org/tile");
+        values.put("_title", "Old tile");
+        DbBookQuick.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insert("DbBookQuick_table", null, values);
         WebViewActivity activity = TestBrowser.open();
         activity.nestView.loadUrl("file:///android_asset/shortcut.html");
         QuickView quick = activity.nestView.quickView;
@@ -214,6 +229,7 @@ public class PageToolsTest
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1600);
         QuickAdapter.QuickItem item = quick.adapter.getItem(0);
+        assertEquals("Old tile", item.title);
         int count = quick.adapter.getItemCount();
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performLongClick());
         idle();
