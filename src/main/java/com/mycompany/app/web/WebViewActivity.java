@@ -15591,7 +15591,8 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
         try {
-            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), getString(R.string.open_with)));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
+                    getString(R.string.open_with)));
         } catch (ActivityNotFoundException e) {
             MainUtil.showToast(this.context, R.string.apps_none);
             return false;
