@@ -245,6 +245,7 @@ public class TabsTest
             TestBrowser.waitFor(() -> !DbBookTab.isWorking());
             popupItem(activity, 0, 2);
             assertEquals(1, activity.tabItems.size());
+            assertEquals(0, activity.currentTabIndex);
             assertNotEquals(first, activity.tabItems.get(0));
             assertEquals(ids(activity.tabItems), ids(DbBookTab.getTabList(activity, false)));
         } finally {
