@@ -314,8 +314,9 @@ public class PageToolsTest
         String[] saved = new String[1];
         assertTrue(waitFor(() -> {
             try (android.database.Cursor cursor = DbBookPage.getInstance(activity).getReadableDatabase().query(
-                    "DbBookPage_table", new String[]{"_path", "_title"}, null, null, null, null, null)) {
-                saved[0] = cursor.moveToFirst() && "Saved page".equals(cursor.getString(1)) ? cursor.getString(0) : null;
+                    "DbBookPage_table", new String[]{"_path"}, "_title=?", new String[]{"Saved page"}, null, null,
+                    "_id DESC")) {
+                saved[0] = cursor.moveToFirst() ? cursor.getString(0) : null;
             }
             return saved[0] != null && saved[0].matches(".*_\\d+\\.mht");
         }));
