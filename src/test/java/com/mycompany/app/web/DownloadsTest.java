@@ -63,7 +63,7 @@ public class DownloadsTest
         PrefRead.read8 = true;
     }
 
-    // The browser, with the pages visited in turn.
+    // The browser, with the pages visited in turn; the web view keeps each in its history.
     private static WebViewActivity open(String... urls)
     {
         WebViewActivity activity = TestBrowser.open();
