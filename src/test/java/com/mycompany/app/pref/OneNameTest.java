@@ -118,8 +118,8 @@ public class OneNameTest
     {
         WebViewActivity browser = open();
         SettingMain screen = openSettings(browser);
-        clickRow(screen.mListView, 15);
         clickRow(screen.mListView, 16);
+        clickRow(screen.mListView, 17);
         assertTrue(PrefZtwo.tabLoop);
         assertTrue(PrefWeb.undoCloseTab);
         screen.finish();
@@ -150,7 +150,7 @@ public class OneNameTest
         SettingAdvanced screen = openAdvanced(browser);
         // The browser goes to the background under the settings and comes back after them.
         controller.userLeaving().pause().stop();
-        clickRow(screen.mListView, 7);
+        clickRow(screen.mListView, 8);
         assertTrue(PrefZone.usePip);
         screen.finish();
         controller.restart().start().resume();

@@ -86,7 +86,7 @@ public class StartExitTest
         activity.runMenuAction(40, null);
         TestBrowser.idle();
         DialogSetPrivacy dialog = TestBrowser.latestDialog(DialogSetPrivacy.class);
-        clickRow(dialog, 2);
+        clickRow(dialog, 4);
         dialog.dismiss();
         TestBrowser.idle();
         assertTrue(PrefWeb.autoClear);
