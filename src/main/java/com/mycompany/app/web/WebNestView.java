@@ -55,8 +55,8 @@ public class WebNestView extends WebView
 
     public interface WebViewListener
     {
-        // type 1: the page is pulled down from its top by distance (percent of the pull limit),
-        // type 2: the pull ends, type 3: the pull is cancelled.
+        // type is the MotionEvent action: ACTION_MOVE while the page is pulled down from its top by
+        // distance (percent of the pull limit), ACTION_UP when the pull ends, ACTION_CANCEL.
         boolean onPullRefresh(int type, float distance, float percent);
 
         void onNotificationSettings();
@@ -1337,7 +1337,7 @@ public class WebNestView extends WebView
                 {
                     float limit = getHeight() / 3f;
                     float percent = limit > 0 ? Math.min(1f, dy / limit) : 0f;
-                    mPulling = mListener.onPullRefresh(1, dy, percent);
+                    mPulling = mListener.onPullRefresh(MotionEvent.ACTION_MOVE, dy, percent);
                     if (mPulling)
                     {
                         return true;
@@ -1349,7 +1349,8 @@ public class WebNestView extends WebView
                 if (mPulling && mListener != null)
                 {
                     float up = event.getY() - mDownY;
-                    mListener.onPullRefresh(event.getActionMasked() == MotionEvent.ACTION_UP ? 2 : 3, up, 0f);
+                    float limit = getHeight() / 3f;
+                    mListener.onPullRefresh(event.getActionMasked(), up, limit > 0 ? Math.min(1f, up / limit) : 0f);
                 }
                 mTouching = false;
                 mPulling = false;

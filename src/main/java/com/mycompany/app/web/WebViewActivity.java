@@ -17992,7 +17992,7 @@ public class WebViewActivity extends MainActivity {
         webView.setListener(new WebNestView.WebViewListener() {
             @Override
             public boolean onPullRefresh(int type, float distance, float percent) {
-                if (swipeLayout == null) return false;
+                if (swipeLayout == null || !PrefZone.pullRefresh) return false;
                 if (botButtonType != 0 || hasOpenDialog()) {
                     swipeLayout.cancelPull();
                     return false;
@@ -27859,6 +27859,10 @@ public class WebViewActivity extends MainActivity {
             }
             if (barView2 != null) {
                 barView2.setLoading(false, MainUtil.getBarColorType(isShortcutPage, 0));
+            }
+            // A pull to refresh ends with the load it started.
+            if (swipeLayout != null) {
+                swipeLayout.stopRefresh();
             }
         }
 

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +29,7 @@ import com.mycompany.app.barcode.BarcodeActivity;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.pref.PrefTts;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
@@ -202,6 +205,59 @@ public class BarsTest
             assertTrue("the button stops the load", activity.barView2.isLoading);
             shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/");
             assertFalse("the button reloads again", activity.barView2.isLoading);
+        }
+    }
+
+    // A finger pulls the page (scrolled to its top) down by distance pixels and lets go. The
+    // touches go to the page view itself: Robolectric's WebView does not claim a gesture, so the
+    // screen would hand it nothing after the first touch.
+    private static void pull(WebView page, float distance)
+    {
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() / 4f;
+        long time = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, MotionEvent.ACTION_MOVE, x, y + distance * step / 4, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + distance, 0));
+        idle();
+    }
+
+    @Test
+    public void aPullDownAtThePageTopReloadsOnlyWhenTheSettingIsOn()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        idle();
+        WebView page = activity.nestView;
+        // Robolectric's WebView takes no layout and stays 0 x 0; it gets the size of its frame, as
+        // on a device.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            java.lang.reflect.Field right = View.class.getDeclaredField("mRight");
+            java.lang.reflect.Field bottom = View.class.getDeclaredField("mBottom");
+            right.setAccessible(true);
+            bottom.setAccessible(true);
+            right.setInt(page, activity.nestFrame.getWidth());
+            bottom.setInt(page, activity.nestFrame.getHeight());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("the page is laid out", page.getHeight() > 0);
+
+        pull(page, page.getHeight() / 2f);
+        assertEquals("off: no reload", 0, shadowOf(page).getReloadInvocations());
+
+        PrefZone.pullRefresh = true;
+        try {
+            pull(page, page.getHeight() / 2f);
+            assertEquals("on: the page reloads", 1, shadowOf(page).getReloadInvocations());
+            shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/");
+            pull(page, page.getHeight() / 2f);
+            assertEquals("and again after it has loaded", 2, shadowOf(page).getReloadInvocations());
+        } finally {
+            PrefZone.pullRefresh = false;
         }
     }
 }
