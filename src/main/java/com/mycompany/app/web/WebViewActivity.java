@@ -18057,7 +18057,7 @@ public class WebViewActivity extends MainActivity {
         webView.setListener(new WebNestView.WebViewListener() {
             @Override
             public boolean onPullRefresh(int type, float distance, float percent) {
-                if (swipeLayout == null) return false;
+                if (swipeLayout == null || !PrefZone.pullRefresh) return false;
                 if (botButtonType != 0 || hasOpenDialog()) {
                     swipeLayout.cancelPull();
                     return false;
@@ -27965,6 +27965,10 @@ public class WebViewActivity extends MainActivity {
             }
             if (barView2 != null) {
                 barView2.setLoading(false, MainUtil.getBarColorType(isShortcutPage, 0));
+            }
+            // A pull to refresh ends with the load it started.
+            if (swipeLayout != null) {
+                swipeLayout.stopRefresh();
             }
         }
 
