@@ -15745,12 +15745,12 @@ public class WebViewActivity extends MainActivity {
         int scheme = getUrlType(title);
         boolean isAdsAllowed = isAdsAllowed();
         if (this.barView != null) {
-            this.barView.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, tabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, getCurrentViewOffset()), bottomMargin);
+            this.barView.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, currentTabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, getCurrentViewOffset()), bottomMargin);
         }
         if (this.barView2 != null) {
             // The second bar always uses offset 0 and theme type 0, whatever the page's current
             // offset.
-            this.barView2.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, tabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, 0), 0);
+            this.barView2.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, currentTabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, 0), 0);
         }
         // Outside editing, the address field shows the page as well.
         if (this.addressEdit != null && !this.addrEditing) {
@@ -17009,14 +17009,14 @@ public class WebViewActivity extends MainActivity {
 
         if (barView != null)
         {
-            barView.setPageInfo(this, url, host, scheme, adBlockOn, tabIndex, tabCount,
+            barView.setPageInfo(this, url, host, scheme, adBlockOn, currentTabIndex, tabCount,
                     MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()), bottomMargin);
         }
         // The second bar always gets a zero view offset and no bottom inset. Only the first bar
         // follows the current view's offset.
         if (barView2 != null)
         {
-            barView2.setPageInfo(this, url, host, scheme, adBlockOn, tabIndex, tabCount,
+            barView2.setPageInfo(this, url, host, scheme, adBlockOn, currentTabIndex, tabCount,
                     MainUtil.getBarColorType(isShortcutPage, 0), 0);
         }
 
@@ -17213,7 +17213,7 @@ public class WebViewActivity extends MainActivity {
             else
             {
                 // Going back from the first page closes the tab into the previous one
-                canBack = tabIndex > 0;
+                canBack = currentTabIndex > 0;
             }
         }
 
@@ -17388,7 +17388,7 @@ public class WebViewActivity extends MainActivity {
             MyIconView tabIcon = barView.tabIcon;
             if (tabIcon != null)
             {
-                tabIcon.setTabCount(tabIndex, tabCount, offset);
+                tabIcon.setTabCount(currentTabIndex, tabCount, offset);
             }
         }
         if (barView2 != null)
@@ -17397,7 +17397,7 @@ public class WebViewActivity extends MainActivity {
             MyIconView tabIcon = barView2.tabIcon;
             if (tabIcon != null)
             {
-                tabIcon.setTabCount(tabIndex, tabCount, offset);
+                tabIcon.setTabCount(currentTabIndex, tabCount, offset);
             }
         }
     }
