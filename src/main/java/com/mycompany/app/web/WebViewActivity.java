@@ -20296,7 +20296,7 @@ public class WebViewActivity extends MainActivity {
         barState2 = PrefEditor.barStyle;
         showShortcut = PrefZtwo.showShortcut;
         isLandscapeMode = MainUtil.isLandscape();
-        isAdBlockOn = PrefSecret.adBlock;
+        isAdBlockOn = PrefSecret.savePassword;
         keepLandscape = PrefZtwo.keepLandscape;
 
         if (nestFrame != null) {

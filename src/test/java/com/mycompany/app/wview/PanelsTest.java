@@ -272,12 +272,13 @@ public class PanelsTest
         activity.loadUrlWithTitle(url, null);
         idle();
 
-        // Saved passwords switched on: back in the browser the sign-in page gets its login.
+        // Saved passwords switched on while the browser is away: back in it the sign-in page gets its login.
+        controller.pause();
         com.mycompany.app.pref.PrefSecret.savePassword = true;
         com.mycompany.app.pref.PrefSecret.usePass = true;
         PrefZtri.autoFillPassword = true;
         PrefZtri.showPassIcon = true;
-        controller.pause().resume();
+        controller.resume();
         assertTrue("the key button shows", waitFor(() -> activity.passView != null && activity.passView.isShown()));
         String fill = shadowOf(activity.nestView).getLastEvaluatedJavascript();
         assertTrue("the login is filled in: " + fill, fill != null && fill.contains("user_data=['tom'];pass_data=['secret1'];"));
