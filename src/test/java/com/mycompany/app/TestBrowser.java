@@ -1,5 +1,6 @@
 package com.mycompany.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.dialog.DialogMenuMain;
+import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.quick.QuickView;
+import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.web.WebViewActivity;
 
 import java.util.function.BooleanSupplier;
@@ -132,5 +137,77 @@ public final class TestBrowser
             }
         }
         return null;
+    }
+
+    // The list (R.id.list_view, else the first list) of a dialog, laid out so that its rows exist.
+    public static RecyclerView listOf(android.app.Dialog dialog)
+    {
+        RecyclerView list = dialog.findViewById(R.id.list_view);
+        if (list == null) {
+            list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        }
+        assertNotNull("the dialog has rows", list);
+        return laidOut(list);
+    }
+
+    // The list (R.id.list_view) in root's tree, laid out so that its rows exist.
+    public static RecyclerView listOf(View root)
+    {
+        RecyclerView list = root.findViewById(R.id.list_view);
+        assertNotNull("there is a list", list);
+        return laidOut(list);
+    }
+
+    // The list measured 1000 wide and laid out at least 5000 high, so that all its rows are made.
+    private static RecyclerView laidOut(RecyclerView list)
+    {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, Math.max(list.getMeasuredHeight(), 5000));
+        return list;
+    }
+
+    // The row of a list that shows text, clicked.
+    public static void clickText(RecyclerView list, String text)
+    {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, text)) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    // Whether a text view in view's tree shows just text.
+    public static boolean hasText(View view, String text)
+    {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // Opens the main menu with every action ("All") and taps the item with this title, which closes the menu.
+    public static void menuItem(WebViewActivity activity, int titleId)
+    {
+        PrefMain.menuType = 1;
+        activity.runMenuAction(2, activity.nestView);
+        idle();
+        latestDialog(DialogMenuMain.class).findViewById(R.id.full_view).performClick();
+        idle();
+        DialogMenuMain menu = latestDialog(DialogMenuMain.class);
+        clickText(listOf(menu), activity.getString(titleId));
+        assertFalse(menu.isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.listOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,14 +70,6 @@ public class BrowserDialogsTest
             idle();
         }
         return activity;
-    }
-
-    private static RecyclerView listOf(android.app.Dialog dialog)
-    {
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        return list;
     }
 
     private static void clickRow(android.app.Dialog dialog, int position)

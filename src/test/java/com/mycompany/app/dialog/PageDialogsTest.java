@@ -1,8 +1,12 @@
 package com.mycompany.app.dialog;
 
+import static com.mycompany.app.TestBrowser.clickText;
 import static com.mycompany.app.TestBrowser.find;
+import static com.mycompany.app.TestBrowser.hasText;
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.listOf;
+import static com.mycompany.app.TestBrowser.menuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,63 +70,9 @@ public class PageDialogsTest
         return activity;
     }
 
-    private static RecyclerView listOf(View root)
-    {
-        RecyclerView list = root.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        return list;
-    }
-
-    // The row of a list that shows text, clicked.
-    private static void clickText(RecyclerView list, String text)
-    {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (hasText(row, text)) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean hasText(View view, String text)
-    {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String text(android.app.Dialog dialog, int id)
     {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    // Opens the main menu and taps the item with this title: the menu hands its index to runMenuAction.
-    private static void menuItem(WebViewActivity activity, int titleId)
-    {
-        PrefMain.menuType = 1;
-        activity.runMenuAction(2, activity.nestView);
-        idle();
-        // "All" opens the menu again with every action.
-        latestDialog(DialogMenuMain.class).findViewById(R.id.full_view).performClick();
-        idle();
-        DialogMenuMain menu = latestDialog(DialogMenuMain.class);
-        clickText(listOf(menu.findViewById(android.R.id.content)), activity.getString(titleId));
-        assertFalse(menu.isShowing());
     }
 
     private static void clickRow(android.app.Dialog dialog, int position)

@@ -3,6 +3,7 @@ package com.mycompany.app.setting;
 import static com.mycompany.app.TestBrowser.clickRow;
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.listOf;
 import static com.mycompany.app.TestBrowser.open;
 import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupMenu;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookPass;
 import com.mycompany.app.dialog.DialogSeekWebText;
 import com.mycompany.app.dialog.DialogSetPrivacy;
@@ -74,16 +72,6 @@ public class SettingRowsTest
         // The login store outlives the test's browsers.
         DbBookPass.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete("DbBookPass_table", "_path=?", new String[]{MainUtil.getHost(SIGN_IN, true)});
-    }
-
-    private static RecyclerView listOf(android.app.Dialog dialog)
-    {
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        if (list == null) {
-            list = TestBrowser.find(dialog.getWindow().getDecorView(), RecyclerView.class);
-        }
-        assertNotNull("the dialog has rows", list);
-        return list;
     }
 
     // The text size dialog of menu 19 with its row clicked, then OK.

@@ -1,7 +1,9 @@
 package com.mycompany.app.web;
 
+import static com.mycompany.app.TestBrowser.clickText;
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.listOf;
 import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,14 +81,6 @@ public class DownloadsTest
     private static WebViewActivity.WebAppInterface page(WebViewActivity activity)
     {
         return (WebViewActivity.WebAppInterface) shadowOf(activity.nestView).getJavascriptInterface("android");
-    }
-
-    private static RecyclerView listOf(android.app.Dialog dialog)
-    {
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1000, Math.max(list.getMeasuredHeight(), 5000));
-        return list;
     }
 
     @Test
@@ -186,20 +179,6 @@ public class DownloadsTest
         assertEquals(10, list.getAdapter().getItemCount());
         clickText(list, activity.getString(R.string.dlg_open_here));
         assertEquals(link, shadowOf(view).getLastLoadedUrl());
-    }
-
-    private static void clickText(RecyclerView list, String text)
-    {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView label = TestBrowser.find(row, TextView.class);
-            if (label != null && text.equals(label.getText().toString())) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     @Test

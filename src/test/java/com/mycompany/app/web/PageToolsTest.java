@@ -1,8 +1,10 @@
 package com.mycompany.app.web;
 
+import static com.mycompany.app.TestBrowser.clickText;
 import static com.mycompany.app.TestBrowser.find;
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.latestDialog;
+import static com.mycompany.app.TestBrowser.menuItem;
 import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +33,6 @@ import com.mycompany.app.db.book.DbBookPage;
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.dialog.DialogDownPage;
-import com.mycompany.app.dialog.DialogMenuMain;
 import com.mycompany.app.dialog.DialogSetDesk;
 import com.mycompany.app.dialog.DialogWebBookEdit;
 import com.mycompany.app.dialog.DialogWebBookList;
@@ -112,38 +113,6 @@ public class PageToolsTest
             }
         }
         throw new AssertionError("nothing shows " + text);
-    }
-
-    // The row of a list that shows text, clicked.
-    private static void clickText(RecyclerView list, String text)
-    {
-        laidOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            ArrayList<View> found = new ArrayList<>();
-            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View view : found) {
-                if (text.contentEquals(((TextView) view).getText())) {
-                    row.performClick();
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    // Opens the main menu with every action and taps the item with this title.
-    private static void menuItem(WebViewActivity activity, int titleId)
-    {
-        PrefMain.menuType = 1;
-        activity.runMenuAction(2, activity.nestView);
-        idle();
-        latestDialog(DialogMenuMain.class).findViewById(R.id.full_view).performClick();
-        idle();
-        DialogMenuMain menu = latestDialog(DialogMenuMain.class);
-        clickText((RecyclerView) menu.findViewById(R.id.list_view), activity.getString(titleId));
-        assertFalse(menu.isShowing());
     }
 
     private static void clickMenuItem(PopupMenu popup, int id)
