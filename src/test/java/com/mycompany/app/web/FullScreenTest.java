@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.dialog.DialogSetFull;
 import com.mycompany.app.pref.PrefWeb;
-import com.mycompany.app.soulbrowses.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +33,7 @@ public class FullScreenTest
         activity.runMenuAction(20, null);
         TestBrowser.idle();
         DialogSetFull dialog = TestBrowser.latestDialog(DialogSetFull.class);
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        TestBrowser.clickRow(list, row);
+        TestBrowser.clickRow(TestBrowser.listOf(dialog), row);
         dialog.dismiss();
         TestBrowser.idle();
     }

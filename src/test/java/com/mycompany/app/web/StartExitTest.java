@@ -15,9 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookHistory;
@@ -60,10 +57,7 @@ public class StartExitTest
 
     private static void clickRow(android.app.Dialog dialog, int position)
     {
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        TestBrowser.clickRow(list, position);
+        TestBrowser.clickRow(TestBrowser.listOf(dialog), position);
     }
 
     private static int historyCount(WebViewActivity activity)
