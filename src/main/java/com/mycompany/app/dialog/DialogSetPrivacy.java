@@ -20,11 +20,11 @@ import java.util.List;
 /**
  * Bottom dialog for privacy: keeping history (PrefWeb.historyMode), saving passwords
  * (PrefSecret.savePassword), the saved-login button on sign-in pages (PrefZtri.showPassIcon) and
- * filling saved logins in (PrefZtri.autoFillPassword), clearing data on exit (PrefWeb.autoClear), deleting the history of
- * the current mode when canDelete is set, and, when not opened from the settings, the privacy
- * screen (request 36, EXTRA_TYPE 40). The browser sets mStatusChanged when that screen reports
- * EXTRA_STATUS. Each row keeps what it does in its value, as rows are left out by the flags.
- * The listener hears on dismiss when something was changed.
+ * filling saved logins in (PrefZtri.autoFillPassword), clearing data on exit (PrefWeb.autoClear),
+ * deleting the history of the current mode when canDelete is set, and, when not opened from the
+ * settings, the privacy screen (request 36, EXTRA_TYPE 40). The browser sets mStatusChanged when
+ * that screen reports EXTRA_STATUS. Each row keeps what it does in its value, as rows are left
+ * out by the flags. The listener hears on dismiss when something was changed.
  */
 public class DialogSetPrivacy extends DialogSetList
 {
