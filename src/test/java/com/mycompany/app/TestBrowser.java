@@ -112,6 +112,12 @@ public final class TestBrowser
         return (T) dialog;
     }
 
+    // The row at position of a dialog's list, clicked.
+    public static void clickRow(android.app.Dialog dialog, int position)
+    {
+        clickRow(listOf(dialog), position);
+    }
+
     public static void clickRow(RecyclerView list, int position)
     {
         list.scrollToPosition(position);

@@ -1,5 +1,6 @@
 package com.mycompany.app.dialog;
 
+import static com.mycompany.app.TestBrowser.clickRow;
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.latestDialog;
 import static com.mycompany.app.TestBrowser.listOf;
@@ -70,15 +71,6 @@ public class BrowserDialogsTest
             idle();
         }
         return activity;
-    }
-
-    private static void clickRow(android.app.Dialog dialog, int position)
-    {
-        RecyclerView list = listOf(dialog);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is shown", holder);
-        holder.itemView.performClick();
-        idle();
     }
 
     @Test

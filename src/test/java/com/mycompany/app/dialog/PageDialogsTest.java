@@ -1,5 +1,6 @@
 package com.mycompany.app.dialog;
 
+import static com.mycompany.app.TestBrowser.clickRow;
 import static com.mycompany.app.TestBrowser.clickText;
 import static com.mycompany.app.TestBrowser.find;
 import static com.mycompany.app.TestBrowser.hasText;
@@ -73,15 +74,6 @@ public class PageDialogsTest
     private static String text(android.app.Dialog dialog, int id)
     {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(android.app.Dialog dialog, int position)
-    {
-        RecyclerView list = listOf(dialog.findViewById(android.R.id.content));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is shown", holder);
-        holder.itemView.performClick();
-        idle();
     }
 
     @Test

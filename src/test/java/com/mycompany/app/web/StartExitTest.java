@@ -1,5 +1,6 @@
 package com.mycompany.app.web;
 
+import static com.mycompany.app.TestBrowser.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,11 +54,6 @@ public class StartExitTest
         PrefWeb.popupMode = 0;
         // A first run shows the intro again.
         PrefSync.mShowSplash = true;
-    }
-
-    private static void clickRow(android.app.Dialog dialog, int position)
-    {
-        TestBrowser.clickRow(TestBrowser.listOf(dialog), position);
     }
 
     private static int historyCount(WebViewActivity activity)
