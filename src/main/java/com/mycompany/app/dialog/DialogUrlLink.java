@@ -19,12 +19,12 @@ import java.util.List;
 
 /**
  * Bottom dialog of the actions for a long-pressed image or link. Each row carries the browser's
- * menu action code: for an image 1 preview, 2 view, 4 download, 8 copy, 9 share, 7 search by
- * image, 10 wallpaper and 6 block; for a link the browser's link action, 3 new tab, 4 background
- * tab, 5 tab of the other mode, 2 open here, 1 preview window, 6 copy, 9 copy the text, 7 share,
- * 10 open with and 8 block. The rows of the given action come first. The image preview keeps the
- * dialog, only hidden, so the browser can show it again when the preview goes back; every other
- * action closes it.
+ * menu action code: for an image 1 preview, 2 view, 3 new tab, 4 download, 8 copy, 9 share, 7
+ * search by image, 10 wallpaper, 11 the page's images and 6 block; for a link the browser's link
+ * action, 3 new tab, 4 background tab, 5 tab of the other mode, 2 open here, 1 preview window, 6
+ * copy, 9 copy the text, 7 share, 10 open with and 8 block. The rows of the given action come
+ * first. The image preview keeps the dialog, only hidden, so the browser can show it again when the
+ * preview goes back; every other action closes it.
  */
 public class DialogUrlLink extends MyDialogBottom
 {
@@ -35,9 +35,10 @@ public class DialogUrlLink extends MyDialogBottom
         void onLinkAction(int type, String linkUrl, String title);
     }
 
-    private static final int[] IMAGE_TYPES = {1, 2, 4, 8, 9, 7, 10, 6};
-    private static final int[] IMAGE_LABELS = {R.string.dlg2_image_preview, R.string.dlg2_image_view, R.string.dlg2_image_down,
-            R.string.dlg2_image_copy, R.string.share, R.string.dlg2_image_search, R.string.dlg2_image_wallpaper,
+    private static final int[] IMAGE_TYPES = {1, 2, 3, 4, 8, 9, 7, 10, 11, 6};
+    private static final int[] IMAGE_LABELS = {R.string.dlg2_image_preview, R.string.dlg2_image_view,
+            R.string.dlg2_image_open_tab, R.string.dlg2_image_down, R.string.dlg2_image_copy, R.string.share,
+            R.string.dlg2_image_search, R.string.dlg2_image_wallpaper, R.string.dlg_load_images,
             R.string.dlg2_image_block};
     private static final int[] LINK_TYPES = {3, 4, 5, 2, 1, 6, 9, 7, 10, 8};
     private static final int[] LINK_LABELS = {R.string.dlg2_link_open_tab, R.string.back_url, R.string.dlg2_link_other_tab,

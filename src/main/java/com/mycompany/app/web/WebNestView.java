@@ -455,6 +455,12 @@ public class WebNestView extends WebView
         }
     }
 
+    // A link on the block list is not loaded; a toast tells the user it is blocked.
+    public void openBookLink(String url)
+    {
+        MainUtil.showToast(getContext(), R.string.dlg_link_mode_info);
+    }
+
     // Queues url without loading it; the view loads it once it is resumed.
     public void setBlankPage(String url)
     {

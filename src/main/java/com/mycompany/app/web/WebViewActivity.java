@@ -1130,7 +1130,7 @@ public class WebViewActivity extends MainActivity {
 	public int tabPosition;
 	public int actionStatus;
 	public int overlayState;
-	public int introPageIndex;
+	public int introPageIndex; // allow flags of a site permission waiting for the system prompt
 	public String pendingUrl;
 	public int scrollState;
 	public boolean isDesktopMode;
@@ -3435,7 +3435,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 activity.showPopupBlockedSnack(str);
             } else if (loadCheck == 16) {
-                activity.nestView.loadWithReferer(str, activity.currentUrl);
+                activity.nestView.openBookLink(str);
             }
             // The pending-link flag is cleared for every result, including 0, before returning.
             activity.isLinkPending = false;
@@ -8886,11 +8886,11 @@ public class WebViewActivity extends MainActivity {
 				return;
 			case 2: {
 				String pendingQuery = WebViewActivity.this.pendingQuery;
-				// Taken and cleared before the result check, so the query runs at most once and is
-				// dropped on cancel.
+				// Taken and cleared before the result check, so the link is blocked at most once and
+				// is dropped on cancel.
 				WebViewActivity.this.pendingQuery = null;
 				if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(pendingQuery)) {
-					loadSearchQuery(pendingQuery);
+					showBlockLink(pendingQuery);
 				}
 				return;
 			}
@@ -9652,7 +9652,7 @@ public class WebViewActivity extends MainActivity {
 	public boolean isLoadingFilter;
 	public int floatFlag;
 	public boolean deepDetect;
-	public int lastOrientation;
+	public int lastOrientation; // block flags of a site permission waiting for the system prompt
 	public boolean hasDialog;
 	public int pageIndex;
 	public boolean isEditVisible;
@@ -23131,8 +23131,6 @@ public class WebViewActivity extends MainActivity {
     public boolean pageFinished;
     public boolean videoListBusy;
     public String geoOrigin;
-    public int pmsType;
-    public int pmsValue;
     public int pageProgress;
     public boolean screenOn;
     public boolean tabDragging;
@@ -23267,15 +23265,15 @@ public class WebViewActivity extends MainActivity {
                     request.grant(request.getResources());
                 }
             }
-            DbBookPms.savePermission(context, pageUrl, pmsType, pmsValue);
+            DbBookPms.savePermission(context, pageUrl, introPageIndex, lastOrientation);
         }
         // Pending requests are cleared whether or not permission was granted, so a later result
         // can never answer a stale request.
         permissionRequest = null;
         geoOrigin = null;
         geoCallback = null;
-        pmsType = 0;
-        pmsValue = 0;
+        introPageIndex = 0;
+        lastOrientation = 0;
     }
 
     /**
