@@ -23,6 +23,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -363,5 +365,31 @@ public class PageToolsTest
         idle();
         assertTrue(activity.nestView.deskMode);
         assertEquals(MainConst.DESK_AGENTS[1], activity.nestView.getSettings().getUserAgentString());
+    }
+
+    @Test
+    public void aSitePermissionGrantedThroughTheSystemPromptIsKept()
+    {
+        WebViewActivity activity = open("https://maps.example.com/");
+        WebChromeClient page = shadowOf(activity.nestView).getWebChromeClient();
+        String origin = "https://maps.example.com/";
+        boolean[] allowed = {false};
+        GeolocationPermissions.Callback callback = (o, allow, retain) -> allowed[0] = allow;
+        // The page asks for the location; the user allows it, and then the system prompt.
+        page.onGeolocationPermissionsShowPrompt(origin, callback);
+        assertTrue("the browser asks", waitFor(() -> activity.bottomDialog6 != null));
+        activity.bottomDialog6.findViewById(R.id.apply_view).performClick();
+        idle();
+        assertEquals(23, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(23, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(allowed[0]);
+
+        // Asked again, the site has its answer without a question.
+        allowed[0] = false;
+        page.onGeolocationPermissionsShowPrompt(origin, callback);
+        assertTrue("answered from the saved choice", waitFor(() -> allowed[0]));
+        assertNull(activity.bottomDialog6);
     }
 }
