@@ -1,7 +1,12 @@
 package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PictureInPictureParams;
+import android.app.RemoteAction;
 import android.view.View;
 
 import com.mycompany.app.TestBrowser;
@@ -12,6 +17,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /**
  * The full-screen dialog (menu 20): each of its switches changes what the browser shows.
@@ -68,5 +80,42 @@ public class FullScreenTest
             turn(again, row);
             assertEquals("row " + row + " off", off[row], shown(again));
         }
+    }
+
+    // The window the system would show: it keeps the picture-in-picture parameters it was given.
+    @Implements(Activity.class)
+    public static class PipWindow extends ShadowActivity
+    {
+        static PictureInPictureParams params;
+
+        @Implementation
+        protected boolean enterPictureInPictureMode(PictureInPictureParams given)
+        {
+            params = given;
+            return super.enterPictureInPictureMode(given);
+        }
+    }
+
+    @Test
+    @Config(shadows = PipWindow.class)
+    public void aFullScreenVideoInPictureInPictureRewindsPlaysAndForwards() throws Exception
+    {
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
+        WebViewActivity activity = controller.get();
+        shadowOf(activity.nestView).getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+        TestBrowser.idle();
+        controller.userLeaving();
+        // Each action of the window reaches the page's video through the frame.
+        String[][] expected = {{"frwd", "v.currentTime-10"}, {"pause", "if(v.paused)"}, {"ffwd", "v.currentTime+10"}};
+        List<RemoteAction> actions = PipWindow.params.getActions();
+        assertEquals(3, actions.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(expected[i][0], actions.get(i).getTitle().toString());
+            actions.get(i).getActionIntent().send();
+            String script = expected[i][1];
+            assertTrue(expected[i][0] + " reaches the video", TestBrowser.waitFor(() -> String.valueOf(
+                    shadowOf(activity.nestView).getLastEvaluatedJavascript()).contains(script)));
+        }
+        assertTrue("the play action paused it", activity.videoFrame.mPaused);
     }
 }
