@@ -2,19 +2,31 @@ package com.mycompany.app.cast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.mycompany.app.TestBrowser;
+import com.mycompany.app.dialog.DialogDownUrl;
 import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +35,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Casting: images go out as one repeating queue, a video as a single item.
+ * Casting: images go out as one repeating queue, a video as a single item, to a session started on the
+ * framework, which the expanded controller then controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastUtilTest
@@ -70,5 +83,35 @@ public class CastUtilTest
         // No type given: it is taken from the address.
         assertEquals("video/mp4", info.getContentType());
         assertEquals("Site", info.getMetadata().getString(MediaMetadata.KEY_SUBTITLE));
+    }
+
+    @Test
+    public void aSessionStartedOnTheFrameworkIsCastToAndControlled()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        // A device reached elsewhere: the test starts its session on the framework.
+        SessionManager sessions = CastContext.getSharedInstance(activity).getSessionManager();
+        CastSession session = new CastSession();
+        sessions.startSession(session, "session");
+        TestBrowser.idle();
+        assertSame(session, activity.castSession);
+        assertTrue("the mini controller shows", activity.castBarView.isShown());
+
+        // A video the page downloads is cast from the download dialog's play button.
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart("https://files.example.org/movie.mp4",
+                "agent", null, "video/mp4", 1000);
+        TestBrowser.idle();
+        assertTrue(TestBrowser.latestDialog(DialogDownUrl.class).findViewById(R.id.play_view).performClick());
+        TestBrowser.idle();
+        MediaStatus status = session.getRemoteMediaClient().getMediaStatus();
+        assertEquals("https://files.example.org/movie.mp4", status.getQueueItems().get(0).getMedia().getContentId());
+        Intent controls = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpandedControlsActivity.class.getName(), controls.getComponent().getClassName());
+        assertFalse("the expanded controller stays open",
+                Robolectric.buildActivity(ExpandedControlsActivity.class, controls).setup().get().isFinishing());
+
+        sessions.endCurrentSession(true);
+        TestBrowser.idle();
+        assertNull(activity.castSession);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Cast framework's SessionManager: a device can't be had here; keeps its listeners and has no current session.
+// Stand-in for the Cast framework's SessionManager: a device can't be had here; keeps its listeners, and a session handed to startSession (nothing starts one by itself) is told to them and current until it ends.
 package com.google.android.gms.cast.framework;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.List;
 public class SessionManager
 {
     private final List<SessionManagerListener<Session>> mListeners = new ArrayList<>();
+    private CastSession mSession;
 
     SessionManager()
     {
@@ -37,7 +38,36 @@ public class SessionManager
 
     public CastSession getCurrentCastSession()
     {
-        // No device can be reached, so no session is ever started.
-        return null;
+        return mSession;
+    }
+
+    // A session on a device reached elsewhere (a test's own): it is current from here and told to the listeners.
+    public void startSession(CastSession session, String sessionId)
+    {
+        mSession = session;
+        synchronized (mListeners)
+        {
+            for (SessionManagerListener<Session> listener : mListeners)
+            {
+                listener.onSessionStarted(session, sessionId);
+            }
+        }
+    }
+
+    // stopCasting is for the device's own player, of which there is none here.
+    public void endCurrentSession(boolean stopCasting)
+    {
+        CastSession session = mSession;
+        mSession = null;
+        synchronized (mListeners)
+        {
+            for (SessionManagerListener<Session> listener : mListeners)
+            {
+                if (session != null)
+                {
+                    listener.onSessionEnded(session, 0);
+                }
+            }
+        }
     }
 }
