@@ -1,4 +1,4 @@
-// Stand-in for the Cast framework's CastSession: a device can't be had here; holds the media client of a session that never connects.
+// Stand-in for the Cast framework's CastSession: a device can't be had here; holds the media client of its session.
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
