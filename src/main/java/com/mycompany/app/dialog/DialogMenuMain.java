@@ -161,7 +161,7 @@ public class DialogMenuMain extends MyDialogBottom
         return DEFAULT_MENU;
     }
 
-    private static int[] getAllItems()
+    static int[] getAllItems()
     {
         int count = 0;
         for (int i = 1; i < MENU_COUNT; i++) {
