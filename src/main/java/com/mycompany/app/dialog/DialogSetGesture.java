@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom dialog for page gestures: on every site (PrefAlbum.gestureAll), or only on the sites of
- * the gesture site list, opened for the current page; then what the gestures do: the action
+ * Bottom dialog for page gestures: off on every site (PrefAlbum.gestureAll), or only on the sites
+ * of the gesture site list, opened for the current page; then what the gestures do: the action
  * (WebViewActivity.runMenuAction) of each turning stroke, the sizes (pixels) and swipes of the
  * touch zones, the actions of the tab bar swipes and the two-finger tab pinch. The listener hears
  * on dismiss when gestures were turned on or off for the page.
