@@ -21,7 +21,6 @@ public class PrefZone
     public static int centerSwipe;
     public static int defZoom = 100;
     public static boolean downBtn;
-    public static boolean downButton;
     public static boolean downFull;
     public static boolean downShow;
     public static boolean enabled;
@@ -60,7 +59,6 @@ public class PrefZone
     public static int scrollBarType;
     public static int scrollPos;
     public static boolean showDown;
-    public static boolean showDownButton;
     public static int slideMode;
     public static int splitView;
     public static int tabIndex;
@@ -96,7 +94,6 @@ public class PrefZone
         centerSwipe = pref.getInt("mCenterSwipe", centerSwipe);
         defZoom = pref.getInt("mDefZoom", defZoom);
         downBtn = pref.getBoolean("mDownBtn", downBtn);
-        downButton = pref.getBoolean("mDownButton", downButton);
         downFull = pref.getBoolean("mDownFull", downFull);
         downShow = pref.getBoolean("mDownShow", downShow);
         enabled = pref.getBoolean("mEnabled", enabled);
@@ -135,7 +132,6 @@ public class PrefZone
         scrollBarType = pref.getInt("mScrollBarType", scrollBarType);
         scrollPos = pref.getInt("mScrollPos", scrollPos);
         showDown = pref.getBoolean("mShowDown", showDown);
-        showDownButton = pref.getBoolean("mShowDownButton", showDownButton);
         slideMode = pref.getInt("mSlideMode", slideMode);
         splitView = pref.getInt("mSplitView", splitView);
         tabIndex = pref.getInt("mTabIndex", tabIndex);

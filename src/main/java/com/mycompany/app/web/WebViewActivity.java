@@ -2930,7 +2930,7 @@ public class WebViewActivity extends MainActivity {
             if (hasImage) {
                 int imageAction = PrefZone.imageAction;
                 if (imageAction != 0) {
-                    activity.runMenuAction(imageAction, imageUrl, text);
+                    activity.handleMenuAction(imageAction, imageUrl, text, null);
                     return;
                 }
             }
@@ -2941,7 +2941,7 @@ public class WebViewActivity extends MainActivity {
                 i = PrefZone.linkAction;
                 // actions 4 and 5 are offered in the dialog instead of being run directly
                 if (i != 0 && i != 4 && i != 5) {
-                    activity.handleMenuAction(i, str2, text, null);
+                    activity.runMenuAction(i, str2, text);
                     return;
                 }
             }
@@ -9140,7 +9140,7 @@ public class WebViewActivity extends MainActivity {
                     if (WebViewActivity.this.videoFrame != null) {
                         WebViewActivity.this.videoFrame.setVideoFound(true);
                     }
-                    if (PrefZone.showDownButton) {
+                    if (PrefZone.showDown) {
                         if (WebViewActivity.this.downView == null) return;
                         // While the activity is busy, the buttons are not shown now; they are
                         // flagged to be shown later.
@@ -18089,7 +18089,7 @@ public class WebViewActivity extends MainActivity {
             public void onNotificationSettings() {
                 Intent intent = new Intent(context, SettingAdvanced.class);
                 intent.putExtra("EXTRA_NOTI", true);
-                intent.putExtra("EXTRA_INDEX", 15);
+                intent.putExtra("EXTRA_INDEX", 24);
                 WebViewActivity.this.startActivity(intent);
             }
 
@@ -20799,8 +20799,8 @@ public class WebViewActivity extends MainActivity {
                     else { if (floatButton != null) floatButton.setVisibility(View.GONE); }
                     updateTransGravity();
                 }
-                if (lastDownButton != PrefZone.downButton) {
-                    lastDownButton = PrefZone.downButton;
+                if (lastDownButton != PrefZone.showDown) {
+                    lastDownButton = PrefZone.showDown;
                     // Set only when the page that was downloading holds a video URL and the view
                     // was filled from it. Otherwise the video toggle is reset and the download
                     // view is hidden.

@@ -405,7 +405,7 @@ public class ScreensTest
 
             clickRow(main.mListView, 3);
             SettingAdvanced advanced = openScreen(shadowOf(main).getNextStartedActivity(), SettingAdvanced.class);
-            assertEquals(17, advanced.mListAdapter.getItemCount());
+            assertEquals(26, advanced.mListAdapter.getItemCount());
             clickRow(advanced.mListView, 1);
             assertEquals(!enableJs, PrefWeb.enableJs);
 
