@@ -34,7 +34,6 @@ public class PrefPdf
     public static int tabBarHeight;
     public static boolean tabBarIcon;
     public static int tabBarText;
-    public static int tabButtonPos;
     public static int titleMode;
     public static int topAddrHeight;
     public static int topBarHeight;
@@ -71,7 +70,6 @@ public class PrefPdf
         tabBarHeight = pref.getInt("mTabBarHeight", Math.round(36 * density));
         tabBarIcon = pref.getBoolean("mTabBarIcon", tabBarIcon);
         tabBarText = pref.getInt("mTabBarText", tabBarText);
-        tabButtonPos = pref.getInt("mTabButtonPos", tabButtonPos);
         titleMode = pref.getInt("mTitleMode", titleMode);
         topAddrHeight = pref.getInt("mTopAddrHeight", topAddrHeight);
         topBarHeight = pref.getInt("mTopBarHeight", topBarHeight);

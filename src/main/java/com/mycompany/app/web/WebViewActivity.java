@@ -20759,10 +20759,10 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 if (lastScrollY != PrefPdf.fullMode) { lastScrollY = PrefPdf.fullMode; updateBarInfo(getPageUrl()); }
-                // viewHeight holds the last applied PrefPdf.tabButtonPos. A value of 0 removes the
+                // viewHeight holds the last applied PrefPdf.tabAddPos. A value of 0 removes the
                 // tab menu button and the recycler's margins.
-                if (viewHeight != PrefPdf.tabButtonPos) {
-                    viewHeight = PrefPdf.tabButtonPos;
+                if (viewHeight != PrefPdf.tabAddPos) {
+                    viewHeight = PrefPdf.tabAddPos;
                     if (frameContainer != null && tabRecycler != null) {
                         if (viewHeight == 0) {
                             // remove button
@@ -20776,7 +20776,7 @@ public class WebViewActivity extends MainActivity {
                             // Position 3 reserves MainApp.barIconSize pixels on the right of the
                             // tab list. Any other non-zero position reserves them on the left.
                             if (params != null) {
-                                if (PrefPdf.tabButtonPos == 3) params.setMargins(0, 0, MainApp.barIconSize, 0);
+                                if (PrefPdf.tabAddPos == 3) params.setMargins(0, 0, MainApp.barIconSize, 0);
                                 else params.setMargins(MainApp.barIconSize, 0, 0, 0);
                             }
                             tabRecycler.requestLayout();
@@ -27014,7 +27014,7 @@ public class WebViewActivity extends MainActivity {
                     if (message.equals("sb:crash_load"))
                     {
                         // sb:crash_load replaces the current tab's WebView. The other four open
-                        // settings pages 3, 7, 15 and 28.
+                        // settings pages 3, 7, 17 and 36.
                         WebViewActivity.this.replaceNestView(WebViewActivity.this.nestView, true);
                         handled = true;
                     }
@@ -27030,12 +27030,12 @@ public class WebViewActivity extends MainActivity {
                     }
                     else if (message.equals("sb:crash_tab"))
                     {
-                        WebViewActivity.this.openSettingPage(15);
+                        WebViewActivity.this.openSettingPage(17);
                         handled = true;
                     }
                     else if (message.equals("sb:crash_data"))
                     {
-                        WebViewActivity.this.openSettingPage(28);
+                        WebViewActivity.this.openSettingPage(36);
                         handled = true;
                     }
                 }

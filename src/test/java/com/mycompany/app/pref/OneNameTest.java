@@ -118,8 +118,8 @@ public class OneNameTest
     {
         WebViewActivity browser = open();
         SettingMain screen = openSettings(browser);
-        clickRow(screen.mListView, 16);
-        clickRow(screen.mListView, 17);
+        clickRow(screen.mListView, 18);
+        clickRow(screen.mListView, 19);
         assertTrue(PrefZtwo.tabLoop);
         assertTrue(PrefWeb.undoCloseTab);
         screen.finish();

@@ -100,10 +100,10 @@ public class ScreensTest
 
         SettingMain screen = Robolectric.buildActivity(SettingMain.class, started.intent).setup().get();
         idle();
-        assertEquals(30, screen.mListAdapter.getItemCount());
-        // Row 19 hides the status bar, which the browser must apply.
+        assertEquals(38, screen.mListAdapter.getItemCount());
+        // Row 25 hides the status bar, which the browser must apply.
         boolean hidden = PrefWeb.hideStatus;
-        clickRow(screen.mListView, 19);
+        clickRow(screen.mListView, 25);
         assertEquals(!hidden, PrefWeb.hideStatus);
         screen.finish();
 
