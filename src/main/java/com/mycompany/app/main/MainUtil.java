@@ -2853,7 +2853,7 @@ public class MainUtil
 
     public static boolean isLockAvailable()
     {
-        return PrefSecret.lockType != 0 && !TextUtils.isEmpty(PrefSecret.lockPass);
+        return PrefSecret.lockType != 0;
     }
 
     public static boolean needSecretIntent()

@@ -37,7 +37,6 @@ public class PrefSync
     public static boolean syncRunning;
     public static boolean syncTab;
     public static boolean syncTarget;
-    public static boolean useLock;
     public static boolean useSync;
     public static int version;
 
@@ -70,7 +69,6 @@ public class PrefSync
         syncRunning = pref.getBoolean("mSyncRunning", syncRunning);
         syncTab = pref.getBoolean("mSyncTab", syncTab);
         syncTarget = pref.getBoolean("mSyncTarget", syncTarget);
-        useLock = pref.getBoolean("mUseLock", useLock);
         useSync = pref.getBoolean("mUseSync", useSync);
         version = pref.getInt("mVersion", version);
     }

@@ -18376,14 +18376,14 @@ public class WebViewActivity extends MainActivity {
             }
         }
         if (PrefSync.secretMode) {
-            if (!MainConst.IS_MAIN_APP || !PrefSync.useLock) {
+            if (!MainConst.IS_MAIN_APP || !PrefSecret.useLock) {
                 MainUtil.clearSecretData(context);
             }
         } else {
             MainUtil.saveNormalData(context);
         }
 
-        if (MainConst.IS_MAIN_APP && PrefSync.useLock) {
+        if (MainConst.IS_MAIN_APP && PrefSecret.useLock) {
             if (!PrefSync.mLockSkip) {
                 PrefSync.mLockSkip = true;
                 PrefSet.setBoolean(context, 11, "mLockSkip", true);
@@ -20196,7 +20196,7 @@ public class WebViewActivity extends MainActivity {
             // below, so this pause takes the full teardown path.
             if (finishRequested) {
                 super.finish();
-            } else if (PrefSync.useLock) {
+            } else if (PrefSecret.useLock) {
                 backPressed = true;
                 if (!PrefSync.mLockSkip) {
                     PrefSync.mLockSkip = true;
