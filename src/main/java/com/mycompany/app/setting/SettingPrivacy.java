@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
@@ -21,6 +22,9 @@ import java.util.List;
  * Privacy settings: what the browser clears when it exits, and clearing now. The bits of
  * PrefWeb.clearOption name what is cleared: 2 history and form data, 4 cookies and site data,
  * 8 cache, 16 tabs, 32 synced tabs. Clearing now leaves the tabs, which the browser still shows.
+ * The lock rows: the device's own lock (PrefSecret.lockType 1, 0 none; MainUtil.getLockIntent) and
+ * what asks for it: entering secret mode, a secret tab opened from a link, blocking a link, and the
+ * browser at start and before filling saved logins in (PrefSecret.useLock).
  */
 public class SettingPrivacy extends SettingActivity
 {
@@ -30,6 +34,7 @@ public class SettingPrivacy extends SettingActivity
     // The first row of the clear bits.
     private static final int FIRST_BIT_ROW = 3;
     private static final int NOW_ROW = FIRST_BIT_ROW + 6;
+    private static final int LOCK_ROW = NOW_ROW + 2;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -62,7 +67,16 @@ public class SettingPrivacy extends SettingActivity
         }
         items.add(new SettingListAdapter.SettingItem(FIRST_BIT_ROW + clearBits.length, false, 0));
         items.add(new SettingListAdapter.SettingItem(NOW_ROW, R.string.clear_now, null, R.string.clear_now_info, 3));
-        items.add(new SettingListAdapter.SettingItem(NOW_ROW + 1, false, 0));
+        items.add(new SettingListAdapter.SettingItem(NOW_ROW + 1, false, R.string.lock));
+        items.add(new SettingListAdapter.SettingItem(LOCK_ROW, R.string.lock_device, R.string.lock_device_info,
+                PrefSecret.lockType != 0, true, 1));
+        items.add(new SettingListAdapter.SettingItem(LOCK_ROW + 1, R.string.lock_secret, 0, PrefSecret.lockSecret, true, 0));
+        items.add(new SettingListAdapter.SettingItem(LOCK_ROW + 2, R.string.lock_secret_link, 0,
+                PrefSecret.secretLockType != 0 && PrefSecret.secretLockUse, true, 0));
+        items.add(new SettingListAdapter.SettingItem(LOCK_ROW + 3, R.string.lock_link, 0, PrefSecret.linkLockType != 0, true, 0));
+        items.add(new SettingListAdapter.SettingItem(LOCK_ROW + 4, R.string.lock_app, R.string.lock_app_info,
+                PrefSecret.useLock, true, 2));
+        items.add(new SettingListAdapter.SettingItem(LOCK_ROW + 5, false, 0));
         return items;
     }
 
@@ -75,6 +89,23 @@ public class SettingPrivacy extends SettingActivity
             int bit = clearBits[position - FIRST_BIT_ROW];
             PrefWeb.clearOption = checked ? PrefWeb.clearOption | bit : PrefWeb.clearOption & ~bit;
             PrefSet.setInt(mContext, 14, "mClearOption", PrefWeb.clearOption);
+        } else if (position == LOCK_ROW) {
+            PrefSecret.lockType = checked ? 1 : 0;
+            PrefSet.setInt(mContext, 9, "mLockType", PrefSecret.lockType);
+        } else if (position == LOCK_ROW + 1) {
+            PrefSecret.lockSecret = checked;
+            PrefSet.setBoolean(mContext, 9, "mLockSecret", checked);
+        } else if (position == LOCK_ROW + 2) {
+            PrefSecret.secretLockType = checked ? 1 : 0;
+            PrefSecret.secretLockUse = checked;
+            PrefSet.setInt(mContext, 9, "mSecretLockType", PrefSecret.secretLockType);
+            PrefSet.setBoolean(mContext, 9, "mSecretLockUse", checked);
+        } else if (position == LOCK_ROW + 3) {
+            PrefSecret.linkLockType = checked ? 1 : 0;
+            PrefSet.setInt(mContext, 9, "mLinkLockType", PrefSecret.linkLockType);
+        } else if (position == LOCK_ROW + 4) {
+            PrefSecret.useLock = checked;
+            PrefSet.setBoolean(mContext, 9, "mUseLock", checked);
         } else if (position == NOW_ROW) {
             showClearDialog();
             return;

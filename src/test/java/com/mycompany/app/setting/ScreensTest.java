@@ -132,7 +132,7 @@ public class ScreensTest
 
         SettingPrivacy screen = Robolectric.buildActivity(SettingPrivacy.class, started.intent).setup().get();
         idle();
-        assertEquals(11, screen.mListAdapter.getItemCount());
+        assertEquals(17, screen.mListAdapter.getItemCount());
         // Row 1 turns clearing on exit on or off; the dialog's row 4 shows the same setting.
         boolean autoClear = PrefWeb.autoClear;
         clickRow(screen.mListView, 1);
