@@ -202,11 +202,11 @@ public class ListScreensTest
         WebViewActivity.handleLinkClick(browser, image, null, "A picture", false);
         idle();
         assertNotNull(browser.urlLinkDialog);
-        // The image rows: save, open, copy, share, search, open in a tab, wallpaper, block.
+        // The image rows: preview, view, new tab, save, copy, share, search, wallpaper, page images, block.
         RecyclerView rows = browser.urlLinkDialog.findViewById(R.id.list_view);
-        rows.scrollToPosition(6);
+        rows.scrollToPosition(7);
         idle();
-        ((MainSelectAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(6)).mTextView.performClick();
+        ((MainSelectAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(7)).mTextView.performClick();
         idle();
         Intent intent = nextStarted(browser, MainImageWallpaper.class);
         assertEquals(image, intent.getStringExtra("EXTRA_PATH"));
