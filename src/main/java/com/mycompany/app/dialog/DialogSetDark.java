@@ -5,7 +5,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
@@ -17,8 +16,8 @@ import java.util.List;
 /**
  * Bottom dialog for the dark theme: the theme of the browser's own views (PrefWeb.mThemeUi), the
  * theme of web pages (PrefWeb.mThemeWeb), each 0 light, 1 dark or 2 as the system, and whether
- * pages are darkened by force (PrefWeb.forceDark). MainApp's dark flags are worked out again after
- * each change; the listener hears on dismiss when something was changed.
+ * pages are darkened by force (PrefWeb.forceDark). The listener hears on dismiss when something was
+ * changed and works MainApp's dark flags out again from the old ones, so the page and bars follow.
  */
 public class DialogSetDark extends DialogSetList
 {
@@ -94,7 +93,6 @@ public class DialogSetDark extends DialogSetList
                     PrefWeb.mThemeWeb = theme;
                     PrefSet.setInt(mContext, 14, "mThemeWeb", theme);
                 }
-                MainApp.updateRes(mContext.getResources());
                 mChanged = true;
                 if (mListAdapter != null) {
                     mListAdapter.setValueId(position, THEME_LABELS[theme]);

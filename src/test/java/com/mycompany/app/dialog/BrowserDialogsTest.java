@@ -4,6 +4,7 @@ import static com.mycompany.app.TestBrowser.clickRow;
 import static com.mycompany.app.TestBrowser.idle;
 import static com.mycompany.app.TestBrowser.latestDialog;
 import static com.mycompany.app.TestBrowser.listOf;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -578,6 +580,53 @@ public class BrowserDialogsTest
         web.dismiss();
         idle();
         assertEquals(null, activity.webDialog);
+    }
+
+    @Test
+    public void darkDialogTurnsThePageAndBarsAsTheQuickSwitchDoes()
+    {
+        // Both themes light, on the quick-access page, whose frame takes the page's theme.
+        PrefWeb.mThemeUi = 0;
+        PrefWeb.mThemeWeb = 0;
+        WebViewActivity activity = open(null);
+        activity.runMenuAction(22, null);
+        idle();
+        int[] dark = shown(activity);
+        activity.runMenuAction(22, null);
+        idle();
+        int[] light = shown(activity);
+
+        setThemes(activity, 1);
+        assertArrayEquals(dark, shown(activity));
+        assertTrue(MainApp.darkWeb);
+        setThemes(activity, 0);
+        assertArrayEquals(light, shown(activity));
+        assertFalse(MainApp.darkWeb);
+    }
+
+    // Menu 66: both theme rows set to theme (0 light, 1 dark), then the dialog closed.
+    private static void setThemes(WebViewActivity activity, int theme)
+    {
+        activity.runMenuAction(66, null);
+        idle();
+        DialogSetDark dialog = latestDialog(DialogSetDark.class);
+        for (int row = 0; row < 2; row++) {
+            clickRow(dialog, row);
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(theme));
+            popup.dismiss();
+            idle();
+        }
+        dialog.dismiss();
+        idle();
+    }
+
+    // The colours of the page view, the page's frame and the system bars.
+    private static int[] shown(WebViewActivity activity)
+    {
+        return new int[] {shadowOf(activity.nestView).getBackgroundColor(),
+                ((ColorDrawable) activity.nestFrame.getBackground()).getColor(),
+                activity.getWindow().getStatusBarColor(), activity.getWindow().getNavigationBarColor()};
     }
 
     private static RecyclerView recyclerIn(View view)
