@@ -23581,17 +23581,14 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Requires a page that the language check offered for translation (autoFillEnabled) or one
-     * the user asked to translate (isAdsBlockEnabled), a non-secret tab, and a translator mode
-     * other than "not used".
+     * the user asked to translate (isAdsBlockEnabled), and a non-secret tab, whatever the
+     * detection mode.
      */
     public final boolean isTransAvailable() {
         if (!autoFillEnabled && !isAdsBlockEnabled) {
             return false;
         }
-        if (PrefSync.secretMode) {
-            return false;
-        }
-        return PrefAlbum.mTransMode != 0;
+        return !PrefSync.secretMode;
     }
 
     public final void setAddrLayout() {
@@ -23751,9 +23748,6 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
         if (PrefSync.secretMode) {
-            return false;
-        }
-        if (PrefAlbum.mTransMode == 0) {
             return false;
         }
         if (transState == 2) {

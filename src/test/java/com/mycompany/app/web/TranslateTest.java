@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ public class TranslateTest
     {
         PrefAlbum.mTransMode = 0;
         PrefAlbum.mTransPage = false;
+        PrefAlbum.mTransType = 1;
         PrefEditor.mIconColor = 0;
         PrefEditor.mIconAlpha = 1.0f;
         DataBookTrans.getInstance().pathList = null;
@@ -248,5 +250,32 @@ public class TranslateTest
         root.getLocationInWindow(rootAt);
         view.getLocationInWindow(at);
         return new Rect(at[0] - rootAt[0], at[1] - rootAt[1], at[0] - rootAt[0] + view.getWidth(), at[1] - rootAt[1] + view.getHeight());
+    }
+
+    @Test
+    public void aPageThatBlocksTheTranslatorFromMenu11OffersAWayOutWithDetectionNotUsed()
+    {
+        // Detection "not used" (the default); the page's own translator is picked in menu 11.
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://www.example.fr/", null);
+        idle();
+        shadowOf(activity.nestView).getWebViewClient().onPageFinished(activity.nestView, "https://www.example.fr/");
+        activity.runMenuAction(11, null);
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TestBrowser.clickRow(dialog, 1);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+        menu.dismiss();
+        TestBrowser.clickRow(dialog, 0);
+
+        // The page refuses the translator's script.
+        shadowOf(activity.nestView).getWebChromeClient().onConsoleMessage(new ConsoleMessage(
+                "Refused to load the script 'https://translate.google.com/translate_a/element.js' because it "
+                + "violates the following Content Security Policy directive", "", 1, ConsoleMessage.MessageLevel.ERROR));
+        idle();
+        android.app.Dialog blocked = ShadowDialog.getLatestDialog();
+        assertTrue(blocked.isShowing());
+        assertTrue(TestBrowser.hasText(blocked.getWindow().getDecorView(), activity.getString(R.string.trans_blocked)));
     }
 }
