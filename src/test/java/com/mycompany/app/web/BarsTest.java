@@ -34,6 +34,8 @@ import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -259,5 +261,36 @@ public class BarsTest
         } finally {
             PrefZone.pullRefresh = false;
         }
+    }
+
+    @Test
+    public void theSuggestionsOfferOnlyThePagesThatMatchTheTypedText()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        DbBookHistory.addHistory(activity, "https://en.wikipedia.org/", "Wikipedia", null, true);
+        DbBookHistory.addHistory(activity, "https://example.org/old", "Old page", null, true);
+        activity.runMenuAction(1, null);
+        assertTrue("the suggestions are gathered", TestBrowser.waitFor(() -> activity.searchAdapter != null));
+
+        activity.addressEdit.setText("wik");
+        assertTrue(TestBrowser.waitFor(() -> !offered(activity).contains("https://example.org/old")));
+        assertEquals("[https://en.wikipedia.org/]", offered(activity).toString());
+        // The title matches too.
+        activity.addressEdit.setText("old pa");
+        assertTrue(TestBrowser.waitFor(() -> offered(activity).contains("https://example.org/old")));
+        activity.addressEdit.setText("zzzz");
+        assertTrue(TestBrowser.waitFor(() -> offered(activity).isEmpty()));
+    }
+
+    // The pages the suggestion list offers.
+    private static List<String> offered(WebViewActivity activity)
+    {
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < activity.searchAdapter.getCount(); i++) {
+            if (activity.searchAdapter.getUrl(i) != null) {
+                urls.add(activity.searchAdapter.getUrl(i));
+            }
+        }
+        return urls;
     }
 }
