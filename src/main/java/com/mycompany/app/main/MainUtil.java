@@ -2270,7 +2270,7 @@ public class MainUtil
                 intent.putExtra("EXTRA_PATH", path);
             }
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         try
         {
             activity.startActivity(intent);

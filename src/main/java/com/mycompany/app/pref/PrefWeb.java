@@ -34,7 +34,6 @@ public class PrefWeb
     public static int filterColor;
     public static boolean fixBottom;
     public static boolean fixTop;
-    public static boolean focusNewTab;
     public static boolean forceDark;
     public static boolean fullBottom;
     public static boolean fullNavBar;
@@ -81,7 +80,6 @@ public class PrefWeb
     public static boolean showNavBar = true;
     public static boolean showStatus = true;
     public static boolean showStatusBar = true;
-    public static boolean singleAction;
     public static boolean startFlag;
     public static int startPage;
     public static boolean statusOverlay;
@@ -127,7 +125,6 @@ public class PrefWeb
         filterColor = pref.getInt("mFilterColor", filterColor);
         fixBottom = pref.getBoolean("mFixBottom", fixBottom);
         fixTop = pref.getBoolean("mFixTop", fixTop);
-        focusNewTab = pref.getBoolean("mFocusNewTab", focusNewTab);
         forceDark = pref.getBoolean("mForceDark", forceDark);
         fullBottom = pref.getBoolean("mFullBottom", fullBottom);
         fullNavBar = pref.getBoolean("mFullNavBar", fullNavBar);
@@ -173,7 +170,6 @@ public class PrefWeb
         showNavBar = pref.getBoolean("mShowNavBar", showNavBar);
         showStatus = pref.getBoolean("mShowStatus", showStatus);
         showStatusBar = pref.getBoolean("mShowStatusBar", showStatusBar);
-        singleAction = pref.getBoolean("mSingleAction", singleAction);
         startFlag = pref.getBoolean("mStartFlag", startFlag);
         startPage = pref.getInt("mStartPage", startPage);
         statusOverlay = pref.getBoolean("mStatusOverlay", statusOverlay);

@@ -369,6 +369,17 @@ public class WebNestFrame extends FrameLayout
         isActive = active;
     }
 
+    // The shown tab's frame: active, and its page resumed, which loads a page only queued so far.
+    public void setActiveTab(boolean active)
+    {
+        setActive(active);
+        WebNestView webView = getWebView();
+        if (active && webView != null)
+        {
+            webView.onResume();
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event)
     {

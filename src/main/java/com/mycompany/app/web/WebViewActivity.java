@@ -3557,7 +3557,6 @@ public class WebViewActivity extends MainActivity {
     public MyButtonImage menuButton;
     public boolean isTabViewMode;
     public int loadCount;
-    public boolean tabBarBusy;
     public String pendingAddTab;
     public boolean isFindMode;
     public int scrollBase;
@@ -3966,12 +3965,12 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * tabBarBusy is cleared on every path. It clears at once when the tab bar views or list are
+     * castReady is cleared on every path. It clears at once when the tab bar views or list are
      * missing, and otherwise 300 ms later, after the bar has scrolled.
      */
     public final void updateTabBar(int selectedIndex) {
         if (tabRecycler == null || tabBarAdapter == null || tabItems == null) {
-            tabBarBusy = false;
+            castReady = false;
             return;
         }
         tabBarAdapter.setList(tabItems, currentTabIndex, isShortcutPage, getCurrentViewOffset(), getWebThemeType(), true);
@@ -3980,7 +3979,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void run() {
                 updateTabBar(2, true);
-                tabBarBusy = false;
+                castReady = false;
             }
         }, 300);
     }
@@ -5909,7 +5908,7 @@ public class WebViewActivity extends MainActivity {
         synchronized (tabLock) {}
         // This must be read before isNewTabPending is cleared on the next line, or the new-tab
         // focus request would be lost.
-        boolean focusAddress = isNewTabPending && PrefWeb.focusNewTab;
+        boolean focusAddress = isNewTabPending && PrefWeb.autoSearch;
         isNewTabPending = false;
         if (action == 1) {
             // open a new tab
@@ -10341,7 +10340,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     isExternal = false;
                 }
-                tabItem.frame.setActive(false);
+                tabItem.frame.setActiveTab(false);
                 tabItem.frame.setVisibility(View.VISIBLE);
                 // 자식 뷰에서 순서 변경
                 int index1 = webCoord.indexOfChild(tabItem.frame);
@@ -10457,7 +10456,7 @@ public class WebViewActivity extends MainActivity {
                 handleDownloadUrl(WebViewActivity.this, downloadUrl, contentDisposition, mimeType, contentLength,  true);
             }
         });
-        nestFrame.setActive(true);
+        nestFrame.setActiveTab(true);
         nestFrame.setVisibility(View.VISIBLE);
         String curUrl = nestView.getUrl();
         // A view that has not loaded anything yet reports no URL, so the tab's stored URL is used
@@ -12426,9 +12425,9 @@ public class WebViewActivity extends MainActivity {
         setAddrEditMode(false);
     }
 
-    // A start page that did open takes the address bar into edit mode when new tabs take focus.
+    // A start page that did open takes the address bar into edit mode when a new tab searches at once.
     public final void setQuickSearchEnabled(boolean opened) {
-        if (!opened || !PrefWeb.focusNewTab || addressEdit == null) {
+        if (!opened || !PrefWeb.autoSearch || addressEdit == null) {
             return;
         }
         addressEdit.postDelayed(() -> setAddrEditMode(true), 200L);
@@ -15277,6 +15276,8 @@ public class WebViewActivity extends MainActivity {
                 WebClean.getInstance().clearAll();
                 Intent intent = new Intent(this.context, WebViewActivity.class);
                 intent.putExtra("EXTRA_START", 3);
+                // A fresh task: the single-task browser would otherwise take it as a new intent.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
                 super.finish();
@@ -15297,6 +15298,7 @@ public class WebViewActivity extends MainActivity {
                                 WebClean.getInstance().clearAll();
                                 Intent intent = new Intent(WebViewActivity.this.context, WebViewActivity.class);
                                 intent.putExtra("EXTRA_START", 3);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 WebViewActivity.this.startActivity(intent);
                                 WebViewActivity.this.overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
                                 WebViewActivity.this.finishActivity();
@@ -18403,6 +18405,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 intent.putExtra("EXTRA_START", 2);
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.no_anim);
             return;
@@ -21489,6 +21492,7 @@ public class WebViewActivity extends MainActivity {
         finishRequested = true;
         Intent intent = MainUtil.getMainIntent(context);
         intent.putExtra("EXTRA_START", 2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(com.mycompany.app.soulbrowses.R.anim.fade_in,
                 com.mycompany.app.soulbrowses.R.anim.no_anim);
@@ -23339,10 +23343,10 @@ public class WebViewActivity extends MainActivity {
                 barFrame2.setVisibility(View.GONE);
             }
             // A pending pendingUrl5 takes priority. Otherwise the field is prefilled with the
-            // current URL, except in secret mode, where it starts empty.
+            // current URL, except in secret mode and on the quick-access page, where it starts empty.
             String text = pendingUrl5;
             if (text == null) {
-                text = !PrefSync.secretMode ? currentUrl : null;
+                text = !PrefSync.secretMode && !isShortcutPage ? currentUrl : null;
             }
             voiceSearch = MainUtil.isVoiceSearch(context);
             addressEdit.setAutoText(text);
@@ -25898,9 +25902,9 @@ public class WebViewActivity extends MainActivity {
             if (tabItem.frame != null) {
                 webCoord.removeView(tabItem.frame);
 
-                // With singleAction the frame is kept alive for the undo snackbar. Otherwise it is
+                // With undoCloseTab the frame is kept alive for the undo snackbar. Otherwise it is
                 // destroyed at once and the tab cannot be restored.
-                if (PrefWeb.singleAction) {
+                if (PrefWeb.undoCloseTab) {
                     removeFrame = tabItem.frame;
                     removeFrame.setBackItem(tabItem);
                 } else {
@@ -25910,7 +25914,7 @@ public class WebViewActivity extends MainActivity {
 
             // A tab that never had a frame gets one built from its id and URL, so undo still has
             // something to restore.
-            if (PrefWeb.singleAction && removeFrame == null) {
+            if (PrefWeb.undoCloseTab && removeFrame == null) {
                 removeFrame = createWebFrame(tabItem.id, tabItem.url, tabItem.isDesktop);
                 removeFrame.setBackItem(tabItem);
             }
@@ -25942,7 +25946,13 @@ public class WebViewActivity extends MainActivity {
         }
 
         castReady = true;
+        onTabRemoved(tabIndex);
+    }
+
+    // The tab count and bar follow the removal; castReady clears once the bar has settled.
+    public final void onTabRemoved(int tabIndex) {
         updateTabCount();
+        updateTabBar(tabIndex);
     }
 
     /**
