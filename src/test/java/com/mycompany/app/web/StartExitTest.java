@@ -229,4 +229,38 @@ public class StartExitTest
             System.clearProperty("robolectric.validateReceiverExportFlags");
         }
     }
+
+    @Test
+    public void editingTheAddressOnTheQuickAccessPageStartsWithAnEmptyField()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        // A new tab (menu 5) shows the quick-access page.
+        activity.runMenuAction(5, null);
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        assertTrue(activity.isShortcutPage);
+        activity.runMenuAction(1, null);
+        TestBrowser.idle();
+        assertTrue(activity.addrEditing);
+        assertEquals("", activity.addressEdit.getText().toString());
+    }
+
+    @Test
+    public void aLinkSentWhileTheBrowserRunsOpensInItAndItsRestartsStartAFreshOne() throws Exception
+    {
+        // Only a single-task browser is handed a link while it runs; another mode starts a second one.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, browserInfo().launchMode);
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
+        WebViewActivity activity = controller.get();
+        int tabs = activity.tabItems.size();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/sent")));
+        assertTrue("the link opens in a new tab", TestBrowser.waitFor(() -> activity.tabItems.size() == tabs + 1
+                && "https://example.org/sent".equals(shadowOf(activity.nestView).getLastLoadedUrl())));
+
+        // The clean-up start after an exit is a browser of its own, not a new intent to this one.
+        PrefWeb.autoClear = true;
+        activity.runMenuAction(25, null);
+        assertTrue(TestBrowser.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        int fresh = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(fresh, shadowOf(activity).getNextStartedActivity().getFlags() & fresh);
+    }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -28,6 +29,7 @@ import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -287,5 +289,90 @@ public class TabsTest
         assertTrue(activity.printJob != null);
         PrintJobInfo job = ReflectionHelpers.getField(activity.printJob, "mCachedInfo");
         assertEquals("My print", job.getLabel());
+    }
+
+    // The close button of the tab at position on the tab bar, pressed; the bar then settles.
+    private static void closeOnTheBar(WebViewActivity activity, int position)
+    {
+        TestBrowser.idle();
+        WebTabBarAdapter.WebTabBarHolder holder =
+                (WebTabBarAdapter.WebTabBarHolder) activity.tabRecycler.findViewHolderForAdapterPosition(position);
+        holder.closeView.performClick();
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void tabsClosedOneAfterAnotherOnTheTabBarAllClose()
+    {
+        try {
+            WebViewActivity activity = openThreeTabsOnTheBar();
+            List<Long> ids = ids(activity.tabItems);
+            closeOnTheBar(activity, 0);
+            closeOnTheBar(activity, 0);
+            assertEquals(Arrays.asList(ids.get(2)), ids(activity.tabItems));
+            assertEquals(Arrays.asList(ids.get(2)), ids(DbBookTab.getTabList(activity, false)));
+        } finally {
+            PrefWeb.tabBarMode = 0;
+        }
+    }
+
+    @Test
+    public void aTabKeptFromTheLastStartLoadsItsPageWhenSwitchedTo()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        TestBrowser.idle();
+        shadowOf(activity.nestView).getWebChromeClient().onReceivedTitle(activity.nestView, "Example");
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        activity.runMenuAction(5, null);
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+
+        WebViewActivity again = TestBrowser.reopen();
+        assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 2
+                && again.currentTabIndex == 1));
+        again.runMenuAction(36, null);
+        assertTrue("the page of the first tab loads", TestBrowser.waitFor(() -> again.currentTabIndex == 0
+                && "https://example.com/".equals(shadowOf(again.nestView).getLastLoadedUrl())));
+    }
+
+    // The shown view under view that reads text, or null.
+    private static android.view.View shown(android.view.View view, String text)
+    {
+        if (view.isShown() && view instanceof android.widget.TextView
+                && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void undoBringsBackATabClosedOnTheTabBarAndANewTabOpensForSearching()
+    {
+        PrefWeb.undoCloseTab = true;
+        try {
+            WebViewActivity activity = openThreeTabsOnTheBar();
+            closeOnTheBar(activity, 0);
+            String undo = activity.getString(R.string.undelete);
+            assertTrue(TestBrowser.waitFor(() -> shown(activity.getWindow().getDecorView(), undo) != null));
+            shown(activity.getWindow().getDecorView(), undo).performClick();
+            assertTrue(TestBrowser.waitFor(() -> activity.tabItems.size() == 3));
+
+            assertFalse(activity.addrEditing);
+            PrefWeb.autoSearch = true;
+            activity.runMenuAction(5, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue("the new tab's address field is open", activity.addrEditing);
+        } finally {
+            PrefWeb.tabBarMode = 0;
+            PrefWeb.undoCloseTab = false;
+            PrefWeb.autoSearch = false;
+        }
     }
 }
