@@ -12425,7 +12425,7 @@ public class WebViewActivity extends MainActivity {
         setAddrEditMode(false);
     }
 
-    // A start page that did open takes the address bar into edit mode when a new tab searches at once.
+    // A start page that did open takes the address bar into edit mode when new tabs search at once.
     public final void setQuickSearchEnabled(boolean opened) {
         if (!opened || !PrefWeb.autoSearch || addressEdit == null) {
             return;
@@ -23343,7 +23343,8 @@ public class WebViewActivity extends MainActivity {
                 barFrame2.setVisibility(View.GONE);
             }
             // A pending pendingUrl5 takes priority. Otherwise the field is prefilled with the
-            // current URL, except in secret mode and on the quick-access page, where it starts empty.
+            // current URL, except in secret mode and on the quick-access page, where it starts
+            // empty.
             String text = pendingUrl5;
             if (text == null) {
                 text = !PrefSync.secretMode && !isShortcutPage ? currentUrl : null;

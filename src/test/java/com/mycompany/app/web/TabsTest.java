@@ -17,8 +17,11 @@ import android.print.PrintJob;
 import android.print.PrintJobInfo;
 import android.print.PrintManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -336,17 +339,18 @@ public class TabsTest
                 && "https://example.com/".equals(shadowOf(again.nestView).getLastLoadedUrl())));
     }
 
-    // The shown view under view that reads text, or null.
-    private static android.view.View shown(android.view.View view, String text)
+    // The shown text view under view that reads text, or null.
+    private static View shown(View view, String text)
     {
-        if (view.isShown() && view instanceof android.widget.TextView
-                && text.contentEquals(((android.widget.TextView) view).getText())) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
