@@ -35,13 +35,13 @@ public class DialogUrlLink extends MyDialogBottom
         void onLinkAction(int type, String linkUrl, String title);
     }
 
-    private static final int[] IMAGE_TYPES = {1, 2, 3, 4, 8, 9, 7, 10, 11, 6};
-    private static final int[] IMAGE_LABELS = {R.string.dlg2_image_preview, R.string.dlg2_image_view,
+    public static final int[] IMAGE_TYPES = {1, 2, 3, 4, 8, 9, 7, 10, 11, 6};
+    public static final int[] IMAGE_LABELS = {R.string.dlg2_image_preview, R.string.dlg2_image_view,
             R.string.dlg2_image_open_tab, R.string.dlg2_image_down, R.string.dlg2_image_copy, R.string.share,
             R.string.dlg2_image_search, R.string.dlg2_image_wallpaper, R.string.dlg_load_images,
             R.string.dlg2_image_block};
-    private static final int[] LINK_TYPES = {3, 4, 5, 2, 1, 6, 9, 7, 10, 8};
-    private static final int[] LINK_LABELS = {R.string.dlg2_link_open_tab, R.string.back_url, R.string.dlg2_link_other_tab,
+    public static final int[] LINK_TYPES = {3, 4, 5, 2, 1, 6, 9, 7, 10, 8};
+    public static final int[] LINK_LABELS = {R.string.dlg2_link_open_tab, R.string.back_url, R.string.dlg2_link_other_tab,
             R.string.dlg_open_here, R.string.dlg_open_popup, R.string.copy_url, R.string.dlg2_link_copy_text,
             R.string.share_url, R.string.open_with, R.string.dlg_block_link};
 

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.mycompany.app.dialog.DialogUrlLink;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefMain;
@@ -38,14 +39,19 @@ public class SettingAdvanced extends SettingActivity
 {
     private static final int[] APP_LINK_VALUES = {0, 1, 2};
     private static final int[] APP_LINK_LABELS = {R.string.open_app, R.string.dlg2_link_open_tab, R.string.app_link_ask};
-    private static final int[] LINK_VALUES = {0, 3, 4, 5, 2, 1, 6, 9, 7, 10, 8};
-    private static final int[] LINK_LABELS = {R.string.dlg_default, R.string.dlg2_link_open_tab, R.string.back_url,
-            R.string.dlg2_link_other_tab, R.string.dlg_open_here, R.string.dlg_open_popup, R.string.copy_url,
-            R.string.dlg2_link_copy_text, R.string.share_url, R.string.open_with, R.string.dlg_block_link};
-    private static final int[] IMAGE_VALUES = {0, 1, 2, 3, 4, 8, 9, 7, 10, 11, 6};
-    private static final int[] IMAGE_LABELS = {R.string.dlg_default, R.string.dlg2_image_preview, R.string.dlg2_image_view,
-            R.string.dlg2_link_open_tab, R.string.dlg2_image_down, R.string.dlg2_image_copy, R.string.share,
-            R.string.dlg2_image_search, R.string.dlg2_image_wallpaper, R.string.dlg_load_images, R.string.dlg2_image_block};
+    // The actions dialog's own rows after "Default" (0), which leaves the dialog to be shown.
+    private static final int[] LINK_VALUES = withDefault(DialogUrlLink.LINK_TYPES, 0);
+    private static final int[] LINK_LABELS = withDefault(DialogUrlLink.LINK_LABELS, R.string.dlg_default);
+    private static final int[] IMAGE_VALUES = withDefault(DialogUrlLink.IMAGE_TYPES, 0);
+    private static final int[] IMAGE_LABELS = withDefault(DialogUrlLink.IMAGE_LABELS, R.string.dlg_default);
+
+    private static int[] withDefault(int[] rows, int first)
+    {
+        int[] all = new int[rows.length + 1];
+        all[0] = first;
+        System.arraycopy(rows, 0, all, 1, rows.length);
+        return all;
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
