@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +66,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserDialogsTest
 {
+    // Settings live in static fields that outlast a test: the menu and theme go back to a fresh start's.
+    @After
+    public void resetPrefs()
+    {
+        PrefMain.menuType = 0;
+        PrefWeb.mThemeUi = 0;
+    }
+
     private static WebViewActivity open(String url)
     {
         WebViewActivity activity = TestBrowser.open();
