@@ -1,13 +1,10 @@
 package com.mycompany.app.web;
 
-import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
-import android.app.RemoteAction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -22,12 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBrightRelative;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Full screen video. The page's video view (from onShowCustomView) is shown in this frame over the
@@ -295,7 +288,7 @@ public class WebVideoFrame extends FrameLayout
         }
         try
         {
-            PictureInPictureParams params = new PictureInPictureParams.Builder().setActions(getPipActions())
+            PictureInPictureParams params = new PictureInPictureParams.Builder().setActions(mActivity.getPipActions(mPaused))
                     .setAspectRatio(new Rational(16, 9)).build();
             mPipMode = mActivity.enterPictureInPictureMode(params);
             if (mPipMode)
@@ -310,24 +303,6 @@ public class WebVideoFrame extends FrameLayout
                     Uri.parse("package:" + mActivity.getPackageName()));
             mActivity.startActivityForResult(intent, REQUEST_PIP);
         }
-    }
-
-    // The window's rewind, play and forward, sent to the browser's receiver as enterPipMode sends them.
-    private List<RemoteAction> getPipActions()
-    {
-        String[] names = {"FRWD", "PLAY", "FFWD"};
-        String[] titles = {"frwd", mPaused ? "play" : "pause", "ffwd"};
-        int[] icons = {R.drawable.baseline_fast_rewind_white_24, mPaused ? R.drawable.baseline_play_arrow_white_24
-                : R.drawable.baseline_pause_white_24, R.drawable.baseline_fast_forward_white_24};
-        List<RemoteAction> actions = new ArrayList<>();
-        for (int i = 0; i < names.length; i++)
-        {
-            Intent intent = new Intent("com.mycompany.app.soulbrowser.ACTION_PIP_" + names[i]);
-            intent.setPackage(mActivity.getPackageName());
-            PendingIntent pending = PendingIntent.getBroadcast(mActivity, i, intent, MainUtil.getPendingFlags());
-            actions.add(new RemoteAction(Icon.createWithResource(mActivity, icons[i]), titles[i], titles[i], pending));
-        }
-        return actions;
     }
 
     // The picture-in-picture settings came back: the video tries again.

@@ -6503,9 +6503,29 @@ public class WebViewActivity extends MainActivity {
         if (context == null) {
             return;
         }
+        pipBuilder = new PictureInPictureParams.Builder();
+        pipBuilder.setActions(getPipActions(videoPaused));
+        // 1000:700 is a 10:7 landscape window.
+        pipBuilder.setAspectRatio(new Rational(1000, 700));
+        try {
+            // With enter false the params are only applied to the current window, for example to
+            // refresh the play or pause button.
+            if (enter) {
+                enterPictureInPictureMode(pipBuilder.build());
+            } else {
+                setPictureInPictureParams(pipBuilder.build());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // The picture-in-picture window's rewind, play and forward, sent to the browser's receiver;
+    // also those of the full-screen video frame's window.
+    @TargetApi(26)
+    public final ArrayList<RemoteAction> getPipActions(boolean paused) {
         // The middle button shows the action it will perform: play while media is paused, pause
         // while it plays.
-        boolean paused = videoPaused;
         String packageName = context.getPackageName();
         Intent frwdIntent = new Intent("com.mycompany.app.soulbrowser.ACTION_PIP_FRWD");
         // Each broadcast is limited to this app's package. The three request codes 0, 1 and 2 keep
@@ -6541,21 +6561,7 @@ public class WebViewActivity extends MainActivity {
         actions.add(new RemoteAction(frwd, "frwd", "frwd", frwdPending));
         actions.add(new RemoteAction(play, playTitle, playTitle, playPending));
         actions.add(new RemoteAction(ffwd, "ffwd", "ffwd", ffwdPending));
-        pipBuilder = new PictureInPictureParams.Builder();
-        pipBuilder.setActions(actions);
-        // 1000:700 is a 10:7 landscape window.
-        pipBuilder.setAspectRatio(new Rational(1000, 700));
-        try {
-            // With enter false the params are only applied to the current window, for example to
-            // refresh the play or pause button.
-            if (enter) {
-                enterPictureInPictureMode(pipBuilder.build());
-            } else {
-                setPictureInPictureParams(pipBuilder.build());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        return actions;
     }
 
     public final void showUrlDialog(boolean bookEdit) {
