@@ -65,7 +65,6 @@ public class PrefWeb
     public static boolean naviDark;
     // 1: a start shows the page of the tab that was open.
     public static int openMode = 1;
-    public static int pageIndex;
     public static int pageMode;
     public static boolean pinchTabSwipe;
     public static int popMode;
@@ -155,7 +154,6 @@ public class PrefWeb
         mVideoDetect = pref.getBoolean("mVideoDetect", mVideoDetect);
         naviDark = pref.getBoolean("mNaviDark", naviDark);
         openMode = pref.getInt("mOpenMode", openMode);
-        pageIndex = pref.getInt("mPageIndex", pageIndex);
         pageMode = pref.getInt("mPageMode", pageMode);
         pinchTabSwipe = pref.getBoolean("mPinchTabSwipe", pinchTabSwipe);
         popMode = pref.getInt("mPopMode", popMode);

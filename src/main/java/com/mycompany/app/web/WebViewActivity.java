@@ -1953,8 +1953,9 @@ public class WebViewActivity extends MainActivity {
 			new BookLoadThread(nestView).start();
 			viewActivity.bookKey = null;
 			if (viewActivity.isAddrShown) {viewActivity.openUrl(null, getStartUrl(loadUrl), false, false);}
-			// The new-tab shortcut and the keypad extra open the address for typing, with the keyboard.
-			if ((viewActivity.isKeypadMode || viewActivity.isAddrShown) && viewActivity.addressEdit != null) {
+			if (viewActivity.isKeypadMode) {viewActivity.scheduleTtsShow();}
+			// The new-tab shortcut opens the address for typing, with the keyboard.
+			if (viewActivity.isAddrShown && viewActivity.addressEdit != null) {
 				viewActivity.addressEdit.postDelayed(() -> viewActivity.setAddrEditMode(true), 200L);
 			}
 			viewActivity.isAddrShown = false;
@@ -5965,7 +5966,7 @@ public class WebViewActivity extends MainActivity {
                     // Closing the last tab leaves the list empty, so a start page is opened in a
                     // fresh tab instead of showing a current tab.
                     if (list != null && list.size() != 0) {
-                        selectTab();
+                        showCurrentTab();
                         updateTabBar(1, true);
                         if (backFrame != null) {
                             showUndeleteSnackbar(backFrame);
@@ -7253,7 +7254,7 @@ public class WebViewActivity extends MainActivity {
         // In a wide layout, theme 0 is passed and the bar styling before show() is skipped.
         boolean night = MainUtil.isWideLayout(context);
         int theme = night ? 0 : R.style.DialogExpandTheme;
-        tabMiniDialog = new DialogTabMini(this, theme, tabItems, night, privateTabs, new DialogTabMini.ListTabListener() {
+        tabMiniDialog = new DialogTabMini(this, theme, tabItems, night, PrefSync.secretMode, new DialogTabMini.ListTabListener() {
             @Override
             public void onTabClick(int position, boolean toGroup) {
                 dismissTabMiniDialog();
@@ -10373,6 +10374,15 @@ public class WebViewActivity extends MainActivity {
                 nestFrame2.setTabX(x);
             }
         }
+    }
+
+    // After a close: the tab before the closed one, or the first when there is none before it.
+    private void showCurrentTab() {
+        if (currentTabIndex < 0) {
+            currentTabIndex = 0;
+            saveTabIndex(true);
+        }
+        selectTab();
     }
 
 	public final void selectTab() {
@@ -20244,7 +20254,7 @@ public class WebViewActivity extends MainActivity {
         isMenuShown = PrefWeb.fullBottom;
         dialogType = MainUtil.getTopBarSize();
         lastTabPosition = MainUtil.getTopIconSize();
-        pageIndex = PrefWeb.pageIndex;
+        pageIndex = PrefWeb.tabBarMode;
         // When the editor is off, 0 is stored instead of the editor value.
         editorValue = PrefWeb.useEditor ? PrefEditor.editorValue : 0;
         pdfOption = PrefPdf.pdfOption;

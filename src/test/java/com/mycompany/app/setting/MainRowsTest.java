@@ -8,6 +8,7 @@ import static com.mycompany.app.TestBrowser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
@@ -71,6 +73,7 @@ public class MainRowsTest
         PrefZone.useTabMini = false;
         PrefWeb.startPage = 0;
         PrefTts.mShowKeypad = false;
+        PrefTts.showTtsBar = false;
         PrefZtwo.quickScroll = false;
         PrefZtwo.searchFlags = 0;
         PrefZone.botMode = 0;
@@ -123,6 +126,17 @@ public class MainRowsTest
         assertSame("above the bottom bar", browser.frameContainer, browser.barFrame2.getChildAt(0));
         assertEquals("the add button on the right", Gravity.RIGHT,
                 ((FrameLayout.LayoutParams) browser.menuButton.getLayoutParams()).gravity);
+
+        View bar = browser.frameContainer;
+        controller.pause();
+        controller.resume();
+        assertSame("a shown bar is kept", bar, browser.frameContainer);
+        screen = openSettings(browser);
+        controller.pause();
+        pick(screen, 21, 0);
+        screen.finish();
+        controller.resume();
+        assertNull("not used: the bar goes", browser.frameContainer);
     }
 
     @Test
@@ -176,8 +190,9 @@ public class MainRowsTest
     }
 
     @Test
-    public void pageRowsOpenTheKeyboardSearchInANewTabAndTellOfTheLastPage()
+    public void pageRowsShowTheReadAloudBarSearchInANewTabAndTellOfTheLastPage()
     {
+        PrefTts.showTtsBar = true;
         WebViewActivity browser = open();
         SettingMain screen = openSettings(browser);
         for (int row : new int[]{13, 20, 32}) {
@@ -190,7 +205,7 @@ public class MainRowsTest
 
         WebViewActivity next = open();
         later();
-        assertTrue("the address bar is open for typing", next.addrEditing);
+        assertTrue("the read-aloud bar shows", next.ttsView != null && next.ttsView.isShown());
         next.addressEdit.setText("robolectric rows");
         next.addressEdit.onEditorAction(EditorInfo.IME_ACTION_GO);
         later();

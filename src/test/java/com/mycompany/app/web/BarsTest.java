@@ -4,7 +4,6 @@ import static com.mycompany.app.TestBrowser.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,28 +165,29 @@ public class BarsTest
     }
 
     @Test
-    public void theKeypadExtraAndTheNewTabShortcutOpenTheAddressWithTheKeyboard()
+    public void theKeypadExtraShowsTheReadAloudBarAndTheNewTabShortcutOpensTheAddress()
     {
-        PrefTts.mShowKeypad = true;
+        PrefTts.showTtsBar = true;
         try {
             Intent keypad = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))
                     .putExtra("EXTRA_KEYPAD", true);
             Intent newTab = new Intent().putExtra("EXTRA_PATH", "short_new_tab");
             for (Intent intent : new Intent[] {keypad, newTab}) {
+                PrefTts.mShowKeypad = intent == keypad;
                 DbBookTab.instance = null;
                 TestBrowser.hideOldQuickPages();
                 WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
                 assertTrue(TestBrowser.waitFor(() -> activity.nestView != null));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-                assertTrue("the address is in edit mode", activity.addrEditing);
-                assertTrue(activity.addrView3.isShown());
+                assertEquals("the read-aloud bar", intent == keypad, activity.ttsView != null && activity.ttsView.isShown());
+                assertEquals("the address is in edit mode", intent == newTab, activity.addrEditing);
                 InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                assertTrue("the keyboard is up", shadowOf(keyboard).isSoftInputVisible());
-                assertNull("no read-aloud bar", activity.ttsView);
+                assertEquals("the keyboard", intent == newTab, shadowOf(keyboard).isSoftInputVisible());
             }
         } finally {
             PrefTts.mShowKeypad = false;
+            PrefTts.showTtsBar = false;
         }
     }
 

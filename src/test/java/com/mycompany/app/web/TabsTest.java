@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Typeface;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -27,9 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.TestBrowser;
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.dialog.DialogTabMini;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.soulbrowses.R;
 
 import java.time.Duration;
@@ -81,6 +84,45 @@ public class TabsTest
         assertEquals(0, PrefSync.normalIndex);
         assertEquals(1, DbBookTab.getTabList(activity, false).size());
         assertEquals(kept.frame.getWebView(), activity.nestView);
+    }
+
+    @Test
+    public void closingTheFirstTabShowsTheNextOne()
+    {
+        WebViewActivity activity = openThreeTabs();
+        activity.selectTab(0, false);
+        WebTabAdapter.WebTabItem next = activity.tabItems.get(1);
+        activity.runMenuAction(38, null);
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, activity.tabItems.size());
+        assertEquals(0, activity.currentTabIndex);
+        assertEquals(next.frame.getWebView(), activity.nestView);
+        assertTrue(next.frame.isShown());
+    }
+
+    @Test
+    public void theCompactSwitcherInSecretModeAddsASecretTab()
+    {
+        PrefZone.useTabMini = true;
+        try {
+            WebViewActivity activity = TestBrowser.open();
+            activity.runMenuAction(21, null);
+            assertTrue(TestBrowser.waitFor(() -> PrefSync.secretMode && !DbBookTab.isWorking()));
+            int tabs = activity.tabItems.size();
+            activity.runMenuAction(30, null);
+            TestBrowser.idle();
+            DialogTabMini mini = TestBrowser.latestDialog(DialogTabMini.class);
+            assertEquals(Typeface.BOLD, ((TextView) mini.findViewById(R.id.secret_view)).getTypeface().getStyle());
+            mini.findViewById(R.id.add_view).performClick();
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            assertTrue("still in secret mode", PrefSync.secretMode);
+            assertEquals(tabs + 1, activity.tabItems.size());
+        } finally {
+            PrefZone.useTabMini = false;
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            PrefSync.secretMode = false;
+        }
     }
 
     @Test
