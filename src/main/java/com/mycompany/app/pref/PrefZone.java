@@ -72,7 +72,6 @@ public class PrefZone
     public static boolean useLocalRes;
     public static boolean usePip;
     public static boolean useTabMini;
-    public static boolean videoDown;
     public static boolean volumeScroll;
     public static boolean zoneEnabled;
     public static boolean zoneFixed;
@@ -145,7 +144,6 @@ public class PrefZone
         useLocalRes = pref.getBoolean("mUseLocalRes", useLocalRes);
         usePip = pref.getBoolean("mUsePip", usePip);
         useTabMini = pref.getBoolean("mUseTabMini", useTabMini);
-        videoDown = pref.getBoolean("mVideoDown", videoDown);
         volumeScroll = pref.getBoolean("mVolumeScroll", volumeScroll);
         zoneEnabled = pref.getBoolean("mZoneEnabled", zoneEnabled);
         zoneFixed = pref.getBoolean("mZoneFixed", zoneFixed);

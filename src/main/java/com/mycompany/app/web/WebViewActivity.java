@@ -9673,7 +9673,7 @@ public class WebViewActivity extends MainActivity {
 	 * empty mime or host gives false. m3u8 is offered only when PrefPath.downPath is set.
 	 */
 	public final boolean isVideoDownloadable(String url, String mime) {
-		if (!PrefZone.videoDown) return false;
+		if (!PrefZone.showDown) return false;
 		if (deepDetect) return false;
 		if (TextUtils.isEmpty(mime)) return false;
 		String host = MainUtil.getHost(url, true);

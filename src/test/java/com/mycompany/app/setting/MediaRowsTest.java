@@ -23,6 +23,7 @@ import android.widget.PopupMenu;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastSession;
 import com.mycompany.app.TestBrowser;
+import com.mycompany.app.main.image.MainImagePreview;
 import com.mycompany.app.dialog.DialogDownUrl;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefMain;
@@ -187,6 +188,30 @@ public class MediaRowsTest
         MediaStatus status = session.getRemoteMediaClient().getMediaStatus();
         assertNotNull("the video is cast", status);
         assertEquals(MediaStatus.REPEAT_MODE_REPEAT_ALL, status.getQueueRepeatMode());
+    }
+
+    @Test
+    public void aPageGifGetsThePlayButtonWhichOpensItsPreview()
+    {
+        WebViewActivity first = TestBrowser.open();
+        SettingAdvanced screen = advanced(first);
+        clickRow(screen.mListView, 11);
+        clickRow(screen.mListView, 12);
+        screen.finish();
+
+        WebViewActivity browser = open("https://www.example.com/gifs/1");
+        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
+                shadowOf(browser.nestView).getJavascriptInterface("android");
+        String gif = "https://cdn.example.com/cat.gif";
+        assertTrue("the play button shows", waitFor(() -> {
+            page.onVidDet("<video src=\"" + gif + "\"></video>", 0);
+            return browser.downView != null && browser.downView.videoButton.mShowing;
+        }));
+        assertTrue(browser.downView.videoButton.performClick());
+        idle();
+        Intent preview = shadowOf(browser).getNextStartedActivity();
+        assertEquals(new ComponentName(browser, MainImagePreview.class), preview.getComponent());
+        assertEquals(gif, preview.getStringExtra("EXTRA_PATH"));
     }
 
     @Test
