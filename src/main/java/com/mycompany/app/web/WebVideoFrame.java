@@ -227,6 +227,12 @@ public class WebVideoFrame extends FrameLayout
         {
             mPlayView.setImageResource(paused ? R.drawable.baseline_play_arrow_white_24 : R.drawable.baseline_pause_white_24);
         }
+        // The window's middle button offers the next action, as enterPipMode(false) does.
+        if (mPipMode)
+        {
+            mActivity.setPictureInPictureParams(new PictureInPictureParams.Builder()
+                    .setActions(mActivity.getPipActions(paused)).build());
+        }
     }
 
     public void setVideoFound(boolean found)

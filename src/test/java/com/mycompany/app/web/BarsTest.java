@@ -165,6 +165,27 @@ public class BarsTest
     }
 
     @Test
+    public void theTypedTextIsOfferedFirstToFindInThePage()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        idle();
+        activity.runMenuAction(1, null);
+        assertTrue(TestBrowser.waitFor(() -> activity.searchAdapter != null));
+        activity.addressEdit.setText("Domain");
+        assertTrue("the find row comes first", TestBrowser.waitFor(() -> activity.searchAdapter.getItem(0).type == 1));
+        activity.addressEdit.showDropDown();
+        idle();
+        activity.addressEdit.setListSelection(0);
+        idle();
+        activity.addressEdit.performCompletion();
+        idle();
+        assertTrue("the find bar is open", activity.findView.isShown());
+        assertEquals("Domain", activity.findEdit.getText().toString());
+        assertFalse(activity.addrEditing);
+    }
+
+    @Test
     public void theKeypadExtraShowsTheReadAloudBarAndTheNewTabShortcutOpensTheAddress()
     {
         PrefTts.showTtsBar = true;

@@ -94,6 +94,12 @@ public class FullScreenTest
             params = given;
             return super.enterPictureInPictureMode(given);
         }
+
+        @Implementation
+        protected void setPictureInPictureParams(PictureInPictureParams given)
+        {
+            params = given;
+        }
     }
 
     @Test
@@ -117,5 +123,6 @@ public class FullScreenTest
                     shadowOf(activity.nestView).getLastEvaluatedJavascript()).contains(script)));
         }
         assertTrue("the play action paused it", activity.videoFrame.mPaused);
+        assertEquals("the window now offers play", "play", PipWindow.params.getActions().get(1).getTitle().toString());
     }
 }
