@@ -665,18 +665,19 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         return true;
     }
 
-    // The entry picked by a long press, shown raised until it is closed.
+    // The entry picked by a long press, shown raised until it is closed. The payload keeps its
+    // holder, which a drag started by the same press holds.
     void setOpened(QuickItem item)
     {
         int old = mOpened != null ? mItems.indexOf(mOpened) : -1;
         mOpened = item;
         if (old != -1)
         {
-            notifyItemChanged(old);
+            notifyItemChanged(old, Boolean.TRUE);
         }
         if (item != null)
         {
-            notifyItemChanged(mItems.indexOf(item));
+            notifyItemChanged(mItems.indexOf(item), Boolean.TRUE);
         }
     }
 

@@ -198,6 +198,15 @@ public class TabDragHelper extends ItemTouchHelper.Callback
     }
 
     @Override
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos,
+            RecyclerView.ViewHolder target, int toPos, int x, int y)
+    {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+        // A later drop onto an item takes the held item from where it now is.
+        mDragFrom = toPos;
+    }
+
+    @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
     {
         if (dragListener != null)
