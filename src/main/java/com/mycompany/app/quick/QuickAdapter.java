@@ -651,6 +651,37 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         return true;
     }
 
+    // Makes a folder in the place of the entry at to, named as its tile, holding it and the entry at from.
+    boolean makeFolder(int from, int to)
+    {
+        QuickItem item = getItem(from);
+        QuickItem target = getItem(to);
+        if (mContext == null || item == null || target == null || item.type != TYPE_ITEM
+                || target.type != TYPE_ITEM)
+        {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_secret", mSecret ? 1 : 0);
+        values.put("_isdir", 1);
+        values.put("_parent", mParent);
+        values.put("_order", target.order);
+        values.put("_title", !TextUtils.isEmpty(target.title) ? target.title : target.url);
+        long id = DbUtil.insert(getDb(mContext), TABLE, values);
+        if (id < 0)
+        {
+            return false;
+        }
+        QuickItem folder = new QuickItem();
+        folder.id = (int) id;
+        readRow(mContext, folder);
+        folder.viewType = getViewType(folder);
+        mItems.add(to, folder);
+        notifyItemInserted(to);
+        // The target, now after the folder, goes in first; the entry from keeps its place.
+        return moveToFolder(to + 1, to) && moveToFolder(from, to);
+    }
+
     // Takes the entry at position out of this folder to the end of the top level.
     boolean moveToTop(int position)
     {

@@ -180,8 +180,9 @@ public class QuickView extends FrameLayout
                 {
                     return;
                 }
-                // An entry dropped on a folder goes into it; on an entry it takes its place.
-                if (adapter.moveToFolder(pos, viewType))
+                // An entry dropped on a folder goes into it, on an entry both go into a new folder
+                // in its place; a folder dropped on an entry takes its place.
+                if (adapter.moveToFolder(pos, viewType) || adapter.makeFolder(pos, viewType))
                 {
                     closeItem();
                 }

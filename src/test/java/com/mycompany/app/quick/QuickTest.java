@@ -327,4 +327,67 @@ public class QuickTest
         assertEquals(second, activity.tabItems.get(0).url);
         assertEquals(first, activity.tabItems.get(1).url);
     }
+
+    private static View tile(QuickView quick, String title)
+    {
+        idle();
+        for (int i = 0; i < quick.adapter.getItemCount(); i++) {
+            if (title.equals(quick.adapter.getItem(i).title)) {
+                return quick.listView.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        return null;
+    }
+
+    // A long press picks the tile up; it is held over the start of the tiles passed, then over the
+    // middle of the last one, and let go.
+    private static void drag(QuickView quick, String title, String... over)
+    {
+        View held = tile(quick, title);
+        touch(quick.listView, android.view.MotionEvent.ACTION_DOWN, held.getLeft() + held.getWidth() / 2f,
+                held.getTop() + held.getHeight() / 2f);
+        assertTrue(held.performLongClick());
+        for (int i = 0; i < over.length; i++) {
+            View tile = tile(quick, over[i]);
+            float part = i == over.length - 1 ? 0.5f : 0.1f;
+            // The first move is taken by the drag helper from the list, the second moves the tile.
+            for (int n = 0; n < 2; n++) {
+                touch(quick.listView, android.view.MotionEvent.ACTION_MOVE, tile.getLeft() + tile.getWidth() * part,
+                        tile.getTop() + tile.getHeight() / 2f);
+            }
+        }
+        touch(quick.listView, android.view.MotionEvent.ACTION_UP, 0, 0);
+        idle();
+    }
+
+    @Test
+    public void aTileDroppedOnATileMakesAFolderThatOpensAndTakesMore()
+    {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String title : new String[]{"Reading", "Added here", "Inside"}) {
+            QuickAdapter.insertItem(app, title, "https://" + title.replace(" ", "") + ".example.org/", 0, false, null);
+        }
+        WebViewActivity activity = open();
+        activity.nestView.loadUrl("file:///android_asset/shortcut.html");
+        assertTrue(waitFor(() -> activity.nestView.quickView != null && tile(activity.nestView.quickView, "Inside") != null));
+        QuickView quick = activity.nestView.quickView;
+
+        // "Inside", moved past "Added here" and let go on "Reading", makes a folder in its place holding both.
+        drag(quick, "Inside", "Added here", "Reading");
+        assertNull(tile(quick, "Inside"));
+        QuickAdapter.QuickItem folder = quick.adapter.getItem(quick.listView.getChildAdapterPosition(tile(quick, "Reading")));
+        assertEquals(QuickAdapter.TYPE_FOLDER, folder.type);
+        assertEquals(2, folder.mSubList.size());
+        // Another tile let go on the folder goes into it; the folder opens with all three.
+        drag(quick, "Added here", "Reading");
+        assertNull(tile(quick, "Added here"));
+        tile(quick, "Reading").performClick();
+        idle();
+        QuickSubView sub = activity.quickSubView;
+        assertNotNull("the folder opens", sub);
+        assertTrue(waitFor(() -> sub.adapter.getItemCount() == 3));
+        assertEquals("Reading", sub.adapter.getItem(0).title);
+        assertEquals("Inside", sub.adapter.getItem(1).title);
+        assertEquals("Added here", sub.adapter.getItem(2).title);
+    }
 }
