@@ -179,13 +179,13 @@ public class MainRowsTest
 
         WebViewActivity next = open();
         next.runMenuAction(56, null);
-        idle();
+        later();
         LinearLayoutManager list = (LinearLayoutManager) next.nestView.quickView.layoutManager;
         assertEquals("the quick page is at its end", list.getItemCount() - 1, list.findLastVisibleItemPosition());
         assertTrue("the top button shows", next.floatButton.isShown());
         assertEquals(Gravity.TOP | Gravity.RIGHT, ((CoordinatorLayout.LayoutParams) next.floatButton.getLayoutParams()).gravity);
         next.floatButton.performClick();
-        idle();
+        later();
         assertEquals("the top button goes to the top", 0, list.findFirstVisibleItemPosition());
     }
 
