@@ -72,6 +72,19 @@ public class TabsTest
         return activity;
     }
 
+    // Two tabs: the first shows example.com, titled "Example"; the second, new, is shown.
+    private static WebViewActivity openExampleAndANewTab()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        TestBrowser.idle();
+        shadowOf(activity.nestView).getWebChromeClient().onReceivedTitle(activity.nestView, "Example");
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        activity.runMenuAction(5, null);
+        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        return activity;
+    }
+
     @Test
     public void closeOtherTabsLeavesTheShownTabAloneStoredAndSelected()
     {
@@ -267,13 +280,7 @@ public class TabsTest
         PrefWeb.tabBarMode = 1;
         PrefWeb.tabBarPos = 1;
         try {
-            WebViewActivity activity = TestBrowser.open();
-            activity.loadUrlWithTitle("https://example.com/", null);
-            TestBrowser.idle();
-            shadowOf(activity.nestView).getWebChromeClient().onReceivedTitle(activity.nestView, "Example");
-            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
-            activity.runMenuAction(5, null);
-            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+            WebViewActivity activity = openExampleAndANewTab();
             WebTabAdapter.WebTabItem first = activity.tabItems.get(0);
 
             popupItem(activity, 0, 5);
@@ -365,13 +372,7 @@ public class TabsTest
     @Test
     public void aTabKeptFromTheLastStartLoadsItsPageWhenSwitchedTo()
     {
-        WebViewActivity activity = TestBrowser.open();
-        activity.loadUrlWithTitle("https://example.com/", null);
-        TestBrowser.idle();
-        shadowOf(activity.nestView).getWebChromeClient().onReceivedTitle(activity.nestView, "Example");
-        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
-        activity.runMenuAction(5, null);
-        TestBrowser.waitFor(() -> !DbBookTab.isWorking());
+        WebViewActivity activity = openExampleAndANewTab();
 
         WebViewActivity again = TestBrowser.reopen();
         assertTrue(TestBrowser.waitFor(() -> again.tabItems != null && again.tabItems.size() == 2
