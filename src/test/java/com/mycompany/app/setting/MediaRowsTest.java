@@ -36,6 +36,8 @@ import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.web.WebNestView;
 import com.mycompany.app.web.WebViewActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +111,17 @@ public class MediaRowsTest
     }
 
     // The advanced settings, opened from the browser's settings (menu 65, row 3).
+    // The detector started on the page reports its video element until shown holds.
+    private static boolean reportVideo(WebViewActivity browser, String src, BooleanSupplier shown)
+    {
+        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
+                shadowOf(browser.nestView).getJavascriptInterface("android");
+        return waitFor(() -> {
+            page.onVidDet("<video src=\"" + src + "\"></video>", 0);
+            return shown.getAsBoolean();
+        });
+    }
+
     private static SettingAdvanced advanced(WebViewActivity browser)
     {
         browser.runMenuAction(65, null);
@@ -167,13 +180,9 @@ public class MediaRowsTest
         // The detector started on the page reports its video element; the download button comes up
         // and offers it: played in the picked player, or with a device cast on repeat.
         WebViewActivity browser = open("https://www.example.com/clips/1");
-        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
-                shadowOf(browser.nestView).getJavascriptInterface("android");
         String video = "https://cdn.example.com/clip.mp4";
-        assertTrue("the download button shows", waitFor(() -> {
-            page.onVidDet("<video src=\"" + video + "\"></video>", 0);
-            return browser.downView != null && browser.downView.downButton.mShowing;
-        }));
+        assertTrue("the download button shows", reportVideo(browser, video,
+                () -> browser.downView != null && browser.downView.downButton.mShowing));
         // The copyright guide of the first download was read before.
         PrefRead.read8 = false;
         playFromDownloadButton(browser);
@@ -200,13 +209,9 @@ public class MediaRowsTest
         screen.finish();
 
         WebViewActivity browser = open("https://www.example.com/gifs/1");
-        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
-                shadowOf(browser.nestView).getJavascriptInterface("android");
         String gif = "https://cdn.example.com/cat.gif";
-        assertTrue("the play button shows", waitFor(() -> {
-            page.onVidDet("<video src=\"" + gif + "\"></video>", 0);
-            return browser.downView != null && browser.downView.videoButton.mShowing;
-        }));
+        assertTrue("the play button shows", reportVideo(browser, gif,
+                () -> browser.downView != null && browser.downView.videoButton.mShowing));
         assertTrue(browser.downView.videoButton.performClick());
         idle();
         Intent preview = shadowOf(browser).getNextStartedActivity();
