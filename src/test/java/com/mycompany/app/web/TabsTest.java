@@ -120,6 +120,7 @@ public class TabsTest
         PrefZone.useTabMini = true;
         try {
             WebViewActivity activity = TestBrowser.open();
+            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
             activity.runMenuAction(21, null);
             assertTrue(TestBrowser.waitFor(() -> PrefSync.secretMode && !DbBookTab.isWorking()));
             int tabs = activity.tabItems.size();
