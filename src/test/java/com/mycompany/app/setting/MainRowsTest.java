@@ -178,6 +178,7 @@ public class MainRowsTest
         assertEquals(3, PrefSet.getPref(browser, 15).getInt("mShowUpPos", 0));
 
         WebViewActivity next = open();
+        assertTrue(waitFor(() -> next.nestView.quickView != null && next.nestView.quickView.layoutManager.getItemCount() > 40));
         next.runMenuAction(56, null);
         later();
         LinearLayoutManager list = (LinearLayoutManager) next.nestView.quickView.layoutManager;

@@ -120,9 +120,13 @@ public class TabsTest
         PrefZone.useTabMini = true;
         try {
             WebViewActivity activity = TestBrowser.open();
-            TestBrowser.waitFor(() -> !DbBookTab.isWorking());
-            activity.runMenuAction(21, null);
-            assertTrue(TestBrowser.waitFor(() -> PrefSync.secretMode && !DbBookTab.isWorking()));
+            // The menu asks to wait while the tab store works; it is tried again, as a user would.
+            assertTrue(TestBrowser.waitFor(() -> {
+                if (!PrefSync.secretMode && !DbBookTab.isWorking()) {
+                    activity.runMenuAction(21, null);
+                }
+                return PrefSync.secretMode && !DbBookTab.isWorking();
+            }));
             int tabs = activity.tabItems.size();
             activity.runMenuAction(30, null);
             TestBrowser.idle();
