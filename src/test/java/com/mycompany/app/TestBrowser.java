@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * What the tests share: starting the browser as the launcher starts it, waiting for the work it
@@ -53,6 +54,14 @@ public final class TestBrowser
         }
         idle();
         return done.getAsBoolean();
+    }
+
+    // The page view long-pressed over what hit names.
+    public static void longPress(WebViewActivity browser, int type, String url)
+    {
+        shadowOf(browser.nestView).setHitTestResult(ShadowWebView.createHitTestResult(type, url));
+        browser.nestView.showContextMenu();
+        idle();
     }
 
     // A first start of the browser: no tabs are kept from the browsers of earlier tests.

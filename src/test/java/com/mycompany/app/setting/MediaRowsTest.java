@@ -239,14 +239,6 @@ public class MediaRowsTest
         assertEquals("https://example.com/file.zip", started.getDataString());
     }
 
-    // The page view long-pressed over what hit names.
-    private static void longPress(WebViewActivity browser, int type, String url)
-    {
-        shadowOf(browser.nestView).setHitTestResult(ShadowWebView.createHitTestResult(type, url));
-        browser.nestView.showContextMenu();
-        idle();
-    }
-
     private static String copied(Context context)
     {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -267,10 +259,10 @@ public class MediaRowsTest
         assertEquals(6, PrefSet.getPref(browser, 15).getInt("mLinkAction", 0));
         assertEquals(8, PrefSet.getPref(browser, 15).getInt("mImageAction", 0));
 
-        longPress(browser, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/next");
+        TestBrowser.longPress(browser, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/next");
         assertEquals("the link is copied", "https://example.org/next", copied(browser));
         assertNull("no actions dialog", browser.urlLinkDialog);
-        longPress(browser, WebView.HitTestResult.IMAGE_TYPE, "https://example.org/cat.png");
+        TestBrowser.longPress(browser, WebView.HitTestResult.IMAGE_TYPE, "https://example.org/cat.png");
         assertEquals("the image's address is copied", "https://example.org/cat.png", copied(browser));
 
         // A link to an app shows the bar that opens the app or a new tab.

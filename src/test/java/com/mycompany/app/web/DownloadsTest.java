@@ -171,11 +171,8 @@ public class DownloadsTest
         WebViewActivity activity = open("https://example.com/");
         WebNestView view = activity.nestView;
         String link = "https://example.org/next";
-        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
-        view.showContextMenu();
-        idle();
-        DialogUrlLink dialog = latestDialog(DialogUrlLink.class);
-        RecyclerView list = listOf(dialog);
+        TestBrowser.longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
+        RecyclerView list = listOf(latestDialog(DialogUrlLink.class));
         assertEquals(10, list.getAdapter().getItemCount());
         clickText(list, activity.getString(R.string.dlg_open_here));
         assertEquals(link, shadowOf(view).getLastLoadedUrl());

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * What becomes of a link or image the user meets on a page: blocked links, blocking behind the
@@ -98,13 +97,9 @@ public class LinksTest
     public void aLongPressedImageOffersItsNewTabAndThePagesImages()
     {
         WebViewActivity activity = open("https://example.com/");
-        WebNestView view = activity.nestView;
         String image = "https://img.example.com/a.png";
-        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
-        view.showContextMenu();
-        idle();
-        DialogUrlLink dialog = latestDialog(DialogUrlLink.class);
-        RecyclerView list = listOf(dialog);
+        TestBrowser.longPress(activity, WebView.HitTestResult.IMAGE_TYPE, image);
+        RecyclerView list = listOf(latestDialog(DialogUrlLink.class));
         assertEquals(10, list.getAdapter().getItemCount());
         int tabs = activity.tabItems.size();
         clickText(list, activity.getString(R.string.dlg2_image_open_tab));
@@ -112,10 +107,7 @@ public class LinksTest
         assertEquals(image, shadowOf(activity.nestView).getLastLoadedUrl());
 
         // In the image's tab, the long press offers the page's images.
-        view = activity.nestView;
-        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
-        view.showContextMenu();
-        idle();
+        TestBrowser.longPress(activity, WebView.HitTestResult.IMAGE_TYPE, image);
         clickText(listOf(latestDialog(DialogUrlLink.class)), activity.getString(R.string.dlg_load_images));
         assertNotNull("the page's images are shown", activity.gridDialog);
     }
