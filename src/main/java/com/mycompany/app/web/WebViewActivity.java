@@ -5023,7 +5023,10 @@ public class WebViewActivity extends MainActivity {
                 findCountText.setText(count == 0 ? "0/0" : (activeIndex + 1) + "/" + count);
             }
         });
-        // The bar of the same side and an extra frame on that side make room for the find bar.
+        // The bar of the same side and an extra frame on that side make room for the find bar, and
+        // the address bar gives it its place.
+        addrView3.setVisibility(View.GONE);
+        placeAddrBar();
         if (mFindTop) {
             if (barView != null) {
                 barView.setVisibility(View.GONE);
@@ -5102,6 +5105,9 @@ public class WebViewActivity extends MainActivity {
             barFrame.setVisibility(0);
             barFrame2.setVisibility(0);
         }
+        // The address bar comes back as at the end of editing.
+        addrView3.setVisibility(hasTopBar() ? View.GONE : View.VISIBLE);
+        placeAddrBar();
         // The find icons are released individually, and each field is nulled so a later close
         // skips them.
         MyIconView prevIcon = findUpIcon;
@@ -9992,6 +9998,7 @@ public class WebViewActivity extends MainActivity {
 		if (videoFrame != null) {
 			return;
 		}
+		updateAddrColor(naviColor, offTop);
 		if (brightView != null) {
 			int finalColor = naviColor;
 			if (!PrefTts.brightColor) {
@@ -14244,6 +14251,14 @@ public class WebViewActivity extends MainActivity {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 boolean needOverlay = true;
+                // A sideways swipe that started on the tab bar runs that direction's tab-bar row.
+                if (isTabBarTouch && action == MotionEvent.ACTION_UP) {
+                    float swipeX = ev.getX() - touchX;
+                    int menuId = swipeX < 0 ? PrefWeb.tabSwipeLeft : PrefWeb.tabSwipeRight;
+                    if (Math.abs(swipeX) > swipeThreshold && menuId != 0) {
+                        runMenuAction(menuId, null);
+                    }
+                }
                 if (nestView != null) {
                     // A swipe in progress, or a touch with no menu chosen, finishes as a swipe.
                     // Otherwise the chosen gesture menu runs. A plain tap with backState 2 still
@@ -14877,6 +14892,7 @@ public class WebViewActivity extends MainActivity {
                 showTabGuide(WebViewActivity.this);
             });
         }
+        placeAddrBar();
     }
 
     public final int getWebThemeType() {
@@ -20301,6 +20317,7 @@ public class WebViewActivity extends MainActivity {
         floatSize = PrefFloat.floatSize;
         floatAlpha = PrefFloat.floatAlpha;
         floatColor = PrefFloat.floatColor;
+        loadCount = PrefZone.botMode;
         barState = PrefFloat.floatMode;
         floatPosition = PrefFloat.floatPosition;
         actionStatus = PrefFloat.floatAction;
@@ -20810,10 +20827,10 @@ public class WebViewActivity extends MainActivity {
                     updateBarColor(tabIndex);
                 }
                 if (bottomBarMode != PrefEditor.buttonTheme) { bottomBarMode = PrefEditor.buttonTheme; updateButtonTheme(); }
-                // loadCount holds PrefZone.floatMode. Mode 0 only hides the float button, while
-                // any other mode refreshes the bottom and quick buttons.
-                if (loadCount != PrefZone.floatMode) {
-                    loadCount = PrefZone.floatMode;
+                // loadCount holds PrefZone.botMode, the top button's row. Mode 0 only hides the
+                // float button, while any other mode refreshes the bottom and quick buttons.
+                if (loadCount != PrefZone.botMode) {
+                    loadCount = PrefZone.botMode;
                     if (loadCount != 0) { updateBotButton(); setBotButtonVisible(false); }
                     else { if (floatButton != null) floatButton.setVisibility(View.GONE); }
                     updateTransGravity();
@@ -22692,6 +22709,7 @@ public class WebViewActivity extends MainActivity {
             if (isTabVisible) {
                 initTabBar(width, height);
             }
+            placeAddrBar();
         }
 
         if (dialogType != flag || lastTabPosition != tabMode
@@ -23366,36 +23384,7 @@ public class WebViewActivity extends MainActivity {
             voiceSearch = MainUtil.isVoiceSearch(context);
             addressEdit.setAutoText(text);
             setAddrEmpty(TextUtils.isEmpty(text));
-            if (addrView3 != null) {
-                boolean barTop = isBarTop();
-                // The bar color feeds the color mode only when the bar is on top. With the bar at
-                // the bottom, mode 2 is lowered to 1.
-                int colorMode = MainUtil.getColorMode(PrefSync.secretMode, barTop ? barColor : 0);
-                if (colorMode == 2 && !barTop) {
-                    colorMode = 1;
-                }
-                // The full restyle runs only when the mode changed. A move between top and bottom
-                // with the same mode only reapplies the style.
-                if (addrColorMode != colorMode) {
-                    addrColorMode = colorMode;
-                    int bgColor = MainUtil.getAddrBgColor(colorMode, addrColor);
-                    addrView3.setColor(colorMode, bgColor);
-                    addrView3.setStyle(colorMode, addrColor, true, barTop);
-                    addressEdit.setTextColor(MyIconView.getIconColor(colorMode, false));
-                    addressEdit.setHintTextColor(MyIconView.getIconColor(colorMode, true));
-                    if (colorMode == 0) {
-                        addrIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_black_18);
-                    } else {
-                        addrIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_dark_18);
-                    }
-                    addrIcon.setMaxAlpha(MyIconView.getMaxAlpha(colorMode));
-                    addrIcon.setBgPreColor(bgColor);
-                    addrIcon.setBgPreColor(bgColor);
-                } else if (barTop != addrView3.isTop) {
-                    addrView3.setStyle(colorMode, addrColor, true, barTop);
-                }
-                addrIcon.refresh();
-            }
+            updateAddrColor(barColor, addrColor);
             addrView3.setVisibility(View.VISIBLE);
             if (frameLayout != null) {
                 frameLayout.setVisibility(View.GONE);
@@ -23456,6 +23445,7 @@ public class WebViewActivity extends MainActivity {
                 }, 200L);
             }
         }
+        placeAddrBar();
         // When editing starts with preset text, the keyboard opens 200 ms later. Every other case
         // shows or hides it at once.
         if (pendingUrl5 != null && editing) {
@@ -23608,6 +23598,59 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
         return !PrefSync.secretMode;
+    }
+
+    // The address bar takes the colours of the bar it stands in, for the page's colour and the theme.
+    public final void updateAddrColor(int barColor, int addrColor) {
+        if (addrView3 == null) {
+            return;
+        }
+        boolean barTop = isBarTop();
+        // The bar color feeds the color mode only when the bar is on top. With the bar at
+        // the bottom, mode 2 is lowered to 1.
+        int colorMode = MainUtil.getColorMode(PrefSync.secretMode, barTop ? barColor : 0);
+        if (colorMode == 2 && !barTop) {
+            colorMode = 1;
+        }
+        // The full restyle runs only when the mode changed. A move between top and bottom
+        // with the same mode only reapplies the style.
+        if (addrColorMode != colorMode) {
+            addrColorMode = colorMode;
+            int bgColor = MainUtil.getAddrBgColor(colorMode, addrColor);
+            addrView3.setColor(colorMode, bgColor);
+            addrView3.setStyle(colorMode, addrColor, true, barTop);
+            addressEdit.setTextColor(MyIconView.getIconColor(colorMode, false));
+            addressEdit.setHintTextColor(MyIconView.getIconColor(colorMode, true));
+            if (colorMode == 0) {
+                addrIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_black_18);
+            } else {
+                addrIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_dark_18);
+            }
+            addrIcon.setMaxAlpha(MyIconView.getMaxAlpha(colorMode));
+            addrIcon.setBgPreColor(bgColor);
+            addrIcon.setBgPreColor(bgColor);
+        } else if (barTop != addrView3.isTop) {
+            addrView3.setStyle(colorMode, addrColor, true, barTop);
+        }
+        addrIcon.refresh();
+    }
+
+    // Out of editing, the address bar kept on top stands where a top button bar would: under the
+    // tab bar at place 1 and over it at place 2.
+    public final void placeAddrBar() {
+        if (addrView3 == null || !(addrView3.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        View tabBar = frameContainer != null && frameContainer.getParent() == barFrame ? frameContainer : null;
+        boolean kept = tabBar != null && !addrEditing && addrView3.getVisibility() == View.VISIBLE && isBarTop();
+        ((ViewGroup.MarginLayoutParams) addrView3.getLayoutParams()).topMargin =
+                kept && PrefWeb.tabBarPos == 1 ? tabBar.getLayoutParams().height : 0;
+        addrView3.requestLayout();
+        if (tabBar != null) {
+            ((ViewGroup.MarginLayoutParams) tabBar.getLayoutParams()).topMargin =
+                    kept && PrefWeb.tabBarPos == 2 ? addrView3.getLayoutParams().height : 0;
+            tabBar.requestLayout();
+        }
     }
 
     public final void setAddrLayout() {

@@ -42,6 +42,9 @@ public class GestureRowsTest
         PrefZone.leftSize = 0;
         PrefZone.leftSwipe = 0;
         PrefWeb.pinchTabSwipe = false;
+        PrefWeb.tabSwipeRight = 0;
+        PrefWeb.tabBarMode = 0;
+        PrefWeb.tabBarPos = 0;
     }
 
     // Opens the gesture dialog from the menu and clicks row; with value, picks it from the row's pop-up.
@@ -125,6 +128,21 @@ public class GestureRowsTest
         // Row 6, the left edge's width: 48 pixels.
         setRow(activity, 6, 48);
         draw(activity, 10, 300, 60, 300, 120, 300, 310, 300, 310, 300);
+        assertEquals("the tab before", 0, activity.currentTabIndex);
+    }
+
+    @Test
+    public void aSwipeOnTheTabBarRunsTheRowOfItsDirection()
+    {
+        // The tab bar above the top bar.
+        PrefWeb.tabBarMode = 1;
+        PrefWeb.tabBarPos = 1;
+        WebViewActivity activity = openTwoTabs();
+        // Row 16, the tab bar's rightward swipe: the tab before (menu action 36).
+        setRow(activity, 16, 36);
+        draw(activity, 300, 300, 200, 300, 100, 300, 100, 300);
+        assertEquals("a swipe off the bar", 1, activity.currentTabIndex);
+        draw(activity, 100, 18, 200, 18, 300, 18, 300, 18);
         assertEquals("the tab before", 0, activity.currentTabIndex);
     }
 

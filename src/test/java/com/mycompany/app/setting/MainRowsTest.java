@@ -140,6 +140,45 @@ public class MainRowsTest
     }
 
     @Test
+    public void aTopTabBarStandsAboveTheAddressBarAtPlaceOneAndUnderItAtPlaceTwo()
+    {
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
+        WebViewActivity browser = controller.get();
+        for (int place : new int[]{1, 2}) {
+            SettingMain screen = openSettings(browser);
+            controller.pause();
+            pick(screen, 21, place);
+            screen.finish();
+            controller.resume();
+            idle();
+            View top = place == 1 ? browser.frameContainer : browser.addrView3;
+            View under = place == 1 ? browser.addrView3 : browser.frameContainer;
+            int[] topAt = new int[2];
+            int[] underAt = new int[2];
+            top.getLocationInWindow(topAt);
+            under.getLocationInWindow(underAt);
+            assertTrue("both shown at place " + place, top.isShown() && under.isShown());
+            assertEquals("side by side at place " + place, topAt[1] + top.getHeight(), underAt[1]);
+        }
+    }
+
+    @Test
+    public void topButtonRowNotUsedTakesTheButtonAwayAtOnce()
+    {
+        ActivityController<WebViewActivity> controller = TestBrowser.start();
+        WebViewActivity browser = controller.get();
+        for (int side : new int[]{3, 0}) {
+            SettingMain screen = openSettings(browser);
+            controller.pause();
+            pick(screen, 29, side);
+            screen.finish();
+            controller.resume();
+            idle();
+            assertEquals("shown for side " + side, side != 0, browser.floatButton != null && browser.floatButton.isShown());
+        }
+    }
+
+    @Test
     public void compactSwitcherRowOpensTheCompactTabSwitcher()
     {
         WebViewActivity browser = open();

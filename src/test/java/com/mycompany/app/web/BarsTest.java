@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,8 @@ import com.mycompany.app.TestBrowser;
 import com.mycompany.app.barcode.BarcodeActivity;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.soulbrowses.R;
@@ -36,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 public class BarsTest
 {
+    // The next browser starts as a first start again, with its intro.
+    @After
+    public void showTheIntroAgain()
+    {
+        PrefSync.mShowSplash = true;
+    }
+
     // The button of the given action on a bar.
     private static View button(MyBarView bar, int id)
     {
@@ -183,6 +194,53 @@ public class BarsTest
         assertTrue("the find bar is open", activity.findView.isShown());
         assertEquals("Domain", activity.findEdit.getText().toString());
         assertFalse(activity.addrEditing);
+    }
+
+    @Test
+    public void theFindBarTakesTheAddressBarsPlaceAndAFingersTapOnItsFieldTypesThere()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        // The intro of a first start, agreed to, leaves the browser to the finger.
+        if (activity.fadeView != null) {
+            activity.fadeView.findViewById(R.id.splash_apply).performClick();
+        }
+        activity.loadUrlWithTitle("https://example.com/", null);
+        idle();
+        activity.runMenuAction(14, null);
+        idle();
+        assertFalse("the address bar gives way", activity.addrView3.isShown());
+        List<View> touched = new ArrayList<>();
+        activity.findEdit.setOnTouchListener((view, event) -> touched.add(view) && false);
+        int[] at = new int[2];
+        activity.findEdit.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                    at[0] + activity.findEdit.getWidth() / 2f, at[1] + activity.findEdit.getHeight() / 2f, 0));
+        }
+        idle();
+        assertEquals("the tap reaches the find field", 2, touched.size());
+
+        activity.findBackIcon.performClick();
+        idle();
+        assertTrue("the address bar comes back", activity.addrView3.isShown());
+    }
+
+    @Test
+    public void darkModeGivesTheAddressBarTheDarkBarsColours()
+    {
+        WebViewActivity activity = TestBrowser.open();
+        activity.loadUrlWithTitle("https://example.com/", null);
+        idle();
+        boolean dark = MainApp.darkMode;
+        for (int turn = 0; turn < 2; turn++) {
+            activity.runMenuAction(22, null);
+            idle();
+            assertEquals("turned " + turn, !dark, MainApp.darkMode);
+            double text = Color.luminance(activity.addressEdit.getCurrentTextColor());
+            assertEquals("readable in dark mode " + MainApp.darkMode, MainApp.darkMode, text > 0.5);
+            dark = MainApp.darkMode;
+        }
     }
 
     @Test
