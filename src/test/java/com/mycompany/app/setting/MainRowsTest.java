@@ -103,6 +103,18 @@ public class MainRowsTest
         idle();
     }
 
+    // The value of a pop-up row, picked on the settings screen that the running browser opens,
+    // then back on the browser.
+    private static void pickAndReturn(ActivityController<WebViewActivity> controller, int row, int value)
+    {
+        SettingMain screen = openSettings(controller.get());
+        controller.pause();
+        pick(screen, row, value);
+        screen.finish();
+        controller.resume();
+        idle();
+    }
+
     private static void later()
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -131,11 +143,7 @@ public class MainRowsTest
         controller.pause();
         controller.resume();
         assertSame("a shown bar is kept", bar, browser.frameContainer);
-        screen = openSettings(browser);
-        controller.pause();
-        pick(screen, 21, 0);
-        screen.finish();
-        controller.resume();
+        pickAndReturn(controller, 21, 0);
         assertNull("not used: the bar goes", browser.frameContainer);
     }
 
@@ -145,12 +153,7 @@ public class MainRowsTest
         ActivityController<WebViewActivity> controller = TestBrowser.start();
         WebViewActivity browser = controller.get();
         for (int place : new int[]{1, 2}) {
-            SettingMain screen = openSettings(browser);
-            controller.pause();
-            pick(screen, 21, place);
-            screen.finish();
-            controller.resume();
-            idle();
+            pickAndReturn(controller, 21, place);
             View top = place == 1 ? browser.frameContainer : browser.addrView3;
             View under = place == 1 ? browser.addrView3 : browser.frameContainer;
             int[] topAt = new int[2];
@@ -168,12 +171,7 @@ public class MainRowsTest
         ActivityController<WebViewActivity> controller = TestBrowser.start();
         WebViewActivity browser = controller.get();
         for (int side : new int[]{3, 0}) {
-            SettingMain screen = openSettings(browser);
-            controller.pause();
-            pick(screen, 29, side);
-            screen.finish();
-            controller.resume();
-            idle();
+            pickAndReturn(controller, 29, side);
             assertEquals("shown for side " + side, side != 0, browser.floatButton != null && browser.floatButton.isShown());
         }
     }
