@@ -53,12 +53,13 @@ class WebViewActivity$239$1 implements Runnable {
                   }
                   activity.tabItems.remove(item);
                   // Every deleted tab at or before the current index shifts it down by one, e.g.
-                  // current 5 with positions 3, 4 and 5 deleted gives 2.
+                  // current 5 with positions 3, 4 and 5 deleted gives 2; a group at the start
+                  // leaves the first remaining tab current.
                   if (item.index <= activity.currentTabIndex) {
                     minus++;
                   }
                 }
-                activity.currentTabIndex -= minus;
+                activity.currentTabIndex = Math.max(0, activity.currentTabIndex - minus);
                 activity.saveTabIndex(true);
                 activity.saveTabOrder(activity.tabItems);
               }

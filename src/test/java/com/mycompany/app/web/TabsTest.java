@@ -247,7 +247,8 @@ public class TabsTest
             assertEquals(2, again.tabBarAdapter.getItemCount());
 
             // The tab bar's guide is read and closed; then the group's close button asks, and
-            // deleting the group closes both of its tabs.
+            // deleting the group closes both of its tabs; the shown tab was in it, so the tab
+            // left is shown and counted.
             if (again.mGuideFrame != null) {
                 again.mGuideFrame.findViewById(R.id.guide_frame).performClick();
                 assertTrue(TestBrowser.waitFor(() -> again.mGuideFrame == null));
@@ -260,6 +261,10 @@ public class TabsTest
             TestBrowser.waitFor(() -> !DbBookTab.isWorking());
             assertEquals(Arrays.asList(ids.get(1)), ids(again.tabItems));
             assertEquals(Arrays.asList(ids.get(1)), ids(DbBookTab.getTabList(again, false)));
+            assertEquals(0, again.currentTabIndex);
+            assertEquals(again.tabItems.get(0).frame.getWebView(), again.nestView);
+            assertTrue(again.tabItems.get(0).frame.isShown());
+            assertEquals("1/1", again.barView2.tabIcon.getContentDescription());
         } finally {
             PrefWeb.tabBarMode = 0;
         }
