@@ -20,6 +20,7 @@ public class DataAds
 
     private boolean mLoading;
     private boolean mReady;
+    private int mGeneration;
 
     public static synchronized DataAds getInstance()
     {
@@ -39,6 +40,7 @@ public class DataAds
             return;
         }
         mLoading = true;
+        final int generation = mGeneration;
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus status)
@@ -54,6 +56,9 @@ public class DataAds
                     }
                 }
                 synchronized (DataAds.this) {
+                    if (generation != mGeneration) {
+                        return;
+                    }
                     mLoading = false;
                     mReady = ready;
                 }
@@ -68,6 +73,7 @@ public class DataAds
 
     public synchronized void release()
     {
+        mGeneration++;
         mLoading = false;
         mReady = false;
     }
