@@ -43,6 +43,7 @@ public class DialogBlockLink extends MyDialogBottom
     public SettingListAdapter mListAdapter;
     private final boolean mIsImage;
     private String mPageUrl;
+    private List<String> mListBefore;
     private DialogSetAdblock.DialogAdsListener mListener;
 
     public DialogBlockLink(Activity activity, String pageUrl, String url,
@@ -99,6 +100,9 @@ public class DialogBlockLink extends MyDialogBottom
     @Override
     public void dismiss()
     {
+        if (listBookDialog != null && DataBookLink.getInstance().pathList != mListBefore) {
+            mChanged = true;
+        }
         if (listBookDialog != null && listBookDialog.isShowing()) {
             listBookDialog.dismiss();
         }
@@ -182,6 +186,7 @@ public class DialogBlockLink extends MyDialogBottom
         config.mTitleId = R.string.dlg_blocked_links;
         // Every change in the list replaces the list the browser matches against.
         final List<String> before = DataBookLink.getInstance().pathList;
+        mListBefore = before;
         listBookDialog = new DialogListBook(mActivity, config, mPageUrl, null);
         listBookDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
