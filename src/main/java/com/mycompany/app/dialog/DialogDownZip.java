@@ -10,6 +10,7 @@ import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -92,14 +93,16 @@ public class DialogDownZip extends DialogDownList
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         continue;
                     }
-                    zip.putNextEntry(new ZipEntry(String.format(Locale.US, "%03d.%s", i + 1,
-                            getExtension(url, conn.getContentType()))));
+                    ByteArrayOutputStream data = new ByteArrayOutputStream();
                     try (InputStream in = conn.getInputStream()) {
                         int read;
                         while ((read = in.read(buffer)) != -1 && !mStopped) {
-                            zip.write(buffer, 0, read);
+                            data.write(buffer, 0, read);
                         }
                     }
+                    zip.putNextEntry(new ZipEntry(String.format(Locale.US, "%03d.%s", i + 1,
+                            getExtension(url, conn.getContentType()))));
+                    data.writeTo(zip);
                     zip.closeEntry();
                     count++;
                 } catch (Exception e) {
