@@ -194,6 +194,7 @@ public class DialogLoadImg extends MyDialogBottom
     {
         mDone = true;
         mProgressView.setProgress(100);
+        updateCount();
         if (mListener != null && mListener.onLoadList(mUrl, new ArrayList<>(mImages))) {
             return;
         }

@@ -547,7 +547,14 @@ public class PageDialogsTest
         idle();
         activity.runMenuAction(7, null);
         assertTrue(latestDialog(DialogLoadImg.class) != dialog);
-        latestDialog(DialogLoadImg.class).dismiss();
+        dialog = latestDialog(DialogLoadImg.class);
+        // A page without images says so after the loader's last read (the page never ends loading here).
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(activity.nestView).getLastEvaluatedJavascriptCallback().onReceiveValue("[]");
+        }
+        assertEquals(activity.getString(R.string.dlg_no_image), text(dialog, R.id.count_view));
+        dialog.dismiss();
         idle();
 
         // A page file, a blob and an image in the address each have a loader of their own.
