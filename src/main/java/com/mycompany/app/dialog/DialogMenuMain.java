@@ -71,7 +71,7 @@ public class DialogMenuMain extends MyDialogBottom
             sShowAll = false;
             items = getAllItems();
         } else {
-            items = getMenuItems(isLand ? menuIdsAlt : menuIds, menuIds);
+            items = getMenuItems(isLand ? menuIdsAlt : menuIds, isLand ? menuIds : menuIdsAlt);
         }
         listView.setLayoutManager(new GridLayoutManager(listView.getContext(), isLand ? 6 : 4));
         mAdapter = new MenuAdapter(items, blockCount, listener);
@@ -123,8 +123,8 @@ public class DialogMenuMain extends MyDialogBottom
             @Override
             public void onCancel(DialogInterface dialog)
             {
-                if (mListener != null) {
-                    mListener.onRestore();
+                if (listener != null) {
+                    listener.onRestore();
                 }
             }
         });
