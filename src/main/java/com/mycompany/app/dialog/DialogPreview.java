@@ -99,7 +99,7 @@ public class DialogPreview extends MyDialogBottom
         settings.setUseWideViewPort(true);
         webView.setBackgroundColor(0xFF000000);
         // The referring page is the base, so the media is asked for as that page would ask.
-        String safeUrl = Html.escapeHtml(url);
+        String safeUrl = Html.escapeHtml(url).replace("\"", "&quot;");
         String body = mIsImage
                 ? "<img src=\"" + safeUrl + "\" style=\"max-width:100%;max-height:100%;margin:auto;display:block\">"
                 : "<video src=\"" + safeUrl + "\" controls autoplay playsinline"
