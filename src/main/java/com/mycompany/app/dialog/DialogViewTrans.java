@@ -328,10 +328,11 @@ public class DialogViewTrans extends MyDialogBottom {
             // Handed to the UI thread through the field. The posted runnable takes and clears it,
             // so the page is loaded at most once.
             htmlData = tempText;
-            if (webView == null) {
+            View postView = webView;
+            if (postView == null) {
                 return;
             }
-            webView.post(new Runnable() {
+            postView.post(new Runnable() {
                 @Override
                 public void run() {
                     String data = htmlData;
