@@ -14,17 +14,19 @@ import org.jsoup.select.Elements;
 
 class LangParseThread extends Thread {
     final JsResultCallback callback;
+    private final String pageText;
 
     public LangParseThread(JsResultCallback callback) {
         this.callback = callback;
+        // Taking and clearing the text when the thread is created means each callback's text is parsed at most once.
+        this.pageText = callback.trans.pageText;
+        callback.trans.pageText = null;
     }
 
     @Override
     public void run() {
         String text;
-        // Taking and clearing the text means each callback's text is parsed at most once.
-        text = this.callback.trans.pageText;
-        this.callback.trans.pageText = null;
+        text = this.pageText;
         if (this.callback.trans.webView == null) {
             return;
         }
