@@ -241,7 +241,8 @@ public class MainDownSvc extends Service
                 if (!TextUtils.isEmpty(item.agent)) {
                     conn.setRequestProperty("User-Agent", item.agent);
                 }
-                if (!TextUtils.isEmpty(item.cookies)) {
+                if (!TextUtils.isEmpty(item.cookies)
+                        && new URL(address).getHost().equalsIgnoreCase(new URL(item.url).getHost())) {
                     conn.setRequestProperty("Cookie", item.cookies);
                 }
                 if (have > 0L) {

@@ -3,6 +3,7 @@ package com.mycompany.app.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ public class MainDownSvcTest
     private final byte[] mBody = new byte[100000];
     private HttpServer mServer;
     private String mBase;
+    private String mCookieSeen;
 
     @Before
     public void startServer() throws Exception
@@ -39,10 +41,16 @@ public class MainDownSvcTest
         }
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/file.bin", exchange -> {
+            mCookieSeen = exchange.getRequestHeaders().getFirst("Cookie");
             exchange.sendResponseHeaders(200, mBody.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(mBody);
             }
+        });
+        mServer.createContext("/moved.bin", exchange -> {
+            exchange.getResponseHeaders().add("Location", exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
         });
         mServer.createContext("/missing.bin", exchange -> {
             exchange.sendResponseHeaders(404, -1);
@@ -58,11 +66,12 @@ public class MainDownSvcTest
         mServer.stop(0);
     }
 
-    private long download(String url, File file) throws Exception
+    private long download(String url, File file, String cookies) throws Exception
     {
         MainApp app = (MainApp) RuntimeEnvironment.getApplication();
         MainUri.UriItem item = new MainUri.UriItem();
         item.filePath = file.getPath();
+        item.cookies = cookies;
         app.startDown(url, null, item, false);
         Intent intent = shadowOf(app).getNextStartedService();
         Robolectric.buildService(MainDownSvc.class, intent).create().startCommand(0, 1);
@@ -98,16 +107,24 @@ public class MainDownSvcTest
     public void downloadsAFileFromAServer() throws Exception
     {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "file.bin");
-        long id = download(mBase + "/file.bin", file);
+        long id = download(mBase + "/file.bin", file, "sid=1");
         assertEquals(3, status(id));
         assertArrayEquals(mBody, Files.readAllBytes(file.toPath()));
+        assertEquals("sid=1", mCookieSeen);
+
+        // A redirect to another host gets the file without the site's cookies.
+        File moved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moved.bin");
+        String other = "http://localhost:" + mServer.getAddress().getPort() + "/file.bin";
+        assertEquals(3, status(download(mBase + "/moved.bin?" + other, moved, "sid=1")));
+        assertArrayEquals(mBody, Files.readAllBytes(moved.toPath()));
+        assertNull(mCookieSeen);
     }
 
     @Test
     public void aMissingFileIsRecordedAsStopped() throws Exception
     {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.bin");
-        long id = download(mBase + "/missing.bin", file);
+        long id = download(mBase + "/missing.bin", file, null);
         assertEquals(2, status(id));
         assertFalse(file.length() > 0);
     }
