@@ -35,7 +35,7 @@ import java.util.Locale;
 public class MainTxtView extends MainActivity
 {
     private static final int MENU_SAVE = 1;
-    // Larger files are cut here.
+    // Larger texts are cut here; a cut file of this device is saved as a new memo, not in place.
     private static final int MAX_BYTES = 2 * 1024 * 1024;
 
     public EditText mTextEdit;
@@ -67,7 +67,7 @@ public class MainTxtView extends MainActivity
         if (!URLUtil.isNetworkUrl(path)) {
             mPath = path;
         }
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && !savedInstanceState.getBoolean("LOADING")) {
             return;
         }
         mLoading = true;
@@ -76,7 +76,7 @@ public class MainTxtView extends MainActivity
         new Thread() {
             @Override
             public void run() {
-                final String text = readText(context, path, referer);
+                final String text = readText(context, path, referer, MainTxtView.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -94,6 +94,13 @@ public class MainTxtView extends MainActivity
                 });
             }
         }.start();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("LOADING", mLoading);
     }
 
     @Override
@@ -137,6 +144,12 @@ public class MainTxtView extends MainActivity
     // The text at path, or null when it can't be read.
     public static String readText(Context context, String path, String referer)
     {
+        return readText(context, path, referer, null);
+    }
+
+    // A file of this device that is cut is not saved back in place by the view.
+    private static String readText(Context context, String path, String referer, MainTxtView view)
+    {
         InputStream input = null;
         HttpURLConnection connection = null;
         String charset = "UTF-8";
@@ -166,7 +179,10 @@ public class MainTxtView extends MainActivity
             while (out.size() < MAX_BYTES && (read = input.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            return new String(out.toByteArray(), Charset.isSupported(charset) ? charset : "UTF-8");
+            if (view != null && out.size() >= MAX_BYTES && input.read() >= 0) {
+                view.mPath = null;
+            }
+            return new String(out.toByteArray(), toCharset(charset));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -209,6 +225,15 @@ public class MainTxtView extends MainActivity
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    private static String toCharset(String charset)
+    {
+        try {
+            return Charset.isSupported(charset) ? charset : "UTF-8";
+        } catch (IllegalArgumentException e) {
+            return "UTF-8";
         }
     }
 

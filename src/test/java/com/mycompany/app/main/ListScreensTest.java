@@ -112,6 +112,18 @@ public class ListScreensTest
         Intent text = nextStarted(browser, MainTxtView.class);
         assertEquals(link, text.getStringExtra("EXTRA_PATH"));
         assertEquals("hosts.txt", text.getStringExtra("EXTRA_NAME"));
+
+        // A device file too long to show whole is saved as a new memo; the file stays whole.
+        File big = new File(browser.getFilesDir(), "big.txt");
+        char[] letters = new char[3 * 1024 * 1024];
+        Arrays.fill(letters, 'a');
+        assertTrue(MainTxtView.writeText(browser, big.getPath(), new String(letters)));
+        final MainTxtView cut = Robolectric.buildActivity(MainTxtView.class,
+                new Intent(list, MainTxtView.class).putExtra("EXTRA_PATH", big.getPath())).setup().get();
+        assertTrue(waitFor(() -> !cut.mLoading));
+        shadowOf(cut).clickMenuItem(1);
+        assertEquals(letters.length, big.length());
+        assertEquals(1, MainListMemo.getMemoDir(browser).list().length);
     }
 
     static File writePng(Activity activity, String name, int width, int height) throws Exception
