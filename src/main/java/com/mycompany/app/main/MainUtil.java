@@ -5119,6 +5119,8 @@ public class MainUtil
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.setComponent(null);
                 intent.setSelector(null);
+                intent.setFlags(0);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
             }
             else
             {
