@@ -339,7 +339,9 @@ public class QuickView extends FrameLayout
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        updateActive();
+        // The window link is still set while this runs, so the page turns inactive here.
+        isActive = false;
+        closeItem();
     }
 
     @Override
