@@ -64,6 +64,7 @@ public abstract class SettingActivity extends MainActivity
     public void onDestroy()
     {
         super.onDestroy();
+        dismissPopupMenu();
         if (mCurrentDialog != null && mCurrentDialog.isShowing()) {
             mCurrentDialog.dismiss();
         }
