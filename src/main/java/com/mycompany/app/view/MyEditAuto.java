@@ -78,6 +78,7 @@ public class MyEditAuto extends AutoCompleteTextView
         if (editable != null)
         {
             Selection.setSelection(editable, editable.length());
+            mLastLength = editable.length();
         }
         mSetting = false;
     }
