@@ -108,6 +108,7 @@ public class MyIconView extends ImageView
     {
         mTabCount = Math.max(count, 0);
         mCountPaint.setColor(getIconColor(offset, false));
+        updateAlpha();
         setContentDescription((index + 1) + "/" + count);
         invalidate();
     }
