@@ -75,6 +75,7 @@ public class MyWebCoord extends CoordinatorLayout
     private View mNestedTarget;
     private float mTabX;
     private boolean mTabMoving;
+    private boolean mTabReverse;
     private final Paint mShadowPaint = new Paint();
     private final int mShadowWidth;
     private View mCoverView;
@@ -235,6 +236,7 @@ public class MyWebCoord extends CoordinatorLayout
     public void setTabMove(float tabX, boolean reverse)
     {
         mTabX = reverse ? getWidth() + tabX : tabX;
+        mTabReverse = reverse;
         mTabMoving = true;
         invalidate();
     }
@@ -355,10 +357,10 @@ public class MyWebCoord extends CoordinatorLayout
         }
         if (mTabMoving && mTabX > 0 && mTabX < getWidth())
         {
-            float left = mTabX - mShadowWidth;
+            float left = mTabReverse ? mTabX + mShadowWidth : mTabX - mShadowWidth;
             mShadowPaint.setShader(new LinearGradient(left, 0, mTabX, 0, 0x00000000, 0x40000000,
                     Shader.TileMode.CLAMP));
-            canvas.drawRect(left, 0, mTabX, getHeight(), mShadowPaint);
+            canvas.drawRect(Math.min(left, mTabX), 0, Math.max(left, mTabX), getHeight(), mShadowPaint);
         }
         if (mDragIcon != null)
         {
