@@ -31,7 +31,7 @@ class NewTabLoader extends Thread {
                     return;
                 }
                 String pendingUrl = activity.pendingUrl3;
-                activity.pendingUrl3 = pendingUrl;
+                activity.pendingUrl3 = null;
 
                 activity.nestView = new WebNestView(activity);
                 activity.nestView.setDeskMode(activity.isCurrentTabDesktop);
