@@ -436,7 +436,15 @@ public class WebGridDialog extends Dialog implements WebLoadTask.LoadTaskListene
         }
         Uri uri = Uri.parse(url);
         String name = uri.getLastPathSegment();
-        DownloadManager.Request request = new DownloadManager.Request(uri);
+        DownloadManager.Request request;
+        try
+        {
+            request = new DownloadManager.Request(uri);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return;
+        }
         request.addRequestHeader("Referer", mUrl);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                 TextUtils.isEmpty(name) ? "image" : name);

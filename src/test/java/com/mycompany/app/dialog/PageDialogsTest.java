@@ -389,6 +389,19 @@ public class PageDialogsTest
         }
         assertEquals(null, activity.gridDialog.mDownListDialog);
         assertEquals(null, activity.gridDialog.mAlbumDialog);
+
+        // A long press saves a web image; an image written into the page saves nothing.
+        activity.gridDialog.onImagesLoaded(java.util.Arrays.asList("https://example.com/a.jpg",
+                "data:image/png;base64,AA"));
+        idle();
+        activity.gridDialog.mListView.measure(1080, 1920);
+        activity.gridDialog.mListView.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            activity.gridDialog.mListView.findViewHolderForAdapterPosition(i).itemView.performLongClick();
+        }
+        assertEquals(1, shadowOf((android.app.DownloadManager) activity.getSystemService(
+                android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertTrue(grid.isShowing());
     }
 
     @Test
