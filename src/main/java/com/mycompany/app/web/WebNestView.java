@@ -335,6 +335,11 @@ public class WebNestView extends WebView
     @Override
     public void addJavascriptInterface(Object object, String name)
     {
+        if (!jsAdded && !mJsObjects.isEmpty())
+        {
+            mJsObjects.put(name, object);
+            return;
+        }
         super.addJavascriptInterface(object, name);
         mJsObjects.put(name, object);
         jsAdded = true;
@@ -1451,6 +1456,7 @@ public class WebNestView extends WebView
         isDestroyed = true;
         if (mPageAnimator != null)
         {
+            mPageAnimator.removeAllListeners();
             mPageAnimator.cancel();
             mPageAnimator = null;
         }
