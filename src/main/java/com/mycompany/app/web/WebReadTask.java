@@ -236,6 +236,19 @@ public class WebReadTask
                 }
                 continue;
             }
+            boolean nested = false;
+            for (Element parent = block.parent(); parent != null && parent != root; parent = parent.parent())
+            {
+                if (parent.tagName().matches("h[1-3]|p|li|blockquote|pre"))
+                {
+                    nested = true;
+                    break;
+                }
+            }
+            if (nested)
+            {
+                continue;
+            }
             String text = block.text().trim();
             if (text.isEmpty() || text.equals(readTitle))
             {
