@@ -54,6 +54,7 @@ public class WebVideoFrame extends FrameLayout
     public boolean mVideoFound;
     public boolean mVideoDown;
     public boolean mHidden;
+    private boolean mPipRetry;
 
     public WebVideoFrame(Context context)
     {
@@ -305,9 +306,12 @@ public class WebVideoFrame extends FrameLayout
         catch (IllegalStateException e)
         {
             mPipMode = false;
-            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.parse("package:" + mActivity.getPackageName()));
-            mActivity.startActivityForResult(intent, REQUEST_PIP);
+            if (!mPipRetry)
+            {
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.parse("package:" + mActivity.getPackageName()));
+                mActivity.startActivityForResult(intent, REQUEST_PIP);
+            }
         }
     }
 
@@ -318,7 +322,9 @@ public class WebVideoFrame extends FrameLayout
         {
             return false;
         }
+        mPipRetry = true;
         setPipMode(true);
+        mPipRetry = false;
         return true;
     }
 
