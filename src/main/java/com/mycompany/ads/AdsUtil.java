@@ -1,7 +1,7 @@
 package com.mycompany.ads;
 
-import com.google.android.gms.xxx.MobileAds;
-import com.google.android.gms.xxx.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.mycompany.app.web.WebViewActivity;
 
 /**

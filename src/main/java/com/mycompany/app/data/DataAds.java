@@ -2,10 +2,10 @@ package com.mycompany.app.data;
 
 import android.content.Context;
 
-import com.google.android.gms.xxx.MobileAds;
-import com.google.android.gms.xxx.initialization.AdapterStatus;
-import com.google.android.gms.xxx.initialization.InitializationStatus;
-import com.google.android.gms.xxx.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.mycompany.app.main.MainApp;
 
 import java.util.Map;

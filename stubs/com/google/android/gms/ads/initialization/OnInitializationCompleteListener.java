@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's OnInitializationCompleteListener: no ad network here; told when initialising has ended.
-package com.google.android.gms.xxx.initialization;
+package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener
 {

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's AdapterStatus: no ad network here; the state one ad adapter reached.
-package com.google.android.gms.xxx.initialization;
+package com.google.android.gms.ads.initialization;
 
 public class AdapterStatus
 {

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's InitializationStatus: no ad network here; maps each ad adapter to its status.
-package com.google.android.gms.xxx.initialization;
+package com.google.android.gms.ads.initialization;
 
 import java.util.Collections;
 import java.util.Map;

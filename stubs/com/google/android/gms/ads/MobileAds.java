@@ -1,20 +1,20 @@
 // Stand-in for the ads SDK's MobileAds: no ad network here; initialising reports its one adapter not ready, and no ad is fetched.
-package com.google.android.gms.xxx;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.xxx.initialization.AdapterStatus;
-import com.google.android.gms.xxx.initialization.InitializationStatus;
-import com.google.android.gms.xxx.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MobileAds
 {
-    private static final String ADAPTER_NAME = "com.google.android.gms.xxx.MobileAds";
+    private static final String ADAPTER_NAME = "com.google.android.gms.ads.MobileAds";
 
     private MobileAds()
     {
