@@ -2887,11 +2887,6 @@ public class MainUtil
      * The browser reads this on create, resume and new intent as its right-to-left state: swipes,
      * menus and the tab list are mirrored with it, as with isRtl.
      */
-    public static boolean isAutoPlay(Context context)
-    {
-        return isRtl(context);
-    }
-
     public static boolean isVoiceSearch(Context context)
     {
         if (context == null)

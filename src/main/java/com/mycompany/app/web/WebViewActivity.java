@@ -1149,7 +1149,6 @@ public class WebViewActivity extends MainActivity {
 	public MyBarFrame barFrame;
 	public boolean isCreated;
 	public boolean isMenuShown;
-	public boolean isAutoPlay;
 	public MyIconView forwardIcon;
 
 	public static void showCaptureDialog(WebViewActivity activity, boolean isCapture) {
@@ -2114,7 +2113,7 @@ public class WebViewActivity extends MainActivity {
 			viewActivity.transControl.setListener(new WebViewActivity$202(viewActivity));
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(sizeWidth, basicSize);
 			if (sizeWidth != ViewGroup.LayoutParams.MATCH_PARENT) {
-				if (viewActivity.isAutoPlay) {
+				if (viewActivity.isRtl) {
 					// Both margins place the same box. One is measured from the right edge, the
 					// other from the left.
 					lp.rightMargin = outWidth - (moveX + sizeWidth);
@@ -5575,10 +5574,10 @@ public class WebViewActivity extends MainActivity {
 
         if (menuType == 0) {
             menuListDialog = new DialogMenuList(this, context, brightView, contentView2,
-                    barColorIds, barColorIdsAlt, isFind, isLand, isAutoPlay, blockCount, menuListener);
+                    barColorIds, barColorIdsAlt, isFind, isLand, isRtl, blockCount, menuListener);
         } else {
             mainMenuDialog = new DialogMenuMain(WebViewActivity.this, theme, barColorIds, barColorIdsAlt,
-                    isLand, isAutoPlay, blockCount, menuListener);
+                    isLand, isRtl, blockCount, menuListener);
             mainMenuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -5661,7 +5660,7 @@ public class WebViewActivity extends MainActivity {
         }
         nestFrame.setPageIndex(pageIndex);
         nestView = newNestView;
-        if (isAutoPlay && Float.compare(newNestView.scrollFactor, 0f) != 0) {
+        if (isRtl && Float.compare(newNestView.scrollFactor, 0f) != 0) {
             newNestView.scrollFactor = 0f;
             newNestView.invalidate();
         }
@@ -6557,7 +6556,7 @@ public class WebViewActivity extends MainActivity {
         // RTL 레이아웃에서는 되감기와 빨리감기 아이콘을 서로 바꾼다
         int frwdIcon = R.drawable.baseline_fast_forward_white_24;
         int ffwdIcon = R.drawable.baseline_fast_rewind_white_24;
-        if (!isAutoPlay) {
+        if (!isRtl) {
             frwdIcon = R.drawable.baseline_fast_rewind_white_24;
             ffwdIcon = R.drawable.baseline_fast_forward_white_24;
         }
@@ -6860,7 +6859,7 @@ public class WebViewActivity extends MainActivity {
                     if (currentGroupIndex != 0) {
                         return true;
                     }
-                    restoreTabSelection(isAutoPlay ? nestView.getWidth() - 0.5f : 0.5f, 2, false);
+                    restoreTabSelection(isRtl ? nestView.getWidth() - 0.5f : 0.5f, 2, false);
                     restoreTabSelection(0.0f, 2, true);
                     if (currentGroupIndex != 0) {
                         return true;
@@ -6928,7 +6927,7 @@ public class WebViewActivity extends MainActivity {
             nestView.onPause();
         }
         saveTabThumbnail(true);
-        tabMainDialog = new DialogTabMain(this, tabItems, isAutoPlay, new DialogTabMain.ListTabListener() {
+        tabMainDialog = new DialogTabMain(this, tabItems, isRtl, new DialogTabMain.ListTabListener() {
             @Override
             public void onTabSelected(int index, boolean sync) {
                 dismissTabMainDialog();
@@ -9956,7 +9955,7 @@ public class WebViewActivity extends MainActivity {
 				if (webView.getVisibility() != View.VISIBLE) {
 					// With autoplay, a newly shown page starts at x 0 and the given x is not
 					// applied.
-					if (isAutoPlay) {
+					if (isRtl) {
 						aniStart = true;
 						webView.setPageX(0);
 					}
@@ -10346,7 +10345,7 @@ public class WebViewActivity extends MainActivity {
             boolean isExternal = false;
             if (tabItem.frame.getVisibility() != View.VISIBLE) {
                 // 자동재생 체크
-                if (isAutoPlay) {
+                if (isRtl) {
                     // With autoplay the incoming frame is pinned at tabX 0 and the drag offset x
                     // is never applied to it.
                     isExternal = true;
@@ -11597,7 +11596,7 @@ public class WebViewActivity extends MainActivity {
 			nestFrame2 = nestFrame;
 			nestFrame2.setTabX(tabX);
 			if (isLoadingMode) {
-				webCoord.setTabMove(tabX, isAutoPlay);
+				webCoord.setTabMove(tabX, isRtl);
 			}
 		}
 	}
@@ -12083,7 +12082,7 @@ public class WebViewActivity extends MainActivity {
         boolean moveNext = status == 1;
         // In auto play the half-width tests are mirrored and the direction is inverted before the
         // move starts; e.g. with a content width of 1080, the split point is 540.
-        if (isAutoPlay) {
+        if (isRtl) {
             if (moveNext) {
                 if (secFrame.getTabX() > getContentWidth() / 2) {
                     changeTab(0.0f, true);
@@ -13935,11 +13934,11 @@ public class WebViewActivity extends MainActivity {
                         // A frame slide is used only when frame navigation is on and the page has
                         // no history in that direction. Otherwise the side arrow follows the
                         // finger, once it is already moving or the drag heads its way with less
-                        // vertical drift than appVersion. When isAutoPlay is set, back and forward
+                        // vertical drift than appVersion. When isRtl is set, back and forward
                         // swap sides.
                         if (backState == 0) {
                             boolean canNav = false;
-                            if (isAutoPlay) {
+                            if (isRtl) {
                                 if (!PrefZtwo.frameNavi || nestView.canGoForward()) {
                                     canNav = false;
                                 } else {
@@ -13953,7 +13952,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                             if (canNav) {
-                                if (isAutoPlay) {
+                                if (isRtl) {
                                     slidePage(currX - touchX, false);
                                 } else {
                                     updateNestPage(currX - touchX, false);
@@ -13964,7 +13963,7 @@ public class WebViewActivity extends MainActivity {
                                 scrollNavi.move(touchX, currX);
                             }
                         } else if (backState == 1) {
-                            if (isAutoPlay) {
+                            if (isRtl) {
                                 changeTab(currX - touchX, false);
                             } else {
                                 restoreTabSelection(currX - touchX, 4, false);
@@ -13973,7 +13972,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         if (backState == 0) {
                             boolean canNav = false;
-                            if (isAutoPlay) {
+                            if (isRtl) {
                                 if (!PrefZtwo.frameNavi || nestView.canGoBack()) {
                                     canNav = false;
                                 } else {
@@ -13987,7 +13986,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                             if (canNav) {
-                                if (isAutoPlay) {
+                                if (isRtl) {
                                     updateNestPage(getContentWidth() + currX - touchX, false);
                                 } else {
                                     slidePage(getContentWidth() + currX - touchX, false);
@@ -13998,7 +13997,7 @@ public class WebViewActivity extends MainActivity {
                                 rightNavi.move(touchX, currX);
                             }
                         } else if (backState == 1) {
-                            if (isAutoPlay) {
+                            if (isRtl) {
                                 restoreTabSelection(getContentWidth() + currX - touchX, 4, false);
                             } else {
                                 changeTab(getContentWidth() + currX - touchX, false);
@@ -14084,7 +14083,7 @@ public class WebViewActivity extends MainActivity {
                             // leftward drag only from the right or center zone.
                             if (backPressStep == 3 || backPressStep == 5) {
                                 if (backState == 0) {
-                                    if (isAutoPlay) {
+                                    if (isRtl) {
                                         // Navigation is dropped when there is no history that way.
                                         // The frame's history is used when frame navigation is on,
                                         // otherwise the page's.
@@ -14128,7 +14127,7 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             if (backPressStep == 4 || backPressStep == 5) {
                                 if (backState == 0) {
-                                    if (isAutoPlay) {
+                                    if (isRtl) {
                                         if (PrefZtwo.frameNavi ? !nestFrame.canBack()
                                                 : !nestView.canGoBack()) {
                                             if (PrefZtri.backToTab && currentTabIndex > 0 && tabItems != null
@@ -14180,7 +14179,7 @@ public class WebViewActivity extends MainActivity {
                 if (gestureStartY == 1) {
                     if (backState == 0) {
                         boolean canNav = false;
-                        if (isAutoPlay) {
+                        if (isRtl) {
                             if (!PrefZtwo.frameNavi || nestView.canGoForward()) {
                                 canNav = false;
                             } else {
@@ -14194,7 +14193,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         }
                         if (canNav) {
-                            if (isAutoPlay) {
+                            if (isRtl) {
                                 slidePage(currX - touchX, false);
                             } else {
                                 updateNestPage(currX - touchX, false);
@@ -14205,7 +14204,7 @@ public class WebViewActivity extends MainActivity {
                             scrollNavi.move(touchX, currX);
                         }
                     } else if (backState == 1) {
-                        if (isAutoPlay) {
+                        if (isRtl) {
                             changeTab(currX - touchX, false);
                         } else {
                             restoreTabSelection(currX - touchX, 4, false);
@@ -14214,7 +14213,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     if (backState == 0) {
                         boolean canNav = false;
-                        if (isAutoPlay) {
+                        if (isRtl) {
                             if (!PrefZtwo.frameNavi || nestView.canGoBack()) {
                                 canNav = false;
                             } else {
@@ -14228,7 +14227,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         }
                         if (canNav) {
-                            if (isAutoPlay) {
+                            if (isRtl) {
                                 updateNestPage(getContentWidth() + currX - touchX, false);
                             } else {
                                 slidePage(getContentWidth() + currX - touchX, false);
@@ -14239,7 +14238,7 @@ public class WebViewActivity extends MainActivity {
                             rightNavi.move(touchX, currX);
                         }
                     } else if (backState == 1) {
-                        if (isAutoPlay) {
+                        if (isRtl) {
                             restoreTabSelection(getContentWidth() + currX - touchX, 4, false);
                         } else {
                             changeTab(getContentWidth() + currX - touchX, false);
@@ -14269,7 +14268,7 @@ public class WebViewActivity extends MainActivity {
                         } else if (backState == 0) {
                             if (gestureStartY == 1) {
                                 boolean handled = false;
-                                if (isAutoPlay) {
+                                if (isRtl) {
                                     if (!PrefZtwo.frameNavi || nestView.canGoForward()) {
                                         handled = false;
                                     } else {
@@ -14289,7 +14288,7 @@ public class WebViewActivity extends MainActivity {
                                 if (handled) {
                                     onTabDragRelease(gestureStartY);
                                 } else if (scrollNavi != null && scrollNavi.isReady()) {
-                                    if (isAutoPlay) {
+                                    if (isRtl) {
                                         goForwardPage();
                                     } else {
                                         handleBackPress();
@@ -14299,7 +14298,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             } else if (gestureStartY == 2) {
                                 boolean handled = false;
-                                if (isAutoPlay) {
+                                if (isRtl) {
                                     if (!PrefZtwo.frameNavi || nestView.canGoBack()) {
                                         handled = false;
                                     } else {
@@ -14315,7 +14314,7 @@ public class WebViewActivity extends MainActivity {
                                 if (handled) {
                                     onTabDragRelease(gestureStartY);
                                 } else if (rightNavi != null && rightNavi.isReady()) {
-                                    if (isAutoPlay) {
+                                    if (isRtl) {
                                         handleBackPress();
                                     } else {
                                         goForwardPage();
@@ -19129,7 +19128,7 @@ public class WebViewActivity extends MainActivity {
         handler = new Handler(Looper.getMainLooper());
 
         // 변수 설정
-        isAutoPlay = MainUtil.isRtl(context);
+        isRtl = MainUtil.isRtl(context);
         isCreated = true;
         isInitialized = true;
 
@@ -19646,9 +19645,9 @@ public class WebViewActivity extends MainActivity {
 
             setIntroPage(0);
 
-            // With mIsAutoPlay (set from isRtl), the pager is mirrored so the intro pages run
+            // With isRtl set, the pager is mirrored so the intro pages run
             // right to left.
-            if (isAutoPlay)
+            if (isRtl)
             {
                 viewPager.setRotationY(180);
             }
@@ -20063,7 +20062,7 @@ public class WebViewActivity extends MainActivity {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        isAutoPlay = MainUtil.isAutoPlay(context);
+        isRtl = MainUtil.isRtl(context);
         Uri uri = intent.getData();
         // A data URI takes precedence; EXTRA_PATH is read only when the intent carries no data.
         String inputUrl = uri != null ? uri.toString() : intent.getStringExtra("EXTRA_PATH");
@@ -20703,7 +20702,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (handler == null) handler = new Handler(Looper.getMainLooper());
 
-        isAutoPlay = MainUtil.isAutoPlay(context);
+        isRtl = MainUtil.isRtl(context);
         if ((PrefMain.statusMode == 0 && PrefWeb.hideStatus) || (PrefMain.naviMode == 0 && PrefWeb.hideNavi)) MainUtil.applySystemBars(context, getWindow());
         super.onResume();
         // Captured and then cleared, so a resume right after creation takes the light path. Every
