@@ -2015,7 +2015,7 @@ public class MainUtil
         return Math.min(MainApp.iconSize, getTopBarSize());
     }
 
-    public static int getTopOffset()
+    public static int getFilterColor()
     {
         return PrefWeb.filterColor;
     }

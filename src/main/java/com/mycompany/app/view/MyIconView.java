@@ -102,12 +102,12 @@ public class MyIconView extends ImageView
 
     /**
      * Draws the number of tabs in a box; past 99 it shows 99. The colour follows the bar colour
-     * given as offset.
+     * given.
      */
-    public void setTabCount(int index, int count, int offset)
+    public void setTabCount(int index, int count, int color)
     {
         mTabCount = Math.max(count, 0);
-        mCountPaint.setColor(getIconColor(offset, false));
+        mCountPaint.setColor(getIconColor(color, false));
         updateAlpha();
         setContentDescription((index + 1) + "/" + count);
         invalidate();

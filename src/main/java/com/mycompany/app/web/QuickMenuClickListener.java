@@ -56,7 +56,7 @@ class QuickMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 }
                 PrefWeb.useBgImage = !PrefWeb.useBgImage;
                 PrefSet.setBoolean(activity, 14, "mUseBgImage", PrefWeb.useBgImage);
-                activity.updateBackground(activity.getCurrentViewOffset(), activity.getWebThemeType());
+                activity.updateBackground(activity.getCurrentViewColor(), activity.getWebThemeType());
                 break;
             case 4:
                 PrefZtwo.quickAtBottom = !PrefZtwo.quickAtBottom;

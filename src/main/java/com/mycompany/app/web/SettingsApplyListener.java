@@ -21,7 +21,7 @@ class SettingsApplyListener implements DialogSetFull.DialogApplyListener {
         // The layout is reapplied only when tab bar or menu visibility has changed.
         if (PrefWeb.fullTop != this.activity.isTabBarHidden
                 || PrefWeb.fullBottom != this.activity.isMenuShown) {
-            this.activity.applyPreferences(this.activity.getCurrentViewOffset(), this.activity.getWebThemeType());
+            this.activity.applyPreferences(this.activity.getCurrentViewColor(), this.activity.getWebThemeType());
         }
     }
 }

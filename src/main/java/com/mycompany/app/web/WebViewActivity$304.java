@@ -22,7 +22,7 @@ implements DialogSetFull.DialogApplyListener {
       boolean bl = MainApp.darkMode;
       boolean bl2 = MainApp.darkWeb;
       int n = WebViewActivity.appVersion;
-      int n3 = this.activity.getViewTopOffset();
+      int n3 = this.activity.getViewFilterColor();
       Resources resources = this.activity.getResources();
       MainApp.darkMode = MainUtil.isNightConfig(resources.getConfiguration(), true);
       MainApp.darkWeb = MainUtil.isNightConfig(resources.getConfiguration(), false);
@@ -32,7 +32,7 @@ implements DialogSetFull.DialogApplyListener {
       if (bl != MainApp.darkMode) {
          return;
       }
-      int n4 = this.activity.getCurrentViewOffset();
+      int n4 = this.activity.getCurrentViewColor();
       int n5 = this.activity.getWebThemeType();
       // loadCount2 holds the last applied PrefWeb.webMode. A change reapplies the mode and records
       // the current offset.

@@ -19,6 +19,6 @@ implements DialogSeekAudio.DialogSeekListener {
       if (this.activity.nestView == null) {
          return;
       }
-      this.activity.updateBarColors(this.activity.getCurrentViewOffset(), n);
+      this.activity.updateBarColors(this.activity.getCurrentViewColor(), n);
    }
 }

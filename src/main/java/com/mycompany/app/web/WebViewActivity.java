@@ -2739,7 +2739,7 @@ public class WebViewActivity extends MainActivity {
 			return;
 		}
 		activity.isFullscreen = isFull;
-		activity.updateBarColors(activity.getCurrentViewOffset(), activity.getViewTopOffset());
+		activity.updateBarColors(activity.getCurrentViewColor(), activity.getViewFilterColor());
 		activity.barFrame.setDisabled(isFull);
 		activity.barFrame2.setVisibility(isFull ? View.INVISIBLE : View.VISIBLE);
 		// In full screen the SSL view is hidden; it is shown again on exit.
@@ -3973,7 +3973,7 @@ public class WebViewActivity extends MainActivity {
             castReady = false;
             return;
         }
-        tabBarAdapter.setList(tabItems, currentTabIndex, isShortcutPage, getCurrentViewOffset(), getWebThemeType(), true);
+        tabBarAdapter.setList(tabItems, currentTabIndex, isShortcutPage, getCurrentViewColor(), getWebThemeType(), true);
 
         tabRecycler.postDelayed(new Runnable() {
             @Override
@@ -4490,7 +4490,7 @@ public class WebViewActivity extends MainActivity {
         // the margin is 0 and the theme color is cleared.
         if (enable && !isFullscreen && !readMode && videoFrame == null && pipBuilder == null && isPortraitLayout()) {
             margin = getBrightness();
-            brightView.setThemeColor(getCurrentViewOffset());
+            brightView.setThemeColor(getCurrentViewColor());
         } else {
             brightView.setThemeColor(0);
         }
@@ -5922,7 +5922,7 @@ public class WebViewActivity extends MainActivity {
             if (focusAddress) {
                 isShortcutPage = "file:///android_asset/shortcut.html".equals(null);
                 if (nestView != null) {
-                    int offset = getCurrentViewOffset();
+                    int offset = getCurrentViewColor();
                     if (offset != tabColor) {
                         setPageColor(offset, getWebThemeType());
                     }
@@ -6194,7 +6194,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         boolean hasPermission = MainUtil.hasStoragePerm(context);
-        int topPadding = getCurrentViewOffset();
+        int topPadding = getCurrentViewColor();
 
         setDownDialog = new DialogSetDown(this, url, mimeType, hasPermission,
                 isShortcutPage, topPadding, (file, album, path) -> {
@@ -6999,7 +6999,7 @@ public class WebViewActivity extends MainActivity {
                     showTabListDialog();
                 }
             } else if (brightView != null) {
-                brightView.post(() -> updateBarColors(getCurrentViewOffset(), getViewTopOffset()));
+                brightView.post(() -> updateBarColors(getCurrentViewColor(), getViewFilterColor()));
             }
             if (castButton != null) {
                 updateCastMiniControl();
@@ -7334,7 +7334,7 @@ public class WebViewActivity extends MainActivity {
                         brightView.post(new Runnable() {
                             @Override
                             public void run() {
-                                updateBarColors(getCurrentViewOffset(), getViewTopOffset());
+                                updateBarColors(getCurrentViewColor(), getViewFilterColor());
                             }
                         });
                     }
@@ -7365,7 +7365,7 @@ public class WebViewActivity extends MainActivity {
                 if (isDark) {
                     MainUtil.setBarTheme(window, isDark2, isDark2);
                 } else {
-                    int viewOffset = getCurrentViewOffset();
+                    int viewOffset = getCurrentViewColor();
                     MainUtil.setBarTheme(window, isDark2 || (PrefWeb.barColorMode != 0 && viewOffset != 0), MainApp.darkMode);
                 }
                 int color;
@@ -7375,7 +7375,7 @@ public class WebViewActivity extends MainActivity {
                 if (isDark) {
                     savedStatusBarColor = window.getStatusBarColor();
                     int pinnedColor = isDark2 ? Color.BLACK : -855310;
-                    int viewOffset = getViewTopOffset();
+                    int viewOffset = getViewFilterColor();
                     color = viewOffset != 0 ? MainUtil.blendColor(pinnedColor, viewOffset) : pinnedColor;
                 } else {
                     color = savedStatusBarColor;
@@ -7764,13 +7764,13 @@ public class WebViewActivity extends MainActivity {
         quickLoaded = true;
         backgroundColor = 0;
         if (enable) {
-            applyPageState(getCurrentViewOffset(), getWebThemeType(), getViewTopOffset());
+            applyPageState(getCurrentViewColor(), getWebThemeType(), getViewFilterColor());
             QuickView quickView = nestView.quickView;
             if (quickView != null) {
                 quickView.setColor(true);
             }
         } else {
-            updateBackground(getCurrentViewOffset(), getWebThemeType());
+            updateBackground(getCurrentViewColor(), getWebThemeType());
         }
     }
 
@@ -7849,10 +7849,10 @@ public class WebViewActivity extends MainActivity {
         viewReadDialog.show();
     }
 
-    public final int getViewTopOffset() {
-        // There is no top offset while a video frame is shown.
+    public final int getViewFilterColor() {
+        // There is no filter colour while a video frame is shown.
         if (videoFrame != null) return 0;
-        return MainUtil.getTopOffset();
+        return MainUtil.getFilterColor();
     }
 
     public final void dismissNewsSearch() {
@@ -8704,7 +8704,7 @@ public class WebViewActivity extends MainActivity {
 					if (!PrefWeb.useBgImage) {
 						PrefWeb.useBgImage = true;
 						PrefSet.setBoolean(context, 14, "mUseBgImage", true);
-						updateBackground(getCurrentViewOffset(), getWebThemeType());
+						updateBackground(getCurrentViewColor(), getWebThemeType());
 						updateQuickPage(this);
 						return;
 					}
@@ -9627,7 +9627,7 @@ public class WebViewActivity extends MainActivity {
                         if (tabItem.frame == null) tabItem.frame = createWebFrame(tabItem.id, tabItem.url, tabItem.isDesktop);
                         WebNestView nestPrev = tabItem.frame.getWebView();
                         if (nestPrev != null) {
-                            if (nestPrev.layoutPending) nestPrev.setTheme(getCurrentViewOffset(), getWebThemeType());
+                            if (nestPrev.layoutPending) nestPrev.setTheme(getCurrentViewColor(), getWebThemeType());
                         }
                         // A hidden previous frame is inserted at the current frame's child index,
                         // so it is drawn beneath the current frame. A frame already below the
@@ -9670,7 +9670,7 @@ public class WebViewActivity extends MainActivity {
 
 	public final void refreshBarColors(int naviColor) {
 		if (Build.VERSION.SDK_INT >= 30) {
-			updateBarColors(naviColor, getViewTopOffset());
+			updateBarColors(naviColor, getViewFilterColor());
 		}
 	}
 
@@ -9840,7 +9840,7 @@ public class WebViewActivity extends MainActivity {
 				if (appBar != null) {
 					appBar.setExpanded(true);
 				}
-				updateCastIcon(getCurrentViewOffset());
+				updateCastIcon(getCurrentViewColor());
 				setupCastButton();
 				closeDownUrlDialog();
 				dismissVideoList();
@@ -9902,7 +9902,7 @@ public class WebViewActivity extends MainActivity {
 			isAdsFlag = MainApp.darkMode;
 			refreshDarkUi();
 		} else {
-			updateBarColors(getCurrentViewOffset(), getViewTopOffset());
+			updateBarColors(getCurrentViewColor(), getViewFilterColor());
 		}
 		// 비디오 종료 후 마지막 위치로 보기
 		if (savedScrollY == 0) {
@@ -9991,13 +9991,13 @@ public class WebViewActivity extends MainActivity {
 
 	/**
 	 * Does nothing while a video frame is shown. Below API 23, only brightView and
-	 * applyBrightTheme are updated. A non-zero offTop is blended into both window bar colours.
+	 * applyBrightTheme are updated. A non-zero filterColor is blended into both window bar colours.
 	 */
-	public final void updateBarColors(int naviColor, int offTop) {
+	public final void updateBarColors(int naviColor, int filterColor) {
 		if (videoFrame != null) {
 			return;
 		}
-		updateAddrColor(naviColor, offTop);
+		updateAddrColor(naviColor, filterColor);
 		if (brightView != null) {
 			int finalColor = naviColor;
 			if (!PrefTts.brightColor) {
@@ -10005,9 +10005,9 @@ public class WebViewActivity extends MainActivity {
 				// when its colour or dim value changed.
 				finalColor = 0;
 			}
-			if (brightView.barColor != finalColor || brightView.dimColor != offTop) {
+			if (brightView.barColor != finalColor || brightView.dimColor != filterColor) {
 				brightView.barColor = finalColor;
-				brightView.dimColor = offTop;
+				brightView.dimColor = filterColor;
 				brightView.invalidate();
 			}
 		}
@@ -10051,8 +10051,8 @@ public class WebViewActivity extends MainActivity {
 		} else {
 			decorColor = 0xffffffff;
 		}
-		if (offTop != 0) {
-			decorColor = MainUtil.blendColor(decorColor, offTop);
+		if (filterColor != 0) {
+			decorColor = MainUtil.blendColor(decorColor, filterColor);
 		}
 		// Window colours are written only when they change. The navigation bar colour below
 		// follows the same rule.
@@ -10077,8 +10077,8 @@ public class WebViewActivity extends MainActivity {
 			// Below API 26, the navigation bar colour does not depend on theme or pending state.
 			barColor = 0xff000000;
 		}
-		if (offTop != 0) {
-			barColor = MainUtil.blendColor(barColor, offTop);
+		if (filterColor != 0) {
+			barColor = MainUtil.blendColor(barColor, filterColor);
 		}
 		if (window.getNavigationBarColor() != barColor) {
 			window.setNavigationBarColor(barColor);
@@ -10339,7 +10339,7 @@ public class WebViewActivity extends MainActivity {
             }
             WebNestView webView = tabItem.frame.getWebView();
             if (webView != null && webView.layoutPending) {
-                webView.setTheme(getCurrentViewOffset(), getWebThemeType());
+                webView.setTheme(getCurrentViewColor(), getWebThemeType());
             }
             // 뷰 사용중인지 확인
             boolean isExternal = false;
@@ -11168,7 +11168,7 @@ public class WebViewActivity extends MainActivity {
         // Without the notification option, the one-hand view is attached once and the notification
         // layout is never built.
         if (!PrefTts.oneHandNoti) {
-            int offset = getCurrentViewOffset();
+            int offset = getCurrentViewColor();
             if (brightView.oneHandView == null) {
                 brightView.setOneHandView(this, isShortcutPage, offset);
             }
@@ -11186,7 +11186,7 @@ public class WebViewActivity extends MainActivity {
         arrowView = brightLayout.findViewById(R.id.noti_image);
         labelView = (TextView) brightLayout.findViewById(R.id.noti_text);
         arrowView.setAlpha(0.7f);
-        applyBrightTheme(getCurrentViewOffset());
+        applyBrightTheme(getCurrentViewColor());
         // Index 0 places the notification layout beneath the other children of brightView.
         brightView.addView(brightLayout, 0, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, getBrightness()));
@@ -11510,7 +11510,7 @@ public class WebViewActivity extends MainActivity {
 		// The layout is refreshed here only when the address bar was not already shown.
 		if (!isAddrShown) {
 			if (isDesktopMode) {
-				applyPageState(tabScrollPos, currentGroupIndex, getViewTopOffset());
+				applyPageState(tabScrollPos, currentGroupIndex, getViewFilterColor());
 			}
 			if (isShortcutPage) {
 				refreshViewLayout();
@@ -11569,7 +11569,7 @@ public class WebViewActivity extends MainActivity {
 			}
 			WebNestView webView = tabItem.frame.getWebView();
 			if (webView != null && webView.layoutPending) {
-				webView.setTheme(getCurrentViewOffset(), getWebThemeType());
+				webView.setTheme(getCurrentViewColor(), getWebThemeType());
 			}
 			// A hidden target frame is placed at the current frame's child index, so it is drawn
 			// beneath the current frame and shows only as that frame slides away. A frame already
@@ -11834,7 +11834,7 @@ public class WebViewActivity extends MainActivity {
         // and desk mode plus theme colours carry over from the old view.
         if (nestView != null) {
             isDtmode = nestView.deskMode;
-            webOffset = getCurrentViewOffset();
+            webOffset = getCurrentViewColor();
             webTheme = getWebThemeType();
             // With the client, chrome client and download listener cleared, the old view no longer
             // reports page events to this activity.
@@ -12291,7 +12291,7 @@ public class WebViewActivity extends MainActivity {
                 }
             });
         }
-        updateBackground(getCurrentViewOffset(), getWebThemeType());
+        updateBackground(getCurrentViewColor(), getWebThemeType());
     }
 
     public final void initPassView() {
@@ -12397,7 +12397,7 @@ public class WebViewActivity extends MainActivity {
         });
     }
 
-    public final int getCurrentViewOffset() {
+    public final int getCurrentViewColor() {
         return resolveThemeColor(nestView);
     }
 
@@ -12558,7 +12558,7 @@ public class WebViewActivity extends MainActivity {
 		if (this.nestView != null)
 		{
 			saveDesk = this.nestView.deskMode;
-			saveWeb = getCurrentViewOffset();
+			saveWeb = getCurrentViewColor();
 			saveTheme = getWebThemeType();
 			this.nestView.setWebViewClient(null);
 			this.nestView.setWebChromeClient(null);
@@ -14608,7 +14608,7 @@ public class WebViewActivity extends MainActivity {
                     if (tabBarAdapter == null) {
                         return;
                     }
-                    int pos4 = getCurrentViewOffset();
+                    int pos4 = getCurrentViewColor();
                     int themeType = getWebThemeType();
                     tabBarSubView = new WebTabBarSubView(WebViewActivity.this);
                     tabBarSubView.init(brightView, pos, tabItems, currentTabIndex,
@@ -14928,7 +14928,7 @@ public class WebViewActivity extends MainActivity {
 
         // Captured now; the delayed scroll looks for the tab that was current at call time.
         final int tabIndex = currentTabIndex;
-        int viewType = getCurrentViewOffset();
+        int viewType = getCurrentViewColor();
         int themeType = getWebThemeType();
         tabBarAdapter.setList(tabItems, tabIndex, isShortcutPage, viewType, themeType, immediate);
         updateAddButton(viewType, themeType);
@@ -15615,7 +15615,7 @@ public class WebViewActivity extends MainActivity {
     public final void showBarView2(String title, final String str2, int i2, int i3, int i4) {
         int[] iArr = MainUtil.toIntArray(PrefMain.barIconsTop);
         boolean isAdsAllowed = isAdsAllowed();
-        int iC0 = MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset());
+        int iC0 = MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor());
         MyBarView myBarView = this.barView;
         if (myBarView != null) {
             myBarView.setBarItems(this, iArr, title, str2, i2, isAdsAllowed, this.currentTabIndex, i3, iC0, getWebThemeType(), i4, 1);
@@ -15652,7 +15652,7 @@ public class WebViewActivity extends MainActivity {
                         nestView.stopLoading();
                         return;
                     }
-                    myBarView2.setLoading(true, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
+                    myBarView2.setLoading(true, MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor()));
                 } else if (i5 == 51) {
                     // The tapped view is kept for later use.
                     bottomView = view;
@@ -15778,7 +15778,7 @@ public class WebViewActivity extends MainActivity {
         int scheme = getUrlType(title);
         boolean isAdsAllowed = isAdsAllowed();
         if (this.barView != null) {
-            this.barView.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, currentTabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, getCurrentViewOffset()), bottomMargin);
+            this.barView.setPageInfo(this, title, pathFromUrl, scheme, isAdsAllowed, currentTabIndex, tabItems != null ? tabItems.size() : 0, MainUtil.getBarColorType(this.isShortcutPage, getCurrentViewColor()), bottomMargin);
         }
         if (this.barView2 != null) {
             // The second bar always uses offset 0 and theme type 0, whatever the page's current
@@ -15813,7 +15813,7 @@ public class WebViewActivity extends MainActivity {
         } else {
             boolean adsAllowed = isAdsAllowed();
             if (barView != null) {
-                barView.updateTheme(this, adsAllowed, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()), getWebThemeType());
+                barView.updateTheme(this, adsAllowed, MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor()), getWebThemeType());
             }
             if (barView2 != null) {
                 barView2.updateTheme(this, adsAllowed, MainUtil.getBarColorType(isShortcutPage, 0), 0);
@@ -16394,7 +16394,7 @@ public class WebViewActivity extends MainActivity {
          */
         public final void setBarsHidden(boolean hidden) {
         barHidden = hidden;
-        if (barView != null) barView.setBarHidden(hidden, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
+        if (barView != null) barView.setBarHidden(hidden, MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor()));
         if (barView2 != null) barView2.setBarHidden(hidden, MainUtil.getBarColorType(isShortcutPage, 0));
     }
 
@@ -16461,7 +16461,7 @@ public class WebViewActivity extends MainActivity {
 
         setBodyListener();
         initOneHand();
-        brightView.setThemeColor(getCurrentViewOffset());
+        brightView.setThemeColor(getCurrentViewColor());
 
         RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
         if (pl == null) return;
@@ -16625,7 +16625,7 @@ public class WebViewActivity extends MainActivity {
      */
     public final void updateBarColor2(int viewOffset) {
         if (barView != null) {
-            barView.setColors(viewOffset, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
+            barView.setColors(viewOffset, MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor()));
         }
         if (barView2 != null) {
             barView2.setColors(viewOffset, MainUtil.getBarColorType(isShortcutPage, 0));
@@ -17010,7 +17010,7 @@ public class WebViewActivity extends MainActivity {
     {
         if (barView != null)
         {
-            barView.setTint(enabled, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
+            barView.setTint(enabled, MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor()));
         }
 
         if (barView2 != null)
@@ -17043,7 +17043,7 @@ public class WebViewActivity extends MainActivity {
         if (barView != null)
         {
             barView.setPageInfo(this, url, host, scheme, adBlockOn, currentTabIndex, tabCount,
-                    MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()), bottomMargin);
+                    MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor()), bottomMargin);
         }
         // The second bar always gets a zero view offset and no bottom inset. Only the first bar
         // follows the current view's offset.
@@ -17296,7 +17296,7 @@ public class WebViewActivity extends MainActivity {
     {
         if (!colorLocked && tabColor != color)
         {
-            applyPageState(color, frame, getViewTopOffset());
+            applyPageState(color, frame, getViewFilterColor());
         }
     }
 
@@ -17417,7 +17417,7 @@ public class WebViewActivity extends MainActivity {
 
         if (barView != null)
         {
-            int offset = MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset());
+            int offset = MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor());
             MyIconView tabIcon = barView.tabIcon;
             if (tabIcon != null)
             {
@@ -18715,7 +18715,7 @@ public class WebViewActivity extends MainActivity {
             boolean preDarkMode = MainApp.darkWeb;
             // Read before the mode flags change so updateDarkTheme gets the offset from the old
             // layout.
-            int preTopOffset = getViewTopOffset();
+            int preTopOffset = getViewFilterColor();
             MainApp.darkMode = MainUtil.isNightConfig(newConfig, true);
             MainApp.darkWeb = MainUtil.isNightConfig(newConfig, false);
             updateDarkTheme(preNightMode, preDarkMode, preTopOffset);
@@ -18981,7 +18981,7 @@ public class WebViewActivity extends MainActivity {
         castButton.post(new Runnable() {
             @Override
             public void run() {
-                int offset = getCurrentViewOffset();
+                int offset = getCurrentViewColor();
                 updateCastIcon(offset);
             }
         });
@@ -20286,7 +20286,7 @@ public class WebViewActivity extends MainActivity {
         isCustomFontPrefSnapshot = hasZoneOffsets();
         appOption = MainApp.darkMode;
         appSetting = MainApp.darkWeb;
-        viewTopOffset = getViewTopOffset();
+        viewTopOffset = getViewFilterColor();
         isBookmarked = PrefWeb.hideStatus;
         isMenuShown2 = PrefWeb.hideNavi;
         pdfMode = PrefPdf.pdfMode;
@@ -20321,7 +20321,7 @@ public class WebViewActivity extends MainActivity {
         floatPosition = PrefFloat.floatPosition;
         actionStatus = PrefFloat.floatAction;
         scrollMode = PrefWeb.scrollMode;
-        currentViewOffset = getCurrentViewOffset();
+        currentViewOffset = getCurrentViewColor();
 
         isInTabMode = PrefZtwo.tabMode;
         lastUrl2 = PrefZtwo.lastUrl;
@@ -20734,7 +20734,7 @@ public class WebViewActivity extends MainActivity {
         fileChooserOpen = false;
         // Computed once and reused by every step below, so all of them see the same tab and theme
         // for this resume.
-        int tabIndex = getCurrentViewOffset();
+        int tabIndex = getCurrentViewColor();
         int bottomIndex = getWebThemeType();
         if (prevCreated) updateBackground(tabIndex, bottomIndex);
         else {
@@ -20816,7 +20816,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             tabRecycler.requestLayout();
                             // set button
-                            initTabNavButton(getCurrentViewOffset(), getWebThemeType());
+                            initTabNavButton(getCurrentViewColor(), getWebThemeType());
                         }
                     }
                 }
@@ -20893,11 +20893,11 @@ public class WebViewActivity extends MainActivity {
                 }
                 // updateDarkTheme receives the previous values, so it must run before the three
                 // snapshots are overwritten.
-                if (lastDarkMode != MainApp.darkMode || lastDarkBlack != MainApp.darkWeb || pendingCount != getViewTopOffset()) {
+                if (lastDarkMode != MainApp.darkMode || lastDarkBlack != MainApp.darkWeb || pendingCount != getViewFilterColor()) {
                     updateDarkTheme(lastDarkMode, lastDarkBlack, pendingCount);
                     lastDarkMode = MainApp.darkMode;
                     lastDarkBlack = MainApp.darkWeb;
-                    pendingCount = getViewTopOffset();
+                    pendingCount = getViewFilterColor();
                 }
                 if (lastPdfViewer != PrefPdf.pdfViewer) {
                     lastPdfViewer = PrefPdf.pdfViewer;
@@ -21213,7 +21213,7 @@ public class WebViewActivity extends MainActivity {
             updateDownView(false);
         }
         // Runs on every resume, including the light path taken right after creation.
-        updateBarColors(tabIndex, getViewTopOffset());
+        updateBarColors(tabIndex, getViewFilterColor());
 
         // Speech settings are left alone while the TTS dialog is open. They are applied on a
         // background thread when TTS is on, and speech is stopped when it is off.
@@ -21498,7 +21498,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             MainUtil.setWindowFlags(getWindow(), hasStartFlag, hideNavBar, false, true);
-            refreshBarColors(getCurrentViewOffset());
+            refreshBarColors(getCurrentViewColor());
         } else {
             setSystemBars(false);
         }
@@ -21804,7 +21804,7 @@ public class WebViewActivity extends MainActivity {
                         if (nestView == null) {
                             return;
                         }
-                        int viewOffset = getCurrentViewOffset();
+                        int viewOffset = getCurrentViewColor();
                         final int themeType = getWebThemeType();
                         setPageColor(viewOffset, themeType);
                         updateNavButtons();
@@ -21820,7 +21820,7 @@ public class WebViewActivity extends MainActivity {
                                 if (nestFrame != null && nestView != null && PrefWeb.mSaveTab) {
                                     if (quickLoaded != isShortcutPage) {
                                         quickLoaded = isShortcutPage;
-                                        applyPageState(getCurrentViewOffset(), getWebThemeType(), getViewTopOffset());
+                                        applyPageState(getCurrentViewColor(), getWebThemeType(), getViewFilterColor());
                                     }
                                 }
 
@@ -21977,8 +21977,8 @@ public class WebViewActivity extends MainActivity {
 		// the top color differs from newColor.
 		if (newUiState != MainApp.darkMode) {
 			refreshDarkUi();
-		} else if (newColor != getViewTopOffset()) {
-			updateBarColors(getCurrentViewOffset(), getViewTopOffset());
+		} else if (newColor != getViewFilterColor()) {
+			updateBarColors(getCurrentViewColor(), getViewFilterColor());
 		}
 
 		if (newWebState == MainApp.darkWeb) {
@@ -22225,12 +22225,12 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		// Both colors are read before the dark UI state is applied to nestView.
-		int color1 = getCurrentViewOffset();
+		int color1 = getCurrentViewColor();
 		int color2 = getWebThemeType();
 
 		this.nestView.setDarkUi(MainApp.darkMode);
 
-		applyPageState(color1, color2, getViewTopOffset());
+		applyPageState(color1, color2, getViewFilterColor());
 
 		updateTransLogo();
 
@@ -22287,7 +22287,7 @@ public class WebViewActivity extends MainActivity {
 		// and applied in the delayed task.
 		if (!this.hasStartFlag || !this.hideNavBar) {
 			MainUtil.setWindowFlags(getWindow(), this.hasStartFlag, this.hideNavBar, false, true);
-			refreshBarColors(getCurrentViewOffset());
+			refreshBarColors(getCurrentViewColor());
 		}
 
 		this.hasStartFlag = hasStartFlag;
@@ -22317,7 +22317,7 @@ public class WebViewActivity extends MainActivity {
 				}
 
 				MainUtil.setWindowFlags(WebViewActivity.this.getWindow(), WebViewActivity.this.hasStartFlag, WebViewActivity.this.hideNavBar, false, true);
-				WebViewActivity.this.refreshBarColors(WebViewActivity.this.getCurrentViewOffset());
+				WebViewActivity.this.refreshBarColors(WebViewActivity.this.getCurrentViewColor());
 				WebViewActivity.this.updateWebLayout();
 
 				WebViewActivity.this.appBar.post(new Runnable() {
@@ -22410,8 +22410,8 @@ public class WebViewActivity extends MainActivity {
 			return;
 		}
 
-		int color1 = getCurrentViewOffset();
-		int color2 = getViewTopOffset();
+		int color1 = getCurrentViewColor();
+		int color2 = getViewFilterColor();
 
 		boolean darkUi = MainApp.darkMode;
 		// Bar icon mode follows dark UI, the background image on the zero page, or a color mode
@@ -22725,7 +22725,7 @@ public class WebViewActivity extends MainActivity {
                     frameContainer.requestLayout();
                 }
             }
-            applyPageState(width, height, getViewTopOffset());
+            applyPageState(width, height, getViewFilterColor());
             barsChanged = true;
         }
 
@@ -23356,8 +23356,8 @@ public class WebViewActivity extends MainActivity {
         }
         addrEditing = editing;
         editLocked = editing;
-        int barColor = getCurrentViewOffset();
-        int addrColor = getViewTopOffset();
+        int barColor = getCurrentViewColor();
+        int addrColor = getViewFilterColor();
         if (quickSchEdit == null) {
             quickShown = editing;
         }
@@ -23553,7 +23553,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (!delayed) {
             MainUtil.setWindowFlags(getWindow(), hideStatus, hideNavi, false, true);
-            updateBarColors(getCurrentViewOffset(), getViewTopOffset());
+            updateBarColors(getCurrentViewColor(), getViewFilterColor());
             return;
         }
         if (handler == null) {
@@ -23568,7 +23568,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 MainUtil.setWindowFlags(getWindow(), hideStatus, hideNavi, false, true);
-                updateBarColors(getCurrentViewOffset(), getViewTopOffset());
+                updateBarColors(getCurrentViewColor(), getViewFilterColor());
             }
         }, 300L);
     }
@@ -24922,7 +24922,7 @@ public class WebViewActivity extends MainActivity {
 				int themeCountW = PrefWeb.mThemeWeb;
 				boolean darkMenu = MainApp.darkMode;
 				boolean darkPage = MainApp.darkWeb;
-				int themeCount = getViewTopOffset();
+				int themeCount = getViewFilterColor();
 				// Only the state where both UI and page are dark turns into light. Any other state
 				// turns both dark, so darkUi=true with darkWeb=false ends with both dark, not both
 				// light.
@@ -25245,8 +25245,8 @@ public class WebViewActivity extends MainActivity {
 					Intent vpnIntent = new Intent(context,
 							VpnTrans.class);
 					vpnIntent.putExtra("quick", isShortcutPage);
-					vpnIntent.putExtra("theme", getCurrentViewOffset());
-					vpnIntent.putExtra("filter", getViewTopOffset());
+					vpnIntent.putExtra("theme", getCurrentViewColor());
+					vpnIntent.putExtra("filter", getViewFilterColor());
 					startActivityWithPref(vpnIntent, 34);
 					return;
 				}
@@ -25479,7 +25479,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onDismiss() {
 						// The filter colour is laid over the screen at once.
-						new WebViewActivity$327(WebViewActivity.this).onSeek(getViewTopOffset());
+						new WebViewActivity$327(WebViewActivity.this).onSeek(getViewFilterColor());
 						reloadCurrentPage();
 					}
 				});
@@ -25649,7 +25649,7 @@ public class WebViewActivity extends MainActivity {
 				// The dark mode and view offset are copied before the dialog opens, so they keep
 				// the values from before any change made in it.
 				prevDarkMode = PrefWeb.darkMode;
-				lastNavPosition = getCurrentViewOffset();
+				lastNavPosition = getCurrentViewColor();
 				darkDialog = new DialogSetDark(this,
 						new DialogSetDark.DarkDialogListener() {
 					@Override
@@ -26865,7 +26865,7 @@ public class WebViewActivity extends MainActivity {
                 if (WebViewActivity.this.nestView != null)
                 {
                     isDesktop = WebViewActivity.this.nestView.deskMode;
-                    offsetY = WebViewActivity.this.getCurrentViewOffset();
+                    offsetY = WebViewActivity.this.getCurrentViewColor();
                     theme = WebViewActivity.this.getWebThemeType();
                 }
 
@@ -28022,7 +28022,7 @@ public class WebViewActivity extends MainActivity {
             refreshWebView(WebViewActivity.this, false);
             // The reload button turns back from stop once the page has loaded.
             if (barView != null) {
-                barView.setLoading(false, MainUtil.getBarColorType(isShortcutPage, getCurrentViewOffset()));
+                barView.setLoading(false, MainUtil.getBarColorType(isShortcutPage, getCurrentViewColor()));
             }
             if (barView2 != null) {
                 barView2.setLoading(false, MainUtil.getBarColorType(isShortcutPage, 0));
@@ -29986,7 +29986,7 @@ public class WebViewActivity extends MainActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                activity.setPageColor(activity.getCurrentViewOffset(), activity.getWebThemeType());
+                                activity.setPageColor(activity.getCurrentViewColor(), activity.getWebThemeType());
                             }
                         });
                     }
