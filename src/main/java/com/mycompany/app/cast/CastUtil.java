@@ -25,7 +25,7 @@ public class CastUtil
 	 * Returns null when context is missing, path is empty or building throws, so callers must
 	 * treat null as failure. An empty title falls back to the no_title string.
 	 */
-	public static MediaInfo buildMediaInfo(Context context, String path, String uri, String title, String subtitle, long position, String mime, List<MediaTrack> tracks)
+	public static MediaInfo buildMediaInfo(Context context, String path, String uri, String title, String subtitle, long duration, String mime, List<MediaTrack> tracks)
 	{
 		if (context == null || TextUtils.isEmpty(path))
 		{
@@ -63,10 +63,10 @@ public class CastUtil
 				WebImage image = new WebImage(Uri.parse(uri));
 				movieMetadata.addImage(image);
 			}
-			// Negative start positions are clamped to 0.
-			if (position < 0)
+			// Negative durations are clamped to 0.
+			if (duration < 0)
 			{
-				position = 0;
+				duration = 0;
 			}
 			if (tracks != null)
 			{
@@ -74,7 +74,7 @@ public class CastUtil
 						.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 						.setContentType(mime)
 						.setMetadata(movieMetadata)
-						.setStreamDuration(position)
+						.setStreamDuration(duration)
 						.setMediaTracks(tracks)
 						.build();
 			}
@@ -84,7 +84,7 @@ public class CastUtil
 						.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 						.setContentType(mime)
 						.setMetadata(movieMetadata)
-						.setStreamDuration(position)
+						.setStreamDuration(duration)
 						.build();
 			}
 		}
@@ -181,7 +181,7 @@ public class CastUtil
 	 * Non-network paths are served through CastLocal, which is started first. In that case the
 	 * poster uri is replaced by its image URL.
 	 */
-	public static boolean castMedia(Context context, String postname, String path, String uri, String title, long position, long duration, String mime, RemoteMediaClient castClient)
+	public static boolean castMedia(Context context, String postname, String path, String uri, String title, long duration, long position, String mime, RemoteMediaClient castClient)
 	{
 		if (castClient == null)
 		{
@@ -214,7 +214,7 @@ public class CastUtil
 			}
 		}
 
-		MediaInfo info = CastUtil.buildMediaInfo(context, castUrl, castPost, title, postname, position, castMime, null);
+		MediaInfo info = CastUtil.buildMediaInfo(context, castUrl, castPost, title, postname, duration, castMime, null);
 		if (info == null)
 		{
 			// Stopped on every failure path, including for network paths that never started it.
@@ -228,7 +228,7 @@ public class CastUtil
 			MediaQueueItem.Builder builder = new MediaQueueItem.Builder(info);
 			builder.clearItemId();
 			MediaQueueItem item = builder.build();
-			castClient.queueLoad(new MediaQueueItem[]{item}, 0, repeatMode, duration, null);
+			castClient.queueLoad(new MediaQueueItem[]{item}, 0, repeatMode, position, null);
 			return true;
 		}
 		catch (Exception e)
