@@ -114,8 +114,8 @@ public class SettingTrans extends SettingActivity
                         }
                         menu.add(Menu.NONE, i, Menu.NONE, label).setCheckable(true).setChecked(PrefAlbum.mTransType == idx);
                     }
-                    mTypeMenu.setOnMenuItemClickListener(new SettingTrans$2(SettingTrans.this));
-                    mTypeMenu.setOnDismissListener(new SettingTrans$3(SettingTrans.this));
+                    mTypeMenu.setOnMenuItemClickListener(new TransTypeMenuListener(SettingTrans.this));
+                    mTypeMenu.setOnDismissListener(new TransTypeMenuDismissListener(SettingTrans.this));
                     mTypeMenu.show();
                 } else if (position == 2) {
                     if (mModeMenu != null) {
@@ -141,8 +141,8 @@ public class SettingTrans extends SettingActivity
                         // mode 1.
                         menu.add(Menu.NONE, i, Menu.NONE, modeLabelIds[idx]).setCheckable(true).setChecked(PrefAlbum.mTransMode == idx);
                     }
-                    mModeMenu.setOnMenuItemClickListener(new SettingTrans$4(SettingTrans.this));
-                    mModeMenu.setOnDismissListener(new SettingTrans$5(SettingTrans.this));
+                    mModeMenu.setOnMenuItemClickListener(new DetectModeMenuListener(SettingTrans.this));
+                    mModeMenu.setOnDismissListener(new DetectModeMenuDismissListener(SettingTrans.this));
                     mModeMenu.show();
                 } else if (position == 4) {
                     if (mPageMenu != null) {
@@ -166,8 +166,8 @@ public class SettingTrans extends SettingActivity
                     // click listener tests only for Menu.FIRST.
                     menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.address_bar).setCheckable(true).setChecked(!PrefAlbum.mTransPage);
                     menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.web_page).setCheckable(true).setChecked(PrefAlbum.mTransPage);
-                    mPageMenu.setOnMenuItemClickListener(new SettingTrans$6(SettingTrans.this));
-                    mPageMenu.setOnDismissListener(new SettingTrans$7(SettingTrans.this));
+                    mPageMenu.setOnMenuItemClickListener(new IconPositionMenuListener(SettingTrans.this));
+                    mPageMenu.setOnDismissListener(new IconPositionMenuDismissListener(SettingTrans.this));
                     mPageMenu.show();
                 } else if (position == 5) {
                     // The icon and book dialogs exclude each other: either one being open blocks
@@ -177,8 +177,8 @@ public class SettingTrans extends SettingActivity
                     }
                     dismissEditIconDialog();
 
-                    mEditIconDialog = new DialogEditIcon(SettingTrans.this, 10, new SettingTrans$8(SettingTrans.this));
-                    mEditIconDialog.setOnDismissListener(new SettingTrans$9(SettingTrans.this));
+                    mEditIconDialog = new DialogEditIcon(SettingTrans.this, 10, new IconColorSetListener(SettingTrans.this));
+                    mEditIconDialog.setOnDismissListener(new IconColorDismissListener(SettingTrans.this));
                     mEditIconDialog.show();
                 } else if (position == 7) {
                     if (mEditIconDialog != null || mBookDialog != null) {
@@ -191,7 +191,7 @@ public class SettingTrans extends SettingActivity
                     config.mIsSetting = true;
                     config.mTitleId = R.string.trans_except;
                     mBookDialog = new DialogListBook(SettingTrans.this, config, mExtraPath, null);
-                    mBookDialog.setOnDismissListener(new SettingTrans$10(SettingTrans.this));
+                    mBookDialog.setOnDismissListener(new ExceptListDismissListener(SettingTrans.this));
                     // Registered as the current dialog here and cleared again by its dismiss
                     // listener.
                     setCurrentDialog(mBookDialog);

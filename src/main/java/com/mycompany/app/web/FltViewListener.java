@@ -4,7 +4,7 @@ import com.mycompany.app.wview.WebFltView;
 
 /**
  * A floating button was pressed or swiped: the floating buttons fold and its menu action runs
- * with the button as the anchor (WebViewActivity$352).
+ * with the button as the anchor (FloatButtonMenuListener).
  */
 class FltViewListener implements WebFltView.FltListener
 {
@@ -18,6 +18,6 @@ class FltViewListener implements WebFltView.FltListener
     @Override
     public void onFltAction(WebFltView view, int action)
     {
-        new WebViewActivity$352(activity).onItemClick(view, action, false);
+        new FloatButtonMenuListener(activity).onItemClick(view, action, false);
     }
 }

@@ -1284,7 +1284,7 @@ public class WebViewActivity extends MainActivity {
 		// The scroll range is saved; 200 ms later it is compared again, and the capture dialog
 		// opens once it stays the same.
 		activity.overlayState = activity.nestView.computeVerticalScrollRange();
-		activity.nestView.postDelayed(new WebViewActivity$176(activity), 200L);
+		activity.nestView.postDelayed(new CaptureScrollCheckTask(activity), 200L);
 	}
 
 	public static void processPendingState(WebViewActivity activity) {
@@ -1355,14 +1355,14 @@ public class WebViewActivity extends MainActivity {
 					}
 				});
 		// The ad loaded for the dialog is released with it.
-		activity.allowPopupDialog.setOnDismissListener(new WebViewActivity$223(activity));
+		activity.allowPopupDialog.setOnDismissListener(new AllowPopupDismissListener(activity));
 		activity.allowPopupDialog.show();
 	}
 
 	public static void handleLoadComplete(WebViewActivity activity, boolean isDownload, boolean updateTitle, boolean isRemain, boolean resume) {
 		activity.pendingUrl = null;
 		if (isDownload && !resume && PrefWeb.saveState) {
-			new WebViewActivity$310(activity).start();
+			new PageAdCheckThread(activity).start();
 		}
 		if (resume) {
 			activity.reloadCurrentPage();
@@ -2110,7 +2110,7 @@ public class WebViewActivity extends MainActivity {
 			control.posY = outPadding;
 			// Kept invisible until the first posted frame, so it appears only after layout.
 			control.setVisibility(View.INVISIBLE);
-			viewActivity.transControl.setListener(new WebViewActivity$202(viewActivity));
+			viewActivity.transControl.setListener(new TransControlListener(viewActivity));
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(sizeWidth, basicSize);
 			if (sizeWidth != ViewGroup.LayoutParams.MATCH_PARENT) {
 				if (viewActivity.isRtl) {
@@ -2131,7 +2131,7 @@ public class WebViewActivity extends MainActivity {
 				}
 			});
 			viewActivity.brightView.addView(viewActivity.contentFrame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			viewActivity.transControl.post(new WebViewActivity$204(viewActivity));
+			viewActivity.transControl.post(new TransControlShowTask(viewActivity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2377,9 +2377,9 @@ public class WebViewActivity extends MainActivity {
 			view.setVisibility(View.VISIBLE);
 			text1.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_1);
 			text2.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_2);
-			activity.mGuideFrame.setListener(new WebViewActivity$104(activity));
-			activity.mGuideFrame.setOnTouchListener(new WebViewActivity$105(activity));
-			view.setOnClickListener(new WebViewActivity$106(activity));
+			activity.mGuideFrame.setListener(new TabGuideFadeListener(activity));
+			activity.mGuideFrame.setOnTouchListener(new TabGuideTouchListener(activity));
+			view.setOnClickListener(new TabGuideClickListener(activity));
 			// -1 for both width and height fills the parent.
 			activity.brightView.addView(activity.mGuideFrame, -1, -1);
 		}
@@ -2729,7 +2729,7 @@ public class WebViewActivity extends MainActivity {
 		// Removes any earlier sub view so only one is attached at a time.
 		activity.releaseQuickSubView();
 		(activity.quickSubView = (QuickSubView) View.inflate(activity, com.mycompany.app.soulbrowses.R.layout.quick_sub, null))
-				.initView(left, top, right, bottom, title, isFolder, PrefSync.secretMode, new WebViewActivity$238(activity));
+				.initView(left, top, right, bottom, title, isFolder, PrefSync.secretMode, new QuickSubViewListener(activity));
 		activity.brightView.addView(activity.quickSubView, -1, -1);
 		activity.quickSubView.showView();
 	}
@@ -2811,9 +2811,9 @@ public class WebViewActivity extends MainActivity {
 			iconView.setIconRes(-855310, com.mycompany.app.soulbrowses.R.drawable.outline_public_black_24);
 			nameView.setText(builder.toString());
 		}
-		applyView.setOnClickListener(new WebViewActivity$234(activity, mainLayout, applyView));
+		applyView.setOnClickListener(new QuickDeleteClickListener(activity, mainLayout, applyView));
 		(activity.mDeleteDialog = new MyDialogBottom(activity)).setContentView(view);
-		activity.mDeleteDialog.setOnDismissListener(new WebViewActivity$235(activity));
+		activity.mDeleteDialog.setOnDismissListener(new QuickDeleteDismissListener(activity));
 		activity.mDeleteDialog.show();
 	}
 
@@ -2857,8 +2857,8 @@ public class WebViewActivity extends MainActivity {
 			color = 0;
 			isEdit = false;
 		}
-		(activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, icon, color, isEdit, subList, new WebViewActivity$236(activity)))
-				.setOnDismissListener(new WebViewActivity$237(activity));
+		(activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, icon, color, isEdit, subList, new QuickEditResultListener(activity)))
+				.setOnDismissListener(new QuickEditDismissListener(activity));
 		activity.quickEditDialog.show();
 	}
 
@@ -3610,7 +3610,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         myLineText.setVisibility(View.VISIBLE);
-        myLineText.setOnClickListener(new WebViewActivity$243(webViewActivity));
+        myLineText.setOnClickListener(new JsMessageConfirmListener(webViewActivity));
 
         webViewActivity.bottomDialog3 = new MyDialogBottom(webViewActivity);
         webViewActivity.bottomDialog3.setContentView(dialogView);
@@ -3622,7 +3622,7 @@ public class WebViewActivity extends MainActivity {
         });
         // Confirm answers jsResult and cancel cancels it, both through dismissJsDialog. A result
         // still unanswered when the dialog goes away is cancelled then.
-        webViewActivity.bottomDialog3.setOnDismissListener(new WebViewActivity$245(webViewActivity));
+        webViewActivity.bottomDialog3.setOnDismissListener(new JsMessageDismissListener(webViewActivity));
         webViewActivity.bottomDialog3.show();
     }
 
@@ -3829,7 +3829,7 @@ public class WebViewActivity extends MainActivity {
 
         // The saved choices for the page are read off the UI thread; the request is answered or
         // the dialog shown from there.
-        new WebViewActivity$251(webViewActivity, permissionRequest, geoCallback, url).start();
+        new SitePermissionCheckThread(webViewActivity, permissionRequest, geoCallback, url).start();
         return true;
     }
 
@@ -3842,7 +3842,7 @@ public class WebViewActivity extends MainActivity {
         webViewActivity.pageTitle = null;
         webViewActivity.baseUrl = null;
         if (webViewActivity.nestView != null) {
-            webViewActivity.nestView.post(new WebViewActivity$197(webViewActivity));
+            webViewActivity.nestView.post(new TransResetRefreshTask(webViewActivity));
         }
     }
 
@@ -6749,7 +6749,7 @@ public class WebViewActivity extends MainActivity {
         iconView.setImageResource(WebTabBarAdapter.getGroupIcon(item.groupColor, 0));
         nameView.setText(title);
         // The group's tabs run from index on; their frames are taken down with them.
-        applyView.setOnClickListener(new WebViewActivity$239(this,
+        applyView.setOnClickListener(new TabGroupDeleteClickListener(this,
                 (MyDialogLinear) view.findViewById(R.id.main_layout), applyView, index, groupId));
         bookmarkBottomDialog = new MyDialogBottom(this);
         bookmarkBottomDialog.setContentView(view);
@@ -7196,7 +7196,7 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public void onHidden() {
                     // Drops the cover once it has faded out.
-                    new WebViewActivity$336(WebViewActivity.this).onFadeEnd(false);
+                    new CoverFadeListener(WebViewActivity.this).onFadeEnd(false);
                     if (brightView != null && coverView != null) {
                         brightView.removeView(coverView);
                     }
@@ -12036,7 +12036,7 @@ public class WebViewActivity extends MainActivity {
                                 return;
                             }
                             // Built with its topic menu and added over the page.
-                            new WebViewActivity$354(WebViewActivity.this).run();
+                            new NewsViewBuildTask(WebViewActivity.this).run();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -14554,8 +14554,8 @@ public class WebViewActivity extends MainActivity {
                                 } else if (item.getItemId() == 1 && !isBusy && !hasOpenDialog()) {
                                     // The tab bar's own settings (icons, height).
                                     dismissTabEditDialog();
-                                    tabEditDialog = new DialogTabEdit(WebViewActivity.this, new WebViewActivity$241(WebViewActivity.this));
-                                    tabEditDialog.setOnDismissListener(new WebViewActivity$242(WebViewActivity.this));
+                                    tabEditDialog = new DialogTabEdit(WebViewActivity.this, new TabEditApplyListener(WebViewActivity.this));
+                                    tabEditDialog.setOnDismissListener(new TabEditDismissListener(WebViewActivity.this));
                                     tabEditDialog.show();
                                 }
                                 return true;
@@ -15710,7 +15710,7 @@ public class WebViewActivity extends MainActivity {
         if (this.tts != null) {
             if (PrefTts.showTtsView) {
                 if (this.ttsView == null && this.handler != null) {
-                    this.handler.post(new WebViewActivity$348(this));
+                    this.handler.post(new TtsViewBuildTask(this));
                 }
             } else {
                 removeTtsView();
@@ -15739,7 +15739,7 @@ public class WebViewActivity extends MainActivity {
                 public final void onDone(String utteranceId) {
                     setTtsPlaying(false, false);
                     if (handler != null) {
-                        handler.post(new WebViewActivity$198(WebViewActivity.this));
+                        handler.post(new TtsDoneRefreshTask(WebViewActivity.this));
                     }
                 }
 
@@ -15761,7 +15761,7 @@ public class WebViewActivity extends MainActivity {
             });
             if (PrefTts.showTtsView) {
                 if (this.ttsView == null && this.handler != null) {
-                    this.handler.post(new WebViewActivity$348(this));
+                    this.handler.post(new TtsViewBuildTask(this));
                 }
             } else {
                 removeTtsView();
@@ -17097,7 +17097,7 @@ public class WebViewActivity extends MainActivity {
     {
         if (ttsView == null)
         {
-            new WebViewActivity$348(this).run();
+            new TtsViewBuildTask(this).run();
         }
         setTtsPlaying(show, isSpeaking);
     }
@@ -19640,8 +19640,8 @@ public class WebViewActivity extends MainActivity {
             applyView.setOnClickListener(new SplashApplyListener(this));
             // A click listener makes the splash clickable, so touches on it do not reach the views
             // underneath.
-            fadeView.setOnClickListener(new WebViewActivity$175());
-            fadeView.setListener(new WebViewActivity$19(this));
+            fadeView.setOnClickListener(new ClickConsumeListener());
+            fadeView.setListener(new SplashFadeListener(this));
 
             setIntroPage(0);
 
@@ -19652,7 +19652,7 @@ public class WebViewActivity extends MainActivity {
                 viewPager.setRotationY(180);
             }
             viewPager.setAdapter(new ViewPagerAdapter(height));
-            viewPager.addOnPageChangeListener(new WebViewActivity$20(this));
+            viewPager.addOnPageChangeListener(new SplashPageChangeListener(this));
             backButton.setOnClickListener(new SplashPrevListener(this));
             forwardButton.setOnClickListener(new SplashNextListener(this));
 
@@ -19811,8 +19811,8 @@ public class WebViewActivity extends MainActivity {
         }
         releaseViews();
         // The translate views go while brightView and webCoord still hold them.
-        new WebViewActivity$199(this).run();
-        new WebViewActivity$200(this).run();
+        new TransViewReleaseTask(this).run();
+        new TransLogoReleaseTask(this).run();
         hideAddrView();
         onPermissionResult(0, false);
         if (glView != null) {
@@ -21039,7 +21039,7 @@ public class WebViewActivity extends MainActivity {
                             @Override
                             public void run() {
                                 // Built with its topic menu, as in initLazyViews.
-                                new WebViewActivity$354(WebViewActivity.this).run();
+                                new NewsViewBuildTask(WebViewActivity.this).run();
                             }
                         });
                     } else {
@@ -21459,7 +21459,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
 
-                            new WebViewActivity$334(this).start();
+                            new FullScreenApplyThread(this).start();
 
                             // The overlay views are hidden only after the PIP request is made.
                             enterPipMode(true);
@@ -21657,7 +21657,7 @@ public class WebViewActivity extends MainActivity {
                 newWebView.loadWithReferer(newUrl, null);
             } else {
                 currentTitle = null;
-                new WebViewActivity$62(this).start();
+                new CrashPageThread(this).start();
             }
         } else {
             currentTitle = null;
@@ -21701,7 +21701,7 @@ public class WebViewActivity extends MainActivity {
                 lastUserDataUrl = null;
                 passItems = null;
                 if (passView != null && handler != null) {
-                    handler.post(new WebViewActivity$261(this));
+                    handler.post(new PassViewRemoveTask(this));
                 }
             }
             // isPageReady makes the first posted pass run its one-time setup. isLaunchDone is
@@ -21892,7 +21892,7 @@ public class WebViewActivity extends MainActivity {
                                                     if (isSkipNextLoad) {
                                                         isSkipNextLoad = false;
                                                     } else {
-                                                        new WebViewActivity$310(WebViewActivity.this).start();
+                                                        new PageAdCheckThread(WebViewActivity.this).start();
                                                     }
                                                 }
 
@@ -22339,7 +22339,7 @@ public class WebViewActivity extends MainActivity {
 	 */
 	public final void startTts() {
 		if (!this.isShortcutPage && (PrefTts.ttsEnabled || isTransAuto(false))) {
-			new WebViewActivity$346(this).start();
+			new TtsScriptBuildThread(this).start();
 			return;
 		}
 
@@ -23079,7 +23079,7 @@ public class WebViewActivity extends MainActivity {
             pendingShortcutIcon = findText;
             pendingShortcutExtra = extra;
             // The captured login is offered for saving when it is not stored yet.
-            new WebViewActivity$257(this).start();
+            new LoginSaveCheckThread(this).start();
             new Thread() {
                 @Override
                 public void run() {
@@ -24663,7 +24663,7 @@ public class WebViewActivity extends MainActivity {
 						new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 				// Row 0 captures the screen, row 1 the whole page by scrolling.
 				settingAdapter = new SettingListAdapter(settingList, true,
-						layoutManager, new WebViewActivity$173(WebViewActivity.this));
+						layoutManager, new CaptureModeListener(WebViewActivity.this));
 				RecyclerView listView = listFrame.findViewById(R.id.list_view);
 				listView.setLayoutManager(layoutManager);
 				listView.setAdapter(settingAdapter);
@@ -24743,7 +24743,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onDownPage(String title, String url) {
 						dismissDownPageDialog();
-						new WebViewActivity$179(WebViewActivity.this).onDownPage(title, url);
+						new PageArchiveSaveListener(WebViewActivity.this).onDownPage(title, url);
 					}
 				});
 				downPageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -24774,7 +24774,7 @@ public class WebViewActivity extends MainActivity {
 						dismissPrintDialog();
 					}
 				});
-				printDialog.setPathListener(new WebViewActivity$182(this));
+				printDialog.setPathListener(new PrintNameListener(this));
 				printDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -24801,7 +24801,7 @@ public class WebViewActivity extends MainActivity {
 								if (nestView == null || nestView.deskMode == (post == 1)) {
 									return;
 								}
-								new WebViewActivity$207(WebViewActivity.this).onDeskModeChanged(post == 1);
+								new DeskModeChangeListener(WebViewActivity.this).onDeskModeChanged(post == 1);
 							}
 						});
 				deskDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -25091,7 +25091,7 @@ public class WebViewActivity extends MainActivity {
 						MainUtil.showToast(context, R.string.not_supported_page);
 						return;
 					}
-					readTask = new WebReadTask(context, false, false, new WebViewActivity$318(this));
+					readTask = new WebReadTask(context, false, false, new ReadTaskListener(this));
 					String readTitle = getTabTitle(nestView, url);
 					readTask.url = url;
 					readTask.title = readTitle;
@@ -25104,7 +25104,7 @@ public class WebViewActivity extends MainActivity {
 					// The page's HTML is handed to the task first; start() is posted to the page view,
 					// so it runs after the current message. The null check covers the task having
 					// been cleared before the post runs.
-					nestView.post(new WebViewActivity$319(this));
+					nestView.post(new ReadHtmlFetchTask(this));
 					nestView.post(new Runnable() {
 						@Override
 						public void run() {
@@ -25358,7 +25358,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onDismiss() {
 						// The page view takes the new JavaScript setting before it reloads.
-						new WebViewActivity$314(WebViewActivity.this).onChanged(true, PrefWeb.enableJs,
+						new JavaScriptApplyListener(WebViewActivity.this).onChanged(true, PrefWeb.enableJs,
 								false, false, false);
 						reloadCurrentPage();
 					}
@@ -25479,7 +25479,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onDismiss() {
 						// The filter colour is laid over the screen at once.
-						new WebViewActivity$327(WebViewActivity.this).onSeek(getViewFilterColor());
+						new FilterColorSeekListener(WebViewActivity.this).onSeek(getViewFilterColor());
 						reloadCurrentPage();
 					}
 				});
@@ -25520,7 +25520,7 @@ public class WebViewActivity extends MainActivity {
 				setUseTtsDialog = new DialogSetUseTts(this, new DialogSetUseTts.UseTtsListener() {
 					@Override
 					public void onDismiss() {
-						new WebViewActivity$306(WebViewActivity.this).onApply();
+						new TtsDialogApplyListener(WebViewActivity.this).onApply();
 						reloadCurrentPage();
 					}
 				});
@@ -25543,7 +25543,7 @@ public class WebViewActivity extends MainActivity {
 					@Override
 					public void onDismiss() {
 						// Whether gestures now apply to this page.
-						new WebViewActivity$312(WebViewActivity.this).onDeskModeChanged(PrefAlbum.gestureAll
+						new GestureDialogResultListener(WebViewActivity.this).onDeskModeChanged(PrefAlbum.gestureAll
 								|| DataBookGesture.getInstance().hasGesture(currentUrl, pageUrl));
 						reloadCurrentPage();
 					}
@@ -25654,7 +25654,7 @@ public class WebViewActivity extends MainActivity {
 						new DialogSetDark.DarkDialogListener() {
 					@Override
 					public void onDismiss() {
-						new WebViewActivity$304(WebViewActivity.this).onApply();
+						new DarkDialogApplyListener(WebViewActivity.this).onApply();
 						reloadCurrentPage();
 					}
 				});
@@ -26080,8 +26080,8 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 blockImageDialog = new DialogBlockImage(WebViewActivity.this,
-                        currentUrl, value1, new WebViewActivity$226(this, value1));
-                blockImageDialog.setOnDismissListener(new WebViewActivity$227(this));
+                        currentUrl, value1, new BlockImageApplyListener(this, value1));
+                blockImageDialog.setOnDismissListener(new BlockImageDismissListener(this));
                 blockImageDialog.show();
                 break;
             case 7:
@@ -26253,8 +26253,8 @@ public class WebViewActivity extends MainActivity {
         }
 
         confirmFrame.setVisibility(View.VISIBLE);
-        confirmFrame.setOnClickListener(new WebViewActivity$329(confirmCheck, applyText));
-        confirmCheck.setOnClickListener(new WebViewActivity$330(confirmCheck, applyText));
+        confirmFrame.setOnClickListener(new ConfirmRowClickListener(confirmCheck, applyText));
+        confirmCheck.setOnClickListener(new ConfirmCheckClickListener(confirmCheck, applyText));
         // Apply starts disabled with dimmed text.
         applyText.setEnabled(false);
         applyText.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
@@ -27481,7 +27481,7 @@ public class WebViewActivity extends MainActivity {
             // If fileChooserOpen is still false when the dialog is dismissed, the callback is
             // cleared. It must be set true before dismissal when a picker takes over.
             fileChooserOpen = false;
-            webSelectDialog = new DialogWebSelect(WebViewActivity.this, acceptType, new WebViewActivity$264(WebViewActivity.this));
+            webSelectDialog = new DialogWebSelect(WebViewActivity.this, acceptType, new FileChooserSelectListener(WebViewActivity.this));
             webSelectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -27561,7 +27561,7 @@ public class WebViewActivity extends MainActivity {
                             Handler uiHandler = WebViewActivity.this.handler;
                             if (uiHandler != null)
                             {
-                                uiHandler.post(new WebViewActivity$356(WebViewActivity.this, path, 0, status, downId, downType));
+                                uiHandler.post(new DownloadResultSnackbarTask(WebViewActivity.this, path, 0, status, downId, downType));
                             }
                         }
                     }.start();
@@ -28046,7 +28046,7 @@ public class WebViewActivity extends MainActivity {
             }
             closeEditAuthDialog();
             editAuthDialog = new DialogEditAuth(WebViewActivity.this, handler, host, realm);
-            editAuthDialog.setOnDismissListener(new WebViewActivity$250(WebViewActivity.this));
+            editAuthDialog.setOnDismissListener(new AuthDialogDismissListener(WebViewActivity.this));
             editAuthDialog.show();
         }
 
@@ -29129,7 +29129,7 @@ public class WebViewActivity extends MainActivity {
                 // Reported as a failed download.
                 if (handler != null)
                 {
-                    handler.post(new WebViewActivity$356(WebViewActivity.this, null, 0, 4, 0L, null));
+                    handler.post(new DownloadResultSnackbarTask(WebViewActivity.this, null, 0, 4, 0L, null));
                 }
                 return;
             }

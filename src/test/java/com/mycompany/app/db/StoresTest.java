@@ -91,7 +91,7 @@ public class StoresTest
     private static void saveLogin(WebViewActivity activity, String user, String pass) throws Exception
     {
         // The save action of the browser's login dialog.
-        Class<?> cls = Class.forName("com.mycompany.app.web.WebViewActivity$258");
+        Class<?> cls = Class.forName("com.mycompany.app.web.PassInfoSaveListener");
         Constructor<?> init = cls.getDeclaredConstructor(WebViewActivity.class);
         init.setAccessible(true);
         DialogPassInfo.PassInfoListener listener = (DialogPassInfo.PassInfoListener) init.newInstance(activity);

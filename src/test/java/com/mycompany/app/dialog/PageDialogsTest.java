@@ -446,7 +446,7 @@ public class PageDialogsTest
         if (activity.newsView == null) {
             // A quick page of a browser an earlier test left open counts as on screen; the button
             // is built by the step the browser posts at start.
-            java.lang.reflect.Constructor<?> build = Class.forName("com.mycompany.app.web.WebViewActivity$354")
+            java.lang.reflect.Constructor<?> build = Class.forName("com.mycompany.app.web.NewsViewBuildTask")
                     .getConstructor(WebViewActivity.class);
             build.setAccessible(true);
             ((Runnable) build.newInstance(activity)).run();

@@ -275,7 +275,7 @@ public class PageToolsTest
         // The web view writes the archive and hands its path back, as saveWebArchive does.
         File archive = new File(activity.getCacheDir(), "1700000000000.mht");
         Files.write(archive.toPath(), "MIME-Version: 1.0\r\n".getBytes());
-        new WebViewActivity$181(activity).onReceiveValue(archive.getPath());
+        new ArchiveSavedCallback(activity).onReceiveValue(archive.getPath());
         View[] snackbar = new View[1];
         assertTrue("the save is reported", waitFor(() ->
                 (snackbar[0] = find(activity.getWindow().getDecorView(), MySnackbar.class)) != null));

@@ -1,0 +1,35 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.view.MyButtonCheck;
+
+/**
+ * Mirrors the check's new state (the check toggles itself on click) on the label: enabled with one
+ * color pair when checked, disabled with another when not.
+ */
+class ConfirmCheckClickListener
+implements View.OnClickListener {
+   public final MyButtonCheck val$check;
+   public final TextView val$label;
+
+   public ConfirmCheckClickListener(MyButtonCheck myButtonCheck, TextView textView) {
+      this.val$check = myButtonCheck;
+      this.val$label = textView;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // The colors depend on MainApp.darkMode at click time, so a theme change shows on the
+      // next click.
+      if (!this.val$check.checked) {
+         this.val$label.setEnabled(false);
+         this.val$label.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+         return;
+      }
+      this.val$label.setEnabled(true);
+      this.val$label.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+   }
+}

@@ -1,0 +1,27 @@
+package com.mycompany.app.web;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Only onPageSelected acts: it passes its index to setIntroPage.
+ */
+class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
+    final WebViewActivity activity;
+
+    @Override
+    public final void onPageScrollStateChanged(int i) {
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int i2) {
+    }
+
+    SplashPageChangeListener(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void onPageSelected(int i) {
+        this.activity.setIntroPage(i);
+    }
+}

@@ -1,0 +1,34 @@
+package com.mycompany.app.web;
+
+import android.text.TextUtils;
+
+import com.mycompany.app.main.MainUtil;
+
+/**
+ * Builds the script off the main thread and hands it to runScript.
+ */
+class TransScriptThread extends Thread {
+    final WebViewActivity activity;
+    final boolean pref;
+
+    TransScriptThread(WebViewActivity webViewActivity, boolean z) {
+        this.activity = webViewActivity;
+        this.pref = z;
+    }
+
+    @Override
+    public final void run() {
+        String str = null;
+        StringBuilder builder = MainUtil.getScriptBuilder();
+        if (builder != null) {
+            if (this.pref) {
+                str = builder.toString();
+            } else if (!TextUtils.isEmpty(this.activity.lastTitle2) || !TextUtils.isEmpty(this.activity.lastTitle2 = MainUtil.getScriptHeader())) {
+                builder.insert(0, this.activity.lastTitle2);
+                str = builder.toString();
+            }
+        }
+        // Called even when str is null, for example when getScriptBuilder returned null.
+        MainUtil.evaluateScript(this.activity.nestView, str, true);
+    }
+}
