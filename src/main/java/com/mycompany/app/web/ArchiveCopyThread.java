@@ -31,26 +31,26 @@ class ArchiveCopyThread extends Thread {
     @Override
     public final void run() {
         String str = this.parent.activity.saveUrl;
-        String str2 = this.parent.activity.savePath;
+        String archivePath = this.parent.activity.savePath;
         MainUri.UriItem uriItem = null;
         // Both fields are cleared before any check, so each saved file is handled once, even when
         // it turns out to be empty.
         this.parent.activity.saveUrl = null;
         this.parent.activity.savePath = null;
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(archivePath)) {
             // With no archive path nothing is posted, so no snackbar appears.
             return;
         }
-        long length = new File(str2).length();
+        long length = new File(archivePath).length();
         // An empty file counts as a failure: saveItem stays null and the failure snackbar is
         // shown.
         if (length > 0) {
             MainUri.UriItem item = MainUri.createItem(this.parent.activity.context,
-                    DialogDownList.getDownDir(this.parent.activity.context), new File(str2).getName(), str);
+                    DialogDownList.getDownDir(this.parent.activity.context), new File(archivePath).getName(), str);
             if (item != null) {
                 // A failed copy also yields null. On success the item records the source file's
                 // length in bytes.
-                if (!MainUri.copyFile(this.parent.activity.context, str2, item.filePath, false, true)) {
+                if (!MainUri.copyFile(this.parent.activity.context, archivePath, item.filePath, false, true)) {
                     item = null;
                 } else {
                     item.size = length;

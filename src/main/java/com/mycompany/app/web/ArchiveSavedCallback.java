@@ -18,9 +18,9 @@ class ArchiveSavedCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
-        if (TextUtils.isEmpty(str)) {
+    public final void onReceiveValue(Object value) {
+        String archivePath = (String) value;
+        if (TextUtils.isEmpty(archivePath)) {
             if (this.activity.webCoord != null) {
                 MainUtil.clearSnackbar();
                 MainUtil.showSnackbar(this.activity.context, this.activity.brightView, R.string.save_fail, 0, 0, null);
@@ -28,7 +28,7 @@ class ArchiveSavedCallback implements ValueCallback {
             return;
         }
         // Handed to the worker thread through the field, which reads and clears it.
-        this.activity.savePath = str;
+        this.activity.savePath = archivePath;
         new ArchiveCopyThread(this).start();
     }
 }

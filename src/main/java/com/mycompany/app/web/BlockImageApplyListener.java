@@ -5,7 +5,7 @@ import com.mycompany.app.dialog.DialogSetAdblock;
 class BlockImageApplyListener implements DialogSetAdblock.DialogAdsListener {
   public final WebViewActivity activity;
   public final String targetUrl;
-  public BlockImageApplyListener(WebViewActivity activity, String s){this.activity=activity;targetUrl=s;}
+  public BlockImageApplyListener(WebViewActivity activity, String url){this.activity=activity;targetUrl=url;}
 
                 @Override
                 public void onChanged(boolean isApply, boolean popup, boolean image,

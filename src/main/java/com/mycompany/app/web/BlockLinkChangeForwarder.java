@@ -15,7 +15,7 @@ implements DialogSetAdblock.DialogAdsListener {
    }
 
    @Override  // com.mycompany.app.dialog.DialogSetAdblock$DialogAdsListener
-   public final void onChanged(boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5) {
-      WebViewActivity.handleLoadComplete(this.activity, bl2, bl3, bl4, bl5);
+   public final void onChanged(boolean changed, boolean adsBlock, boolean popupBlock, boolean imageBlock, boolean linkBlock) {
+      WebViewActivity.handleLoadComplete(this.activity, adsBlock, popupBlock, imageBlock, linkBlock);
    }
 }

@@ -20,8 +20,8 @@ class CaptureModeListener implements SettingListAdapter.SettingListener {
     }
 
     @Override
-    public final void onItemClick(SettingListAdapter.ViewHolder viewHolder, int i, boolean z, int i2) {
-        if (i == 0) {
+    public final void onItemClick(SettingListAdapter.ViewHolder viewHolder, int position, boolean checked, int value) {
+        if (position == 0) {
             this.activity.dismissSettingDialog();
             WebViewActivity.showCaptureDialog(this.activity, false);
         } else if (this.activity.isShortcutPage) {
@@ -54,10 +54,10 @@ class CaptureModeListener implements SettingListAdapter.SettingListener {
                             }
                             // The snapshot is taken at one fifth size, so 1080 x 2000 becomes 216
                             // x 400. A side under 3 px rounds to 0 and skips the bitmap.
-                            int round = Math.round(((float) width) * 0.2f);
-                            int round2 = Math.round(((float) height) * 0.2f);
-                            if (round != 0 && round2 != 0) {
-                                Bitmap scaled = Bitmap.createBitmap(round, round2, Bitmap.Config.RGB_565);
+                            int scaledWidth = Math.round(((float) width) * 0.2f);
+                            int scaledHeight = Math.round(((float) height) * 0.2f);
+                            if (scaledWidth != 0 && scaledHeight != 0) {
+                                Bitmap scaled = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.RGB_565);
                                 Canvas canvas = new Canvas(scaled);
                                 canvas.scale(0.2f, 0.2f);
                                 view.draw(canvas);

@@ -12,24 +12,24 @@ import com.mycompany.app.view.MyButtonCheck;
  */
 class ConfirmCheckClickListener
 implements View.OnClickListener {
-   public final MyButtonCheck val$check;
-   public final TextView val$label;
+   public final MyButtonCheck check;
+   public final TextView label;
 
    public ConfirmCheckClickListener(MyButtonCheck myButtonCheck, TextView textView) {
-      this.val$check = myButtonCheck;
-      this.val$label = textView;
+      this.check = myButtonCheck;
+      this.label = textView;
    }
 
    @Override
    public final void onClick(View view) {
       // The colors depend on MainApp.darkMode at click time, so a theme change shows on the
       // next click.
-      if (!this.val$check.checked) {
-         this.val$label.setEnabled(false);
-         this.val$label.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+      if (!this.check.checked) {
+         this.label.setEnabled(false);
+         this.label.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
          return;
       }
-      this.val$label.setEnabled(true);
-      this.val$label.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+      this.label.setEnabled(true);
+      this.label.setTextColor(MainApp.darkMode ? -328966 : -14784824);
    }
 }

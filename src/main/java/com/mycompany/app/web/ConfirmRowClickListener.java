@@ -12,26 +12,26 @@ import com.mycompany.app.view.MyButtonCheck;
  */
 class ConfirmRowClickListener
 implements View.OnClickListener {
-   public final MyButtonCheck val$check;
-   public final TextView val$label;
+   public final MyButtonCheck check;
+   public final TextView label;
 
    public ConfirmRowClickListener(MyButtonCheck myButtonCheck, TextView textView) {
-      this.val$check = myButtonCheck;
-      this.val$label = textView;
+      this.check = myButtonCheck;
+      this.label = textView;
    }
 
    @Override
    public final void onClick(View view) {
       // The colors depend on MainApp.darkMode at click time, so a theme change shows on the
       // next click.
-      if (this.val$check.checked) {
-         this.val$check.setCheck(false, true);
-         this.val$label.setEnabled(false);
-         this.val$label.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+      if (this.check.checked) {
+         this.check.setCheck(false, true);
+         this.label.setEnabled(false);
+         this.label.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
          return;
       }
-      this.val$check.setCheck(true, true);
-      this.val$label.setEnabled(true);
-      this.val$label.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+      this.check.setCheck(true, true);
+      this.label.setEnabled(true);
+      this.label.setTextColor(MainApp.darkMode ? -328966 : -14784824);
    }
 }

@@ -14,9 +14,9 @@ implements MyFadeListener {
    }
 
    @Override  // com.mycompany.app.view.MyFadeListener
-   public final void onFadeEnd(boolean bl) {
+   public final void onFadeEnd(boolean show) {
       // A fade that ends with true keeps the cover in place.
-      if (!bl) {
+      if (!show) {
          WebViewActivity webViewActivity = this.activity;
          int n = WebViewActivity.appVersion;
          webViewActivity.removeCoverView();
@@ -24,7 +24,7 @@ implements MyFadeListener {
    }
 
    @Override  // com.mycompany.app.view.MyFadeListener
-   public final void onFadeStart(boolean bl, boolean bl2) {
+   public final void onFadeStart(boolean show, boolean animate) {
    }
 
    @Override  // com.mycompany.app.view.MyFadeListener

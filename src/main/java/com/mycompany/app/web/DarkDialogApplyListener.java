@@ -19,38 +19,38 @@ implements DialogSetFull.DialogApplyListener {
    public final void onApply() {
       // The old night flags are captured before checkNight overwrites them, so updateDarkTheme
       // gets both the old and the new values.
-      boolean bl = MainApp.darkMode;
-      boolean bl2 = MainApp.darkWeb;
+      boolean oldDarkMode = MainApp.darkMode;
+      boolean oldDarkWeb = MainApp.darkWeb;
       int n = WebViewActivity.appVersion;
-      int n3 = this.activity.getViewFilterColor();
+      int filterColor = this.activity.getViewFilterColor();
       Resources resources = this.activity.getResources();
       MainApp.darkMode = MainUtil.isNightConfig(resources.getConfiguration(), true);
       MainApp.darkWeb = MainUtil.isNightConfig(resources.getConfiguration(), false);
-      this.activity.updateDarkTheme(bl, bl2, n3);
+      this.activity.updateDarkTheme(oldDarkMode, oldDarkWeb, filterColor);
       // If night mode changed, this returns right after the theme update. Mode and position
       // syncing runs only when night mode stayed the same.
-      if (bl != MainApp.darkMode) {
+      if (oldDarkMode != MainApp.darkMode) {
          return;
       }
-      int n4 = this.activity.getCurrentViewColor();
-      int n5 = this.activity.getWebThemeType();
+      int viewColor = this.activity.getCurrentViewColor();
+      int themeType = this.activity.getWebThemeType();
       // loadCount2 holds the last applied PrefWeb.webMode. A change reapplies the mode and records
       // the current offset.
       if (this.activity.loadCount2 != PrefWeb.webMode) {
          this.activity.loadCount2 = PrefWeb.webMode;
-         this.activity.lastNavPosition = n4;
+         this.activity.lastNavPosition = viewColor;
          if (PrefWeb.webMode == 1) {
             MainUtil.applyPageMode(this.activity.currentTabIndex, this.activity.nestView, this.activity.currentUrl);
          } else {
-            this.activity.setPageColor(n4, n5);
+            this.activity.setPageColor(viewColor, themeType);
          }
       } else {
          WebViewActivity webViewActivity = this.activity;
          // With the same mode, the page index is pushed only when the offset moved since it was
          // last stored.
-         if (webViewActivity.lastNavPosition != n4) {
-            webViewActivity.lastNavPosition = n4;
-            webViewActivity.setPageColor(n4, n5);
+         if (webViewActivity.lastNavPosition != viewColor) {
+            webViewActivity.lastNavPosition = viewColor;
+            webViewActivity.setPageColor(viewColor, themeType);
          }
       }
    }

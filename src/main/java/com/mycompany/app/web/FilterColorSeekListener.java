@@ -15,10 +15,10 @@ implements DialogSeekAudio.DialogSeekListener {
    }
 
    @Override  // com.mycompany.app.dialog.DialogSeekAudio$DialogSeekListener
-   public final void onSeek(int n) {
+   public final void onSeek(int filterColor) {
       if (this.activity.nestView == null) {
          return;
       }
-      this.activity.updateBarColors(this.activity.getCurrentViewColor(), n);
+      this.activity.updateBarColors(this.activity.getCurrentViewColor(), filterColor);
    }
 }

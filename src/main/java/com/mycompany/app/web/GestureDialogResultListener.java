@@ -14,7 +14,7 @@ implements DialogSetDesk.SetDeskListener {
    }
 
    @Override  // com.mycompany.app.dialog.DialogSetDesk$SetDeskListener
-   public final void onDeskModeChanged(boolean bl) {
-      this.activity.bookGestureFlag = bl;
+   public final void onDeskModeChanged(boolean hasGesture) {
+      this.activity.bookGestureFlag = hasGesture;
    }
 }

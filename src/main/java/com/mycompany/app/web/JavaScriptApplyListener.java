@@ -14,17 +14,17 @@ implements DialogSetAdblock.DialogAdsListener {
    }
 
    @Override  // com.mycompany.app.dialog.DialogSetAdblock$DialogAdsListener
-   public final void onChanged(boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5) {
+   public final void onChanged(boolean changed, boolean enableJs, boolean popupBlock, boolean imageBlock, boolean reloadPage) {
       WebNestView webNestView = this.activity.nestView;
       if (webNestView == null) {
          return;
       }
-      // bl2 is applied to JavaScript only when bl is true. bl5 independently triggers
+      // enableJs is applied to JavaScript only when changed is true. reloadPage independently triggers
       // resumeWebView.
-      if (bl) {
-         webNestView.setEnableJs(bl2);
+      if (changed) {
+         webNestView.setEnableJs(enableJs);
       }
-      if (bl5) {
+      if (reloadPage) {
          this.activity.reloadCurrentPage();
       }
    }

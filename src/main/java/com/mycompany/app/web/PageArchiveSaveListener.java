@@ -15,10 +15,10 @@ class PageArchiveSaveListener implements DialogDownPage.DownPageListener {
     }
 
     @Override
-    public final void onDownPage(String str, String str2) {
+    public final void onDownPage(String title, String url) {
         if (this.activity.nestView != null) {
-            this.activity.saveTitle = str;
-            this.activity.saveUrl = str2;
+            this.activity.saveTitle = title;
+            this.activity.saveUrl = url;
             String dirPath = MainUtil.getAppPath(this.activity.context, ".page");
             this.activity.nestView.saveWebArchive(dirPath + "/" + System.currentTimeMillis() + ".mht", false, new ArchiveSavedCallback(this.activity));
         }

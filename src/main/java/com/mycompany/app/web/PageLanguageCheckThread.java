@@ -22,22 +22,22 @@ extends Thread {
 
    @Override
    public final void run() {
-      boolean bl;
-      boolean bl2;
-      WebViewActivity activity = this.callback.this$2.this$1.activity;
+      boolean hasLanguage;
+      boolean matchesLocale;
+      WebViewActivity activity = this.callback.task.thread.activity;
       // htmlSource is taken and cleared so each result is handled only once.
-      String string2 = activity.htmlSource;
+      String language = activity.htmlSource;
       activity.htmlSource = null;
       // A raw "0" result stops here, before any state changes.
-      if ("0".equals(string2)) {
+      if ("0".equals(language)) {
          return;
       }
-      string2 = MainUtil.unescapeJs(string2);
+      language = MainUtil.unescapeJs(language);
       // With TTS on, pendingScript changes only when the text differs. With TTS off, it is cleared
       // and needsTtsLanguage is still set.
       if (PrefTts.ttsEnabled) {
-         if (!MainUtil.equalsString(activity.pendingScript, string2)) {
-            activity.pendingScript = string2;
+         if (!MainUtil.equalsString(activity.pendingScript, language)) {
+            activity.pendingScript = language;
             activity.needsTtsLanguage = true;
          }
       } else {
@@ -48,32 +48,32 @@ extends Thread {
          return;
       }
       // without a detected language, pages on naver.com are taken as Korean
-      if (TextUtils.isEmpty(string2)) {
-         String string3 = activity.pageUrl;
-         if (!TextUtils.isEmpty(string3) && string3.endsWith("naver.com")) {
-            string2 = "ko";
-            bl = true;
+      if (TextUtils.isEmpty(language)) {
+         String currentPageUrl = activity.pageUrl;
+         if (!TextUtils.isEmpty(currentPageUrl) && currentPageUrl.endsWith("naver.com")) {
+            language = "ko";
+            hasLanguage = true;
          } else {
-            bl = false;
+            hasLanguage = false;
          }
       } else {
-         bl = true;
+         hasLanguage = true;
       }
-      // bl2 is true only when the language starts with the default locale's language, for example
+      // matchesLocale is true only when the language starts with the default locale's language, for example
       // "ko-KR" against "ko".
-      if (bl) {
-         bl2 = false;
+      if (hasLanguage) {
+         matchesLocale = false;
          Locale locale = Locale.getDefault();
          if (locale != null) {
-            String string4 = locale.getLanguage();
-            if (!TextUtils.isEmpty(string4)) {
-               bl2 = string2.startsWith(string4);
+            String localeLanguage = locale.getLanguage();
+            if (!TextUtils.isEmpty(localeLanguage)) {
+               matchesLocale = language.startsWith(localeLanguage);
             }
          }
       } else {
-         bl2 = false;
+         matchesLocale = false;
       }
-      activity.isDialogShown = bl2;
+      activity.isDialogShown = matchesLocale;
       // autoFillEnabled requires a nonzero transMode and no language match above.
       activity.autoFillEnabled = PrefAlbum.mTransMode != 0 && !activity.isDialogShown;
       activity.metaScript = MainUtil.getMetaScript();
@@ -87,13 +87,13 @@ extends Thread {
 
          @Override
          public final void run() {
-            WebViewActivity webViewActivity = callback.this$2.this$1.activity;
-            String string5 = webViewActivity.metaScript;
+            WebViewActivity webViewActivity = callback.task.thread.activity;
+            String script = webViewActivity.metaScript;
             webViewActivity.metaScript = null;
-            if (!TextUtils.isEmpty(string5)) {
+            if (!TextUtils.isEmpty(script)) {
                WebNestView view = webViewActivity.nestView;
                if (view != null) {
-                  view.evaluateJavascript(string5, new TransCheckCallback(webViewActivity));
+                  view.evaluateJavascript(script, new TransCheckCallback(webViewActivity));
                }
             }
          }

@@ -28,10 +28,10 @@ import java.util.List;
             if (list != null) {
                 if (!list.isEmpty()) {
                     // each entry has two menu items: even ids copy the username, odd ids the password
-                    int mid = item.getItemId();
+                    int itemId = item.getItemId();
                     // For example, id 5 gives entry 2, and since 5 is odd it copies that entry's
                     // password.
-                    int index = mid / 2;
+                    int index = itemId / 2;
                     // Out-of-range ids and null entries are ignored. The click is always reported
                     // as handled.
                     if (index >= list.size()) {
@@ -41,7 +41,7 @@ import java.util.List;
                     if (pass == null) {
                         return true;
                     }
-                    if (mid % 2 == 0) {
+                    if (itemId % 2 == 0) {
                         MainUtil.copyText(this.activity.context, "Copied username", pass.userName);
                     } else {
                         MainUtil.copyText(this.activity.context, "Copied password", pass.password);

@@ -20,9 +20,9 @@ class PrintNameListener implements DialogPrintPage.PathChangeListener {
     }
 
     @Override
-    public final void onPathChanged(String str) {
+    public final void onPathChanged(String printName) {
         // An empty name keeps the dialog open and asks for a name.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(printName)) {
             MainUtil.showToast(this.activity.context, R.string.input_name);
             return;
         }
@@ -30,14 +30,14 @@ class PrintNameListener implements DialogPrintPage.PathChangeListener {
         if (this.activity.appContext == null || this.activity.nestView == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(printName)) {
             MainUtil.showToast(this.activity.context, R.string.input_name);
             return;
         }
         try {
             // "print" is the system print service name. The job name and the document adapter both
             // use the entered name.
-            this.activity.printJob = ((PrintManager) this.activity.appContext.getSystemService("print")).print(str, this.activity.nestView.createPrintDocumentAdapter(str), new PrintAttributes.Builder().build());
+            this.activity.printJob = ((PrintManager) this.activity.appContext.getSystemService("print")).print(printName, this.activity.nestView.createPrintDocumentAdapter(printName), new PrintAttributes.Builder().build());
         } catch (ActivityNotFoundException unused) {
             // No app to handle printing gives apps_none; any other failure gives not_supported.
             // printJob is null in both cases.

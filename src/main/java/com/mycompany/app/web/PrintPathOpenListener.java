@@ -16,10 +16,10 @@ implements DialogPrintPage.PathChangeListener {
    }
 
    @Override  // com.mycompany.app.dialog.DialogPrintPage$PathChangeListener
-   public final void onPathChanged(String string2) {
+   public final void onPathChanged(String path) {
       WebViewActivity webViewActivity = this.activity;
-      boolean bl = PrefTts.openInBack;
+      boolean openInBack = PrefTts.openInBack;
       int n = WebViewActivity.appVersion;
-      webViewActivity.openUrl(null, string2, true, bl);
+      webViewActivity.openUrl(null, path, true, openInBack);
    }
 }

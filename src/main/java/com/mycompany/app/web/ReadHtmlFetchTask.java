@@ -23,10 +23,10 @@ implements Runnable {
       webNestView.evaluateJavascript("document.documentElement.innerHTML", new ValueCallback<String>(){
 
          @Override
-         public final void onReceiveValue(String string2) {
+         public final void onReceiveValue(String html) {
             WebReadTask webReadTask = activity.readTask;
             if (webReadTask != null) {
-               webReadTask.setHtml(string2);
+               webReadTask.setHtml(html);
             }
          }
       });

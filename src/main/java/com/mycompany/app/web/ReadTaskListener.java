@@ -20,15 +20,15 @@ implements WebReadTask.WebReadListener {
    }
 
    @Override  // com.mycompany.app.web.WebReadTask$WebReadListener
-   public final void onReadDone(String string2, String string3, String string4, List<MainReadAdapter.ReadItem> list) {
+   public final void onReadDone(String url, String title, String html, List<MainReadAdapter.ReadItem> items) {
       WebNestView webNestView = this.activity.nestView;
       if (webNestView != null) {
          // readNewView replaces the current view. Otherwise the HTML loads into the existing view,
-         // with string2 as both base and history URL.
+         // with url as both base and history URL.
          if (PrefZtwo.readNewView) {
-            this.activity.replaceCurrentView(string2, string4, true);
+            this.activity.replaceCurrentView(url, html, true);
          } else {
-            webNestView.loadDataWithBaseURL(string2, string4, "text/html; charset=utf-8", "UTF-8", string2);
+            webNestView.loadDataWithBaseURL(url, html, "text/html; charset=utf-8", "UTF-8", url);
          }
       }
       if (this.activity.readTask != null) {
@@ -50,6 +50,6 @@ implements WebReadTask.WebReadListener {
     * Status updates are ignored.
     */
    @Override  // com.mycompany.app.web.WebReadTask$WebReadListener
-   public final void onReadStatus(String string2) {
+   public final void onReadStatus(String status) {
    }
 }

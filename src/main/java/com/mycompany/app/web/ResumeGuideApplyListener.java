@@ -12,21 +12,21 @@ import com.mycompany.app.view.MyButtonCheck;
  */
 class ResumeGuideApplyListener
 implements View.OnClickListener {
-   public final WebViewActivity val$activity;
-   public final MyButtonCheck val$check;
+   public final WebViewActivity activity;
+   public final MyButtonCheck check;
 
    public ResumeGuideApplyListener(WebViewActivity webViewActivity, MyButtonCheck myButtonCheck) {
-      this.val$activity = webViewActivity;
-      this.val$check = myButtonCheck;
+      this.activity = webViewActivity;
+      this.check = myButtonCheck;
    }
 
    @Override
    public final void onClick(View view) {
-      if (this.val$check.checked) {
+      if (this.check.checked) {
          PrefZtwo.mGuideFail = false;
-         PrefSet.setBoolean(this.val$activity.context, 16, "mGuideFail", false);
+         PrefSet.setBoolean(this.activity.context, 16, "mGuideFail", false);
       }
-      WebViewActivity webViewActivity = this.val$activity;
+      WebViewActivity webViewActivity = this.activity;
       int n = WebViewActivity.appVersion;
       webViewActivity.dismissBottomDialog();
    }

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import com.mycompany.app.main.MainApp;
 
 /**
- * After the dialog closes, the item val$itemId is removed on a background thread. Nothing happens
+ * After the dialog closes, the item with itemId is removed on a background thread. Nothing happens
  * if MainApp cannot be obtained.
  */
 class ResumeGuideDismissListener
 implements DialogInterface.OnDismissListener {
    public final WebViewActivity activity;
-   public final long val$itemId;
+   public final long itemId;
 
-   public ResumeGuideDismissListener(WebViewActivity webViewActivity, long l) {
+   public ResumeGuideDismissListener(WebViewActivity webViewActivity, long itemId) {
       this.activity = webViewActivity;
-      this.val$itemId = l;
+      this.itemId = itemId;
    }
 
    @Override
@@ -29,7 +29,7 @@ implements DialogInterface.OnDismissListener {
          public final void run() {
             MainApp mainApp = MainApp.getInstance(activity.context);
             if (mainApp != null) {
-               mainApp.removeItem(val$itemId, false);
+               mainApp.removeItem(itemId, false);
             }
          }
       }.start();

@@ -5,13 +5,13 @@ import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.view.MyFadeListener;
 
 /**
- * Only onFadeEnd does anything, and only when the fade ends with z false.
+ * Only onFadeEnd does anything, and only when the fade ends with show false.
  */
 class SplashFadeListener implements MyFadeListener {
     final WebViewActivity activity;
 
     @Override
-    public final void onFadeStart(boolean z, boolean z2) {
+    public final void onFadeStart(boolean show, boolean animate) {
     }
 
     @Override
@@ -23,8 +23,8 @@ class SplashFadeListener implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeEnd(boolean z) {
-        if (!z) {
+    public final void onFadeEnd(boolean show) {
+        if (!show) {
             this.activity.releaseViews();
             MainUtil.refreshActivity(this.activity);
             if (PrefZtri.closeShortcut && this.activity.isShortcutPage) {

@@ -13,7 +13,7 @@ class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
     }
 
     SplashPageChangeListener(WebViewActivity webViewActivity) {

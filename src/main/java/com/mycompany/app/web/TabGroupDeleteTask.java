@@ -9,7 +9,7 @@ import java.util.List;
 
 class TabGroupDeleteTask implements Runnable {
   public final TabGroupDeleteClickListener owner;
-  public TabGroupDeleteTask(TabGroupDeleteClickListener o){owner=o;}
+  public TabGroupDeleteTask(TabGroupDeleteClickListener clickListener){owner=clickListener;}
 
       /**
        * Deletes the run of tabs starting at index that share the group, then reports success or

@@ -18,12 +18,12 @@ class TransCheckCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
-        boolean z = this.activity.isDialogShown;
+        String result = (String) obj;
+        boolean inDeviceLanguage = this.activity.isDialogShown;
         this.activity.isDialogShown = false;
-        boolean equals = "2".equals(str);
+        boolean transRunning = "2".equals(result);
         if (PrefAlbum.mTransMode != 0) {
-            if (equals) {
+            if (transRunning) {
                 this.activity.autoFillEnabled = true;
             }
             // With the translator in use and no nestView, the script thread is skipped too.
@@ -33,8 +33,8 @@ class TransCheckCallback implements ValueCallback {
             this.activity.nestView.post(new TransCheckRefreshTask(this));
         }
         // $193 leaves a page that refuses translation ("1") alone and starts the script thread otherwise.
-        if (equals || this.activity.ignoreConsole || (!z && PrefAlbum.mTransMode == 1)) {
-            new TransStartCallback(this.activity).onReceiveValue(str);
+        if (transRunning || this.activity.ignoreConsole || (!inDeviceLanguage && PrefAlbum.mTransMode == 1)) {
+            new TransStartCallback(this.activity).onReceiveValue(result);
         }
     }
 }

@@ -16,9 +16,9 @@ class TransLangListCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
-        if (!TextUtils.isEmpty(str) && !str.equals("null")) {
-            this.activity.htmlSource = str;
+        String source = (String) obj;
+        if (!TextUtils.isEmpty(source) && !source.equals("null")) {
+            this.activity.htmlSource = source;
             new TransLangParseThread(this).start();
         }
     }

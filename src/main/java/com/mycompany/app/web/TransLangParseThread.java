@@ -23,10 +23,10 @@ class TransLangParseThread extends Thread {
 
     @Override
     public final void run() {
-        Element element;
+        Element document;
         TransLangListCallback callback = this.parent;
-        List<String> list = null;
-        String str = callback.activity.htmlSource;
+        List<String> languages = null;
+        String source = callback.activity.htmlSource;
         // Taken and cleared at once, so the same source is parsed only once.
         this.parent.activity.htmlSource = null;
         if (this.parent.activity.nestView == null) {
@@ -36,25 +36,25 @@ class TransLangParseThread extends Thread {
         try {
             // The JavaScript result arrives as an escaped string literal and is unescaped before
             // parsing.
-            element = Jsoup.parse(MainUtil.unescapeJs(str));
+            document = Jsoup.parse(MainUtil.unescapeJs(source));
         } catch (Exception e) {
             e.printStackTrace();
-            element = null;
+            document = null;
         }
-        if (element == null) {
+        if (document == null) {
             return;
         }
         try {
-            Elements select = element.select("span.text");
-            if (!(select == null || select.size() == 0)) {
-                for (Element element2 : select) {
-                    if (element2 != null) {
-                        String text = element2.text();
+            Elements spans = document.select("span.text");
+            if (!(spans == null || spans.size() == 0)) {
+                for (Element span : spans) {
+                    if (span != null) {
+                        String text = span.text();
                         if (!TextUtils.isEmpty(text)) {
-                            if (list == null) {
-                                list = new ArrayList<>();
+                            if (languages == null) {
+                                languages = new ArrayList<>();
                             }
-                            list.add(text);
+                            languages.add(text);
                         }
                     }
                 }
@@ -63,7 +63,7 @@ class TransLangParseThread extends Thread {
             // A failure partway through keeps the texts collected so far.
             e2.printStackTrace();
         }
-        // Replaces any previous list. It becomes null when no span.text has text.
-        this.parent.activity.blockedList = list;
+        // Replaces any previous languages. It becomes null when no span.text has text.
+        this.parent.activity.blockedList = languages;
     }
 }

@@ -11,24 +11,24 @@ class TransScriptThread extends Thread {
     final WebViewActivity activity;
     final boolean pref;
 
-    TransScriptThread(WebViewActivity webViewActivity, boolean z) {
+    TransScriptThread(WebViewActivity webViewActivity, boolean transRunning) {
         this.activity = webViewActivity;
-        this.pref = z;
+        this.pref = transRunning;
     }
 
     @Override
     public final void run() {
-        String str = null;
+        String script = null;
         StringBuilder builder = MainUtil.getScriptBuilder();
         if (builder != null) {
             if (this.pref) {
-                str = builder.toString();
+                script = builder.toString();
             } else if (!TextUtils.isEmpty(this.activity.lastTitle2) || !TextUtils.isEmpty(this.activity.lastTitle2 = MainUtil.getScriptHeader())) {
                 builder.insert(0, this.activity.lastTitle2);
-                str = builder.toString();
+                script = builder.toString();
             }
         }
-        // Called even when str is null, for example when getScriptBuilder returned null.
-        MainUtil.evaluateScript(this.activity.nestView, str, true);
+        // Called even when script is null, for example when getScriptBuilder returned null.
+        MainUtil.evaluateScript(this.activity.nestView, script, true);
     }
 }

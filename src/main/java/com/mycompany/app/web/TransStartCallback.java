@@ -15,11 +15,11 @@ class TransStartCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
-        if ("1".equals(str)) {
+        String result = (String) obj;
+        if ("1".equals(result)) {
             WebViewActivity.resetWebState(this.activity);
         } else {
-            new TransScriptThread(this.activity, "2".equals(str)).start();
+            new TransScriptThread(this.activity, "2".equals(result)).start();
         }
     }
 }

@@ -21,11 +21,11 @@ class TtsScriptBuildThread extends Thread {
 			activity.needsTtsLanguage = true;
 			return;
 		}
-		StringBuilder scs = new StringBuilder("(function(){");
+		StringBuilder script = new StringBuilder("(function(){");
 		if (PrefTts.ttsEnabled) {
 			// The sbtts marker div stops the click listener from being added a second time when
 			// the script runs again on the same page.
-			scs.append("var sbtts=document.querySelector(\"div[id='sbtts']\");")
+			script.append("var sbtts=document.querySelector(\"div[id='sbtts']\");")
 			   .append("if(!sbtts){")
 			   .append("sbtts=document.createElement('div');")
 			   .append("sbtts.id='sbtts';document.head.appendChild(sbtts);")
@@ -37,9 +37,9 @@ class TtsScriptBuildThread extends Thread {
 			   .append("document.addEventListener(\"click\",myTts);}");
 		}
 		// The script returns the page's lang attribute, or 0 when there is no document element.
-		scs.append("var dce=document.documentElement;")
+		script.append("var dce=document.documentElement;")
 		   .append("if(dce)return dce.lang;return 0;})();");
-		activity.ttsScript = scs.toString();
+		activity.ttsScript = script.toString();
 
 		if (activity.nestView == null)
 			return;

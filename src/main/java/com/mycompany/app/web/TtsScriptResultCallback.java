@@ -8,15 +8,15 @@ import android.webkit.ValueCallback;
  */
 class TtsScriptResultCallback
 implements ValueCallback<String> {
-   public final TtsScriptRunTask this$2;
+   public final TtsScriptRunTask task;
 
    public TtsScriptResultCallback(TtsScriptRunTask outer) {
-      this.this$2 = outer;
+      this.task = outer;
    }
 
    @Override
-   public final void onReceiveValue(String object) {
-      this.this$2.this$1.activity.htmlSource = object;
+   public final void onReceiveValue(String result) {
+      this.task.thread.activity.htmlSource = result;
       new PageLanguageCheckThread(this).start();
    }
 

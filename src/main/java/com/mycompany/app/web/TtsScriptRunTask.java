@@ -5,16 +5,16 @@ package com.mycompany.app.web;
  */
 class TtsScriptRunTask
 implements Runnable {
-   public final TtsScriptBuildThread this$1;
+   public final TtsScriptBuildThread thread;
 
    public TtsScriptRunTask(TtsScriptBuildThread outer) {
-      this.this$1 = outer;
+      this.thread = outer;
    }
 
    @Override
    public final void run() {
-      WebViewActivity webViewActivity = this.this$1.activity;
-      String string2 = webViewActivity.ttsScript;
+      WebViewActivity webViewActivity = this.thread.activity;
+      String script = webViewActivity.ttsScript;
       // The field is cleared before the null check, so the script is never rerun, even when no
       // view exists.
       webViewActivity.ttsScript = null;
@@ -22,7 +22,7 @@ implements Runnable {
       if (webNestView == null) {
          return;
       }
-      webNestView.evaluateJavascript(string2, new TtsScriptResultCallback(this));
+      webNestView.evaluateJavascript(script, new TtsScriptResultCallback(this));
    }
 
 }

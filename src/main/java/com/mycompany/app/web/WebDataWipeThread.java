@@ -9,9 +9,9 @@ extends Thread {
    public final WebViewActivity activity;
    public final boolean clearData;
 
-   public WebDataWipeThread(WebViewActivity webViewActivity, boolean bl) {
+   public WebDataWipeThread(WebViewActivity webViewActivity, boolean clearData) {
       this.activity = webViewActivity;
-      this.clearData = bl;
+      this.clearData = clearData;
    }
 
    @Override
