@@ -185,8 +185,7 @@ public class DialogBlockLink extends MyDialogBottom
         config.mListType = DialogListBook.TYPE_LINK;
         config.mTitleId = R.string.dlg_blocked_links;
         // Every change in the list replaces the list the browser matches against.
-        final List<String> before = DataBookLink.getInstance().pathList;
-        mListBefore = before;
+        mListBefore = DataBookLink.getInstance().pathList;
         listBookDialog = new DialogListBook(mActivity, config, mPageUrl, null);
         listBookDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
@@ -194,7 +193,7 @@ public class DialogBlockLink extends MyDialogBottom
             public void onDismiss(DialogInterface dialog)
             {
                 listBookDialog = null;
-                if (DataBookLink.getInstance().pathList != before) {
+                if (DataBookLink.getInstance().pathList != mListBefore) {
                     mChanged = true;
                 }
                 if (mListAdapter != null) {
