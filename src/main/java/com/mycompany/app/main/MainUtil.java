@@ -1882,8 +1882,13 @@ public class MainUtil
 
     public static String getSearchUrl(String query)
     {
+        return getSearchUrl(query, PrefWeb.searchEngine);
+    }
+
+    public static String getSearchUrl(String query, int engine)
+    {
         // The typed text itself when it is a web address (https when it names no scheme), else the
-        // search address of the chosen engine: 1 YouTube, otherwise Google.
+        // search address of the given engine: 1 YouTube, otherwise Google.
         String text = query == null ? "" : query.trim();
         if (URLUtil.isNetworkUrl(text))
         {
@@ -1902,7 +1907,7 @@ public class MainUtil
         {
             encoded = Uri.encode(text);
         }
-        if (PrefWeb.searchEngine == 1)
+        if (engine == 1)
         {
             return "https://www.youtube.com/results?search_query=" + encoded;
         }

@@ -200,7 +200,7 @@ public class QuickSearch extends FrameLayout
             return;
         }
         cancelSearch();
-        listener.onSelect(0, MainUtil.getSearchUrl(text));
+        listener.onSelect(0, MainUtil.getSearchUrl(text, searchEngine));
     }
 
     /**

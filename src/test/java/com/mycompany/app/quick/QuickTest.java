@@ -65,6 +65,7 @@ public class QuickTest
     public void resetPrefs()
     {
         PrefZtri.sSearchBar = false;
+        com.mycompany.app.pref.PrefWeb.searchEngine = 0;
         com.mycompany.app.pref.PrefWeb.tabBarMode = 0;
         com.mycompany.app.pref.PrefWeb.tabBarPos = 0;
         // The entries this test stored go again.
@@ -88,6 +89,18 @@ public class QuickTest
         assertEquals(MainUtil.getSearchUrl("robolectric quick"), activity.nestView.getUrl());
         assertNull("the search closes", activity.quickSearch);
         assertNull(search.getParent());
+
+        // Opened with the second engine, the search shows its icon and searches there, even
+        // after the address bar's engine menu has picked another.
+        com.mycompany.app.pref.PrefWeb.searchEngine = 1;
+        activity.showQuickSearch(null);
+        assertTrue(waitFor(() -> activity.quickSearch != null && activity.quickSearch.isShown()));
+        com.mycompany.app.pref.PrefWeb.searchEngine = 0;
+        EditText second = find(activity.quickSearch, EditText.class);
+        second.setText("robolectric quick");
+        second.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        assertEquals("https://www.youtube.com/results?search_query=robolectric+quick", activity.nestView.getUrl());
     }
 
     @Test
